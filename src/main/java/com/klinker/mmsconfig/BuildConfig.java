@@ -1,0 +1,5 @@
+package com.klinker.mmsconfig;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package com.klinker.mmsconfig;
+
+public final class R {
+}

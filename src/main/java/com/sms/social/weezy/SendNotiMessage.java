@@ -1,0 +1,141 @@
+package com.sms.social.weezy;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+import unnamed.AppDataStore;
+import unnamed.AppUtils;
+import unnamed.MmsPart;
+import unnamed.MmsSmsSender;
+import unnamed.SendNotiDialogListener;
+
+/**
+ * Sends a stored notification message as SMS or MMS, keyed by the "id" extra, and then deletes the
+ * stored entry.
+ */
+public class SendNotiMessage extends Activity {
+	
+	public static ProgressDialog progressDialog;
+
+	/**
+	 * Clears the shared static dialog before finishing, so a later instance never finds a stale
+	 * one.
+	 */
+	private void closeDialog()
+	{
+        if (progressDialog != null) {
+        	progressDialog.dismiss();;
+        	progressDialog = null;
+        }
+     	finish();
+	}	
+	
+	
+	/**
+	 * Lets the cancel listener, which only holds this activity, reach the private closeDialog.
+	 */
+	public static void finishFrom(SendNotiMessage context) {
+		context.closeDialog();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        // Decremented on every launch, MMS included; the SMS branch sends the new value as a
+        // string.
+        Chat.messageCount--;
+        boolean mms = intent.getBooleanExtra("mms", false);
+        
+        if (mms) {
+        	// Check if app is default SMS app
+        	if (!AppUtils.ensureDefaultSmsApp(this)) {
+    			finish();
+    			return;
+        	}
+        	
+        	// MMSC must be configured
+        	String mmsc = AppDataStore.getString("apn_mmsc", "");
+        	// An empty MMSC setting opens APN preferences (page 4) instead of sending.
+        	if (!mmsc.equals(""))
+        	{
+          		progressDialog = new ProgressDialog(this);
+          		progressDialog.setMessage(getString(R.string.sending_mms));
+          		progressDialog.isIndeterminate();
+          		progressDialog.setCancelable(false);
+          		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new SendNotiDialogListener(this));
+          		progressDialog.show();
+        		
+	        	// A missing "id" extra reads file 0.
+	        	byte[] bytes = AppUtils.readFileBytes(WeezyService.getMessagingDir() + "/NotiMessage/" + intent.getIntExtra("id", 0));
+	        	if (bytes.length > 0) 
+	        	{
+					MmsPart[] parts = null;
+					try {
+						// Either exception leaves parts null, which ends in the error toast and
+						// keeps the stored message.
+						parts = (MmsPart[]) AppUtils.deserialize(bytes);
+					} catch (ClassNotFoundException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					
+					if (parts != null) {
+			        	if (!Chat.isAirplaneModeOn(this)) {
+					        
+			        		AppUtils.placeholderString("NotiMessage - address: " + intent.getStringExtra("address"));
+			        		AppUtils.placeholderString("NotiMessage - body: " + intent.getStringExtra("body"));
+			        		for (int i = 0; i < parts.length; i++) {
+			        			AppUtils.placeholderString("NotiMessage - parts mime/type: " + parts[i].mimeType);
+			        		}
+				        	
+				        	(new MmsSmsSender(this)).sendMms(this, intent.getStringExtra("address"), parts, intent.getStringExtra("body"), null, -31L, false);
+				        	
+				        	// The entry and its parts file are removed only after sendMms was
+				        	// called; airplane mode or a read error keeps both for another try.
+				        	AppDataStore.removeNotiMessage(this, intent.getIntExtra("id", 0));
+				        	(new File(WeezyService.getMessagingDir() + "/NotiMessage/" + String.valueOf(intent.getIntExtra("id", 0)))).delete();
+					
+			        	} else {
+			        		Toast.makeText(this, getString(R.string.airplane_mode_enabled), Toast.LENGTH_LONG).show();
+			        		closeDialog();
+			        	}
+					} else {
+		        		Toast.makeText(this, getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
+		        		closeDialog();
+		        	}
+				} else {
+	        		Toast.makeText(this, getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
+	        		closeDialog();
+	        	}
+        	} else {
+        		// Show that MMS isn't configured
+        		Toast.makeText(this, getString(R.string.apn_unconfigured), Toast.LENGTH_LONG).show();
+        		
+        		// Open APN setting
+			    Intent apnSettings = new Intent(this, PrefActivity.class);
+			    apnSettings.putExtra("prefPage", 4);
+			    apnSettings.putExtra("apn_settings", true);
+			    startActivity(apnSettings);
+				finish();
+        	}
+
+        } else {
+    	    // Send SMS
+        	(new MmsSmsSender(this)).sendSmsWithReturn(intent.getStringExtra("address"), intent.getStringExtra("body"), String.valueOf(Chat.messageCount),	-31L);
+    	    // The entry is removed straight after the send call, with no check of its outcome.
+    	    AppDataStore.removeNotiMessage(this, intent.getIntExtra("id", 0));
+    	    Toast.makeText(this, getString(R.string.sending), Toast.LENGTH_SHORT).show();
+			finish();
+        }
+	}
+
+}

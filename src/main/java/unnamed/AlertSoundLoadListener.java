@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.media.SoundPool;
+
+import com.sms.social.weezy.Chat;
+
+/**
+ * Plays Chat.failSoundId once a load completes, then unregisters so later loads don't replay it.
+ */
+public final class AlertSoundLoadListener implements SoundPool.OnLoadCompleteListener {
+
+	private final float volume;
+	
+	public AlertSoundLoadListener(float volume) {
+		this.volume = volume;
+	}
+	
+	@Override
+	public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+		soundPool.play(Chat.failSoundId, volume, volume, 1, 0, 1f);
+		soundPool.setOnLoadCompleteListener(null);
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.sms.social.weezy.PrefMenu;
+
+public final class BirthdayDialogListener implements
+		DialogInterface.OnClickListener {
+
+	private PrefMenu prefMenu;
+
+	public BirthdayDialogListener(final PrefMenu prefMenu) {
+		this.prefMenu = prefMenu;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Apply changes to settings
+		AppDataStore.putString2("birthday",
+				PrefMenu.getBirthday(this.prefMenu));
+	}
+
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import com.sms.social.weezy.Chat;
+import com.sms.social.weezy.ChatList;
+
+/**
+ * Delayed publish step. If Chat is not created and a thread id is still set, that conversation is
+ * dropped from the buffer, the store and Chat's entries before the list is shown.
+ */
+final class ChatListDelayedUpdate
+        implements
+            Runnable
+{
+    
+    private ChatListMultiUpdate updater;
+    
+    ChatListDelayedUpdate(ChatListMultiUpdate chatListMultiUpdate)
+    {
+        updater = chatListMultiUpdate;
+    }
+    
+    @Override
+    public final void run()
+    {
+        
+        if ( !Chat.created && ChatAdapter.threadId != null )
+        {
+            
+            // The loop breaks right after remove, so the index shift caused by the removal is
+            // never reached.
+            for ( int i = 0; i < ChatList.getConversationBuffer(updater.loader.chatList).size(); i++ )
+            {
+                
+                if ( ((SmsItem) ChatList.getConversationBuffer(updater.loader.chatList).get(i)).text
+                        .equals(ChatAdapter.threadId) )
+                {
+                    
+                    // Both removals use ChatAdapter.threadId, so they must run before it is set to
+                    // null.
+                    AppDataStore.removeConversation(updater.loader.chatList,
+                            ChatAdapter.threadId);
+                    Chat.removeThreadEntry(((SmsItem) ChatList.getConversationBuffer(updater.loader.chatList).get(i)).text);
+                    ChatAdapter.threadId = null;
+                    ChatAdapter.address = null;
+                    ChatList.getConversationBuffer(updater.loader.chatList).remove(i);
+                    
+                    break;
+                    
+                }
+                
+            }
+            
+            // Both branches publish the same way and clear the buffer afterwards.
+            ChatList.conversations = ChatList.getConversationBuffer(updater.loader.chatList);
+            
+            if ( ChatList.hasAdapter(updater.loader.chatList) )
+            {
+                
+                updater.loader.chatList.adapter.notifyDataSetChanged();
+                
+            } else
+            {
+                
+                ChatList.createAdapter(updater.loader.chatList);
+                
+            }
+            
+            ChatList.setConversationBuffer(updater.loader.chatList, null);
+            
+        } else
+        {
+            
+            ChatList.conversations = ChatList.getConversationBuffer(updater.loader.chatList);
+            
+            if ( ChatList.hasAdapter(updater.loader.chatList) )
+            {
+                
+                updater.loader.chatList.adapter.notifyDataSetChanged();
+                
+            } else
+            {
+                
+                ChatList.createAdapter(updater.loader.chatList);
+                
+            }
+            
+            ChatList.setConversationBuffer(updater.loader.chatList, null);
+            
+        }
+        
+    }
+    
+}

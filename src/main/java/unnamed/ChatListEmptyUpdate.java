@@ -1,0 +1,56 @@
+package unnamed;
+
+import com.sms.social.weezy.ChatList;
+
+import java.util.ArrayList;
+
+/**
+ * Publishes the rebuilt buffer as ChatList.conversations. It then clears the buffer and stops the
+ * spinner that ChatListRefreshStart started.
+ */
+final class ChatListEmptyUpdate
+        implements
+            Runnable
+{
+    
+    private ChatListLoader2 loader;
+    
+    ChatListEmptyUpdate(ChatListLoader2 chatListLoader2)
+    {
+        loader = chatListLoader2;
+    }
+    
+    @Override
+    public final void run()
+    {
+        
+        // The list created here is replaced on the next line.
+        if ( ChatList.conversations == null )
+        {
+            
+            ChatList.conversations = new ArrayList();
+            
+        }
+        
+        ChatList.conversations = ChatList.getConversationBuffer(loader.chatList);
+        ChatList.prepareConversations();
+        
+        if ( ChatList.hasAdapter(loader.chatList) )
+        {
+            
+            loader.chatList.adapter.notifyDataSetChanged();
+            
+        } else
+        {
+            
+            ChatList.createAdapter(loader.chatList);
+            
+        }
+        
+        // The buffer is cleared only after the adapter has been notified or created.
+        ChatList.setConversationBuffer(loader.chatList, null);
+        loader.chatList.swipeRefresh.setRefreshing(false);
+        
+    }
+    
+}

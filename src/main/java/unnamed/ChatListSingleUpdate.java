@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.sms.social.weezy.ChatList;
+
+import java.util.ArrayList;
+
+/**
+ * Same as ChatListEmptyUpdate, but no spinner was started on this path, so none is stopped.
+ */
+final class ChatListSingleUpdate
+        implements
+            Runnable
+{
+    
+    private ChatListLoader2 loader;
+    
+    ChatListSingleUpdate(ChatListLoader2 chatListLoader2)
+    {
+        loader = chatListLoader2;
+    }
+    
+    @Override
+    public final void run()
+    {
+        
+        if ( ChatList.conversations == null )
+        {
+            
+            ChatList.conversations = new ArrayList();
+            
+        }
+        
+        ChatList.conversations = ChatList.getConversationBuffer(loader.chatList);
+        ChatList.prepareConversations();
+        
+        if ( ChatList.hasAdapter(loader.chatList) )
+        {
+            
+            loader.chatList.adapter.notifyDataSetChanged();
+            
+        } else
+        {
+            
+            ChatList.createAdapter(loader.chatList);
+            
+        }
+        
+        // The buffer is cleared only after the adapter has been notified or created.
+        ChatList.setConversationBuffer(loader.chatList, null);
+        
+    }
+    
+}

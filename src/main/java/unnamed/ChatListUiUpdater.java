@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.sms.social.weezy.ChatList;
+
+final class ChatListUiUpdater implements Runnable {
+
+	private ChatListLoader loader;
+
+	ChatListUiUpdater(final ChatListLoader chatListLoader) {
+
+		loader = chatListLoader;
+	}
+
+	@Override
+	public final void run() {
+
+		// With colorful avatars, a list that grew triggers a full adapter rebuild instead of a
+		// plain refresh.
+		boolean colorFlag = false;
+
+		if (loader.starter.owner.chatList.adapter.colorfulAvatars) {
+
+			// This size check must run before chatItems is replaced below.
+			if (ChatList.getChatList(loader.starter.owner.chatList).size() > ChatList.chatItems.size())
+				colorFlag = true;
+		}
+
+		ChatList.chatItems = ChatList.getChatList(loader.starter.owner.chatList);
+
+		if (!colorFlag)
+			loader.starter.owner.chatList.adapter.notifyDataSetChanged();
+
+		else {
+
+			if (loader.starter.owner.chatList.adapter.groups != null) {
+
+				// Group bitmaps are recycled before their adapter is dropped.
+				for (ChatGroupItem g : loader.starter.owner.chatList.adapter.groups)
+					g.recycleBitmap();
+			}
+
+			loader.starter.owner.chatList.adapter = null;
+			loader.starter.owner.chatList.adapter = new ChatListAdapter(loader.starter.owner.chatList);
+			loader.starter.owner.chatList.listView.setAdapter(loader.starter.owner.chatList.adapter);
+		}
+
+		// The staging list is cleared once published.
+		ChatList.setChatList(loader.starter.owner.chatList, null);
+	}
+}

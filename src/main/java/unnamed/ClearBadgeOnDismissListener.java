@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.ImageView;
+
+/**
+ * Clears the icon's bitmap on dismiss. The dialog argument is not stored.
+ */
+final class ClearBadgeOnDismissListener
+implements DialogInterface.OnDismissListener
+{
+    private final ImageView icon;
+    ClearBadgeOnDismissListener(final ThemedCustomDialog dialog, final ImageView icon) {
+        this.icon = icon;
+    }
+    @Override
+    public final void onDismiss(final DialogInterface dialog) { icon.setImageBitmap(null); }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+final class GameClickListener implements View.OnClickListener {
+	private PublicationAdapter adapter;
+	private final int postIndex;
+
+	GameClickListener(final PublicationAdapter parent, final int postIndex) {
+		adapter = parent;
+		this.postIndex = postIndex;
+	}
+
+	@Override public final void onClick(View v) {
+
+		// Address is comma-separated and its first token is the post type. Only ttt and
+		// sharing_ttt posts open a game; other clicks do nothing.
+		String type = FriendStore.currentProfile.items.get(postIndex).address.split(",")[0];
+		if (type.equals("ttt") || type.equals("sharing_ttt")) {
+			PublicationAdapter3.openGame(adapter.friendPage, FriendStore.currentProfile.items.get(postIndex).address, FriendStore.currentProfile.items.get(postIndex).contentType, FriendStore.currentProfile.names[0]);
+		}
+
+	}
+}

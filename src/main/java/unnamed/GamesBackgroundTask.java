@@ -1,0 +1,18 @@
+package unnamed;
+
+final class GamesBackgroundTask implements Runnable
+{
+	final GamesLoadRunnable owner;
+	
+	GamesBackgroundTask(GamesLoadRunnable owner)
+	{
+		this.owner = owner;
+	}
+	
+	public final void run()
+	{
+		// Loads off the UI thread, then posts the view refresh back.
+		owner.games.adapter.loadItems();
+		owner.games.runOnUiThread(new GamesUiRefreshTask(this));
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+final class GamesUiRefreshTask implements Runnable
+{
+	private GamesBackgroundTask task;
+	
+	GamesUiRefreshTask(GamesBackgroundTask task)
+	{
+		this.task = task;
+	}
+	
+	public final void run()
+	{
+		if(task.owner.games.adapter.items.size() > 0)
+		{
+			task.owner.games.gameListView.setVisibility(View.VISIBLE);
+			
+			task.owner.games.emptyMessage.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			task.owner.games.gameListView.setVisibility(View.GONE);
+			
+			task.owner.games.emptyMessage.setVisibility(View.GONE);
+		}
+		// Runs on the UI thread only after loadItems has finished in the background.
+		task.owner.games.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,193 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.sms.social.weezy.ChatList;
+
+/**
+ * Finds the provider id of a received SMS and stores it on the ChatMessage whose date equals
+ * sentDate. For the active thread it also marks the SMS read and seen, and runs
+ * setConversationUnread on a separate thread.
+ */
+public final class IncomingSmsResolver
+        implements
+            Runnable
+{
+    
+    private final boolean isLatest;
+    private final String threadId;
+    private final Context context;
+    private final boolean threadActive;
+    private final long sentDate;
+    
+    public IncomingSmsResolver(boolean latestThread, String latestId,
+            Context smsContext, boolean current, long sentStamp)
+    {
+        isLatest = latestThread;
+        threadId = latestId;
+        context = smsContext;
+        threadActive = current;
+        sentDate = sentStamp;
+    }
+    
+    @Override
+    public final void run()
+    {
+        
+        try
+        {
+            
+            String actualThreadId = null;
+            
+            // When isLatest is set, the thread id comes from the newest conversation (date DESC).
+            // The column is thread_id, or _id when useSimpleConversationUri is set.
+            if ( isLatest )
+            {
+                
+                Uri threadsUri = null;
+                
+                if ( !ChatList.useSimpleConversationUri )
+                {
+                    
+                    threadsUri = Uri.parse("content://mms-sms/conversations/");
+                    
+                } else
+                {
+                    
+                    threadsUri = Uri
+                            .parse("content://mms-sms/conversations?simple=true");
+                    
+                }
+                
+                Cursor threadCursor = context.getContentResolver().query(
+                        threadsUri,
+                        new String[]{
+                                "*"
+                        },
+                        null,
+                        null,
+                        "date DESC");
+                // If the cursor is empty, getString throws and the catch below logs it, so no id
+                // is set.
+                threadCursor.moveToFirst();
+                
+                if ( !ChatList.useSimpleConversationUri )
+                {
+                    
+                    actualThreadId = threadCursor.getString(threadCursor
+                            .getColumnIndex("thread_id"));
+                    
+                } else
+                {
+                    
+                    actualThreadId = threadCursor.getString(threadCursor
+                            .getColumnIndex("_id"));
+                    
+                }
+                
+                threadCursor.close();
+                
+            } else
+            {
+                
+                actualThreadId = threadId;
+                
+            }
+            
+            AppUtils.placeholderString("THREAD ID: " + actualThreadId);
+            Uri smsUri = Uri.parse("content://mms-sms/conversations/"
+                    + actualThreadId);
+            // The first row in date DESC order is the newest message of the thread. Its _id is
+            // used as the SMS id.
+            Cursor smsCursor = context.getContentResolver().query(smsUri,
+                    new String[]{
+                            "_id",
+                            "date"
+                    },
+                    null,
+                    null,
+                    "date DESC");
+            smsCursor.moveToFirst();
+            
+            if ( threadActive )
+            {
+                
+                Thread refreshThread = new Thread(new ThreadRefreshRunnable(this,
+                        context,
+                        actualThreadId));
+                refreshThread.start();
+                
+                // Scans backwards from the newest message. The first message whose date equals
+                // sentDate gets the id.
+                for ( int i = ChatAdapter.messages.size() - 1; i >= 0; i-- )
+                {
+                    
+                    long smsDate = sentDate;
+                    long mDate = ((ChatMessage) ChatAdapter.messages.get(i)).date;
+                    
+                    if ( smsDate == mDate )
+                    {
+                        
+                        AppUtils.placeholderString("SMS reçu trouvé !");
+                        
+                        ((ChatMessage) ChatAdapter.messages.get(i)).id = smsCursor
+                                .getString(0);
+                        // read and seen are updated only for the active thread, and only for the
+                        // row with that _id.
+                        ContentValues args = new ContentValues();
+                        args.put("read", "1");
+                        args.put("seen", true);
+                        context.getContentResolver().update(
+                                Uri.parse("content://sms/"),
+                                args,
+                                "_id=" + smsCursor.getString(0),
+                                null);
+                        
+                        break;
+                        
+                    }
+                    
+                }
+                
+            } else
+            {
+                
+                // When the thread is not active, only the id is copied and the provider is left
+                // unchanged.
+                for ( int i = ChatAdapter.messages.size() - 1; i >= 0; i-- )
+                {
+                    
+                    long smsDate = sentDate;
+                    long dateSent = ((ChatMessage) ChatAdapter.messages.get(i)).date;
+                    
+                    if ( smsDate == dateSent )
+                    {
+                        
+                        AppUtils.placeholderString("SMS reçu trouvé !");
+                        
+                        ((ChatMessage) ChatAdapter.messages.get(i)).id = smsCursor
+                                .getString(0);
+                        break;
+                        
+                    }
+                    
+                }
+                
+            }
+            
+            smsCursor.close();
+            
+        } catch ( Exception e )
+        {
+            
+            // Any failure, including a null or empty cursor, is only logged.
+            e.printStackTrace();
+            
+        }
+        
+    }
+    
+}

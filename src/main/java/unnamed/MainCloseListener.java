@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import com.sms.social.weezy.Main;
+
+/**
+ * Refreshes and uploads the profile, then removes temp_header.jpg.
+ */
+public final class MainCloseListener implements DialogInterface.OnClickListener {
+   private Main mainActivity;
+
+   public MainCloseListener(Main main) {
+      this.mainActivity = main;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      this.mainActivity.refreshProfile();
+      if(!XmlStore.loadProfileData().expectingText) {
+         this.mainActivity.profileUploader.uploadProfile(FriendStore.getAllFriendNumeros(), false);
+      } else {
+         Main.prepareUpload(this.mainActivity, this.mainActivity.profileUploader, FriendStore.getAllFriendNumeros(), null);
+         this.mainActivity.profileUploader.uploadAnimation(FriendStore.getAllFriendNumeros(), "", (int[])null);
+         XmlStore.loadProfileData().expectingText = false;
+         XmlStore.setRootAttribute("anim", "");
+      }
+
+      // Handler() binds to this thread's looper, so the temporary header is deleted one second
+      // later on that thread.
+      Handler handler = new Handler();
+      handler.postDelayed(new TempHeaderDeleter(this), 1000L);
+   }
+}

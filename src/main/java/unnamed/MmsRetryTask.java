@@ -1,0 +1,25 @@
+package unnamed;
+
+final class MmsRetryTask implements Runnable {
+	private final long id;
+
+	MmsRetryTask(MmsManager manager, long retryId) {
+		sender = manager;
+		id = retryId;
+	}
+
+	@Override
+	public final void run() {
+
+		// When returnDate is -6 or -5, that value is passed on in place of retryId.
+		if(sender.returnDate == -6 || sender.returnDate == -5) {
+			MmsManager.sendPendingMms(sender, sender.context, sender.handler, sender.subject, sender.attachments, sender.messageBody, sender.adapter, sender.returnDate);
+		} else {
+			MmsManager.sendPendingMms(sender, sender.context, sender.handler, sender.subject, sender.attachments, sender.messageBody, sender.adapter, id);
+		}
+
+	}
+	
+	private MmsManager sender;
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import com.sms.social.weezy.Main;
+import com.sms.social.weezy.PrefActivity;
+
+public final class NightModeConfirm implements DialogInterface.OnClickListener {
+
+    private PrefActivity activity;
+
+    public NightModeConfirm(PrefActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The temp header is moved before anything is sent.
+        PrefActivity.moveTempHeader();
+        MmsSmsSender mmsSmsSender = new MmsSmsSender(activity);
+        if (XmlStore.loadProfileData().expectingText) {
+            Main.registerSentReceiver(activity, mmsSmsSender, FriendStore.getAllFriendNumeros(), null);
+            mmsSmsSender.sendTheme(FriendStore.getAllFriendNumeros(), "", (int[]) null);
+            // After the theme is sent, expectingText is cleared and the anim root attribute is
+            // emptied.
+            XmlStore.loadProfileData().expectingText = false;
+            XmlStore.setRootAttribute("anim", "");
+        } else {
+            mmsSmsSender.mmsHeader2(FriendStore.getAllFriendNumeros(), false);
+        }
+        // Temp header cleanup runs 1000 ms later on this thread's Handler.
+        new Handler().postDelayed(new DeleteTempHeaderTask(this), 1000);
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.sms.social.weezy.Main;
+
+public final class PostConfirmClickListener
+implements android.content.DialogInterface.OnClickListener
+{
+
+    private Main mainActivity;
+    private final String url;
+
+    public PostConfirmClickListener(Main mainactivity, String s)
+    {
+        mainActivity = mainactivity;
+        url = s;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // A URL takes priority. The pending items are posted only when there is no URL and the
+        // list is non-empty.
+        if(url != null || Main.pendingItems.size() <= 0)
+        {
+            mainActivity.openUrl(url);
+            return;
+        } else
+        
+        {
+            mainActivity.postSender.sendPost(false, null, "post", Main.pendingItems, true, false);
+            return;
+        }
+    }
+}

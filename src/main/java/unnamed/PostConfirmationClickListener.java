@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.sms.social.weezy.Main;
+
+public final class PostConfirmationClickListener
+implements android.content.DialogInterface.OnClickListener
+{
+
+    private Main mainActivity;
+
+    public PostConfirmationClickListener(Main mainactivity)
+    {
+        mainActivity = mainactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // When the "confirmation" setting is off or unset, the post goes out at once. When it is
+        // on, the confirmation dialog is shown instead.
+        if(!AppDataStore.getBoolean("confirmation", false))
+        {
+            mainActivity.postSender.sendPost(false, null, "post", Main.pendingItems, true, false);
+            return;
+        } else
+        
+        {
+            mainActivity.showPostConfirmation(null);
+            return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Sends every part of publication index to friendNumber as "#Weezy post_you " plus message. The
+ * index is resolved at click time.
+ */
+final class PostYouRepeatClickListener implements DialogInterface.OnClickListener
+{
+    private PublicationAdapter owner;
+
+    private final String message;
+    private final int index;
+
+    PostYouRepeatClickListener(final PublicationAdapter owner, final String message, final int index)
+    {
+        this.owner = owner;
+
+        this.message = message;
+        this.index = index;
+    }
+
+    public final void onClick(final DialogInterface dialogInterface, final int which)
+    {
+        this.owner.friendPage.messageSender.send(true, this.owner.friendPage.friendNumber, "#Weezy post_you " + message, ((AttachmentItem) FriendStore.currentProfile.publications.get(this.index)).getPartPaths(owner.userId), true, false);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.sms.social.weezy.Assistant;
+import com.sms.social.weezy.Customize;
+import com.sms.social.weezy.Main;
+import com.sms.social.weezy.Preview;
+
+/**
+ * When confirmed, loads the dark default colors into Customize and opens Preview from the
+ * assistant.
+ */
+final class PreviewDarkConfirmListener implements DialogInterface.OnClickListener {
+    private PreviewDarkClickListener owner;
+
+    PreviewDarkConfirmListener(PreviewDarkClickListener previewDarkClickListener) {
+        this.owner = previewDarkClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int which) {
+        // The shared Customize colors are overwritten before Preview is started.
+        Customize.headerColor = Main.darkHeaderColor;
+        Customize.backgroundColor = Main.darkBackgroundColor;
+        Customize.bubbleColor = Main.darkBubbleColor;
+        Customize.textColor = Main.darkTextColor;
+        Customize.accentColor = Main.darkAccentColor;
+        Customize.iconColor = Main.darkIconColor;
+        final Intent preview = new Intent(owner.fragment.getActivity(), Preview.class);
+        // Marks that this preview was opened from the assistant.
+        preview.putExtra("assistant", true);
+        // The animation extras are added only while animation is enabled. Otherwise only the
+        // assistant flag is sent.
+        if (Assistant.animEnabled) {
+            preview.putExtra("anim", true);
+            preview.putExtra("animTheme", Assistant.animTheme);
+        }
+        owner.fragment.startActivity(preview);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.sms.social.weezy.Assistant;
+import com.sms.social.weezy.Customize;
+import com.sms.social.weezy.Main;
+import com.sms.social.weezy.Preview;
+
+/**
+ * When confirmed, loads the light default colors into Customize and opens Preview from the
+ * assistant.
+ */
+final class PreviewLightConfirmListener implements DialogInterface.OnClickListener {
+    private PreviewLightClickListener owner;
+
+    PreviewLightConfirmListener(PreviewLightClickListener previewLightClickListener) {
+        this.owner = previewLightClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int which) {
+        // The shared Customize colors are overwritten before Preview is started.
+        Customize.headerColor = Main.lightHeaderColor;
+        Customize.backgroundColor = Main.lightBackgroundColor;
+        Customize.bubbleColor = Main.lightBubbleColor;
+        Customize.textColor = Main.lightTextColor;
+        Customize.accentColor = Main.lightAccentColor;
+        Customize.iconColor = Main.lightIconColor;
+        final Intent preview = new Intent(owner.fragment.getActivity(), Preview.class);
+        // Marks that this preview was opened from the assistant.
+        preview.putExtra("assistant", true);
+        // The animation extras are added only while animation is enabled. Otherwise only the
+        // assistant flag is sent.
+        if (Assistant.animEnabled) {
+            preview.putExtra("anim", true);
+            preview.putExtra("animTheme", Assistant.animTheme);
+        }
+        owner.fragment.startActivity(preview);
+    }
+}

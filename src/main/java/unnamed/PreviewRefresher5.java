@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.sms.social.weezy.Preview;
+
+/**
+ * Redraws the preview's starfield each time it runs; holds only the preview.
+ */
+public final class PreviewRefresher5 implements Runnable {
+	private Preview preview;
+
+	public PreviewRefresher5(final Preview preview) {
+		this.preview = preview;
+	}
+
+	@Override
+	public void run() {
+		this.preview.starfield.draw();
+	}
+}

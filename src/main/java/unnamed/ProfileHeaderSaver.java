@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.sms.social.weezy.Main;
+import com.sms.social.weezy.R;
+import com.sms.social.weezy.WeezyService;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Dialog handler that installs the chosen picture as the profile header, reloads it and then sends
+ * the profile to every friend.
+ */
+public final class ProfileHeaderSaver implements DialogInterface.OnClickListener {
+   private Main mainActivity;
+   private final String sourcePath;
+
+   public ProfileHeaderSaver(Main main, String path) {
+      this.mainActivity = main;
+      this.sourcePath = path;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      // An IOException from either copy is only logged; if the GIF copy fails the HTML copy is
+      // skipped, but everything below still runs.
+      try {
+    	  AppUtils.copyFile(new File(this.sourcePath), new File(String.valueOf(WeezyService.getSocialDir()) + "/Profile/header.gif"));
+    	  AppUtils.copyRawResourceToFile(this.mainActivity, R.raw.header, String.valueOf(WeezyService.getSocialDir()) + "/Profile/header.html");
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      // Removes any older header.jpg so it does not remain beside the new header.gif.
+      File file=new File(String.valueOf(WeezyService.getSocialDir()) + "/Profile/header.jpg");
+      if(file.exists()){
+    	  file.delete();
+      }
+      Main.headerChanged=true;
+      Main.reloadHeader(this.mainActivity);
+      // While expectingText is set, the animation path runs, then clears both expectingText and
+      // the "anim" root attribute.
+      if(!XmlStore.loadProfileData().expectingText) {
+         this.mainActivity.profileUploader.uploadProfile(FriendStore.getAllFriendNumeros(), false);
+      } else {
+         Main.prepareUpload(this.mainActivity, this.mainActivity.profileUploader, FriendStore.getAllFriendNumeros(), null);
+         this.mainActivity.profileUploader.uploadAnimation(FriendStore.getAllFriendNumeros(), "", (int[])null);
+         XmlStore.loadProfileData().expectingText = false;
+         XmlStore.setRootAttribute("anim", "");
+      }
+
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+// Opens the comment dialog of the post at the given position, passing the
+// comment id on to the dialog.
+final class ResumeOpenCommentTask
+implements Runnable
+{
+    private ResumeScrollTask task;
+    private final int position;
+    private final String commentId;
+    
+    ResumeOpenCommentTask(ResumeScrollTask scrollTask, int position, String commentId)
+    {
+        task = scrollTask;
+        this.position = position;
+        this.commentId = commentId;
+    }
+
+    public final void run()
+    {
+        // The entry is read again when the task runs, one second later, so the index must still be
+        // valid then. The new dialog replaces main.commentDialog.
+        task.main.commentDialog = new CommentDialog((MessageEntry)XmlStore.loadPostData().entries.get(position), task.main.commentHost, null, commentId);
+        task.main.commentDialog.show(task.main.fragmentManager, "Comment");
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class SearchTextRunnable
+implements Runnable
+{
+    final ChatSearchMenu menuHost;
+    SearchTextRunnable(final ChatSearchMenu menuHost) { this.menuHost = menuHost; }
+    @Override
+    public final void run() {
+        final String query = menuHost.searchInput.getText().toString();
+        // A non-empty query is searched on a new thread. An empty one clears the filter and shows
+        // all messages again.
+        if (query.length() > 0) {
+            new Thread(new SearchQueryRunnable(this, query)).start();
+        } else {
+            if (menuHost.chat.messageAdapter.filteredMessages != null)
+                menuHost.chat.messageAdapter.filteredMessages.clear();
+            menuHost.chat.messageAdapter.filtered = false;
+            menuHost.chat.messageAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+final class SendPostClickListener implements View.OnClickListener {
+	private PublicationAdapter adapter;
+	private final int position;
+
+	SendPostClickListener(PublicationAdapter conversationSlot, int position) {
+		adapter = conversationSlot;
+		this.position = position;
+	}
+
+	@Override public final void onClick(View v) {
+		// Resends the post at the bound position, using its current body as key.
+		adapter.resendPost(position, FriendStore.currentProfile.items.get(position).body);
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.sms.social.weezy.ScheduledMessageList;
+
+/**
+ * Focuses the subject field and opens the keyboard for it.
+ */
+public final class ShowSubjectKeyboardClickListener implements View.OnClickListener {
+    private ScheduledMessageList list;
+
+    public ShowSubjectKeyboardClickListener(ScheduledMessageList list) {
+        this.list = list;
+    }
+
+    public final void onClick(View view) {
+        // The keyboard is shown only if focus was granted. The flag 2 is SHOW_FORCED.
+        if (this.list.subjectEdit.requestFocus()) {
+            ((InputMethodManager) this.list.getSystemService("input_method")).showSoftInput(this.list.subjectEdit, 2);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+
+/*
+ 
+ 	On long click listener
+ 
+*/
+
+final class SliderLongClickListener implements BaseSliderView.OnSliderLongClickListener {
+	
+	private ChatAdapter adapter;
+	private final int position;
+	
+	SliderLongClickListener(ChatAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	/**
+	 * Returns true so the long click is consumed once the menu opens.
+	 */
+	@Override
+	public boolean onSliderLongClick(BaseSliderView slider, View view) {
+		this.adapter.showMenu(position, view);
+		return true;
+	}
+
+}

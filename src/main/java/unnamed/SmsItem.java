@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class SmsItem implements Comparable {
+    public long date;
+    public boolean isIncoming;
+    public boolean isRead;
+    public String contactName;
+    public String name;
+    public String number;
+    public String photoUri;
+    public String text;
+    public String type;
+
+    public SmsItem(String name, String text, String number, long date, String contactName, boolean isRead, boolean isIncoming, String type, String photoUri) {
+        this.name = name;
+        this.text = text;
+        this.number = number;
+        this.date = date;
+        this.type = type;
+        this.isRead = isRead;
+        this.isIncoming = isIncoming;
+        this.contactName = contactName;
+        this.photoUri = photoUri;
+    }
+
+    // Newest first
+    @Override
+    public final int compareTo(Object obj) {
+        // Never returns 0: a later date gives -1, e.g. 200 against 100; equal dates give -1 both
+        // ways.
+        return this.date >= ((SmsItem) obj).date ? -1 : 1;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.sms.social.weezy.CustomizeStarfield;
+
+public final class StarfieldColorPickListener implements DialogInterface.OnClickListener
+{
+    private CustomizeStarfield activity;
+
+    public StarfieldColorPickListener(CustomizeStarfield customizeStarfield)
+    {
+        activity = customizeStarfield;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // The picked colour goes into the slot chosen by colorIndex. Picking slot 0 clears
+        // resetFlag.
+        activity.settings.colors[activity.colorIndex] = activity.colorPicker.getColor();
+        if (activity.colorIndex == 0) {
+            activity.settings.resetFlag = false;
+        }
+        activity.settings.notifyDataSetChanged();
+        // A colour change marks the settings dirty and requires a fresh preview.
+        activity.dirty = true;
+        activity.previewed = false;
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import com.sms.social.weezy.CustomizeStarfield;
+import com.sms.social.weezy.Main;
+import com.sms.social.weezy.WeezyService;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Saves the starfield and header, applies the theme, sends the starfield to all friends, then
+ * finishes after 2 s.
+ */
+public final class StarfieldSaveAndExitListener implements DialogInterface.OnClickListener
+{
+    CustomizeStarfield activity;
+
+    public StarfieldSaveAndExitListener(CustomizeStarfield customizeStarfield)
+    {
+        activity = customizeStarfield;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        XmlStore.loadProfileData().dirty = true;
+        XmlStore.loadProfileData().pendingColors = activity.settings.colors;
+        // Format is "starfield,c0,c1,c2": colours {-16777216, -1, 2} give
+        // "starfield,-16777216,-1,2".
+        XmlStore.setRootAttribute("anim", "starfield," + activity.settings.colors[0] + "," + activity.settings.colors[1] + "," + activity.settings.colors[2]);
+        try
+        {
+            // temp_header.jpg replaces header.jpg. A failed copy is only logged and the save
+            // continues.
+            AppUtils.copyFile(
+                    new File(WeezyService
+                            .getSocialDir() + "/Profile/", "temp_header.jpg"),
+                    new File(WeezyService.getSocialDir() + "/Profile/", "header.jpg"));
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        CustomizeStarfield.persistStarfield(activity);
+        // applyTheme and sendAnim2 each get their own MmsSmsSender.
+        Main.applyTheme(activity, new MmsSmsSender(activity), FriendStore.getAllFriendNumeros(), null);
+        new MmsSmsSender(activity).sendAnim2(FriendStore.getAllFriendNumeros(), "starfield", activity.settings.colors);
+        int[] colors = activity.settings.colors;
+        int length = colors.length;
+        // Each colour is only passed to placeholderString. No state changes here.
+        for (int index = 0; index < length; index++) {
+            AppUtils.placeholderString("adapter.theme: " + colors[index]);
+        }
+        // Finishing waits 2000 ms and runs on the looper of the thread that called onClick.
+        new Handler().postDelayed(new StarfieldExitTask(StarfieldSaveAndExitListener.this), 2000L);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.widget.TextView;
+
+import com.sms.social.weezy.ScheduledMessageList;
+
+/**
+ * Updates the subject preview from the subject field.
+ */
+public final class TextPreviewRunnable implements Runnable {
+    private ScheduledMessageList list;
+    private final TextView preview;
+
+    public TextPreviewRunnable(ScheduledMessageList list, TextView preview) {
+        this.list = list;
+        this.preview = preview;
+    }
+
+    public final void run() {
+        // Non-empty text makes the preview visible and renders it with emoticons converted. Empty
+        // text hides it (8 is GONE).
+        if (this.list.subjectEdit.getText().length() > 0) {
+            if (this.list.subjectPreview.getVisibility() == 8) {
+                this.list.subjectPreview.setVisibility(0);
+            }
+            this.preview.setText(AppDataStore.replaceEmoticons(this.list.subjectEdit.getText().toString()));
+        } else {
+            this.list.subjectPreview.setVisibility(8);
+        }
+    }
+}
