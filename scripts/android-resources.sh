@@ -21,7 +21,7 @@ for aar in $T/aar/*.aar; do
   fi
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
   -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   ${EXTRA:+--extra-packages $EXTRA} \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/app.ap_

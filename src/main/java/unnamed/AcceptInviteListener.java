@@ -26,14 +26,14 @@ public final class AcceptInviteListener implements DialogInterface.OnClickListen
 		// Until help_acceptInvite is set, the click dismisses the invite, shows a tip and returns
 		// without accepting; the flag is set so later clicks accept.
 		if (!AppDataStore.getBoolean("help_acceptInvite", false)) {
-			FriendList.dismissInviteAt(friends, position);
+			FriendList.showInvitationFor(friends, position);
 			final Context context = friends;
-			final int color = XmlStore.loadProfileData().colors[0];
+			final int color = XmlStore.loadProfileData().ids[0];
 			if (!AppDataStore.getBoolean("help_acceptInvite", false)) {
 				final CustomDialogBuilder dialog = new CustomDialogBuilder(context, android.R.drawable.ic_dialog_info, context.getString(R.string.phone_number), context.getString(R.string.help_acceptInvite), color, (byte) 0);
 				dialog.setPositiveButton(context.getString(R.string.ok), null);
-				dialog.display();
-				AppDataStore.putBoolean("help_acceptInvite", true);
+				dialog.showDialog();
+				AppDataStore.putBoolean2("help_acceptInvite", true);
 			}
 			return;
 		}
@@ -41,8 +41,8 @@ public final class AcceptInviteListener implements DialogInterface.OnClickListen
 		// Custom colors are sent only when the profile enables them; otherwise null goes out.
 		int[] targetColors = null;
 		
-		if (XmlStore.loadProfileData().useCustomColors) {
-			targetColors = XmlStore.loadProfileData().customColors;
+		if (XmlStore.loadProfileData().enabled) {
+			targetColors = XmlStore.loadProfileData().counts;
 		}
 		
 		AppDataStore.incrementNbFriends();
@@ -57,13 +57,13 @@ public final class AcceptInviteListener implements DialogInterface.OnClickListen
 		// entry changes.
 		FriendStore.setFriendAttributes(friends.adapter.friends.get(position).id, atts, vals);
 		
-		friends.sender.sendAccept(friends.adapter.friends.get(position).number, XmlStore.loadProfileData().name, date,
+		friends.friendsHelper.sendAccept(friends.adapter.friends.get(position).numero, XmlStore.loadProfileData().label, date,
 		
-		XmlStore.loadProfileData().colors, targetColors);
+		XmlStore.loadProfileData().ids, targetColors);
 		
 		friends.adapter.friends.get(position).date = System.currentTimeMillis();
 		friends.adapter.friends.get(position).status = "friend";
-		FriendList.refreshList(friends);
+		FriendList.refreshFriendsList(friends);
 		
 		// Records an activity entry for this friend with code -21.
 		AppDataStore.addActivity(friends, friends.adapter.friends.get(position).id, -21, " ", System.currentTimeMillis(), " ");

@@ -17,8 +17,8 @@ final class ActionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Opens the post menu with the item's body. The menu code parses the body with
 		// Long.parseLong.
-		PublicationAdapter3.showPostMenu(owner, v, position,
+		PublicationAdapter3.showOverflowMenu(owner, v, position,
 				((AttachmentItem) XmlStore
-						.getInstance().ownCommentFlag.get(position)).body);
+						.loadPostData().items.get(position)).body);
 	}
 }

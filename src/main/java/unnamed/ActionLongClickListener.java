@@ -15,9 +15,9 @@ final class ActionLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View v) {
-		PublicationAdapter3.showPostMenu(owner, v, position,
+		PublicationAdapter3.showOverflowMenu(owner, v, position,
 				((AttachmentItem) XmlStore
-						.getInstance().ownCommentFlag.get(position)).body);
+						.loadPostData().items.get(position)).body);
 
 		// Returning true consumes the long press, so no click is also delivered when the finger
 		// lifts.

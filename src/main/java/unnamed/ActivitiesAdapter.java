@@ -39,16 +39,16 @@ public final class ActivitiesAdapter extends BaseAdapter {
 	/**
 	 * Stays null until the Runnable posted by refresh has run; getCount reads it without a check.
 	 */
-	public List items;
+	public List<ActivityItem> items;
 	private LayoutInflater inflater;
-	public List labels;
+	public List<Friend> labels;
 	private Context context;
 	public Bitmap overlayBitmap;
 	/**
 	 * CachedImage entries keyed by user id. Entries are only ever added, one per distinct user who
 	 * has an avatar file.
 	 */
-	public List bitmapCache;
+	public List<CachedImage> bitmapCache;
 	
 	/**
 	 * The context must be an Activity, since refresh casts it to post the list swap. Built on the
@@ -58,7 +58,7 @@ public final class ActivitiesAdapter extends BaseAdapter {
 	public ActivitiesAdapter(Context context) {
 		this.context = context;
 		refresh();
-		bitmapCache = new ArrayList();
+		bitmapCache = new ArrayList<CachedImage>();
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -280,13 +280,13 @@ public final class ActivitiesAdapter extends BaseAdapter {
 	    // date is epoch milliseconds. isSameDay compares calendar days in the default time zone,
 	    // so an item from 23:59 yesterday shows its full date, not today.
 	    Date todayDate = new Date(System.currentTimeMillis());
-	    Date recivedDate = new Date(((ActivityItem)items.get(position)).date);
+	    Date recivedDate = new Date(((ActivityItem)items.get(position)).timestamp);
 
 	    if (DateUtils.isSameDay(todayDate, recivedDate)) {
-	    	holder.dateText.setText(new StringBuilder(String.valueOf(this.context.getString(R.string.today_at))).append(AppUtils.formatShortTime(((ActivityItem)items.get(position)).date)).toString());
+	    	holder.dateText.setText(new StringBuilder(String.valueOf(this.context.getString(R.string.today_at))).append(AppUtils.formatShortTime(((ActivityItem)items.get(position)).timestamp)).toString());
 	    }
 	    else {
-	    	holder.dateText.setText(new StringBuilder(String.valueOf(AppUtils.formatDateLocalized(((ActivityItem)items.get(position)).date))).append(this.context.getString(R.string.at)).append(AppUtils.formatShortTime(((ActivityItem)items.get(position)).date)).toString());
+	    	holder.dateText.setText(new StringBuilder(String.valueOf(AppUtils.formatDateLocalized(((ActivityItem)items.get(position)).timestamp))).append(this.context.getString(R.string.at)).append(AppUtils.formatShortTime(((ActivityItem)items.get(position)).timestamp)).toString());
 	    }
 	    
 	    // The ImageView's tag holds the userId it last showed. A recycled row bound to the same
@@ -311,7 +311,7 @@ public final class ActivitiesAdapter extends BaseAdapter {
 	    	  // First sight of this user: the new entry is kept so later rows reuse its bitmap.
 	    	  if (!found)
 	    	  {
-	    		  AppUtils.placeholderString("ActivitiesAdapter - CREATE BITMAP");
+	    		  AppUtils.logMessage("ActivitiesAdapter - CREATE BITMAP");
 	    		  CachedImage localCachedImage1 = new CachedImage(((ActivityItem)items.get(position)).userId);
 	    		  this.bitmapCache.add(localCachedImage1);
 	    		  holder.overlayImage.setImageBitmap(localCachedImage1.bitmap);

@@ -58,7 +58,7 @@ public final class AdManager {
 		// manager supplies them.
 		if(AppDataStore.prefs == null) { AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(act); }
 		app = (App) act.getApplication();
-		if(app.adsEnabled && AppUtils.isOnline(app)) {
+		if(app.enabled && AppUtils.isOnline(app)) {
 			// Top action bar placement applies only below API 11 and never on Main or FriendPage.
 			// Every other case uses popups.
 			if(Build.VERSION.SDK_INT<11&&AppDataStore.getAdLocation(act).equals("top_action_bar")&&!(act instanceof Main)&&!(act instanceof FriendPage)) {
@@ -76,40 +76,40 @@ public final class AdManager {
 	private void setupAd(boolean showAd) {
 		try {
 			// The AdView and its layout live on App and are built once, then shared by every
-			// activity's manager. If building throws, adLayout can stay null and the outer catch
+			// activity's manager. If building throws, adView can stay null and the outer catch
 			// absorbs the later failure.
-			if(app.adLayout == null) {
+			if(app.adView == null) {
 				//create the shared banner and its layout
 				try {
-					app.adView = new AdView(app);
-					app.adView.setAdSize(AdSize.BANNER);
-					app.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+					app.adView2 = new AdView(app);
+					app.adView2.setAdSize(AdSize.BANNER);
+					app.adView2.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 					AdRequest request = app.createAdRequest();
-					app.adLayout = new LinearLayout(app);
-					app.adLayout.setOrientation(LinearLayout.VERTICAL);
+					app.adView = new LinearLayout(app);
+					app.adView.setOrientation(LinearLayout.VERTICAL);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
 					LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(-2, -2);
-					adParams.setMargins(0, app.adMargin, 0, 0);
+					adParams.setMargins(0, app.padding, 0, 0);
 					adParams.gravity = Gravity.CENTER_HORIZONTAL;
-					app.adLayout.setLayoutParams(layoutParams);
-					app.adView.setLayoutParams(adParams);
-					app.adLayout.addView(app.adView);
-					app.adView.loadAd(request);
+					app.adView.setLayoutParams(layoutParams);
+					app.adView2.setLayoutParams(adParams);
+					app.adView.addView(app.adView2);
+					app.adView2.loadAd(request);
 				} catch(Exception e) { e.printStackTrace(); }
 			}
 			
 			adContainer = new LinearLayout(activity); 
 
 			if(useTopActionBar&&!(activity instanceof Main)&&!(activity instanceof FriendPage)) {
-				AppUtils.placeholderString("createAd - TopActionBar");
+				AppUtils.logMessage("createAd - TopActionBar");
 				// A view can have only one parent, so the shared layout is detached from the
 				// previous activity before it is added here.
-				if(app.adLayout.getParent() != null) {
-					((ViewGroup) app.adLayout.getParent()).removeView(app.adLayout);
+				if(app.adView.getParent() != null) {
+					((ViewGroup) app.adView.getParent()).removeView(app.adView);
 				}
 				//set ad container's layout params
-				adContainer.setLayoutParams(new ViewGroup.LayoutParams(-1,app.adHeight+app.adMargin*2));
-				adContainer.addView(app.adLayout); //add ad view to its container
+				adContainer.setLayoutParams(new ViewGroup.LayoutParams(-1,app.baseHeight+app.padding*2));
+				adContainer.addView(app.adView); //add ad view to its container
 				
 				if(showAd) {
 					//activity's parent
@@ -118,18 +118,18 @@ public final class AdManager {
 					View actionBarContent = actionBarContainer.getChildAt(0);
 
 					//readjust action bar content padding
-					actionBarContent.setPadding(0, app.adHeight+app.adMargin*2, 0, 0);
+					actionBarContent.setPadding(0, app.baseHeight+app.padding*2, 0, 0);
 
 					//add ad container to action bar content
 					actionBarContainer.addView(adContainer);
 				}
 			} else {
-				AppUtils.placeholderString("createAd - Popup");
-				if(app.adLayout.getParent() != null) {
-					((ViewGroup) app.adLayout.getParent()).removeView(app.adLayout);
+				AppUtils.logMessage("createAd - Popup");
+				if(app.adView.getParent() != null) {
+					((ViewGroup) app.adView.getParent()).removeView(app.adView);
 				}
 				//set ad container's layout params
-				adContainer.setLayoutParams(new ViewGroup.LayoutParams(-1,app.adHeight+app.adMargin*2));
+				adContainer.setLayoutParams(new ViewGroup.LayoutParams(-1,app.baseHeight+app.padding*2));
 				//set ad container's orientation to vertical
 				adContainer.setOrientation(LinearLayout.VERTICAL);
 
@@ -140,15 +140,15 @@ public final class AdManager {
 				// adHeight, below the banner.
 				spacerBottom = new View(activity);
 				//set spacer layout params
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, app.adMargin);
-				params.setMargins(0,app.adHeight,0,0);
-				spacerTop.setLayoutParams(new ViewGroup.LayoutParams(-1,app.adMargin));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, app.padding);
+				params.setMargins(0,app.baseHeight,0,0);
+				spacerTop.setLayoutParams(new ViewGroup.LayoutParams(-1,app.padding));
 				spacerBottom.setLayoutParams(params);
 				//add top and bottom spacers to the ad container
 				adContainer.addView(spacerTop); 
 				adContainer.addView(spacerBottom);
 
-				// popup holds the spacers and app.getAdPopup() holds the banner, so the two are
+				// popup holds the spacers and app.getPopupWindow() holds the banner, so the two are
 				// shown and dismissed together.
 				createPopup();
 
@@ -164,7 +164,7 @@ public final class AdManager {
 		try {
 			// Only the shared banner popup is checked. If it is already showing, nothing is padded
 			// or posted.
-			if(!app.getAdPopup().isShowing()) {
+			if(!app.getPopupWindow().isShowing()) {
 				ViewGroup v = (ViewGroup) activity.findViewById(android.R.id.content);
 				boolean onTop = false;
 				// These screens, and any screen other than Main or FriendPage when the setting is
@@ -175,11 +175,11 @@ public final class AdManager {
 				if(onTop) {
 					// Padding is set before the post, so the layout already leaves room when the
 					// popup appears.
-					v.setPadding(0, app.adHeight+app.adMargin*2, 0, 0); //readjust padding
+					v.setPadding(0, app.baseHeight+app.padding*2, 0, 0); //readjust padding
 					//show the popup once the content view has been laid out
 					v.post(new ShowPopupTask(this));
 				} else {
-					v.setPadding(0, 0, 0, app.adHeight+app.adMargin*2); //readjust padding
+					v.setPadding(0, 0, 0, app.baseHeight+app.padding*2); //readjust padding
 					//show the popup once the content view has been laid out
 					v.post(new ShowAtBottomTask(this,v));
 				}
@@ -246,6 +246,10 @@ public final class AdManager {
 		}
 	}
 
+	public final void applyBackgroundColor(int color) {
+		applyBackgroundColor(color, true);
+	}
+
 	public final void scheduleInterstitial(long delay) {
 		try {
 			// interstitialShown is static, so at most one interstitial is scheduled per process
@@ -265,7 +269,7 @@ public final class AdManager {
 			// again.
 			if(adsEnabled&&!AppDataStore.getAdLocation(activity).equals("top_action_bar")) {
 				if(config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					if(app.getAdPopup().isShowing()) app.getAdPopup().dismiss();
+					if(app.getPopupWindow().isShowing()) app.getPopupWindow().dismiss();
 					if(popup != null && popup.isShowing()) popup.dismiss();
 					activity.findViewById(android.R.id.content).setPadding(0, 0, 0, 0);
 				}
@@ -280,7 +284,7 @@ public final class AdManager {
 				// true this only happens on return to portrait. The 100 ms delay lets the new
 				// layout settle first.
 				if (!readjust || config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-					if (app.getAdPopup().isShowing()) app.getAdPopup().dismiss();
+					if (app.getPopupWindow().isShowing()) app.getPopupWindow().dismiss();
 					if (popup != null && popup.isShowing()) popup.dismiss();
 					// show the ad popup again after a short delay
 					activity.findViewById(android.R.id.content).postDelayed(new ShowAdDelayedTask(this), 100);
@@ -292,7 +296,7 @@ public final class AdManager {
 	public final void hideAd() {
 		try {
 			if(adsEnabled&&!useTopActionBar) {
-				if(app.getAdPopup().isShowing()) app.getAdPopup().dismiss();
+				if(app.getPopupWindow().isShowing()) app.getPopupWindow().dismiss();
 				if(popup != null && popup.isShowing()) popup.dismiss();
 			}
 		} catch(Exception e) { e.printStackTrace(); }
@@ -314,7 +318,7 @@ public final class AdManager {
 			// Main and FriendPage always use popups, so they are rearranged even when the setting
 			// is top action bar.
 			if(adsEnabled&&(!AppDataStore.getAdLocation(activity).equals("top_action_bar")||activity instanceof Main||activity instanceof FriendPage)) {
-				if(app.getAdPopup().isShowing()) app.getAdPopup().dismiss();
+				if(app.getPopupWindow().isShowing()) app.getPopupWindow().dismiss();
 				if(popup != null && popup.isShowing()) popup.dismiss();
 				// show the ad popup again after a short delay
 				activity.findViewById(android.R.id.content).postDelayed(new ShowAdPopupTask(this), 100);
@@ -331,7 +335,7 @@ public final class AdManager {
 	public final void clearPadding() {
 		try {
 			if(adsEnabled&&!AppDataStore.getAdLocation(activity).equals("top_action_bar")) {
-				if(app.getAdPopup().isShowing()) app.getAdPopup().dismiss();
+				if(app.getPopupWindow().isShowing()) app.getPopupWindow().dismiss();
 				if(popup != null && popup.isShowing()) popup.dismiss();
 				activity.findViewById(android.R.id.content).setPadding(0, 0, 0, 0);
 			}

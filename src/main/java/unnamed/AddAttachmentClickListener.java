@@ -16,6 +16,6 @@ public final class AddAttachmentClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Delegates to the activity's static helper, passing the activity this listener was built
 		// with.
-		ScheduledMessageList.addAttachment(this.scheduledList);
+		ScheduledMessageList.showDatePicker(this.scheduledList);
 	}
 }

@@ -23,35 +23,35 @@ public final class AlarmScheduler implements Runnable {
 	public final void run() {
 		try {
             Calendar time;
-            List noti = Prefs.loadNotiMessages(service);
+            List noti = AppDataStore.loadNotiMessages(service);
 			AlarmManager alarmManager = (AlarmManager) service.getSystemService("alarm");
 			for(int i = 0; i < noti.size(); i++) {
 				WeezyService.showNotiMessage(service, (NotiMessage) noti.get(i));
 			}
 
-            List scheduled = Prefs.loadScheduledMessages(service);
+            List scheduled = AppDataStore.loadScheduledMessages(service);
             for(int i = 0; i < scheduled.size(); i++) {
-                long sendTime = ((ScheduledItem) scheduled.get(i)).time;
+                long sendTime = ((AlarmItem) scheduled.get(i)).time;
                 // formatDate must give year/month/day split by '/'. Calendar months start at 0,
                 // hence the minus one.
-                String date[] = Utils.formatDate(sendTime).split("/");
+                String date[] = AppUtils.formatDate(sendTime).split("/");
                 int year = Integer.parseInt(date[0]);
                 int month = Integer.parseInt(date[1]) - 1;
                 int day = Integer.parseInt(date[2]);
-                String localTime[] = Utils.formatTimeLocalized(sendTime).split(":");
+                String localTime[] = AppUtils.formatTime24(sendTime, true).split(":");
                 // The hour is used as the hour of day, so the time must be in 24-hour form.
                 // Minutes take the first two characters; for example, "14:05" gives 14 and 5.
                 int hour = Integer.valueOf(localTime[0]), minutes = Integer.valueOf(localTime[1].substring(0, 2));
 
                 Intent intent = new Intent(service, AlarmScheduleReceiver.class);
-                intent.putExtra("id", ((ScheduledItem) scheduled.get(i)).id);
-                intent.putExtra("address", ((ScheduledItem) scheduled.get(i)).address);
-                intent.putExtra("body", ((ScheduledItem) scheduled.get(i)).body);
-                if(((ScheduledItem) scheduled.get(i)).mms) {
+                intent.putExtra("id", ((AlarmItem) scheduled.get(i)).id);
+                intent.putExtra("address", ((AlarmItem) scheduled.get(i)).address);
+                intent.putExtra("body", ((AlarmItem) scheduled.get(i)).body);
+                if(((AlarmItem) scheduled.get(i)).isMms) {
                     intent.putExtra("mms", true);
                 }
                 // The item id is the request code, so each item gets its own PendingIntent.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(service, ((ScheduledItem) scheduled.get(i)).id, intent, 0x10000000);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(service, ((AlarmItem) scheduled.get(i)).id, intent, 0x10000000);
                 time = Calendar.getInstance();
                 time.set(Calendar.YEAR, year);
                 time.set(Calendar.MONTH, month);

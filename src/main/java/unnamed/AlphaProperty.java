@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import com.nineoldandroids.util.FloatProperty;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
 /**
  * Reads and writes a view's alpha through the proxy returned by AnimatorProxy.wrap.
  */
@@ -12,7 +15,7 @@ final class AlphaProperty extends FloatProperty<View> {
 
     @Override
     public Float get(final View object) {
-        return AnimatorProxy.wrap(object).alpha;
+        return AnimatorProxy.wrap(object).getAlpha();
     }
 
     @Override

@@ -42,7 +42,7 @@ final class ApnDialogClickListener implements DialogInterface.OnClickListener
     // APN flag set.
     if (!AppDataStore.getString("apn_mmsc", "").equals(""))
     {
-      MmsReceiver.startDownload(this.adapter.chat, ((ChatMessage)ChatAdapter.messages.get(this.position)).body, ((ChatMessage)ChatAdapter.messages.get(this.position)).mmsLocation, this.adapter, null);
+      MmsReceiver.startDownload(this.adapter.chat, ((ScheduledMessage)ChatAdapter.messages.get(this.position)).sender, ((ScheduledMessage)ChatAdapter.messages.get(this.position)).body, this.adapter, null);
       return;
     }
     Toast.makeText(this.adapter.chat, this.adapter.chat.getString(R.string.apn_unconfigured), 1).show();

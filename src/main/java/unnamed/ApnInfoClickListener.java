@@ -22,7 +22,7 @@ public final class ApnInfoClickListener implements View.OnClickListener {
 				this.activity, android.R.drawable.ic_dialog_info, this.activity
 						.getString(R.string.apn_settings), this.activity
 						.getString(R.string.info_where_find_apn),
-				ChatList.themeColor, (byte) 0);
+				ChatList.accentColor, (byte) 0);
 
 		// No listener is given, so this button only closes the dialog.
 		dialog.setPositiveButton(this.activity.getString(R.string.ok),
@@ -31,6 +31,6 @@ public final class ApnInfoClickListener implements View.OnClickListener {
 				.getString(R.string.search_on_Internet),
 				new ApnSearchDialogListener(this));
 
-		dialog.display();
+		dialog.showDialog();
 	}
 }

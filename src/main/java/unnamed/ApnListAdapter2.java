@@ -17,8 +17,8 @@ import java.util.List;
 public final class ApnListAdapter2 extends BaseAdapter
 {
 
-    public List         apns;
-    public List         filtered;
+    public List<String> apns;
+    public List<String> filtered;
     public Bitmap       overlay;
     public boolean      useAlternate;
     private LayoutInflater inflater;
@@ -26,8 +26,8 @@ public final class ApnListAdapter2 extends BaseAdapter
 
     public ApnListAdapter2(Context context, int i)
     {
-        apns = new ArrayList();
-        filtered = new ArrayList();
+        apns = new ArrayList<String>();
+        filtered = new ArrayList<String>();
         // A 55x55 solid tile in the given color is turned into one circular image shared by every
         // row.
         overlay = Bitmap.createBitmap(55, 55,  Bitmap.Config.RGB_565);

@@ -30,6 +30,8 @@ import android.widget.Toast;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
+import com.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sms.social.weezy.Main;
 import com.sms.social.weezy.R;
@@ -74,7 +76,7 @@ public class AppDataStore implements TypeEvaluator {
 	 * with an empty default.
 	 */
 	public static String getProfileName() {
-		return XmlStore.getPostData() != null ? XmlStore.loadProfileData().name : getString("name", ""); 
+		return XmlStore.getPostData() != null ? XmlStore.loadProfileData().label : getString("name", ""); 
 	}
 
 	/**
@@ -285,8 +287,8 @@ public class AppDataStore implements TypeEvaluator {
 			blockedNumbers.add(((BlockedEntry) blocked.get(i)).number);
 			blockedCount.add(((BlockedEntry) blocked.get(i)).count);
 		}
-		pls.putList("numero_blocked", blockedNumbers);
-		pls.putList("nb_blocked", blockedCount);
+		pls.putStringList("numero_blocked", blockedNumbers);
+		pls.putIntList("nb_blocked", blockedCount);
 	}
 
 	/**
@@ -318,7 +320,7 @@ public class AppDataStore implements TypeEvaluator {
 				try { curPhotoUri = photosUris.get(i);} catch(IndexOutOfBoundsException e) {}
 				boolean isBlocked = false;
 				for(int j = 0; j < blockedContacts.size(); j++) {
-					if(AppUtils.isSameNumber(blockedContacts.get(j).number, phoneNumbers.get(i)))
+					if(AppUtils.isSameNumber(blockedContacts.get(j).numero, phoneNumbers.get(i)))
 						isBlocked = true;
 				}
 				if(!isBlocked)
@@ -408,15 +410,15 @@ public class AppDataStore implements TypeEvaluator {
 			contactsNames.add(((SmsItem) smsItems.get(i)).contactName);
 			contactsId.add(((SmsItem) smsItems.get(i)).photoUri);
 		}
-		pls.putList("conversation_name", names);
-		pls.putList("conversation_thread_id", personnes);
-		pls.putList("conversation_address", numeros);
-		pls.putList("conversation_date", dates);
-		pls.putList("conversation_body", bodies);
+		pls.putStringList("conversation_name", names);
+		pls.putStringList("conversation_thread_id", personnes);
+		pls.putStringList("conversation_address", numeros);
+		pls.putStringList("conversation_date", dates);
+		pls.putStringList("conversation_body", bodies);
 		pls.putBooleanList("conversation_isGroup", isGroups);
 		pls.putBooleanList("conversation_read", readStatuses);
-		pls.putList("conversation_photo", contactsNames);
-		pls.putList("conversation_contact_id", contactsId);
+		pls.putStringList("conversation_photo", contactsNames);
+		pls.putStringList("conversation_contact_id", contactsId);
 	}
 
 	/**
@@ -514,7 +516,7 @@ public class AppDataStore implements TypeEvaluator {
 				// or format count as a different conversation.
 				if(((SmsItem) smsItems.get(i)).number.equals(thisNumero)) // group conversation
 				{
-					AppUtils.placeholderString("CONVERSATION GROUP : Trouvé");
+					AppUtils.logMessage("CONVERSATION GROUP : Trouvé");
 					((SmsItem) smsItems.get(i)).date = System.currentTimeMillis();
 					((SmsItem) smsItems.get(i)).type = thisBody;
 					saveConversations(context, smsItems);
@@ -562,7 +564,7 @@ public class AppDataStore implements TypeEvaluator {
 	 */
 	public static void updateConversationFromReceived(final Context c, String numero, final String body, final boolean isMMS) {
 		try {
-			AppUtils.placeholderString("updateConversationsFromMsgReceived");
+			AppUtils.logMessage("updateConversationsFromMsgReceived");
 			final Context context = c;
 			final String thisNumero = numero;
 			String body2 = body;
@@ -605,7 +607,7 @@ public class AppDataStore implements TypeEvaluator {
 			if(exist)
 			{
 				if(!isMMS)
-					SmsReceiver.showChatNotification(c, (SmsItem) smsItems.get(position), thisBody, true);
+					SmsReceiver.notifyIncomingMessage(c, (SmsItem) smsItems.get(position), thisBody, true);
 				else 
 					MmsReceiver.showNotification(c, (SmsItem) smsItems.get(position), thisBody);
 				saveConversations(c, smsItems);
@@ -675,11 +677,11 @@ public class AppDataStore implements TypeEvaluator {
 			phoneTypes.add(((Contact) contacts.get(i)).type);
 			photos.add(((Contact) contacts.get(i)).photoUri);
 		}
-		pls.putList("contact_id", ids);
-		pls.putList("contact_name", noms);
-		pls.putList("contact_numero", phoneNumbers);
-		pls.putList("contact_type", phoneTypes);
-		pls.putList("contact_photo", photos);
+		pls.putStringList("contact_id", ids);
+		pls.putStringList("contact_name", noms);
+		pls.putStringList("contact_numero", phoneNumbers);
+		pls.putStringList("contact_type", phoneTypes);
+		pls.putStringList("contact_photo", photos);
 	}
 
 	////////////////
@@ -725,17 +727,17 @@ public class AppDataStore implements TypeEvaluator {
 		List<String> dates = new ArrayList<String>();
 		List<String> infos = new ArrayList<String>();
 		for(int i = 0; i < activityList.size(); i++) {
-			ids.add(((ActivityItem) activityList.get(i)).id);
+			ids.add(((ActivityItem) activityList.get(i)).userId);
 			types.add(((ActivityItem) activityList.get(i)).type);
 			contents.add(((ActivityItem) activityList.get(i)).content);
-			dates.add(String.valueOf(((ActivityItem) activityList.get(i)).date));
-			infos.add(((ActivityItem) activityList.get(i)).infos);
+			dates.add(String.valueOf(((ActivityItem) activityList.get(i)).timestamp));
+			infos.add(((ActivityItem) activityList.get(i)).extra);
 		}
-		pls.putList("activity_id", ids);
-		pls.putList("activity_type", types);
-		pls.putList("activity_content", contents);
-		pls.putList("activity_date", dates);
-		pls.putList("activity_infos", infos);
+		pls.putStringList("activity_id", ids);
+		pls.putIntList("activity_type", types);
+		pls.putStringList("activity_content", contents);
+		pls.putStringList("activity_date", dates);
+		pls.putStringList("activity_infos", infos);
 	}
 
 	/**
@@ -802,10 +804,10 @@ public class AppDataStore implements TypeEvaluator {
 			dates.add(String.valueOf(((ScheduledMessage) quickReplies.get(i)).timestamp));
 			bodies.add(((ScheduledMessage) quickReplies.get(i)).sender);
 		}
-		pls.putList("quick_reply_msg_id" + numero, ids);
-		pls.putList("quick_reply_msg_address" + numero, addresses);
-		pls.putList("quick_reply_msg_date" + numero, dates);
-		pls.putList("quick_reply_msg_body" + numero, bodies);
+		pls.putStringList("quick_reply_msg_id" + numero, ids);
+		pls.putStringList("quick_reply_msg_address" + numero, addresses);
+		pls.putStringList("quick_reply_msg_date" + numero, dates);
+		pls.putStringList("quick_reply_msg_body" + numero, bodies);
 	}
 
 	/**
@@ -864,10 +866,10 @@ public class AppDataStore implements TypeEvaluator {
 			body.add(((NotiMessage) messages.get(i)).body);
 			mms.add(((NotiMessage) messages.get(i)).isMms);
 		}
-		pls.putList("notimessage_id", ids);
-		pls.putList("notimessage_name", names);
-		pls.putList("notimessage_address", numeros);
-		pls.putList("notimessage_body", body);
+		pls.putIntList("notimessage_id", ids);
+		pls.putStringList("notimessage_name", names);
+		pls.putStringList("notimessage_address", numeros);
+		pls.putStringList("notimessage_body", body);
 		pls.putBooleanList("notimessage_mms", mms);
 	}
 
@@ -959,11 +961,11 @@ public class AppDataStore implements TypeEvaluator {
 			alarmContents.add(((AlarmItem) messages.get(i)).body);
 			alarmIsMms.add(((AlarmItem) messages.get(i)).isMms);
 		}
-		pls.putList("scheduledMessage_id", alarmIds);
-		pls.putList("scheduledMessage_time", alarmTimes);
-		pls.putList("scheduledMessage_name", alarmNames);
-		pls.putList("scheduledMessage_address", alarmNumeros);
-		pls.putList("scheduledMessage_body", alarmContents);
+		pls.putIntList("scheduledMessage_id", alarmIds);
+		pls.putStringList("scheduledMessage_time", alarmTimes);
+		pls.putStringList("scheduledMessage_name", alarmNames);
+		pls.putStringList("scheduledMessage_address", alarmNumeros);
+		pls.putStringList("scheduledMessage_body", alarmContents);
 		pls.putBooleanList("scheduledMessage_mms", alarmIsMms);
 	}
 	/**
@@ -1081,10 +1083,10 @@ public class AppDataStore implements TypeEvaluator {
 				for(int j = 0; j < ((ConversationEntry) socialPending.get(i)).extras.size(); j++)
 					mms.add(((ConversationEntry) socialPending.get(i)).number + "," + ((ConversationEntry) socialPending.get(i)).extras.get(j) + "," + ((ConversationEntry) socialPending.get(i)).items.get(j));
 		}
-		pls.putList("social_pending_id", ids);
-		pls.putList("social_pending_numero", numeros);
-		pls.putList("social_pending_msg", msg);
-		pls.putList("social_pending_mms", mms);
+		pls.putIntList("social_pending_id", ids);
+		pls.putStringList("social_pending_numero", numeros);
+		pls.putStringList("social_pending_msg", msg);
+		pls.putStringList("social_pending_mms", mms);
 	}
 
 	/**
@@ -1124,7 +1126,7 @@ public class AppDataStore implements TypeEvaluator {
 			{
 				try
 				{
-					encodedMms.add(Base64.encodeToString(AppUtils.readBytes(context.getContentResolver().openInputStream(Uri.parse(uri))), Base64.NO_WRAP));
+					encodedMms.add(Base64.encodeToString(AppUtils.readAllBytes(context.getContentResolver().openInputStream(Uri.parse(uri))), Base64.NO_WRAP));
 				}
 				catch(FileNotFoundException e)
 				{
@@ -1165,7 +1167,7 @@ public class AppDataStore implements TypeEvaluator {
 	public static int getNbPosts() {
 		int res = getInt("nbPosts",0);
 		if(res == 0)
-			res = XmlStore.loadPostData().posts.size();
+			res = XmlStore.loadPostData().items.size();
 		return res;
 	}
 	public static void incrementNbPosts() {
@@ -1182,30 +1184,30 @@ public class AppDataStore implements TypeEvaluator {
 	public static long getNbLikes() {
 		long res = getLong("nbLikes",0);
 		if(res == 0)
-			res = Main.countLikes();
+			res = Main.countTaggedFriends();
 		return res;
 	}
 
 	public static void incrementNbFriends() {
 		int oldNbFriends = getNbFriends();
 		int newNbFriends = oldNbFriends + 1;
-		AppUtils.placeholderString("ADD FRIEND: " + String.valueOf(oldNbFriends) + " -> " + String.valueOf(newNbFriends));
+		AppUtils.logMessage("ADD FRIEND: " + String.valueOf(oldNbFriends) + " -> " + String.valueOf(newNbFriends));
 		setNbFriends(newNbFriends);
 	}
 	public static void decrementNbFriends() {
 		int oldNbFriends = getNbFriends();
 		int newNbFriends = oldNbFriends - 1;
-		AppUtils.placeholderString("REMOVE FRIEND: " + String.valueOf(oldNbFriends) + " -> " + String.valueOf(newNbFriends));
+		AppUtils.logMessage("REMOVE FRIEND: " + String.valueOf(oldNbFriends) + " -> " + String.valueOf(newNbFriends));
 		setNbFriends(newNbFriends);
 	}
 	public static int getNbFriends() {
 		int res = getInt("nbFriends",0);
 		if(res == 0)
-			res = FriendStore.countFriends2();
+			res = FriendStore.countFriends();
 		return res;
 	}
 	public static void setNbFriends(int nbFriends) {
-		AppUtils.placeholderString("SET FRIEND: " + String.valueOf(nbFriends));
+		AppUtils.logMessage("SET FRIEND: " + String.valueOf(nbFriends));
 		putInt2("nbFriends", nbFriends);
 	}
 
@@ -1261,8 +1263,8 @@ public class AppDataStore implements TypeEvaluator {
 			messages.add(((NamedCount) ticTacToeMessage.get(i)).label);
 			statuses.add(((NamedCount) ticTacToeMessage.get(i)).count);
 		}
-		pls.putList("tic_tac_toe_msg" + numero, messages);
-		pls.putList("tic_tac_toe_msg_status" + numero, statuses);
+		pls.putStringList("tic_tac_toe_msg" + numero, messages);
+		pls.putIntList("tic_tac_toe_msg_status" + numero, statuses);
 	}
 
 	/**
@@ -1294,54 +1296,54 @@ public class AppDataStore implements TypeEvaluator {
 	}
 
 	/**
-	 * When ViewRefs.needsProxy is set, each of these setters goes through ViewRefs.wrap(view)
+	 * When AnimatorProxy.NEEDS_PROXY is set, each of these setters goes through AnimatorProxy.wrap(view)
 	 * instead of the View method.
 	 */
 	public static void setRotationCompat(View view, float value) {
-		if(ViewRefs.needsProxy)
-			ViewRefs.wrap(view).setRotation(value);
+		if(AnimatorProxy.NEEDS_PROXY)
+			AnimatorProxy.wrap(view).setRotation(value);
 		else
 			view.setRotation(value);
 	}
 	public static void setRotationYCompat(View view, float value) {
-		if(ViewRefs.needsProxy)
-			ViewRefs.wrap(view).setRotationY(value);
+		if(AnimatorProxy.NEEDS_PROXY)
+			AnimatorProxy.wrap(view).setRotationY(value);
 		else
 			view.setRotationY(value);
 	}
 	public static void setScaleXCompat(View view, float value) {
-		if(ViewRefs.needsProxy)
-			ViewRefs.wrap(view).setScaleX(value);
+		if(AnimatorProxy.NEEDS_PROXY)
+			AnimatorProxy.wrap(view).setScaleX(value);
 		else
 			view.setScaleX(value);
 	}
 	public static void setScaleYCompat(View view, float value) {
-		if(ViewRefs.needsProxy)
-			ViewRefs.wrap(view).setScaleY(value);
+		if(AnimatorProxy.NEEDS_PROXY)
+			AnimatorProxy.wrap(view).setScaleY(value);
 		else
 			view.setScaleY(value);
 	}
 	public static void setTranslationXCompat(View view, float value) {
-		if(ViewRefs.needsProxy)
-			ViewRefs.wrap(view).setTranslationX(value);
+		if(AnimatorProxy.NEEDS_PROXY)
+			AnimatorProxy.wrap(view).setTranslationX(value);
 		else
 			view.setTranslationX(value);
 	}
 	public static void setPivotXCompat(View view, float value) {
-		if(ViewRefs.needsProxy)
-			ViewRefs.wrap(view).setPivotX(value);
+		if(AnimatorProxy.NEEDS_PROXY)
+			AnimatorProxy.wrap(view).setPivotX(value);
 		else
 			view.setPivotX(value);
 	}
 	public static void setPivotYCompat(View view, float value) {
-		if(ViewRefs.needsProxy)
-			ViewRefs.wrap(view).setPivotY(value);
+		if(AnimatorProxy.NEEDS_PROXY)
+			AnimatorProxy.wrap(view).setPivotY(value);
 		else
 			view.setPivotY(value);
 	}
 	public static void setAlphaCompat(View view, final float alpha) {
-		if(ViewRefs.needsProxy)
-			ViewRefs.wrap(view).setAlpha(alpha);
+		if(AnimatorProxy.NEEDS_PROXY)
+			AnimatorProxy.wrap(view).setAlpha(alpha);
 		else
 			view.setAlpha(alpha);
 	}
@@ -1585,7 +1587,7 @@ public class AppDataStore implements TypeEvaluator {
 		List<String> pendingMessages = new ArrayList<String>();
 		pendingMessages = pls.getStringList("pending");
 		pendingMessages.add(phoneNumber + "|" + String.valueOf(time) + "|" + subject.replaceAll("\\|", " ") + "|" + mmsSubject.replaceAll("\\|", " ") + "|" + res + "|" + name);
-		pls.putList("pending", pendingMessages);
+		pls.putStringList("pending", pendingMessages);
 	}
 
 	/**

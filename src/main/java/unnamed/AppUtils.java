@@ -285,7 +285,7 @@ public abstract class AppUtils
 			weezyFolder.mkdir();
 		}
 
-		File weezyFolderProfile = new File(WeezyService.getMediaFolder());
+		File weezyFolderProfile = new File(WeezyService.getMessagingDir());
 
 		if (!weezyFolderProfile.exists())
 		{
@@ -302,14 +302,14 @@ public abstract class AppUtils
 			weezyFolder.mkdir();
 		}
 
-		File weezyFolderProfile = new File(WeezyService.getProfileFolder());
+		File weezyFolderProfile = new File(WeezyService.getSocialDir());
 
 		if (!weezyFolderProfile.exists())
 		{
 			weezyFolderProfile.mkdir();
 		}
 
-		File weezyFolderProfileNoMedia = new File(WeezyService.getProfileFolder() + "/Profile/");
+		File weezyFolderProfileNoMedia = new File(WeezyService.getSocialDir() + "/Profile/");
 
 		if (!weezyFolderProfileNoMedia.exists())
 		{
@@ -360,7 +360,7 @@ public abstract class AppUtils
 		}
 		catch (Exception e)
 		{
-			File weezyFolderProfile = new File(WeezyService.getMediaFolder() + "/MMS/");
+			File weezyFolderProfile = new File(WeezyService.getMessagingDir() + "/MMS/");
 
 			if (!weezyFolderProfile.exists())
 			{
@@ -371,7 +371,7 @@ public abstract class AppUtils
 			String[] namePieces = pieces[pieces.length - 1].split("\\.");
 
 			File attachMent = new File(
-					WeezyService.getMediaFolder() + "/MMS/",
+					WeezyService.getMessagingDir() + "/MMS/",
 					System.currentTimeMillis() + "." + namePieces[1]);
 
 			try
@@ -1013,9 +1013,9 @@ public abstract class AppUtils
 
 	public static boolean isBlockedNumber(Context context, String address, boolean incrementCount)
 	{
-		if (Prefs.getBoolean("numero_blocker", false))
+		if (AppDataStore.getBoolean("numero_blocker", false))
 		{
-			List<BlockedEntry> blockedEntries = Prefs.loadBlocked(context);
+			List<BlockedEntry> blockedEntries = AppDataStore.loadBlocked(context);
 
 			for (int i = 0; i < blockedEntries.size(); i++)
 			{
@@ -1024,7 +1024,7 @@ public abstract class AppUtils
 					if (incrementCount)
 					{
 						blockedEntries.get(i).count++;
-						Prefs.saveBlocked(context, blockedEntries);
+						AppDataStore.saveBlocked(context, blockedEntries);
 					}
 
 					return true;
@@ -1085,7 +1085,7 @@ public abstract class AppUtils
 	{
 		try
 		{
-			if (Prefs.getBoolean("format_phone_number", true))
+			if (AppDataStore.getBoolean("format_phone_number", true))
 			{
 				PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse(number, "US");
 				number = PhoneNumberUtil.getInstance().formatInOriginalFormat(phoneNumber, "US");
@@ -1506,7 +1506,22 @@ public abstract class AppUtils
 
 	}
 
+	public static void logDebug(String message)
+	{
+		logMessage(message);
+	}
+
 	public static void logInfo(String tag, String message)
+	{
+
+	}
+
+	public static void logInfo(String message)
+	{
+		logMessage(message);
+	}
+
+	public static void logError(String tag, String message)
 	{
 
 	}
@@ -1531,12 +1546,12 @@ public abstract class AppUtils
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			if (Prefs.prefs == null)
+			if (AppDataStore.prefs == null)
 			{
-				Prefs.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+				AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 			}
 
-			if (Prefs.getBoolean("navigationBarColor", true))
+			if (AppDataStore.getBoolean("navigationBarColor", true))
 			{
 				Window window = activity.getWindow();
 
@@ -1545,7 +1560,7 @@ public abstract class AppUtils
 				window.setNavigationBarColor(color);
 			}
 
-			if (Prefs.getBoolean("statusBarColor", true))
+			if (AppDataStore.getBoolean("statusBarColor", true))
 			{
 				Window window = activity.getWindow();
 
@@ -1562,12 +1577,12 @@ public abstract class AppUtils
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			if (Prefs.prefs == null)
+			if (AppDataStore.prefs == null)
 			{
-				Prefs.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+				AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 			}
 
-			if (Prefs.getBoolean("navigationBarColor", true))
+			if (AppDataStore.getBoolean("navigationBarColor", true))
 			{
 				Window window = activity.getWindow();
 
@@ -1576,7 +1591,7 @@ public abstract class AppUtils
 				window.setNavigationBarColor(Color.TRANSPARENT);
 			}
 
-			if (Prefs.getBoolean("statusBarColor", true))
+			if (AppDataStore.getBoolean("statusBarColor", true))
 			{
 				Window window = activity.getWindow();
 
@@ -1594,7 +1609,7 @@ public abstract class AppUtils
 		{
 			ImageLoader.getInstance().init(
 					new ImageLoaderConfiguration.Builder(context.getApplicationContext()).build());
-			ImageLoader.getInstance().setDefaultLoadingListener(new DefaultImageLoadingListener());
+			ImageLoader.getInstance().setDefaultLoadingListener(new OutOfMemoryImageListener());
 		}
 	}
 
@@ -1602,10 +1617,10 @@ public abstract class AppUtils
 	{
 		Bitmap result = null;
 
-		if (new File(WeezyService.getProfileFolder() + "/" + phoneNumber + "/avatar.png").exists())
+		if (new File(WeezyService.getSocialDir() + "/" + phoneNumber + "/avatar.png").exists())
 		{
 			Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" +
-					WeezyService.getProfileFolder() + "/" + phoneNumber + "/avatar.png");
+					WeezyService.getSocialDir() + "/" + phoneNumber + "/avatar.png");
 
 			if (bitmap != null)
 			{
@@ -1769,11 +1784,11 @@ public abstract class AppUtils
 
 		if (timeline)
 		{
-			transformerName = Prefs.getString("slider", "Default");
+			transformerName = AppDataStore.getString("slider", "Default");
 		}
 		else
 		{
-			transformerName = Prefs.getString("conversation_slider", "Default");
+			transformerName = AppDataStore.getString("conversation_slider", "Default");
 		}
 
 		if (transformerName.equals("Default"))

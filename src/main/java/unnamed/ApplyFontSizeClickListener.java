@@ -30,8 +30,8 @@ public final class ApplyFontSizeClickListener implements DialogInterface.OnClick
 	public final void onClick(final DialogInterface dialogInterface, final int anInt)
 	{
 		// Each bar is converted with its own base (sizeMin for fontKey, 28 for sizeKey), and the
-		// result is stored through putString2.
-		AppDataStore.putString2(fontKey, Customize.progressToSize(sizeBar.getProgress(), sizeMin));
-		AppDataStore.putString2(sizeKey, Customize.progressToSize(sizeBar2.getProgress(), sizeDefault));
+		// result is stored through putInt2.
+		AppDataStore.putInt2(fontKey, Customize.scaleByPercent(sizeBar.getProgress(), sizeMin));
+		AppDataStore.putInt2(sizeKey, Customize.scaleByPercent(sizeBar2.getProgress(), sizeDefault));
 	}
 }

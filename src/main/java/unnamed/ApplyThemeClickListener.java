@@ -23,7 +23,7 @@ final class ApplyThemeClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Chat.saveChatTheme(this.name, this.parent.chat.themeColors, this.parent.chat.incomingSettings);
-        Chat.saveThreadTheme(this.parent.chat.themeColors, this.parent.chat.threadId, this.parent.chat.incomingSettings);
+        Chat.saveThreadToXml(this.parent.chat.themeColors, this.parent.chat.threadId, this.parent.chat.incomingSettings);
         if(this.parent.chat.themeColors[1] == 1) {
             try {
                 AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg"), new File(WeezyService.getMessagingDir(), "wallpaper_chat_" + this.parent.chat.threadId + ".jpg"));

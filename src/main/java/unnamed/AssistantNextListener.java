@@ -22,9 +22,9 @@ public final class AssistantNextListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Pages 0 to 2 move forward one page. Page 3 asks for confirmation and then saves the
 		// profile. Any other value does nothing.
-		switch(assistant.currentPage) {
+		switch(assistant.pageIndex) {
 		case 3: //last page
-			final CustomDialogBuilder l = new CustomDialogBuilder(assistant,assistant.getString(R.string.finish), assistant.getString(R.string.finish_profile), ChatList.dialogColor);
+			final CustomDialogBuilder l = new CustomDialogBuilder(assistant,assistant.getString(R.string.finish), assistant.getString(R.string.finish_profile), ChatList.accentColor);
 			l.setPositiveButton(assistant.getString(R.string.finish), new SaveProfileListener(this,pager));
 			l.setNegativeButton(assistant.getString(R.string.cancel), null);
 			l.showDialog();
@@ -32,7 +32,7 @@ public final class AssistantNextListener implements View.OnClickListener {
 		case 0:
 		case 1:
 		case 2:
-			pager.setCurrentItem(assistant.currentPage + 1);
+			pager.setCurrentItem(assistant.pageIndex + 1);
 			break;
 		}
 	}

@@ -62,10 +62,10 @@ public final class AssistantPageFragment extends Fragment {
 
    static void showAnimationDialog(AssistantPageFragment fragment) {
       String[] items = {fragment.getString(R.string.space)};
-      ListDialog dialog = new ListDialog(fragment.getActivity(), fragment.getString(R.string.select_animation), null,
-            ChatList.themeColor);
-      dialog.setItems(items, new AnimationSelectListener(fragment));
-      dialog.show();
+      CustomDialogBuilder dialog = new CustomDialogBuilder(fragment.getActivity(), fragment.getString(R.string.select_animation), null,
+            ChatList.accentColor);
+      dialog.setListItems(items, new StarfieldItemClickListener3(fragment));
+      dialog.showDialog();
    }
 
    /**
@@ -76,7 +76,7 @@ public final class AssistantPageFragment extends Fragment {
    static void showBirthDatePicker(AssistantPageFragment fragment, Button button) {
       int day = 1;
       int month = 0;
-      BirthDateSetListener listener = new BirthDateSetListener(fragment, button);
+      DatePickerListener listener = new DatePickerListener(fragment, button);
       // stored birth date has the form year/month/day
       String[] parts = Assistant.birthDate.split("/");
       int year = 1980;
@@ -137,16 +137,16 @@ public final class AssistantPageFragment extends Fragment {
             Button birthdayButton = (Button) view.findViewById(R.id.btn_birthday);
             RelativeLayout genderLayout = (RelativeLayout) view.findViewById(R.id.layout_gender);
             // The theme color at alpha 64 of 255, about 25% opaque.
-            genderLayout.setBackgroundColor(Color.argb(64, Color.red(ChatList.themeColor), Color.green(ChatList.themeColor), Color.blue(ChatList.themeColor)));
+            genderLayout.setBackgroundColor(Color.argb(64, Color.red(ChatList.accentColor), Color.green(ChatList.accentColor), Color.blue(ChatList.accentColor)));
             RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup_gender);
             RadioButton noneRadio = (RadioButton) view.findViewById(R.id.radio_none);
             RadioButton maleRadio = (RadioButton) view.findViewById(R.id.radio_male);
             RadioButton femaleRadio = (RadioButton) view.findViewById(R.id.radio_female);
             // The watchers are attached before setText, so the prefilled values also go through
             // them.
-            firstText.addTextChangedListener(new FirstNameWatcher(this, firstText));
-            lastText.addTextChangedListener(new LastNameWatcher(this, lastText));
-            numberText.addTextChangedListener(new NumberWatcher(this, numberText));
+            firstText.addTextChangedListener(new EditTextSyncE(this, firstText));
+            lastText.addTextChangedListener(new EditTextSyncF(this, lastText));
+            numberText.addTextChangedListener(new EditTextSyncG(this, numberText));
             birthdayButton.setOnClickListener(new ButtonActionListener(this, birthdayButton));
             firstText.setText(Assistant.firstName);
             lastText.setText(Assistant.lastName);
@@ -186,24 +186,24 @@ public final class AssistantPageFragment extends Fragment {
          case PAGE_HEADER: {
             View view = inflater.inflate(R.layout.assistant_images, container, false);
             view.setLayoutParams(params);
-            ((Assistant) getActivity()).rootScroll = (ScrollView) view.findViewById(R.id.root_scroll);
-            ((Assistant) getActivity()).overlayView = (ImageView) view.findViewById(R.id.img_overlay);
-            ((Assistant) getActivity()).headerView = (ImageView) view.findViewById(R.id.img_header);
+            ((Assistant) getActivity()).scrollView = (ScrollView) view.findViewById(R.id.root_scroll);
+            ((Assistant) getActivity()).avatarImage = (ImageView) view.findViewById(R.id.img_overlay);
+            ((Assistant) getActivity()).headerImage = (ImageView) view.findViewById(R.id.img_header);
             helpView = (ImageView) view.findViewById(R.id.img_help);
-            ((Assistant) getActivity()).webView = (WebView) view.findViewById(R.id.webView);
-            ((Assistant) getActivity()).webView.clearCache(true);
-            ((Assistant) getActivity()).webView.setVerticalScrollBarEnabled(false);
-            ((Assistant) getActivity()).webView.setHorizontalScrollBarEnabled(false);
-            ((Assistant) getActivity()).webView.setBackgroundColor(0x00000000);
+            ((Assistant) getActivity()).headerWebView = (WebView) view.findViewById(R.id.webView);
+            ((Assistant) getActivity()).headerWebView.clearCache(true);
+            ((Assistant) getActivity()).headerWebView.setVerticalScrollBarEnabled(false);
+            ((Assistant) getActivity()).headerWebView.setHorizontalScrollBarEnabled(false);
+            ((Assistant) getActivity()).headerWebView.setBackgroundColor(0x00000000);
             RelativeLayout protocolLayout = (RelativeLayout) view.findViewById(R.id.layout_protocol);
-            protocolLayout.setBackgroundColor(Color.argb(64, Color.red(ChatList.themeColor), Color.green(ChatList.themeColor), Color.blue(ChatList.themeColor)));
+            protocolLayout.setBackgroundColor(Color.argb(64, Color.red(ChatList.accentColor), Color.green(ChatList.accentColor), Color.blue(ChatList.accentColor)));
             RadioGroup netOptions = (RadioGroup) view.findViewById(R.id.radioGroup_protocol);
             RadioButton mmsOption = (RadioButton) view.findViewById(R.id.radio_mms);
             RadioButton weezynetOption = (RadioButton) view.findViewById(R.id.radio_weezysms);
             helpView.setOnClickListener(new SendingProtocolClickListener(this));
-            if (Assistant.protocol.equals("MMS")) {
+            if (Assistant.sendingProtocol.equals("MMS")) {
                mmsOption.setChecked(true);
-            } else if (Assistant.protocol.equals("WeezySMS")) {
+            } else if (Assistant.sendingProtocol.equals("WeezySMS")) {
                weezynetOption.setChecked(true);
             }
             // As on the profile page, the listener comes after the stored protocol is checked.
@@ -213,28 +213,28 @@ public final class AssistantPageFragment extends Fragment {
             overlayButton.setOnClickListener(new PictureChooserClickListener(this));
             headerButton.setOnClickListener(new PictureOptionsClickListener(this));
             if (new File(WeezyService.getSocialDir() + "/Profile/temp_avatar.jpg").exists()) {
-               ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/Profile/temp_avatar.png", ((Assistant) getActivity()).overlayView, new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).build());
+               ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/Profile/temp_avatar.png", ((Assistant) getActivity()).avatarImage, new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).build());
             } else {
-               new ResourceBitmapTask(getActivity(),((Assistant) getActivity()).overlayView, R.drawable.overlay, true).execute("");
+               new ResourceBitmapTask(getActivity(),((Assistant) getActivity()).avatarImage, R.drawable.overlay, true).execute();
             }
             // Image header sources are tried in order: temp_header.jpg, then header.gif with
             // header.html (both must exist), then the bundled drawable.
-            if (!Assistant.useColorHeader) {
+            if (!Assistant.gifSelected) {
                if (new File(WeezyService.getSocialDir() + "/Profile/temp_header.jpg").exists()) {
                   ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/Profile/temp_header.jpg",
-                        ((Assistant) getActivity()).headerView, new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());
+                        ((Assistant) getActivity()).headerImage, new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());
                } else if (new File(WeezyService.getSocialDir() + "/Profile/header.gif").exists() && new File(WeezyService.getSocialDir() + "/Profile/header.html").exists()) {
-                  ((Assistant) getActivity()).loadGifHeader();
+                  ((Assistant) getActivity()).refreshHeader();
                } else {
-                  new ResourceBitmapTask(getActivity(),((Assistant) getActivity()).headerView, R.drawable.header, false).execute("");
+                  new ResourceBitmapTask(getActivity(),((Assistant) getActivity()).headerImage, R.drawable.header, false).execute();
                }
             } else {
                // With a color header, a nonzero first color is used as the background with stars
                // tinted by the second color. Otherwise BackgroundHeaderLoader runs on a separate
                // thread.
-               if (Assistant.headerColors[0] != 0) {
-                  ((Assistant) getActivity()).headerView.setBackgroundColor(Assistant.headerColors[0]);
-                  new ThumbnailLoadTask(getActivity(), ((Assistant) getActivity()).headerView, R.drawable.stars, Assistant.headerColors[1]).execute("");
+               if (Assistant.cropSizes[0] != 0) {
+                  ((Assistant) getActivity()).headerImage.setBackgroundColor(Assistant.cropSizes[0]);
+                  new ThumbnailLoadTask(getActivity(), ((Assistant) getActivity()).headerImage, R.drawable.stars, Assistant.cropSizes[1]).execute();
                } else {
                   new Thread(new BackgroundHeaderLoader(this)).start();
                }
@@ -250,7 +250,7 @@ public final class AssistantPageFragment extends Fragment {
             RadioButton customButton = (RadioButton) view.findViewById(R.id.radio_custom);
             // Theme 0 is light, 1 dark and 2 custom, and any other value leaves all three
             // unchecked. The click listeners are not fired by setChecked.
-            switch (Assistant.theme) {
+            switch (Assistant.previewMode) {
                case 0:
                   lightButton.setChecked(true);
                   break;

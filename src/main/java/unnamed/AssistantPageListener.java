@@ -30,13 +30,13 @@ public final class AssistantPageListener implements OnPageChangeListener {
 	//Invoked when the selected page changes.
 	@Override
 	public final void onPageSelected(int position) {
-		assistant.currentPage = position;
+		assistant.pageIndex = position;
 		// Leaving page 0 shows the mobile contract caution only while cautionShown is unset, so
 		// once per Assistant instance.
 		if(position != 0) {
-			if (!assistant.cautionShown) {
-				assistant.cautionShown = true;
-				CustomDialogBuilder l = new CustomDialogBuilder(assistant, android.R.drawable.ic_dialog_alert, assistant.getString(R.string.caution), assistant.getString(R.string.caution_mobile_contract),ChatList.dialogColor, (byte) 0);
+			if (!assistant.loaded) {
+				assistant.loaded = true;
+				CustomDialogBuilder l = new CustomDialogBuilder(assistant, android.R.drawable.ic_dialog_alert, assistant.getString(R.string.caution), assistant.getString(R.string.caution_mobile_contract),ChatList.accentColor, (byte) 0);
 				l.setCancelable(false);
 				l.setPositiveButton(assistant.getString(R.string.ok), null);
 				l.showDialog();

@@ -20,8 +20,8 @@ public final class AttachmentItem
 	public String address;
 	public String date;
 	public String text;
-	public ArrayList parts;
-	public ArrayList extraParts;
+	public ArrayList<MediaAttachment> parts;
+	public ArrayList<Comment> extraParts;
 	
 	public AttachmentItem(final String name, final String subject, final String body, final String contentType, final String address, final String date, final String text, final ArrayList parts, final ArrayList list)
 	{
@@ -106,12 +106,12 @@ public final class AttachmentItem
 		}
 	}
 	
-	public final ArrayList getParts()
+	public final ArrayList<MediaAttachment> getParts()
 	{
 		// Creates an empty list on demand, so callers never receive null.
 		if (parts == null)
 		{
-			parts = new ArrayList();
+			parts = new ArrayList<MediaAttachment>();
 		}
 		return parts;
 	}
@@ -121,7 +121,7 @@ public final class AttachmentItem
 	 * folder "x" and mediaId 7 give socialDir/x/7 plus the extension. No parts gives an empty
 	 * list.
 	 */
-	public final List getPartPaths(final String s)
+	public final List<String[]> getPartPaths(final String s)
 	{
 		final ArrayList<String[]> list = new ArrayList<String[]>();
 		if (parts != null)

@@ -48,8 +48,8 @@ public final class AttachmentItemClickListener3 implements AdapterView.OnItemCli
                     }
                     // The capture name is the current time in milliseconds. The result handler can
                     // find the file through captureName.
-                    messageList.captureName = String.valueOf(System.currentTimeMillis());
-                    final File tmpFile = new File(WeezyService.getMessagingDir() + "/MMS/" + messageList.captureName + ".jpg");
+                    messageList.pendingPhotoName = String.valueOf(System.currentTimeMillis());
+                    final File tmpFile = new File(WeezyService.getMessagingDir() + "/MMS/" + messageList.pendingPhotoName + ".jpg");
                     try {
                         // If creating the file fails, the camera is still launched with this
                         // output path.

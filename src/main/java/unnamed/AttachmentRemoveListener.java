@@ -25,19 +25,19 @@ public final class AttachmentRemoveListener implements AdapterView.OnItemClickLi
 		// Only non-JPEG attachments give their file size back to remainingSize.
 		if(!((String[]) activity.attachments.get(position))[1].equals("image/jpeg"))
 		{
-			activity.remainingSize += (int) new File(((String[]) activity.attachments.get(position))[0]).length();
+			activity.maxAttachmentBytes += (int) new File(((String[]) activity.attachments.get(position))[0]).length();
 		}
-		AppUtils.noop(activity.remainingSize);
+		AppUtils.noop(activity.maxAttachmentBytes);
 		// items and attachments are removed at the same position, so the two lists must stay
 		// index-aligned.
-		activity.attachmentAdapter.items.remove(position);
+		activity.photoAdapter.items.remove(position);
 		activity.attachments.remove(position);
-		activity.attachmentAdapter.notifyDataSetChanged();
+		activity.photoAdapter.notifyDataSetChanged();
 
 		// The list is hidden once the last attachment is gone.
-		if (activity.attachmentAdapter.items.size() == 0) 
+		if (activity.photoAdapter.items.size() == 0) 
 		{
-			activity.attachmentList.setVisibility(View.GONE);
+			activity.photoGrid.setVisibility(View.GONE);
 		}
 	}
 }

@@ -22,9 +22,9 @@ public final class AttachmentRemoveListener2 implements AdapterView.OnItemClickL
         // adds its file length back to totalSize; removing a JPEG leaves totalSize as it was.
         if (!((String[]) this.list.attachments.get(position))[1].equals("image/jpeg")) {
             ScheduledMessageList scheduledMessageList = this.list;
-            scheduledMessageList.totalSize = ((int) new File(((String[]) this.list.attachments.get(position))[0]).length()) + scheduledMessageList.totalSize;
+            scheduledMessageList.maxAttachmentSize = ((int) new File(((String[]) this.list.attachments.get(position))[0]).length()) + scheduledMessageList.maxAttachmentSize;
         }
-        AppUtils.noop(this.list.totalSize);
+        AppUtils.noop(this.list.maxAttachmentSize);
         // The adapter items and attachments are parallel lists, so both are removed at the same
         // index to stay aligned.
         this.list.attachmentAdapter.items.remove(position);
@@ -32,7 +32,7 @@ public final class AttachmentRemoveListener2 implements AdapterView.OnItemClickL
         this.list.attachmentAdapter.notifyDataSetChanged();
         // The value 8 is View.GONE, so the footer is hidden once no attachments remain.
         if (this.list.attachmentAdapter.items.size() == 0) {
-            this.list.footerLayout.setVisibility(8);
+            this.list.photoGrid.setVisibility(8);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class AutoDataCheckedListener implements
 
 			mobileDataWarningDialog.setPositiveButton(
 					this.scheduledList.getString(R.string.ok), null);
-			mobileDataWarningDialog.display();
+			mobileDataWarningDialog.showDialog();
 		} else {
 			// Save settings
 			AppDataStore.putBoolean2("scheduledMessage_auto_data", false);

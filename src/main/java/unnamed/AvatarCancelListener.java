@@ -16,6 +16,6 @@ final class AvatarCancelListener implements android.content.DialogInterface.OnCl
     {
         // This button removes the avatar exactly as AvatarDeleteListener does, not merely closing
         // the dialog.
-        host.main.publicationAdapter.removeAvatar(FriendStore.getAllFriendNumeros());
+        host.main.publisher.sendAvatarMms(FriendStore.getAllFriendNumeros());
     }
 }

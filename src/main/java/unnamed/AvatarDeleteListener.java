@@ -15,6 +15,6 @@ final class AvatarDeleteListener implements android.content.DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int which)
     {
         // Same call as AvatarCancelListener, so both buttons remove the avatar for every friend.
-        host.main.publicationAdapter.removeAvatar(FriendStore.getAllFriendNumeros());
+        host.main.publisher.sendAvatarMms(FriendStore.getAllFriendNumeros());
     }
 }

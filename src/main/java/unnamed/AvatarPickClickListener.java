@@ -23,7 +23,7 @@ implements android.content.DialogInterface.OnClickListener
         // The file must still exist at this point.
         String s = FriendStore.getAllFriendNumeros();
         String s1 = (new StringBuilder()).append(WeezyService.getSocialDir()).append("/Profile/temp_avatar.jpg").toString();
-        int j = XmlStore.loadProfileData().colors[0];
-        mainActivity.postSender.sendItem(s, "avatar", s1, j);
+        int j = XmlStore.loadProfileData().ids[0];
+        mainActivity.publisher.showSmsDialog(s, "avatar", s1, j);
     }
 }

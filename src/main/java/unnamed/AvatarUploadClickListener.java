@@ -21,7 +21,7 @@ public final class AvatarUploadClickListener implements DialogInterface.OnClickL
 		// Sends the temp JPEG avatar from the Profile folder to every stored friend number, tagged
 		// "avatar", in the current theme color.
 		MmsSmsSender sms = new MmsSmsSender(activity);
-		sms.sendAvatar(FriendStore.getAllFriendNumeros(), "avatar", new StringBuilder(String.valueOf(WeezyService.getSocialDir()))
+		sms.showSmsDialog(FriendStore.getAllFriendNumeros(), "avatar", new StringBuilder(String.valueOf(WeezyService.getSocialDir()))
 				.append("/Profile/temp_avatar.jpg")
 				.toString(), PrefMenu.themeColor);
 	}

@@ -19,6 +19,6 @@ final class AvatarUploadListener implements android.content.DialogInterface.OnCl
     {
         // Path is "{socialDir}/Profile/avatar.jpg". colors[0] is the profile's primary color, sent
         // along with the image.
-        host.main.publicationAdapter.sendImageWeezySms(FriendStore.getAllFriendNumeros(), "avatar", (new StringBuilder()).append(WeezyService.getSocialDir()).append("/Profile/avatar.jpg").toString(), XmlStore.loadProfileData().colors[0]);
+        host.main.publisher.showSmsDialog(FriendStore.getAllFriendNumeros(), "avatar", (new StringBuilder()).append(WeezyService.getSocialDir()).append("/Profile/avatar.jpg").toString(), XmlStore.loadProfileData().ids[0]);
     }
 }

@@ -23,9 +23,9 @@ implements android.content.DialogInterface.OnKeyListener
         // return false and pass through.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled())
         {
-            if(main.smileyPicker.popup.isShowing())
+            if(main.emojiKeyboard.popup.isShowing())
             {
-                main.smileyPicker.popup.dismiss();
+                main.emojiKeyboard.popup.dismiss();
             }
             else
             {

@@ -23,7 +23,7 @@ final class BackgroundHeaderLoader implements Runnable {
     @Override
     public final void run() {
         final Bitmap animatedHeader = AppUtils.loadTintedBitmap(fragment.getActivity(), R.drawable.stars,
-                Assistant.animTheme[1]);
+                Assistant.cropSizes[1]);
         // RGB_565 uses 2 bytes per pixel instead of 4, which halves the memory this bitmap needs.
         final Bitmap temp = ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() +
                 "/Profile/temp_header.jpg", new DisplayImageOptions.Builder().bitmapConfig(

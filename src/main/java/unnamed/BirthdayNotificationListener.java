@@ -21,7 +21,7 @@ public final class BirthdayNotificationListener implements Preference.OnPreferen
       if(!AppDataStore.getBoolean("social_note_birthday", true)) {
          WeezyService.cancelBirthdayNotifications(this.prefActivity);
       } else {
-         AlarmBirthdayReceiver.scheduleAlarm(this.prefActivity);
+         WeezyService.scheduleBirthdayAlarm(this.prefActivity);
       }
 
       return false;

@@ -46,13 +46,13 @@ public final class BlockerAddListener implements DialogInterface.OnClickListener
 				// New numbers go at the front of the stored list with a blocked count of 0.
 				array.add(0, new BlockedEntry(addNumber, 0));
 				AppDataStore.saveBlocked(blockerContext, array);
+				BlockedListAdapter.getBlockedList(blocker.blockedAdapter).add(0, new BlockedEntry(input.getText().toString(), 0));
+				blocker.blockedAdapter.notifyDataSetChanged();
 			} else {
 				/*Toast already blocked.*/
 				Toast.makeText(blockerContext, blockerContext.getString(R.string.already_blocked), 0).show();
 
 			}
-			BlockedListAdapter.getBlockedList(blocker.adapter).add(new BlockedEntry(input.getText().toString(), 0));
-			blocker.adapter.notifyDataSetChanged();
 		} else {
 			return;
 		}

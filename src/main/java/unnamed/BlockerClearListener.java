@@ -25,8 +25,8 @@ public final class BlockerClearListener implements DialogInterface.OnClickListen
 		
 		// The store is cleared before the in-memory list, and notifyDataSetChanged redraws the
 		// list afterwards.
-		BlockedListAdapter.getBlockedList(blocker.adapter).clear();
-		blocker.adapter.notifyDataSetChanged();
+		BlockedListAdapter.getBlockedList(blocker.blockedAdapter).clear();
+		blocker.blockedAdapter.notifyDataSetChanged();
 	}
 	
 }

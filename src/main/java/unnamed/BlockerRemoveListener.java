@@ -24,7 +24,7 @@ public final class BlockerRemoveListener implements DialogInterface.OnClickListe
 	@Override
 	public final void onClick(final DialogInterface dialog, final int buttonIndex) {
 		// position indexes the shown list, which is read before it is changed.
-		final String number = ((BlockedEntry) BlockedListAdapter.getBlockedList(blocker.adapter).get(position)).number;
+		final String number = ((BlockedEntry) BlockedListAdapter.getBlockedList(blocker.blockedAdapter).get(position)).number;
         final List<BlockedEntry> array = AppDataStore.loadBlocked(blocker);
         final int count = array.size();
         for (int i = 0; i < count; i++) {
@@ -35,8 +35,8 @@ public final class BlockerRemoveListener implements DialogInterface.OnClickListe
             }
         }
         AppDataStore.saveBlocked(blocker, array);
-        BlockedListAdapter.getBlockedList(blocker.adapter).remove(position);
-        blocker.adapter.notifyDataSetChanged();
+        BlockedListAdapter.getBlockedList(blocker.blockedAdapter).remove(position);
+        blocker.blockedAdapter.notifyDataSetChanged();
 	}
 	
 }

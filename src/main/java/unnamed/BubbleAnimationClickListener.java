@@ -36,7 +36,7 @@ public final class BubbleAnimationClickListener
             {
                 break;
             }
-            AppUtils.log((new StringBuilder("idList j: ")).append(j).toString());
+            AppUtils.logMessage((new StringBuilder("idList j: ")).append(j).toString());
             int k;
             // Searches from the end for a message whose title equals the id. k then indexes
             // getVisibleMessages() and views, so both must follow the order of messages.
@@ -44,7 +44,7 @@ public final class BubbleAnimationClickListener
             {
                 if (((ScheduledMessage)ChatAdapter.messages.get(k)).title.equals(selectedIds.get(j)))
                 {
-                    AppUtils.log("k FOUND");
+                    AppUtils.logMessage("k FOUND");
                     break;
                 }
             }
@@ -58,7 +58,7 @@ public final class BubbleAnimationClickListener
             // is not called for this batch.
             if (k != -9999)
             {
-                AppUtils.log((new StringBuilder("truePosition: ")).append(k).toString());
+                AppUtils.logMessage((new StringBuilder("truePosition: ")).append(k).toString());
                 TranslateAnimation translateanimation;
                 // Repeat values 2, 4 and 6 slide right by one screen width; all others slide left.
                 if (((ScheduledMessage)chat.messageAdapter.getVisibleMessages().get(k)).repeat == 2 || ((ScheduledMessage)chat.messageAdapter.getVisibleMessages().get(k)).repeat == 4 || ((ScheduledMessage)chat.messageAdapter.getVisibleMessages().get(k)).repeat == 6)
@@ -81,12 +81,12 @@ public final class BubbleAnimationClickListener
                         // Bubble and arrow share one animation so they move together.
                         if (view != null && view1 != null)
                         {
-                            AppUtils.log("startAnimation");
+                            AppUtils.logMessage("startAnimation");
                             view.startAnimation(translateanimation);
                             view1.startAnimation(translateanimation);
                         } else
                         {
-                            AppUtils.log("bubble == null && arrow == null");
+                            AppUtils.logMessage("bubble == null && arrow == null");
                             // Without animatable views, the last id updates the list at once
                             // instead of waiting for an animation end.
                             if (j == selectedIds.size() - 1)
@@ -107,7 +107,7 @@ public final class BubbleAnimationClickListener
                     }
                 } else
                 {
-                    AppUtils.log("chatAdapter.adapterView == null");
+                    AppUtils.logMessage("chatAdapter.adapterView == null");
                     if (j == selectedIds.size() - 1)
                     {
                         chat.messageAdapter.updateList(selectedIds);

@@ -16,6 +16,6 @@ final class ButtonActionListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Passes the handling to the fragment's static handler, along with the button this
         // listener was made for.
-        AssistantPageFragment.handleButtonAction(fragment, button);
+        AssistantPageFragment.showBirthDatePicker(fragment, button);
     }
 }

@@ -19,7 +19,7 @@ final class CancelRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 
-		ChatList.refreshThemeList(parent.chatList);
+		ChatList.showThemeDialogFor(parent.chatList);
 
 	}
 }

@@ -33,21 +33,21 @@ public final class CharCounterWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // Reads labelInput directly rather than the edited text passed in.
-        if (messageList.labelInput.getText().length() > 0) {
-            if (messageList.previewView.getVisibility() == View.GONE) {
-                messageList.previewView.setVisibility(View.VISIBLE);
+        if (messageList.subjectEditText.getText().length() > 0) {
+            if (messageList.chatPreviewLayout.getVisibility() == View.GONE) {
+                messageList.chatPreviewLayout.setVisibility(View.VISIBLE);
             }
-            if (messageList.labelPreview.getVisibility() == View.GONE) {
-                messageList.labelPreview.setVisibility(View.VISIBLE);
+            if (messageList.subjectPreview.getVisibility() == View.GONE) {
+                messageList.subjectPreview.setVisibility(View.VISIBLE);
             }
             // A trailing colon is always appended to the converted label text, for example "Work"
             // becomes "Work:".
-            messageList.labelPreview.setText(AppDataStore.replaceEmoticons(messageList.labelInput.getText().toString()) + ":");
+            messageList.subjectPreview.setText(AppDataStore.replaceEmoticons(messageList.subjectEditText.getText().toString()) + ":");
         } else {
             // Only labelPreview is hidden and emptied here; previewView keeps whatever visibility
             // it had.
-            messageList.labelPreview.setVisibility(View.GONE);
-            messageList.labelPreview.setText("");
+            messageList.subjectPreview.setVisibility(View.GONE);
+            messageList.subjectPreview.setText("");
         }
     }
 }

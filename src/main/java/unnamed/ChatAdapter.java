@@ -16,6 +16,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RotateDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v7.widget.PopupMenu;
 import android.text.ClipboardManager;
 import android.view.LayoutInflater;
@@ -30,6 +31,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -82,6 +84,10 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 	 */
 	public static String threadId;
 	public static String address;
+	/**
+	 * The open chat's message list, for receivers that update it; null while no chat is open.
+	 */
+	public static ListView listView;
 	public ThemeColors theme;
 
 	public boolean[] checkedStates;
@@ -118,7 +124,8 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 	 */
 	public ChatAdapter(Chat chat) {
 		this.chat = chat;
-		theme = Chat.loadThemeForThread(this.chat, chat.threadId);
+		listView = chat.messageList;
+		theme = Chat.loadThreadColors(this.chat, chat.threadId);
 		deliverySms = AppDataStore.getBoolean("delivery_sms", false);
 		deliveryMms = AppDataStore.getBoolean("delivery_mms", false);
 		vibrateOnSend = AppDataStore.getBoolean("vibrator_conversation", true);
@@ -148,8 +155,8 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 			markRead();
 			
 			if(chat.toolbarHelper != null) {
-				if(chat.toolbarHelper.active) {
-					chat.toolbarHelper.refresh();
+				if(chat.toolbarHelper.adsEnabled) {
+					chat.toolbarHelper.reshowAd();
 				}
 			}
 		}
@@ -309,7 +316,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 
     	if(animateReceive && position == getCount()-1) {
         	//moves new received messages
-    		AppUtils.placeholderString("ANIMATION");
+    		AppUtils.logMessage("ANIMATION");
     		animateReceive = false;
             animationDone = true;
             
@@ -324,7 +331,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
     	}
     	
     	if(animateSend && position == getCount()-1) {
-        	AppUtils.placeholderString("Animation ENVOI MSG");
+        	AppUtils.logMessage("Animation ENVOI MSG");
     		animateSend = false;
             animationDone = true;
             
@@ -378,7 +385,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 
     	} else if(!messages.get(position).sent && !animationDone) { 
     		//if message is being sent
-        	AppUtils.placeholderString("Animation ENVOI MSG EN COURS");
+        	AppUtils.logMessage("Animation ENVOI MSG EN COURS");
             Animation animation = new AlphaAnimation(1.0f, 0.65f);
             animation.setStartOffset(0);
             animation.setDuration(1000);
@@ -570,26 +577,26 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 		            		// to the same part in both.
 		            		if(!getVisibleMessages().get(position).attachments.get(i).equals("image/gif") && getVisibleMessages().get(position).attachments.get(i).substring(0, 5).equals("image")) {
 		            		
-		            			DefaultSliderView textSliderView = new DefaultSliderView(chat);
+		            			LongClickSliderView textSliderView = new LongClickSliderView(chat);
 		            			textSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
 		            			
 		            			String path = getVisibleMessages().get(position).recipients.get(i);
 		            			if(!path.contains("file://") && !path.contains("content://")) {
 		            				path = "file://" + getVisibleMessages().get(position).recipients.get(i);
 		            			}
-		            			AppUtils.placeholderString("slider path: " + path);
+		            			AppUtils.logMessage("slider path: " + path);
 		                        textSliderView
+		                                .setOnSliderLongClickListener(new SliderLongClickListener(this, position))
 		                        		.image(path)
-		                                .setOnSliderClickListener(this)
-		                                .setOnSliderLongClickListener(new SliderLongClickListener(this, position));
+		                                .setOnSliderClickListener(this);
 		                        
 		                        String[] extra = new String[2];
 		            			extra[0] = getVisibleMessages().get(position).recipients.get(i);
 		            			extra[1] = getVisibleMessages().get(position).attachments.get(i);
-		                        textSliderView.setExtra(extra);
+		                        textSliderView.bundle(extraBundle(extra));
 			                        
 		                        holder.slider.addSlider(textSliderView);
-		                        AppUtils.placeholderString("ADD SLIDER");
+		                        AppUtils.logMessage("ADD SLIDER");
 		            			
 		            		} else if(getVisibleMessages().get(position).attachments.get(i).equals("image/gif")) {
 		            			
@@ -608,10 +615,10 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 		                        String[] extra = new String[2];
 		            			extra[0] = getVisibleMessages().get(position).recipients.get(i);
 		            			extra[1] = getVisibleMessages().get(position).attachments.get(i);
-		                        textSliderView.setExtra(extra);
+		                        textSliderView.bundle(extraBundle(extra));
 
 		                        holder.slider.addSlider(textSliderView);
-		                        AppUtils.placeholderString("ADD SLIDER");
+		                        AppUtils.logMessage("ADD SLIDER");
 		                        
 		                    } else if(getVisibleMessages().get(position).attachments.get(i).substring(0, 5).equals("audio")) {
 	                    		String path = getVisibleMessages().get(position).recipients.get(i);
@@ -658,7 +665,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 		                		String[] extra = new String[2];
 		            			extra[0] = getVisibleMessages().get(position).recipients.get(i);
 		            			extra[1] = getVisibleMessages().get(position).attachments.get(i);
-		                        textSliderView.setExtra(extra);
+		                        textSliderView.bundle(extraBundle(extra));
 		                        
 	                            holder.slider.addSlider(textSliderView);
 		            		} else if(getVisibleMessages().get(position).attachments.get(i).substring(0, 5).equals("video")) {
@@ -704,7 +711,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 		            			// path, so opening the video skips the provider copy.
 		            			extra[0] = realPath.getPath();
 		            			extra[1] = getVisibleMessages().get(position).attachments.get(i);
-		                        textSliderView.setExtra(extra);
+		                        textSliderView.bundle(extraBundle(extra));
 		                        
 		                        holder.slider.addSlider(textSliderView);
 		                    	
@@ -717,7 +724,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 		            		holder.slider.stopAutoCycle();
 		            	} else {
 		            		holder.slider.startAutoCycle();
-		            		AppUtils.placeholderString("START AUTO CYCLE");
+		            		AppUtils.logMessage("START AUTO CYCLE");
 		            	}
 	            	} else {
 	            		holder.titleView.setVisibility(View.VISIBLE);
@@ -865,7 +872,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 	    				if(type.equals("text/plain")) {
 	    					String data = internCur.getString(internCur.getColumnIndex("_data"));
 	    					if (data != null) {
-	    						body = ChatList.readMmsPartText(partId, chat);
+	    						body = ChatList.readMmsPart(partId, chat);
 	    					} else {
 	    						body = internCur.getString(internCur.getColumnIndex("text"));
 	    					}
@@ -906,13 +913,13 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 	            if(subject.length() > 0 && subject.charAt(0) == '#') {
 	            	//check if it's a Weezy message
 	            	if(SmsReceiver.isWeezyMessage(subject) && AppDataStore.getBoolean("profile_created", false)) {
-	            		AppUtils.placeholderString("--- MMS SOCIAL ---");
-	            		AppUtils.placeholderString("SOCIAL MMS - Subject: " + subject);
-	            		AppUtils.placeholderString("SOCIAL MMS - Address: " + address);
+	            		AppUtils.logMessage("--- MMS SOCIAL ---");
+	            		AppUtils.logMessage("SOCIAL MMS - Subject: " + subject);
+	            		AppUtils.logMessage("SOCIAL MMS - Address: " + address);
 	            		if(AppUtils.checkExternalStorage(chat, false)) {
 	            			chat.runOnUiThread(new MessageSendTask(this, messageId, address, subject, recipients, attachments));
 	            		} else {
-	            			AppDataStore.addSocialPendingWithMms(chat, messageId, address, subject, recipients, attachments);
+	            			AppDataStore.addSocialPendingMms(chat, messageId, address, subject, recipients, attachments);
 	            		}
 	            	} else {
 	            		//keep the message so it gets displayed
@@ -1074,9 +1081,9 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 		// An empty thread gets its snippet cleared directly. Otherwise the thread update runs off
 		// the UI thread.
 		if(messages.size() > 0) {
-			new Thread(new UpdateThreadTask(this)).start();
+			new Thread(new ConversationUpdater(this)).start();
 		} else {
-			AppDataStore.saveThreadSnippet(chat, chat.threadId, "");
+			AppDataStore.setConversationBody(chat, chat.threadId, "");
 		}
 	}
 
@@ -1156,10 +1163,10 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.putExtra("thread_id", threadId);
 				intent.putExtra("name", chat.contactName);
-				intent.putExtra("isGroup", chat.isGroup);
+				intent.putExtra("isGroup", chat.group);
 				intent.putExtra("address", address);
 				intent.putExtra("contact_id", chat.contactId);
-				intent.putExtra("photo", chat.photo);
+				intent.putExtra("photo", chat.photoUri);
 				
 				// The shortcut id is the thread id, so each conversation has at most one dynamic
 				// shortcut.
@@ -1181,7 +1188,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 	 * read. Everything older is assumed read.
 	 */
 	final void markRead() {
-		AppUtils.placeholderString("checkReadMsg()");
+		AppUtils.logMessage("checkReadMsg()");
 		// Only incoming codes 1, 3, 5 and 7 count. Outgoing rows and headers are skipped without
 		// stopping the loop.
 		for(int i = messages.size()-1; i >= 0; i--) {
@@ -1207,7 +1214,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 				}
 				
 				messages.get(i).read = true;
-				AppUtils.placeholderString("sms.get(i).setRead(true): " + messages.get(i).title);
+				AppUtils.logMessage("sms.get(i).setRead(true): " + messages.get(i).title);
 			}
 		}
 	}
@@ -1317,8 +1324,8 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
             	String path = extra[0];
             	String mime = extra[1];
 
-            	AppUtils.placeholderString("path: " + path);
-            	AppUtils.placeholderString("type: " + mime);
+            	AppUtils.logMessage("path: " + path);
+            	AppUtils.logMessage("type: " + mime);
             	
                 String[] tmp1 = path.split("/");
                 String[] tmp2 = tmp1[tmp1.length-1].split("\\.");
@@ -1412,7 +1419,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 	            			path3 = new File(path);
 	            		}
 			    		
-	            		AppUtils.placeholderString(path3.getPath());
+	            		AppUtils.logMessage(path3.getPath());
 		    		    intent.setDataAndType(Uri.fromFile(path3), "audio/*");
 	            	} else if(mime.substring(0, 5).equals("video")) {
 	            		// Videos under the Pending directory are opened in place. Provider videos
@@ -1464,9 +1471,18 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 		}
 	}
 
+	/**
+	 * The slide keeps {path, MIME type} of its part under "extra"; onSliderClick reads it back.
+	 */
+	private static Bundle extraBundle(String[] extra) {
+		Bundle bundle = new Bundle();
+		bundle.putStringArray("extra", extra);
+		return bundle;
+	}
+
 	@Override
 	public final void onSliderClick(BaseSliderView slider) {
-		String[] extra = (String[]) slider.getExtra();
+		String[] extra = slider.getBundle().getStringArray("extra");
 		openAttachment(extra);
 	}
 
@@ -1533,7 +1549,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
     	for(int i = 0; i < tempList.size(); i++) {
 			fields = tempList.get(i).split("\\|");
 			if(fields[1].equals(String.valueOf(messages.get(position).timestamp)) || fields[1].equals(messages.get(position).title)) {
-				AppUtils.placeholderString("Pending trouvé");
+				AppUtils.logMessage("Pending trouvé");
 				files = fields[4].split("\\+");
 				for(int j = 0; j < files.length; j++) {
 					File file = new File(WeezyService.getMessagingDir() + "/Pending/", files[j]);

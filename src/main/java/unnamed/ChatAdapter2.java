@@ -52,7 +52,7 @@ public final class ChatAdapter2 extends BaseAdapter {
 	 * compared with a message title.
 	 */
 	public String animatedMessageId;
-	public List messages;
+	public List<ScheduledMessage> messages;
 	
 	private PreferenceListStore pendingStore;
 	private boolean deliveryReport, vibrate;
@@ -81,7 +81,7 @@ public final class ChatAdapter2 extends BaseAdapter {
 	/** Marque comme lus les messages entrants non lus,
 	 * en partant de la fin jusqu'au premier message déjà lu. */
 	private void markRead() {
-		AppUtils.placeholderString("checkReadMsg()");
+		AppUtils.logMessage("checkReadMsg()");
 		// Only received rows (repeat 1) are looked at, and sent and day rows are skipped without
 		// stopping. The first received row already marked read ends the walk, so older rows are
 		// treated as read.
@@ -101,7 +101,7 @@ public final class ChatAdapter2 extends BaseAdapter {
 				}
 				((ScheduledMessage)this.messages.get(i)).read = true;
 				
-				AppUtils.placeholderString("sms.get(i).setRead(true): " + ((ScheduledMessage)this.messages.get(i)).title);
+				AppUtils.logMessage("sms.get(i).setRead(true): " + ((ScheduledMessage)this.messages.get(i)).title);
 			}
 		}
 	}
@@ -174,8 +174,8 @@ public final class ChatAdapter2 extends BaseAdapter {
 		this.holder.textMessage.setTextSize(this.reply.theme.bright);
 		this.holder.textMessage.setEmojiconSize(AppUtils.spToPixels(this.reply, this.reply.theme.contrast));
 		if (this.reply.theme.palette != null) {
-			this.holder.textSubject.setTypeface(this.reply.theme.palette.red, this.reply.theme.palette.green);
-			this.holder.textMessage.setTypeface(this.reply.theme.palette.red, this.reply.theme.palette.green);
+			this.holder.textSubject.setTypeface(this.reply.theme.palette.typeface, this.reply.theme.palette.style);
+			this.holder.textMessage.setTypeface(this.reply.theme.palette.typeface, this.reply.theme.palette.style);
 		}
 		if (repeat == 2) {
 			this.holder.textSubject.setTextColor(this.reply.theme.alpha);
@@ -200,7 +200,7 @@ public final class ChatAdapter2 extends BaseAdapter {
 		for (int p = 0; p < pendings.size(); p++) { //Prepare Pendings Remove
 			String[] pendingData = ((String)pendings.get(p)).split("\\|");
 			if (pendingData[1].equals(String.valueOf(((ScheduledMessage)this.messages.get(position)).timestamp)) || pendingData[1].equals(((ScheduledMessage)this.messages.get(position)).title)) {
-				AppUtils.placeholderString("Pending trouvé");
+				AppUtils.logMessage("Pending trouvé");
 				String[] attachments = pendingData[4].split("\\+");
 				for (int a = 0; a < attachments.length; a++) {
 					new File(WeezyService.getMessagingDir() + "/Pending/" + attachments[a]).delete();
@@ -287,10 +287,10 @@ public final class ChatAdapter2 extends BaseAdapter {
 		// The last row slides in from the left by WeezyService.getCountryCode pixels over 250 ms.
 		// The flag is cleared so this plays only once.
 		if (this.animateArrival && position == this.getCount() - 1) { //Animation réception
-			AppUtils.placeholderString("ANIMATION");
+			AppUtils.logMessage("ANIMATION");
 			this.animateArrival = false;
 			animated = true;
-			TranslateAnimation alphaAnimation = new TranslateAnimation(-WeezyService.getCountryCode(this.reply), 0, 0, 0);
+			TranslateAnimation alphaAnimation = new TranslateAnimation(-WeezyService.getScreenWidth(this.reply), 0, 0, 0);
 			alphaAnimation.setStartOffset(0);
 			alphaAnimation.setFillAfter(true);
 			alphaAnimation.setDuration(250);
@@ -302,14 +302,14 @@ public final class ChatAdapter2 extends BaseAdapter {
 		// 0.65 without end, starting at 250 ms. Otherwise, unless repeat is 2, it shakes 3 px for
 		// 21 runs of 20 ms, about 420 ms.
 		if (this.animateSend && position == this.getCount() - 1) { //Animation envoi
-			AppUtils.placeholderString("Animation ENVOI MSG");
+			AppUtils.logMessage("Animation ENVOI MSG");
 			this.animateSend = false;
 			animated = true;
 			
 			AnimationSet s = new AnimationSet(true);
 			s.setFillEnabled(true);
 			
-			TranslateAnimation alphaAnimation = new TranslateAnimation(WeezyService.getCountryCode(this.reply), 0, 0, 0);
+			TranslateAnimation alphaAnimation = new TranslateAnimation(WeezyService.getScreenWidth(this.reply), 0, 0, 0);
 			alphaAnimation.setStartOffset(0);
 			alphaAnimation.setFillAfter(true);
 			alphaAnimation.setDuration(250);
@@ -344,7 +344,7 @@ public final class ChatAdapter2 extends BaseAdapter {
 		}
 		else if (!((ScheduledMessage)this.messages.get(position)).sent && !animated) { //Animation alpha msg faisant partie des messages pending envoyés et
 			//dont l'envoi est en cours.
-			AppUtils.placeholderString("Animation ENVOI MSG EN COURS");
+			AppUtils.logMessage("Animation ENVOI MSG EN COURS");
 			AlphaAnimation alpha = new AlphaAnimation(1, 0.65f);
 			alpha.setStartOffset(0);
 			alpha.setDuration(1000);

@@ -37,6 +37,6 @@ public final class ChatBubbleSizeSeekListener implements SeekBar.OnSeekBarChange
     public final void onStopTrackingTouch(SeekBar bar)
     {
         // The size is applied only when the drag ends, not on every change.
-        Customize.applySize(seekBar, label, 17);
+        Customize.syncSeekBarToValue(seekBar, label, 17);
     }
 }

@@ -36,7 +36,7 @@ public final class ChatColorConfirmListener implements View.OnClickListener {
 		chat.previewAdapter = null;
 		// A new adapter makes the preview list redraw with the new colors.
 		chat.listView.setAdapter(chat.previewAdapter = new ChatPreviewAdapter(chat));
-		chat.slidingMenu.closeMenu();
+		chat.slidingMenu.updateTheme();
 		chat.themeChanged = true;
 		dialog.dismiss();
 		CustomizeChat.openBubbleDialog(chat);

@@ -17,7 +17,7 @@ public final class ChatConfigListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		chat.toolbarHelper.toggle(chat.getResources().getConfiguration());
+		chat.toolbarHelper.hideOnRotate(chat.getResources().getConfiguration());
 	}
 	
 }

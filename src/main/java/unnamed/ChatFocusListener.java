@@ -20,6 +20,6 @@ public final class ChatFocusListener
      */
     public final void onFocusChange(View view, boolean flag)
     {
-        chat.toolbarHelper.onConfigurationChanged(chat.getResources().getConfiguration());
+        chat.toolbarHelper.hideOnRotate(chat.getResources().getConfiguration());
     }
 }

@@ -24,14 +24,14 @@ public final class ChatIntentBuilder implements Runnable {
 	@Override
 	public final void run() {
 		int position = 0;
-		List contacts = Prefs.loadContacts(context);
+		List contacts = AppDataStore.loadContacts(context);
 		if(contacts.size() > 0) {
 			for(int i = 0; i < contacts.size(); i++) {
 				// The first matching contact supplies the name, number, photo and contact id.
-				if(Utils.isSameNumber(address, ((ContactEntry) contacts.get(i)).number)) {
-					threads.add(new SmsItem(((ContactEntry) contacts.get(i)).name,
-                            ChatList.getDefaultName(context), ((ContactEntry) contacts.get(i)).number,
-							System.currentTimeMillis(), "", false, false, ((ContactEntry) contacts.get(i)).photo, ((ContactEntry) contacts.get(i)).contactId));
+				if(AppUtils.isSameNumber(address, ((Contact) contacts.get(i)).number)) {
+					threads.add(new SmsItem(((Contact) contacts.get(i)).name,
+                            ChatList.getNewThreadId(context), ((Contact) contacts.get(i)).number,
+							System.currentTimeMillis(), "", false, false, ((Contact) contacts.get(i)).photoUri, ((Contact) contacts.get(i)).id));
 					position = threads.size() - 1;
 					break;
 				}
@@ -39,7 +39,7 @@ public final class ChatIntentBuilder implements Runnable {
 				// address as its name.
 				if(i == contacts.size() - 1) {
 					threads.add(new SmsItem(address,
-							ChatList.getDefaultName(context), address,
+							ChatList.getNewThreadId(context), address,
 							System.currentTimeMillis(), "", false, false, "", ""));
 					position = position = threads.size() - 1;
 				}
@@ -47,7 +47,7 @@ public final class ChatIntentBuilder implements Runnable {
 
 		} else {
 			threads.add(new SmsItem(address,
-					ChatList.getDefaultName(context), address,
+					ChatList.getNewThreadId(context), address,
 					System.currentTimeMillis(), "", false, false, "", ""));
 			position = threads.size() - 1;
 		}
@@ -62,7 +62,7 @@ public final class ChatIntentBuilder implements Runnable {
 		intent.putExtra("photo", ((SmsItem) threads.get(position)).contactName);
 
 		// A number containing any letter gets isReply set to false.
-		if(!Utils.containsLetter(((SmsItem) threads.get(position)).number)) {
+		if(!AppUtils.containsLetter(((SmsItem) threads.get(position)).number)) {
 			intent.putExtra("isReply", true);
 		} else {
 			intent.putExtra("isReply", false);

@@ -43,7 +43,7 @@ public final class ChatListAdapter extends BaseAdapter
 
     public ThemeColors theme;
 
-    public List groups;
+    public List<ChatGroupItem> groups;
 
     public ChatList chatList;
 
@@ -56,8 +56,8 @@ public final class ChatListAdapter extends BaseAdapter
     public ChatListAdapter(final ChatList chatList) {
         this.chatList = chatList;
         this.colorfulAvatars = AppDataStore.getBoolean("assorted_colors", false);
-        this.theme = chatList.getThemeColors();
-        ChatList.themeColor = this.theme.red;
+        this.theme = chatList.currentTheme();
+        ChatList.accentColor = this.theme.red;
         // theme.green picks the avatar alpha from theme.red: TRANSPARENT gives 128/255 (about
         // 50%), 1 gives 192 (75%), and anything else gives an opaque RGB_565 fill.
         if (this.theme.green == ThemeColors.TRANSPARENT) {
@@ -79,7 +79,7 @@ public final class ChatListAdapter extends BaseAdapter
             // reading groups, so a null list is never touched.
             this.loadGroups();
         }
-        chatList.accentView.setColor(this.theme.red);
+        chatList.screenLayout.setBackgroundTint(this.theme.red);
         (this.blinkAnimation = new AlphaAnimation(1.0f, 0.5f)).setStartOffset(0L);
         this.blinkAnimation.setDuration(500L);
         this.blinkAnimation.setRepeatMode(2);
@@ -130,7 +130,7 @@ public final class ChatListAdapter extends BaseAdapter
             else {
                 this.groups = new ArrayList();
             }
-            final List<ChatGroupItem> loadThreadColors = Chat.loadThreadColors(this.chatList);
+            final List<ChatGroupItem> loadThreadColors = Chat.loadActionBarColors(this.chatList);
             final ArrayList groupIds = new ArrayList();
             final Iterator<ChatGroupItem> iterator2 = loadThreadColors.iterator();
             while (iterator2.hasNext()) {
@@ -220,8 +220,8 @@ public final class ChatListAdapter extends BaseAdapter
             this.holder.overlayImage = (ImageView)itemView.findViewById(R.id.img_overlay);
             this.holder.checkBox = (CheckBox)itemView.findViewById(R.id.checkBox_chat_list);
             if (this.theme.palette != null) {
-                this.holder.titleView.setTypeface(this.theme.palette.typeface, this.theme.palette.getTitleStyle());
-                this.holder.messageView.setTypeface(this.theme.palette.typeface, this.theme.palette.messageStyle);
+                this.holder.titleView.setTypeface(this.theme.palette.typeface, this.theme.palette.style);
+                this.holder.messageView.setTypeface(this.theme.palette.typeface, this.theme.palette.style);
             }
             this.holder.titleView.setTextSize((float)this.theme.bright);
             // Message text is 2 units smaller than the title, e.g. 16 and 14.
@@ -248,10 +248,10 @@ public final class ChatListAdapter extends BaseAdapter
         if (itemView.findViewById(R.id.layout_img) != null) {
             // Outgoing rows blink. An incoming row that reuses a blinking view has its animation
             // cleared.
-            if (itemView.findViewById(R.id.layout_img).getAnimation() != null && ((ConversationItem) ChatList.conversations.get(n)).isIncoming) {
+            if (itemView.findViewById(R.id.layout_img).getAnimation() != null && ((SmsItem) ChatList.conversations.get(n)).isIncoming) {
                 itemView.findViewById(R.id.layout_img).clearAnimation();
             }
-            else if (!((ConversationItem) ChatList.conversations.get(n)).isIncoming) {
+            else if (!((SmsItem) ChatList.conversations.get(n)).isIncoming) {
                 itemView.findViewById(R.id.layout_img).startAnimation(this.blinkAnimation);
             }
         }
@@ -263,26 +263,26 @@ public final class ChatListAdapter extends BaseAdapter
                 ex.printStackTrace();
             }
         }
-        this.holder.titleView.setText(((ConversationItem) ChatList.conversations.get(n)).name);
-        this.holder.messageView.setText(AppDataStore.replaceEmoticons(((ConversationItem) ChatList.conversations.get(n)).type));
+        this.holder.titleView.setText(((SmsItem) ChatList.conversations.get(n)).name);
+        this.holder.messageView.setText(AppDataStore.replaceEmoticons(((SmsItem) ChatList.conversations.get(n)).type));
         // A row with a contactName gets its avatar from AvatarLoadTask. With colourful avatars,
         // "group" rows instead show the group colour under the friends icon. Without a
         // contactName, the group bitmap and the section letter of the name are used.
-        if (!((ConversationItem) ChatList.conversations.get(n)).contactName.equals("")) {
+        if (!((SmsItem) ChatList.conversations.get(n)).contactName.equals("")) {
             if (!this.colorfulAvatars) {
-                new AvatarLoadTask(this, this.holder.overlayImage).execute(new String[] { ((ConversationItem) ChatList.conversations.get(n)).contactName });
+                new AvatarLoadTask(this, this.holder.overlayImage).execute(new String[] { ((SmsItem) ChatList.conversations.get(n)).contactName });
             }
-            else if (!((ConversationItem) ChatList.conversations.get(n)).contactName.equals("group")) {
-                new AvatarLoadTask(this, this.holder.overlayImage).execute(new String[] { ((ConversationItem) ChatList.conversations.get(n)).contactName });
+            else if (!((SmsItem) ChatList.conversations.get(n)).contactName.equals("group")) {
+                new AvatarLoadTask(this, this.holder.overlayImage).execute(new String[] { ((SmsItem) ChatList.conversations.get(n)).contactName });
             }
             else {
-                this.holder.overlayImage.setImageBitmap(AppUtils.overlayCenteredBitmap(this.getGroupBitmap(((ConversationItem) ChatList.conversations.get(n)).text), BitmapFactory.decodeResource(this.chatList.getResources(), R.drawable.ic_friends), true, false));
+                this.holder.overlayImage.setImageBitmap(AppUtils.overlayCenteredBitmap(this.getGroupBitmap(((SmsItem) ChatList.conversations.get(n)).text), BitmapFactory.decodeResource(this.chatList.getResources(), R.drawable.ic_friends), true, false));
             }
             this.holder.letterView.setText((CharSequence)"");
         }
         else {
-            this.holder.overlayImage.setImageBitmap(this.getGroupBitmap(((ConversationItem) ChatList.conversations.get(n)).text));
-            this.holder.letterView.setText(getSectionLetter(((ConversationItem) ChatList.conversations.get(n)).name));
+            this.holder.overlayImage.setImageBitmap(this.getGroupBitmap(((SmsItem) ChatList.conversations.get(n)).text));
+            this.holder.letterView.setText(getSectionLetter(((SmsItem) ChatList.conversations.get(n)).name));
         }
         return itemView;
     }

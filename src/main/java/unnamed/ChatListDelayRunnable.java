@@ -15,6 +15,6 @@ implements Runnable
     public final void run()
     {
         // Defers the conversation reload by one more second on the owner's view.
-        holder.owner.view.postDelayed(new ChatListUpdateRunnable(this), 1000L);
+        holder.owner.handler.postDelayed(new ChatListUpdateRunnable(this), 1000L);
     }
 }

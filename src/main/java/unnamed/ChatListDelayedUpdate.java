@@ -28,10 +28,10 @@ final class ChatListDelayedUpdate
             
             // The loop breaks right after remove, so the index shift caused by the removal is
             // never reached.
-            for ( int i = 0; i < ChatList.getConversationBuffer(updater.loader.chatList).size(); i++ )
+            for ( int i = 0; i < ChatList.getChats(updater.loader.chatList).size(); i++ )
             {
                 
-                if ( ((SmsItem) ChatList.getConversationBuffer(updater.loader.chatList).get(i)).text
+                if ( ((SmsItem) ChatList.getChats(updater.loader.chatList).get(i)).text
                         .equals(ChatAdapter.threadId) )
                 {
                     
@@ -39,10 +39,10 @@ final class ChatListDelayedUpdate
                     // null.
                     AppDataStore.removeConversation(updater.loader.chatList,
                             ChatAdapter.threadId);
-                    Chat.removeThreadEntry(((SmsItem) ChatList.getConversationBuffer(updater.loader.chatList).get(i)).text);
+                    Chat.removeThreadEntry(((SmsItem) ChatList.getChats(updater.loader.chatList).get(i)).text);
                     ChatAdapter.threadId = null;
                     ChatAdapter.address = null;
-                    ChatList.getConversationBuffer(updater.loader.chatList).remove(i);
+                    ChatList.getChats(updater.loader.chatList).remove(i);
                     
                     break;
                     
@@ -51,9 +51,9 @@ final class ChatListDelayedUpdate
             }
             
             // Both branches publish the same way and clear the buffer afterwards.
-            ChatList.conversations = ChatList.getConversationBuffer(updater.loader.chatList);
+            ChatList.conversations = ChatList.getChats(updater.loader.chatList);
             
-            if ( ChatList.hasAdapter(updater.loader.chatList) )
+            if ( ChatList.isLoaded(updater.loader.chatList) )
             {
                 
                 updater.loader.chatList.adapter.notifyDataSetChanged();
@@ -61,18 +61,18 @@ final class ChatListDelayedUpdate
             } else
             {
                 
-                ChatList.createAdapter(updater.loader.chatList);
+                ChatList.applyUi(updater.loader.chatList);
                 
             }
             
-            ChatList.setConversationBuffer(updater.loader.chatList, null);
+            ChatList.setChats(updater.loader.chatList, null);
             
         } else
         {
             
-            ChatList.conversations = ChatList.getConversationBuffer(updater.loader.chatList);
+            ChatList.conversations = ChatList.getChats(updater.loader.chatList);
             
-            if ( ChatList.hasAdapter(updater.loader.chatList) )
+            if ( ChatList.isLoaded(updater.loader.chatList) )
             {
                 
                 updater.loader.chatList.adapter.notifyDataSetChanged();
@@ -80,11 +80,11 @@ final class ChatListDelayedUpdate
             } else
             {
                 
-                ChatList.createAdapter(updater.loader.chatList);
+                ChatList.applyUi(updater.loader.chatList);
                 
             }
             
-            ChatList.setConversationBuffer(updater.loader.chatList, null);
+            ChatList.setChats(updater.loader.chatList, null);
             
         }
         

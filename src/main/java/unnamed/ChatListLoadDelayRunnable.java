@@ -15,6 +15,6 @@ implements Runnable
     public final void run()
     {
         // Waits another 2.5 seconds before the pending-count check and reload.
-        holder.owner.view.postDelayed(new StartupCheckDelayedRunnable(this), 2500L);
+        holder.owner.handler.postDelayed(new StartupCheckDelayedRunnable(this), 2500L);
     }
 }

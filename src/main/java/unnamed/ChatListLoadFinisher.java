@@ -7,8 +7,8 @@ import java.util.ArrayList;
 final class ChatListLoadFinisher
 implements Runnable
 {
-    private ChatListLoader loader;
-    ChatListLoadFinisher(final ChatListLoader loader) {
+    private ChatListLoader3 loader;
+    ChatListLoadFinisher(final ChatListLoader3 loader) {
         this.loader = loader;
     }
     @Override
@@ -16,16 +16,16 @@ implements Runnable
         // Applies only while the list is active. It is marked inactive first, so a second posting
         // does nothing.
         if (loader.chatList.active) {
-            ChatList.setActive(loader.chatList, false);
-            if (ChatList.chatItems == null) {
-                ChatList.chatItems = new ArrayList<>();
+            ChatList.resetLoaded(loader.chatList, false);
+            if (ChatList.conversations == null) {
+                ChatList.conversations = new ArrayList<>();
             }
-            ChatList.chatItems = ChatList.getChatList(loader.chatList);
-            ChatList.refreshGroups();
-            ChatList.refreshAdapter(loader.chatList);
+            ChatList.conversations = ChatList.getChats(loader.chatList);
+            ChatList.buildThreadIds();
+            ChatList.applyUi(loader.chatList);
             // The loaded list now lives in chatItems; the list's own reference is cleared.
-            ChatList.setChatList(loader.chatList, null);
-            loader.chatList.refreshLayout.setRefreshing(false);
+            ChatList.setChats(loader.chatList, null);
+            loader.chatList.swipeRefresh.setRefreshing(false);
         }
     }
 }

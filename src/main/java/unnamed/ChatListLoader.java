@@ -19,11 +19,11 @@ final class ChatListLoader implements Runnable {
 	@Override
 	public final void run() {
 
-		if (ChatList.getChatList(starter.owner.chatList) == null)
+		if (ChatList.getChats(starter.owner.chatList) == null)
 
-			ChatList.setChatList(starter.owner.chatList, new ArrayList<ChatItem>());
+			ChatList.setChats(starter.owner.chatList, new ArrayList<SmsItem>());
 
-		ChatList.setChatList(starter.owner.chatList, AppDataStore.loadConversations(starter.owner.chatList));
+		ChatList.setChats(starter.owner.chatList, AppDataStore.loadConversations(starter.owner.chatList));
 
 		// Views and adapters may only be touched on the UI thread.
 		starter.owner.chatList.runOnUiThread(new ChatListUiUpdater(this));

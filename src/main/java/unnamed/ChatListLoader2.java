@@ -32,33 +32,33 @@ public final class ChatListLoader2
         }
         
         // Any list set here is replaced by the stored conversations on the next line.
-        if ( ChatList.getConversationBuffer(chatList) == null )
+        if ( ChatList.getChats(chatList) == null )
         {
             
-            ChatList.setConversationBuffer(chatList, new ArrayList());
+            ChatList.setChats(chatList, new ArrayList());
             
         }
         
-        ChatList.setConversationBuffer(chatList, AppDataStore.loadConversations(chatList));
+        ChatList.setChats(chatList, AppDataStore.loadConversations(chatList));
         
         // With 0 stored entries, the spinner is shown and the buffer is rebuilt and saved before
         // it is published. With 1 entry, the buffer is rebuilt and saved without the spinner. With
         // more, the stored list is published as it is.
-        if ( ChatList.getConversationBuffer(chatList).size() == 0 )
+        if ( ChatList.getChats(chatList).size() == 0 )
         {
             
             chatList.runOnUiThread(new ChatListRefreshStart(this));
-            ChatList.loadConversationBuffer(chatList, chatList);
+            ChatList.reloadChats(chatList, chatList);
             AppDataStore.saveConversations(chatList,
-                                           ChatList.getConversationBuffer(chatList));
+                                           ChatList.getChats(chatList));
             chatList.runOnUiThread(new ChatListEmptyUpdate(this));
             
-        } else if ( ChatList.getConversationBuffer(chatList).size() == 1 )
+        } else if ( ChatList.getChats(chatList).size() == 1 )
         {
             
-            ChatList.loadConversationBuffer(chatList, chatList);
+            ChatList.reloadChats(chatList, chatList);
             AppDataStore.saveConversations(chatList,
-                                           ChatList.getConversationBuffer(chatList));
+                                           ChatList.getChats(chatList));
             chatList.runOnUiThread(new ChatListSingleUpdate(this));
             
         } else

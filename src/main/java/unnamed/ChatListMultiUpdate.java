@@ -37,9 +37,9 @@ final class ChatListMultiUpdate
         } else
         {
             
-            ChatList.conversations = ChatList.getConversationBuffer(loader.chatList);
+            ChatList.conversations = ChatList.getChats(loader.chatList);
             
-            if ( ChatList.hasAdapter(loader.chatList) )
+            if ( ChatList.isLoaded(loader.chatList) )
             {
                 
                 loader.chatList.adapter.notifyDataSetChanged();
@@ -47,11 +47,11 @@ final class ChatListMultiUpdate
             } else
             {
                 
-                ChatList.createAdapter(loader.chatList);
+                ChatList.applyUi(loader.chatList);
                 
             }
             
-            ChatList.setConversationBuffer(loader.chatList, null);
+            ChatList.setChats(loader.chatList, null);
             
         }
         

@@ -12,6 +12,6 @@ implements RadioGroup.OnCheckedChangeListener
     @Override
     public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
         // Stores the checked button id as the filter mode; nothing is refreshed here.
-        cList.filterMode = checkedId;
+        cList.themeIndex = checkedId;
     }
 }

@@ -12,6 +12,6 @@ implements Runnable
     public ChatListRefresher(final ChatList cList) { this.cList = cList; }
     @Override
     public final void run() {
-        cList.updater.refresh();
+        cList.starfield.drawFrame();
     }
 }

@@ -30,10 +30,10 @@ final class ChatListSingleUpdate
             
         }
         
-        ChatList.conversations = ChatList.getConversationBuffer(loader.chatList);
-        ChatList.prepareConversations();
+        ChatList.conversations = ChatList.getChats(loader.chatList);
+        ChatList.buildThreadIds();
         
-        if ( ChatList.hasAdapter(loader.chatList) )
+        if ( ChatList.isLoaded(loader.chatList) )
         {
             
             loader.chatList.adapter.notifyDataSetChanged();
@@ -41,12 +41,12 @@ final class ChatListSingleUpdate
         } else
         {
             
-            ChatList.createAdapter(loader.chatList);
+            ChatList.applyUi(loader.chatList);
             
         }
         
         // The buffer is cleared only after the adapter has been notified or created.
-        ChatList.setConversationBuffer(loader.chatList, null);
+        ChatList.setChats(loader.chatList, null);
         
     }
     

@@ -21,11 +21,11 @@ final class ChatListUiUpdater implements Runnable {
 		if (loader.starter.owner.chatList.adapter.colorfulAvatars) {
 
 			// This size check must run before chatItems is replaced below.
-			if (ChatList.getChatList(loader.starter.owner.chatList).size() > ChatList.chatItems.size())
+			if (ChatList.getChats(loader.starter.owner.chatList).size() > ChatList.conversations.size())
 				colorFlag = true;
 		}
 
-		ChatList.chatItems = ChatList.getChatList(loader.starter.owner.chatList);
+		ChatList.conversations = ChatList.getChats(loader.starter.owner.chatList);
 
 		if (!colorFlag)
 			loader.starter.owner.chatList.adapter.notifyDataSetChanged();
@@ -45,6 +45,6 @@ final class ChatListUiUpdater implements Runnable {
 		}
 
 		// The staging list is cleared once published.
-		ChatList.setChatList(loader.starter.owner.chatList, null);
+		ChatList.setChats(loader.starter.owner.chatList, null);
 	}
 }

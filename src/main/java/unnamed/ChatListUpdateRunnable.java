@@ -18,7 +18,7 @@ implements Runnable
     {
         // The shared static list is replaced before notifying, so the adapter redraws from the
         // freshly loaded conversations.
-        ChatList.conversations = AppDataStore.loadConversations(parent.holder.owner.chatHost.chatList);
-        parent.holder.owner.chatHost.chatList.adapter.notifyDataSetChanged();
+        ChatList.conversations = AppDataStore.loadConversations(parent.holder.owner.owner.chatList);
+        parent.holder.owner.owner.chatList.adapter.notifyDataSetChanged();
     }
 }

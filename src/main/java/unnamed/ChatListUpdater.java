@@ -14,6 +14,6 @@ implements Runnable
 
     @Override
     public final void run() {
-        cList.updater.refresh();
+        cList.starfield.drawFrame();
     }
 }

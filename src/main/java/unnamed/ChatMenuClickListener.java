@@ -35,7 +35,7 @@ public final class ChatMenuClickListener
             chat.attachMenu.applyStyle();
             if (EmojiPopupHelper.isKitKat())
             {
-                chat.toolbarHelper.hide();
+                chat.toolbarHelper.hideAd();
             }
             chat.attachMenu.popup.showAtBottom();
             return;

@@ -29,13 +29,13 @@ public final class ChatNameSaveClickListener implements DialogInterface.OnClickL
         if (obj.matches(".*[\\\\/:\\*\\?\"<>\\|].*")) {
             Toast.makeText(this.list, new StringBuilder(String.valueOf(this.list.getString(R.string.bad_characters))).append(" \\ / : * ? \" < > |").toString(), Toast.LENGTH_LONG).show();
             CustomizeChatList.openSaveThemeDialog(this.list);
-        } else if (ChatList.hasChatNamed(obj) || obj.equals(this.list.getString(R.string.custom))) {
+        } else if (ChatList.listExists(obj) || obj.equals(this.list.getString(R.string.custom))) {
             Toast.makeText(this.list, this.list.getString(R.string.name_already_exists), Toast.LENGTH_SHORT).show();
             CustomizeChatList.openSaveThemeDialog(this.list);
         } else {
             // The theme is saved before the wallpaper files are written.
-            ChatList.saveChatTheme(obj, this.list.themeColors, this.list.currentTheme);
-            ChatList.updateAllThemes(this.list, this.list.themeColors, this.list.currentTheme);
+            ChatList.saveNamedTheme(obj, this.list.themeColors, this.list.currentTheme);
+            ChatList.saveTheme(this.list, this.list.themeColors, this.list.currentTheme);
             // Slot 1 equal to 1 marks an image wallpaper, copied to the shared and the named file.
             // Otherwise any shared wallpaper is removed.
             if (this.list.themeColors[1] == 1) {

@@ -18,6 +18,6 @@ public final class ChatPopupRunnable
      */
     public final void run()
     {
-        chat.toolbarHelper.hide();
+        chat.toolbarHelper.hideAd();
     }
 }

@@ -123,21 +123,21 @@ public final class ChatPreviewAdapter extends BaseAdapter {
             
             // themeColors[10] is in sp and converted to pixels for the emoji size, while
             // themeColors[9] goes to setTextSize as sp directly.
-            holder.txtMsg.setEmojiconSize(Utils.spToPixels(activity, activity.themeColors[10]));
-            holder.txtMsg2.setEmojiconSize(Utils.spToPixels(activity, activity.themeColors[10]));
+            holder.txtMsg.setEmojiconSize(AppUtils.spToPixels(activity, activity.themeColors[10]));
+            holder.txtMsg2.setEmojiconSize(AppUtils.spToPixels(activity, activity.themeColors[10]));
             
             holder.txtMsg.setTextColor(activity.themeColors[3]);
             holder.txtMsg2.setTextColor(activity.themeColors[4]);
             
             // Without incoming settings, both bubbles keep the layout's typeface.
             if (activity.incomingSettings != null) {
-                holder.txtMsg.setTypeface(activity.incomingSettings.typeface, activity.incomingSettings.typefaceStyle);
-                holder.txtMsg2.setTypeface(activity.incomingSettings.typeface, activity.incomingSettings.typefaceStyle);
+                holder.txtMsg.setTypeface(activity.incomingSettings.typeface, activity.incomingSettings.style);
+                holder.txtMsg2.setTypeface(activity.incomingSettings.typeface, activity.incomingSettings.style);
             }
             
             // The emoji is stored percent-encoded and decoded at runtime.
-            holder.txtMsg.setText("Hey ! " + Utils.urlDecode("%F0%9F%98%84"));
-            holder.txtMsg2.setText("Hi " + Utils.urlDecode("%F0%9F%98%83"));
+            holder.txtMsg.setText("Hey ! " + AppUtils.urlDecode("%F0%9F%98%84"));
+            holder.txtMsg2.setText("Hi " + AppUtils.urlDecode("%F0%9F%98%83"));
             
             holder.layoutBubble.setBackgroundResource(R.drawable.chat_rounded_corners);
             // The cast works only while chat_rounded_corners is a shape drawable; anything else
@@ -181,9 +181,9 @@ public final class ChatPreviewAdapter extends BaseAdapter {
             
             // The saved wallpaper is shown only when the theme has one and the temp file exists.
             // Otherwise the row shows a solid swatch of themeColors[1].
-            if (hasCustomWallpaper && new File(WeezyService.getWallpaperDirectory(), "temp_wallpaper.jpg").exists()) {
+            if (hasCustomWallpaper && new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").exists()) {
                 wallpaperBitmap = ImageLoader.getInstance().loadImageSync(
-                        "file://" + WeezyService.getWallpaperDirectory() + "/temp_wallpaper.jpg",
+                        "file://" + WeezyService.getMessagingDir() + "/temp_wallpaper.jpg",
                         new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.ARGB_8888).build());
             }
@@ -195,7 +195,7 @@ public final class ChatPreviewAdapter extends BaseAdapter {
             
             holder.imgCustomize.setVisibility(View.VISIBLE);
             holder.imgCustomize.setImageBitmap(
-                    Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
+                    AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
             
             break;
         case 2:
@@ -217,7 +217,7 @@ public final class ChatPreviewAdapter extends BaseAdapter {
             wallpaperBitmap.eraseColor(activity.themeColors[2]);
             holder.imgCustomize.setVisibility(View.VISIBLE);
             holder.imgCustomize.setImageBitmap(
-                    Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
+                    AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
             
             break;
         case 4:
@@ -231,12 +231,12 @@ public final class ChatPreviewAdapter extends BaseAdapter {
             wallpaperBitmap.eraseColor(Color.argb(144, 255, 255, 255));
             holder.imgCustomize.setVisibility(View.VISIBLE);
             holder.imgCustomize.setImageBitmap(
-                    Utils.createCircleAvatar(wallpaperBitmap, 75, 3, true, activity.themeColors[5]));
+                    AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, true, activity.themeColors[5]));
             
             wallpaperBitmap = Bitmap.createBitmap(75, 75, Bitmap.Config.RGB_565);
             wallpaperBitmap.eraseColor(activity.themeColors[2]);
             holder.imgCustomizeBg.setImageBitmap(
-                    Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
+                    AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
             
             break;
         case 5:
@@ -248,13 +248,13 @@ public final class ChatPreviewAdapter extends BaseAdapter {
             wallpaperBitmap.eraseColor(Color.argb(144, 255, 255, 255));
             holder.imgCustomize.setVisibility(View.VISIBLE);
             // Kept in a variable because the send icon is drawn onto it below.
-            Bitmap preview = Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0);
+            Bitmap preview = AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0);
             holder.imgCustomize.setImageBitmap(preview);
             
             wallpaperBitmap = Bitmap.createBitmap(75, 75, Bitmap.Config.RGB_565);
             wallpaperBitmap.eraseColor(activity.themeColors[2]);
             holder.imgCustomizeBg.setImageBitmap(
-                    Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
+                    AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
             
             Bitmap src = BitmapFactory.decodeResource(
                     activity.getResources(), R.drawable.ic_send);
@@ -305,7 +305,7 @@ public final class ChatPreviewAdapter extends BaseAdapter {
             
             holder.imgCustomize.setVisibility(View.VISIBLE);
             holder.imgCustomize.setImageBitmap(
-                    Utils.createCircleAvatar(swatch, 75, 3, false, 0));
+                    AppUtils.createCircleAvatar(swatch, 75, 3, false, 0));
         }
         
         return view;

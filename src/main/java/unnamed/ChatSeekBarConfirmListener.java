@@ -22,8 +22,8 @@ public final class ChatSeekBarConfirmListener implements DialogInterface.OnClick
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Slot 9 takes the first bar scaled from base 16, slot 10 the second from base 24.
-		chat.themeColors[9] = Customize.scaledSize(firstSeekBar.getProgress(), 16);
-		chat.themeColors[10] = Customize.scaledSize(secondSeekBar.getProgress(), 24);
+		chat.themeColors[9] = Customize.scaleByPercent(firstSeekBar.getProgress(), 16);
+		chat.themeColors[10] = Customize.scaleByPercent(secondSeekBar.getProgress(), 24);
 		chat.previewAdapter = null;
 		chat.listView.setAdapter(chat.previewAdapter = new ChatPreviewAdapter(chat));
 		chat.themeChanged = true;

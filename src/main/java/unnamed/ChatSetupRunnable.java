@@ -38,8 +38,8 @@ final class ChatSetupRunnable implements Runnable
 
     public final void run()
     {
-        if (this.owner.host.chat.toolbarHelper != null && this.owner.host.chat.toolbarHelper.shown) {
-            this.owner.host.chat.toolbarHelper.hide();
+        if (this.owner.host.chat.toolbarHelper != null && this.owner.host.chat.toolbarHelper.adsEnabled) {
+            this.owner.host.chat.toolbarHelper.hideAd();
         }
         if (ChatList.compactGroupMessages && this.owner.host.chat.group) {
             AppUtils.logInfo("CONVERSATION DE GROUPE " + this.owner.host.chat.threadId);

@@ -26,8 +26,8 @@ public final class ChatTextSizeDialogListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        activity.themeColors[4] = Customize.progressToSize(sizeBar.getProgress(), 17);
-        activity.themeColors[5] = Customize.progressToSize(titleBar.getProgress(), 24);
+        activity.themeColors[4] = Customize.scaleByPercent(sizeBar.getProgress(), 17);
+        activity.themeColors[5] = Customize.scaleByPercent(titleBar.getProgress(), 24);
         activity.friendNameView.setTextSize(activity.themeColors[4]);
         // Message text is two below the name size: size 17 gives 15. Slot 5 is stored but applied
         // to no view here.

@@ -37,6 +37,6 @@ public final class ChatTitleSizeSeekListener implements SeekBar.OnSeekBarChangeL
     public final void onStopTrackingTouch(SeekBar bar)
     {
         // The size is applied only when the drag ends, not on every change.
-        Customize.applySize(seekBar, label, 24);
+        Customize.syncSeekBarToValue(seekBar, label, 24);
     }
 }

@@ -15,6 +15,6 @@ public final class ChatUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		chat.starfield.update();
+		chat.starfield.drawFrame();
 	}
 }

@@ -23,7 +23,7 @@ public final class ChatWallpaperAllSaveListener implements DialogInterface.OnCli
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Chat.saveChatThemeForAll(chat, chat.themeColors, chat.incomingSettings);
+		Chat.updateAllThemes(chat, chat.themeColors, chat.incomingSettings);
 		// Unlike the per-thread save, no shared wallpaper is deleted when themeColors[1] is not 1;
 		// a copy failure is only logged.
 		if (chat.themeColors[1] == 1) {

@@ -23,7 +23,7 @@ public final class ChatWallpaperSaveListener implements DialogInterface.OnClickL
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Chat.saveChatTheme(chat.themeColors, chat.threadId, chat.incomingSettings);
+		Chat.saveThreadToXml(chat.themeColors, chat.threadId, chat.incomingSettings);
 		// When themeColors[1] is 1 the temp image becomes this thread's wallpaper; otherwise any
 		// existing thread wallpaper is deleted.
 		if (chat.themeColors[1] == 1) {

@@ -17,11 +17,11 @@ public final class ClearAllDialogListener implements DialogInterface.OnClickList
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		for (int i = 0; i < callback.adapter.items.size(); i++) {
-			WeezyService.updateNotification(callback, String.valueOf(callback.adapter.items.get(i).id), -31);
+		for (int i = 0; i < callback.messageAdapter.notifications.size(); i++) {
+			WeezyService.cancelTaggedNotification(callback, String.valueOf(callback.messageAdapter.notifications.get(i).id), -31);
 			// MMS items also have a stored file named by their id under NotiMessage.
-			if (callback.adapter.items.get(i).isMms) {
-				new File(WeezyService.getDataDir() + "/NotiMessage/" + String.valueOf(callback.adapter.items.get(i).id)).delete();
+			if (callback.messageAdapter.notifications.get(i).isMms) {
+				new File(WeezyService.getMessagingDir() + "/NotiMessage/" + String.valueOf(callback.messageAdapter.notifications.get(i).id)).delete();
 			}
 		}
 		// The stored lists are dropped as a whole after the loop rather than item by item.
@@ -32,7 +32,7 @@ public final class ClearAllDialogListener implements DialogInterface.OnClickList
 		store.remove2("notimessage_body");
 		store.remove2("notimessage_mms");
 		// Cleared only after the loop, which still reads each item.
-		callback.adapter.items.clear();
-		callback.adapter.notifyDataSetChanged();
+		callback.messageAdapter.notifications.clear();
+		callback.messageAdapter.notifyDataSetChanged();
 	}
 }

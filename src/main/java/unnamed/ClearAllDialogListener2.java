@@ -25,12 +25,12 @@ public final class ClearAllDialogListener2 implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, final int which) {
         // Alarms and MMS files are handled first because their ids come from the items that are
         // cleared below.
-        for (int i = 0; i < messageList.adapter.items.size(); i++) {
-            AlarmScheduleReceiver.cancelAlarm(messageList, ((ScheduledItem) messageList.adapter.items.get(i)).id);
-            if (((ScheduledItem) messageList.adapter.items.get(i)).hasMms) {
+        for (int i = 0; i < messageList.messageAdapter.messages.size(); i++) {
+            AlarmScheduleReceiver.cancelAlarm(messageList, ((AlarmItem) messageList.messageAdapter.messages.get(i)).id);
+            if (((AlarmItem) messageList.messageAdapter.messages.get(i)).isMms) {
                 // An MMS payload is stored as a file named by the item id under "Scheduled
                 // Message".
-                new File(WeezyService.getMessagingDir() + "/Scheduled Message/" + ((ScheduledItem) messageList.adapter.items.get(i)).id).delete();
+                new File(WeezyService.getMessagingDir() + "/Scheduled Message/" + ((AlarmItem) messageList.messageAdapter.messages.get(i)).id).delete();
             }
         }
         PreferenceListStore mPreferences = new PreferenceListStore(messageList);
@@ -44,7 +44,7 @@ public final class ClearAllDialogListener2 implements DialogInterface.OnClickLis
         mPreferences.remove2("scheduledMessage_mms");
         // The adapter is cleared last and then refreshed, so the screen matches the emptied
         // storage.
-        messageList.adapter.items.clear();
-        messageList.adapter.notifyDataSetChanged();
+        messageList.messageAdapter.messages.clear();
+        messageList.messageAdapter.notifyDataSetChanged();
     }
 }

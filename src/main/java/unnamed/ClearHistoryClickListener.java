@@ -13,8 +13,8 @@ public final class ClearHistoryClickListener implements DialogInterface.OnClickL
 
     public final void onClick(DialogInterface dialog, int which) {
         // Stored history is deleted first, then the in-memory list is cleared so the view matches.
-        AppDataStore.removeTicTacToeMessages(this.game, TicTacToe.historyKey);
-        this.game.historyAdapter.entries.clear();
-        this.game.historyAdapter.notifyDataSetChanged();
+        AppDataStore.removeTicTacToeMessages(this.game, TicTacToe.currentFriendId);
+        this.game.chatAdapter.comments.clear();
+        this.game.chatAdapter.notifyDataSetChanged();
     }
 }

@@ -23,7 +23,7 @@ public final class ColorOptionClickListener implements DialogInterface.OnClickLi
                 this.list.themeColors[0] = this.list.colorPicker.getColor();
                 this.list.actionBar.setBackgroundDrawable(new ColorDrawable(this.list.themeColors[0]));
                 AppUtils.setSystemBarsColor(this.list, this.list.themeColors[0]);
-                this.list.themeHelper.applyBackgroundColor(this.list.themeColors[0]);
+                this.list.themeHelper.applyBackgroundColor(this.list.themeColors[0], false);
                 // With a transparent background the avatar uses the bar color at alpha 128, e.g.
                 // 0xFF336699 becomes 0x80336699.
                 if (this.list.themeColors[1] == ThemeColors.TRANSPARENT) {
@@ -56,7 +56,7 @@ public final class ColorOptionClickListener implements DialogInterface.OnClickLi
 
                 this.list.overlayImage.setImageBitmap(AppUtils.createCircleAvatar(this.list.previewBitmap, 110, 0, false, 0));
                 this.list.previewLayout.setBackgroundColor(this.list.themeColors[1]);
-                this.list.adapter.previewEnabled = false;
+                this.list.adapter.hasCustomWallpaper = false;
                 break;
             case 2:
                 this.list.themeColors[3] = this.list.colorPicker.getColor();
@@ -69,7 +69,7 @@ public final class ColorOptionClickListener implements DialogInterface.OnClickLi
         }
         // Runs for every position, including ones that stored nothing.
         this.list.adapter.notifyDataSetChanged();
-        this.list.slidingMenu.update();
+        this.list.slidingMenu.updateTheme();
         CustomizeChatList.markThemeChanged(this.list, true);
     }
 }

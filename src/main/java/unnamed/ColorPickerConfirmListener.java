@@ -19,46 +19,46 @@ public final class ColorPickerConfirmListener implements DialogInterface.OnClick
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		switch (customize.selectedColorIndex) {
+		switch (customize.selectedIndex) {
 		// Only the bar color also repaints the action bar, system bars and tint immediately.
 		case 0:
-			Customize.barColor = customize.colorPicker.getColor();
-			customize.actionBar.setBackgroundDrawable(new ColorDrawable(Customize.barColor));
-			AppUtils.setSystemBarsColor(customize, Customize.barColor);
-			customize.tintManager.setTintColor(Customize.barColor);
-			customize.colorList.set(0, Customize.barColor);
+			Customize.appliedActionBarColor = customize.colorPicker.getColor();
+			customize.actionBar.setBackgroundDrawable(new ColorDrawable(Customize.appliedActionBarColor));
+			AppUtils.setSystemBarsColor(customize, Customize.appliedActionBarColor);
+			customize.themeHelper.setBackgroundTint(Customize.appliedActionBarColor);
+			customize.colorList.set(0, Customize.appliedActionBarColor);
 			break;
 
 		case 1:
-			Customize.headerColor = customize.colorPicker.getColor();
-			customize.colorList.set(1, Customize.headerColor);
+			Customize.appliedHeaderColor = customize.colorPicker.getColor();
+			customize.colorList.set(1, Customize.appliedHeaderColor);
 			break;
 
 		case 2:
-			Customize.postColor = customize.colorPicker.getColor();
-			customize.colorList.set(2, Customize.postColor);
+			Customize.appliedPublicationsColor = customize.colorPicker.getColor();
+			customize.colorList.set(2, Customize.appliedPublicationsColor);
 			break;
 
 		case 3:
-			Customize.footerPostColor = customize.colorPicker.getColor();
-			customize.colorList.set(3, Customize.footerPostColor);
+			Customize.appliedFooterColor = customize.colorPicker.getColor();
+			customize.colorList.set(3, Customize.appliedFooterColor);
 			break;
 
 		case 4:
-			Customize.textColor = customize.colorPicker.getColor();
-			customize.colorList.set(4, Customize.textColor);
+			Customize.appliedTextIconsColor = customize.colorPicker.getColor();
+			customize.colorList.set(4, Customize.appliedTextIconsColor);
 			break;
 
 		case 5:
-			Customize.bgColor = customize.colorPicker.getColor();
-			customize.colorList.set(5, Customize.bgColor);
+			Customize.appliedWallpaperColor = customize.colorPicker.getColor();
+			customize.colorList.set(5, Customize.appliedWallpaperColor);
 			break;
 		}
 		// Runs for any index, so an index outside 0 to 5 still refreshes the list and sets
 		// colorsChanged.
-		customize.colorAdapter.notifyDataSetChanged();
-		customize.slidingMenu.closeMenu();
-		customize.colorsChanged = true;
-		customize.previewOpened = false;
+		customize.adapter.notifyDataSetChanged();
+		customize.menuController.updateTheme();
+		customize.changed = true;
+		customize.previewed = false;
 	}
 }

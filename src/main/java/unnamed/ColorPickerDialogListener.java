@@ -22,12 +22,12 @@ public final class ColorPickerDialogListener implements DialogInterface.OnClickL
                 this.chat.themeColors[0] = this.chat.colorPicker.getColor();
                 this.chat.actionBar.setBackgroundDrawable(new ColorDrawable(this.chat.themeColors[0]));
                 AppUtils.setSystemBarsColor(this.chat, this.chat.themeColors[0]);
-                this.chat.themeHelper.applyBackgroundColor(this.chat.themeColors[0]);
+                this.chat.themeHelper.applyBackgroundColor(this.chat.themeColors[0], false);
                 break;
             case 1:
                 this.chat.themeColors[1] = this.chat.colorPicker.getColor();
                 // A newly picked background color turns the preview flag off.
-                this.chat.previewAdapter.previewEnabled = false;
+                this.chat.previewAdapter.hasCustomWallpaper = false;
                 break;
             case 3:
                 this.chat.themeColors[2] = this.chat.colorPicker.getColor();
@@ -41,7 +41,7 @@ public final class ColorPickerDialogListener implements DialogInterface.OnClickL
         }
         // Runs for every row, including rows that stored nothing.
         this.chat.previewAdapter.notifyDataSetChanged();
-        this.chat.slidingMenu.update();
+        this.chat.slidingMenu.updateTheme();
         this.chat.themeChanged = true;
     }
 }

@@ -36,29 +36,29 @@ implements android.content.DialogInterface.OnClickListener
         if(schemeIndex == 0)
         {
             String as1[] = new String[6];
-            as1[0] = String.valueOf(Main.barColor);
-            as1[1] = String.valueOf(Main.headerColor);
-            as1[2] = String.valueOf(Main.postColor);
-            as1[3] = String.valueOf(Main.footerPostColor);
-            as1[4] = String.valueOf(Main.textColor);
-            as1[5] = String.valueOf(Main.bgColor);
+            as1[0] = String.valueOf(Main.accentBlue);
+            as1[1] = String.valueOf(Main.backgroundLight);
+            as1[2] = String.valueOf(Main.surfaceLight);
+            as1[3] = String.valueOf(Main.dividerLight);
+            as1[4] = String.valueOf(Main.textMuted);
+            as1[5] = String.valueOf(Main.whiteColor);
             XmlStore.setRootAttributes(s, as1);
         } else
         if(schemeIndex == 1)
         {
             String as[] = new String[6];
-            as[0] = String.valueOf(Main.altBarColor);
-            as[1] = String.valueOf(Main.altHeaderColor);
-            as[2] = String.valueOf(Main.altPostColor);
-            as[3] = String.valueOf(Main.altFooterPostColor);
-            as[4] = String.valueOf(Main.altTextColor);
-            as[5] = String.valueOf(Main.altBgColor);
+            as[0] = String.valueOf(Main.lightThemeBlue);
+            as[1] = String.valueOf(Main.lightThemeNavy);
+            as[2] = String.valueOf(Main.darkThemeBlue);
+            as[3] = String.valueOf(Main.darkThemeNavy);
+            as[4] = String.valueOf(Main.paleGray);
+            as[5] = String.valueOf(Main.darkGray);
             XmlStore.setRootAttributes(s, as);
         }
         // The passed array replaces the profile colors before the scheme is applied and before the
         // colors are sent to all friends.
-        XmlStore.loadProfileData().colors = colors;
-        Main.applyColorScheme(mainActivity);
-        mainActivity.postSender.saveColors(FriendStore.getAllFriendNumeros(), colors);
+        XmlStore.loadProfileData().ids = colors;
+        Main.applyThemeFor(mainActivity);
+        mainActivity.publisher.sendTheme(FriendStore.getAllFriendNumeros(), colors);
     }
 }

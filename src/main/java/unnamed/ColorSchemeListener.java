@@ -32,8 +32,8 @@ public final class ColorSchemeListener implements
 			AppDataStore.putString2("tic_tac_toe_colors",
 					"social");
 			// Social colours are the first profile colour of the user and of the current friend.
-			game.playerColor = XmlStore.loadProfileData().colors[0];
-			game.opponentColor = FriendStore.getProfileColors(TicTacToe.friendNumber)[0];
+			game.playerColor = XmlStore.loadProfileData().ids[0];
+			game.opponentColor = FriendStore.getProfileColors(TicTacToe.currentFriendId)[0];
 			TicTacToe.useSocialColors = true;
 		}
 		// Runs for any checked id, so colours are re-applied unchanged when neither button

@@ -13,7 +13,7 @@ implements CompoundButton.OnCheckedChangeListener
     public ColorToggleListener(final ChatList cList) { this.cList = cList; }
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        AppDataStore.setBoolean("assorted_colors", isChecked);
+        AppDataStore.putBoolean2("assorted_colors", isChecked);
         // Old group bitmaps are recycled before the adapter is replaced and must not be drawn
         // afterwards.
         if (cList.adapter.groups != null)

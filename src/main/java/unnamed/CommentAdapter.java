@@ -39,27 +39,27 @@ public final class CommentAdapter extends BaseAdapter {
         // "themePage" and "myTheme" both use the own profile. Any theme_comm value not matched
         // below leaves all three at 0.
         if (this.ownerId == null) {
-            if (Prefs.getString("theme_comm", "themePage").equals("themePage") || Prefs.getString("theme_comm", "themePage").equals("myTheme")) {
-                this.colorTop = XmlStore.loadProfileData().colors[2];
-                this.colorBottom = XmlStore.loadProfileData().colors[3];
-                this.textColor = XmlStore.loadProfileData().colors[4];
-            } else if (Prefs.getString("theme_comm", "themePage").equals("defaultTheme")) {
-                this.colorTop = Main.defaultColorTop;
-                this.colorBottom = Main.defaultColorBottom;
-                this.textColor = Main.defaultTextColor;
+            if (AppDataStore.getString("theme_comm", "themePage").equals("themePage") || AppDataStore.getString("theme_comm", "themePage").equals("myTheme")) {
+                this.colorTop = XmlStore.loadProfileData().ids[2];
+                this.colorBottom = XmlStore.loadProfileData().ids[3];
+                this.textColor = XmlStore.loadProfileData().ids[4];
+            } else if (AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme")) {
+                this.colorTop = Main.surfaceLight;
+                this.colorBottom = Main.dividerLight;
+                this.textColor = Main.textMuted;
             }
-        } else if (Prefs.getString("theme_comm", "themePage").equals("themePage")) {
-            this.colorTop = FriendStore.currentProfile.colors[2];
-            this.colorBottom = FriendStore.currentProfile.colors[3];
-            this.textColor = FriendStore.currentProfile.colors[4];
-        } else if (Prefs.getString("theme_comm", "themePage").equals("myTheme")) {
-            this.colorTop = XmlStore.loadProfileData().colors[2];
-            this.colorBottom = XmlStore.loadProfileData().colors[3];
-            this.textColor = XmlStore.loadProfileData().colors[4];
-        } else if (Prefs.getString("theme_comm", "themePage").equals("defaultTheme")) {
-            this.colorTop = Main.defaultColorTop;
-            this.colorBottom = Main.defaultColorBottom;
-            this.textColor = Main.defaultTextColor;
+        } else if (AppDataStore.getString("theme_comm", "themePage").equals("themePage")) {
+            this.colorTop = FriendStore.profile.counts[2];
+            this.colorBottom = FriendStore.profile.counts[3];
+            this.textColor = FriendStore.profile.counts[4];
+        } else if (AppDataStore.getString("theme_comm", "themePage").equals("myTheme")) {
+            this.colorTop = XmlStore.loadProfileData().ids[2];
+            this.colorBottom = XmlStore.loadProfileData().ids[3];
+            this.textColor = XmlStore.loadProfileData().ids[4];
+        } else if (AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme")) {
+            this.colorTop = Main.surfaceLight;
+            this.colorBottom = Main.dividerLight;
+            this.textColor = Main.textMuted;
         }
         // Building the adapter clears each listed comment's notification, keyed by comment date:
         // tag -8 for own posts, -11 for friend posts.
@@ -100,12 +100,12 @@ public final class CommentAdapter extends BaseAdapter {
             this.holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             // Font and colors are set only when a row is inflated. Recycled rows keep them, since
             // they do not vary by position.
-            if (this.ownerId == null && this.owner.chatHost.activity.font != null) {
-                this.holder.text.setTypeface(this.owner.chatHost.activity.font.typeface, this.owner.chatHost.activity.font.style);
-                this.holder.date.setTypeface(this.owner.chatHost.activity.font.typeface, this.owner.chatHost.activity.font.style);
-            } else if (this.owner.chatHostFragment.activity.friendFont != null) {
-                this.holder.text.setTypeface(this.owner.chatHostFragment.activity.friendFont.typeface, this.owner.chatHostFragment.activity.friendFont.style);
-                this.holder.date.setTypeface(this.owner.chatHostFragment.activity.friendFont.typeface, this.owner.chatHostFragment.activity.friendFont.style);
+            if (this.ownerId == null && this.owner.publicationAdapter3.activity.friendAdapter != null) {
+                this.holder.text.setTypeface(this.owner.publicationAdapter3.activity.friendAdapter.typeface, this.owner.publicationAdapter3.activity.friendAdapter.style);
+                this.holder.date.setTypeface(this.owner.publicationAdapter3.activity.friendAdapter.typeface, this.owner.publicationAdapter3.activity.friendAdapter.style);
+            } else if (this.owner.chatHostFragment.friendPage.viewHelper != null) {
+                this.holder.text.setTypeface(this.owner.chatHostFragment.friendPage.viewHelper.typeface, this.owner.chatHostFragment.friendPage.viewHelper.style);
+                this.holder.date.setTypeface(this.owner.chatHostFragment.friendPage.viewHelper.typeface, this.owner.chatHostFragment.friendPage.viewHelper.style);
             }
             this.holder.text.setTextColor(this.textColor);
             this.holder.text.setLinkTextColor(this.textColor);
@@ -118,16 +118,16 @@ public final class CommentAdapter extends BaseAdapter {
         RelativeLayout footerLayout = (RelativeLayout) convertView.findViewById(R.id.layout_footerComment);
         // An empty sender marks the user's own comment. It is drawn with top and bottom colors
         // swapped relative to other senders.
-        if (((Comment) this.comments.get(position)).sender.equals("")) {
+        if (((Comment) this.comments.get(position)).userId.equals("")) {
             commentLayout.setBackgroundColor(this.colorTop);
             footerLayout.setBackgroundColor(this.colorBottom);
             // The ": " separator sits in the plain part here but in the bold prefix for other
             // senders.
-            this.holder.text.setText(AppUtils.buildBoldPrefixText(XmlStore.loadProfileData().name, ": " + Prefs.getString(((Comment) this.comments.get(position)).text)));
+            this.holder.text.setText(AppUtils.buildBoldPrefixText(XmlStore.loadProfileData().label, ": " + AppDataStore.replaceEmoticons(((Comment) this.comments.get(position)).text)));
         } else {
             commentLayout.setBackgroundColor(this.colorBottom);
             footerLayout.setBackgroundColor(this.colorTop);
-            this.holder.text.setText(AppUtils.buildBoldPrefixText(new StringBuilder(String.valueOf(this.userName)).append(": ").toString(), Prefs.getString(((Comment) this.comments.get(position)).text)));
+            this.holder.text.setText(AppUtils.buildBoldPrefixText(new StringBuilder(String.valueOf(this.userName)).append(": ").toString(), AppDataStore.replaceEmoticons(((Comment) this.comments.get(position)).text)));
         }
         // The comment date must be a decimal long string, or this throws NumberFormatException.
         this.holder.date.setText(AppUtils.formatDateTime(Long.parseLong(((Comment) this.comments.get(position)).date), true));

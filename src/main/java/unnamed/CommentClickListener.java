@@ -17,9 +17,9 @@ final class CommentClickListener implements View.OnClickListener {
         if (AppUtils.checkExternalStorage(this.owner.friendPage, true)) {
             // The post is read from the current profile's list at the position captured when this
             // listener was created.
-            this.owner.friendPage.commentDialog = new CommentDialog((AttachmentItem) FriendStore.currentProfile.posts.get(this.position), null, this.owner, null);
-            this.owner.friendPage.commentDialog.show(this.owner.friendPage.fragmentManager, "Comment");
-            ChatHelper.showCommentHint(this.owner.friendPage, FriendStore.currentProfile.colors[0]);
+            this.owner.friendPage.sessionState = new CommentDialog((AttachmentItem) FriendStore.profile.messages.get(this.position), null, this.owner, null);
+            this.owner.friendPage.sessionState.show(this.owner.friendPage.fragmentManager, "Comment");
+            ChatHelper.showCommentHint(this.owner.friendPage, FriendStore.profile.counts[0]);
         }
     }
 }

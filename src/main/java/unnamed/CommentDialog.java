@@ -100,9 +100,9 @@ public final class CommentDialog extends DialogFragment
                             continue;
                         }
 
-                        if(Long.parseLong(((Comment)conversation.extraParts.get(j)).commentId) > latest)
+                        if(Long.parseLong(((Comment)conversation.extraParts.get(j)).date) > latest)
                         {
-                            latest = Long.parseLong(((Comment)conversation.extraParts.get(j)).commentId);
+                            latest = Long.parseLong(((Comment)conversation.extraParts.get(j)).date);
                         }
                     }
 
@@ -157,7 +157,7 @@ public final class CommentDialog extends DialogFragment
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.provider.Telephony.SMS_RECEIVED");
         filter.setPriority(1000);
-        AppUtils.placeholderString("registerReceiver()");
+        AppUtils.logMessage("registerReceiver()");
         smsReceiver = new CommentSmsReceiver(this);
         if(this.publicationAdapter3 != null)
         {
@@ -181,7 +181,7 @@ public final class CommentDialog extends DialogFragment
         animation.setFillAfter(true);
         animation.setDuration(500L);
         sendIcon.startAnimation(animation);
-        animation.setAnimationListener(new SendIconAnimationListener(dialog, sendIcon));
+        animation.setAnimationListener(new SlideInAnimationListener(dialog, sendIcon));
         if(dialog.publicationAdapter3 != null)
         {
             String target;
@@ -194,39 +194,39 @@ public final class CommentDialog extends DialogFragment
                 target = ((PageInfo)dialog.tabs.get(position)).id;
             }
 
-            AppUtils.log("COMM", "Position pager: " + position);
-            AppUtils.log("COMM", "forWho: " + target);
+            AppUtils.logDebug("COMM", "Position pager: " + position);
+            AppUtils.logDebug("COMM", "forWho: " + target);
             String commentId = String.valueOf(String.valueOf(System.currentTimeMillis()));
-            XmlStore.saveComment(dialog.conversation.itemId, target, dialog.getInputField().getText().toString(), commentId);
-            XmlStore.getPublications().addComment(dialog.conversation.itemId, "", dialog.getInputField().getText().toString(), commentId, target);
+            XmlStore.addComment(dialog.conversation.body, target, dialog.getInputField().getText().toString(), commentId);
+            XmlStore.loadPostData().addComment(dialog.conversation.body, "", dialog.getInputField().getText().toString(), commentId, target);
             if(dialog.conversation.name.equals("") && position == 0)
             {
-                SmsSender sender = dialog.publicationAdapter3.activity.smsSender;
-                String addresses = FriendStore.getAddresses(PublicationAdapter3.getRecipients(dialog.conversation.audience, Long.parseLong(dialog.conversation.itemId)).split(","));
-                String itemId = dialog.conversation.itemId;
+                MmsSmsSender sender = dialog.publicationAdapter3.activity.publisher;
+                String addresses = FriendStore.getFriendNumerosByIds(PublicationAdapter3.getVisibleIds(dialog.conversation.date, Long.parseLong(dialog.conversation.body)).split(","));
+                String itemId = dialog.conversation.body;
                 String text = dialog.getInputField().getText().toString();
-                sender.send(addresses, "#Weezy " + WeezyService.appVersion + " comment_all " + SmsSender.getOwnId() + " " + commentId + " " + itemId + " #" + text);
+                sender.sendSmsText(addresses, "#Weezy " + WeezyService.maxRetries + " comment_all " + MmsSmsSender.userInfo() + " " + commentId + " " + itemId + " #" + text);
             }
             else
             {
                 Friend friend = FriendStore.getFriendById(((PageInfo)dialog.tabs.get(position)).id);
-                SmsSender sender = dialog.publicationAdapter3.activity.smsSender;
-                String address = friend.address;
-                String itemId = dialog.conversation.itemId;
+                MmsSmsSender sender = dialog.publicationAdapter3.activity.publisher;
+                String address = friend.numero;
+                String itemId = dialog.conversation.body;
                 String text = dialog.getInputField().getText().toString();
-                sender.send(address, "#Weezy " + WeezyService.appVersion + " comment " + SmsSender.getOwnId() + " " + commentId + " " + itemId + " #" + text);
+                sender.sendSmsText(address, "#Weezy " + WeezyService.maxRetries + " comment " + MmsSmsSender.userInfo() + " " + commentId + " " + itemId + " #" + text);
             }
         }
         else if(dialog.chatHostFragment != null)
         {
             String commentId = String.valueOf(String.valueOf(System.currentTimeMillis()));
-            FriendStore.saveComment(dialog.chatHostFragment.userId, dialog.conversation.itemId, dialog.getInputField().getText().toString(), commentId);
-            FriendStore.currentProfile.addComment(dialog.conversation.itemId, "", dialog.getInputField().getText().toString(), commentId, dialog.chatHostFragment.userId);
-            SmsSender sender = dialog.chatHostFragment.friendPage.smsSender;
+            FriendStore.addCommentByDate(dialog.chatHostFragment.userId, dialog.conversation.body, dialog.getInputField().getText().toString(), commentId);
+            FriendStore.profile.addAttachment(dialog.conversation.body, "", dialog.getInputField().getText().toString(), commentId, dialog.chatHostFragment.userId);
+            MmsSmsSender sender = dialog.chatHostFragment.friendPage.postSender;
             String address = dialog.chatHostFragment.friendPage.address;
-            String itemId = dialog.conversation.itemId;
+            String itemId = dialog.conversation.body;
             String text = dialog.getInputField().getText().toString();
-            sender.send(address, "#Weezy " + WeezyService.appVersion + " comment_you " + SmsSender.getOwnId() + " " + commentId + " " + itemId + " #" + text);
+            sender.sendSmsText(address, "#Weezy " + WeezyService.maxRetries + " comment_you " + MmsSmsSender.userInfo() + " " + commentId + " " + itemId + " #" + text);
         }
 
         dialog.pagerAdapter = new CommentPagerAdapter(dialog);
@@ -239,7 +239,7 @@ public final class CommentDialog extends DialogFragment
     // Message words: [6] comment id, [7] publication id
     static void onCommentReceived(CommentDialog dialog, String sender, String message)
     {
-        Friend friend = FriendStore.getFriendByAddress(sender);
+        Friend friend = FriendStore.getFriendByNumero(sender);
         if(friend != null)
         {
             String[] parts = message.split(" ");
@@ -250,17 +250,17 @@ public final class CommentDialog extends DialogFragment
 
             String commentId = parts[6];
             String itemId = parts[7];
-            String text = AppUtils.extractPart(message, 1);
-            for(int i = 0; i < XmlStore.getPublications().publications.size(); ++i)
+            String text = AppUtils.getSegmentAfterHash(message, 1);
+            for(int i = 0; i < XmlStore.loadPostData().items.size(); ++i)
             {
-                if(itemId.equals(((AttachmentItem)XmlStore.getPublications().publications.get(i)).itemId))
+                if(itemId.equals(((AttachmentItem)XmlStore.loadPostData().items.get(i)).body))
                 {
-                    PublicationList publications = XmlStore.getPublications();
+                    PostFeed publications = XmlStore.loadPostData();
                     String userId = friend.id;
-                    ((AttachmentItem)publications.publications.get(i)).extraParts.add(new Comment(userId, text, commentId, ""));
-                    if(itemId.equals(dialog.conversation.itemId))
+                    ((AttachmentItem)publications.items.get(i)).extraParts.add(new Comment(userId, text, commentId, ""));
+                    if(itemId.equals(dialog.conversation.body))
                     {
-                        WeezyService.notifyEvent(dialog.publicationAdapter3.activity, commentId, -8);
+                        WeezyService.cancelTaggedNotification(dialog.publicationAdapter3.activity, commentId, -8);
                         dialog.pagerAdapter = new CommentPagerAdapter(dialog);
                         dialog.pager.setAdapter(dialog.pagerAdapter);
                         commentPosted = true;
@@ -275,7 +275,7 @@ public final class CommentDialog extends DialogFragment
     // Message words: [3]..[5] counters, [6] comment id, [7] publication id
     static void onFriendCommentReceived(CommentDialog dialog, String sender, String message, boolean toAll)
     {
-        Friend friend = FriendStore.getFriendByAddress(sender);
+        Friend friend = FriendStore.getFriendByNumero(sender);
         if(friend != null && friend.id.equals(dialog.chatHostFragment.userId))
         {
             String[] parts = message.split(" ");
@@ -289,13 +289,13 @@ public final class CommentDialog extends DialogFragment
             String third = parts[5];
             String commentId = parts[6];
             String itemId = parts[7];
-            String text = AppUtils.extractPart(message, 1);
+            String text = AppUtils.getSegmentAfterHash(message, 1);
             String target = toAll ? "all" : "you";
-            FriendStore.currentProfile.counters = new long[]{Long.valueOf(first), Long.valueOf(second), Long.valueOf(third)};
-            FriendStore.currentProfile.addComment(itemId, friend.id, text, commentId, target);
-            if(itemId.equals(dialog.conversation.itemId))
+            FriendStore.profile.timeStamps = new long[]{Long.valueOf(first), Long.valueOf(second), Long.valueOf(third)};
+            FriendStore.profile.addAttachment(itemId, friend.id, text, commentId, target);
+            if(itemId.equals(dialog.conversation.body))
             {
-                WeezyService.notifyEvent(dialog.chatHostFragment.friendPage, commentId, -11);
+                WeezyService.cancelTaggedNotification(dialog.chatHostFragment.friendPage, commentId, -11);
                 dialog.pagerAdapter = new CommentPagerAdapter(dialog);
                 dialog.pager.setAdapter(dialog.pagerAdapter);
                 commentPosted = true;
@@ -332,16 +332,16 @@ public final class CommentDialog extends DialogFragment
 
         String commentId = parts[6];
         String itemId = parts[7];
-        for(int i = 0; i < XmlStore.getPublications().publications.size(); ++i)
+        for(int i = 0; i < XmlStore.loadPostData().items.size(); ++i)
         {
-            if(itemId.equals(((AttachmentItem)XmlStore.getPublications().publications.get(i)).itemId))
+            if(itemId.equals(((AttachmentItem)XmlStore.loadPostData().items.get(i)).body))
             {
-                for(; j < ((AttachmentItem)XmlStore.getPublications().publications.get(i)).extraParts.size(); ++j)
+                for(; j < ((AttachmentItem)XmlStore.loadPostData().items.get(i)).extraParts.size(); ++j)
                 {
-                    if(((Comment)((AttachmentItem)XmlStore.getPublications().publications.get(i)).extraParts.get(j)).commentId.equals(commentId))
+                    if(((Comment)((AttachmentItem)XmlStore.loadPostData().items.get(i)).extraParts.get(j)).date.equals(commentId))
                     {
-                        ((AttachmentItem)XmlStore.getPublications().publications.get(i)).extraParts.remove(j);
-                        if(itemId.equals(dialog.conversation.itemId))
+                        ((AttachmentItem)XmlStore.loadPostData().items.get(i)).extraParts.remove(j);
+                        if(itemId.equals(dialog.conversation.body))
                         {
                             dialog.pagerAdapter = new CommentPagerAdapter(dialog);
                             dialog.pager.setAdapter(dialog.pagerAdapter);
@@ -357,7 +357,7 @@ public final class CommentDialog extends DialogFragment
 
     static void onFriendCommentDeleted(CommentDialog dialog, String sender, String message)
     {
-        Friend friend = FriendStore.getFriendByAddress(sender);
+        Friend friend = FriendStore.getFriendByNumero(sender);
         if(friend != null && friend.id.equals(dialog.chatHostFragment.userId))
         {
             String[] parts = message.split(" ");
@@ -371,9 +371,9 @@ public final class CommentDialog extends DialogFragment
             String third = parts[5];
             String commentId = parts[6];
             String itemId = parts[7];
-            FriendStore.currentProfile.counters = new long[]{Long.valueOf(first), Long.valueOf(second), Long.valueOf(third)};
-            FriendStore.currentProfile.removeComment(itemId, commentId);
-            if(itemId.equals(dialog.conversation.itemId))
+            FriendStore.profile.timeStamps = new long[]{Long.valueOf(first), Long.valueOf(second), Long.valueOf(third)};
+            FriendStore.profile.removeAttachment(itemId, commentId);
+            if(itemId.equals(dialog.conversation.body))
             {
                 dialog.pagerAdapter = new CommentPagerAdapter(dialog);
                 dialog.pager.setAdapter(dialog.pagerAdapter);
@@ -412,39 +412,39 @@ public final class CommentDialog extends DialogFragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        int backgroundColor = Main.defaultBackgroundColor;
-        int barColor = Main.defaultBarColor;
-        int accentColor = Main.defaultAccentColor;
-        int previewColor = Main.defaultPreviewColor;
-        int previewTextColor = Main.defaultPreviewTextColor;
+        int backgroundColor = Main.whiteColor;
+        int barColor = Main.backgroundLight;
+        int accentColor = Main.accentBlue;
+        int previewColor = Main.surfaceLight;
+        int previewTextColor = Main.textMuted;
         if(this.publicationAdapter3 != null)
         {
             if(!AppDataStore.getString("theme_comm", "themePage").equals("themePage") && !AppDataStore.getString("theme_comm", "themePage").equals("myTheme"))
             {
                 if(AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme"))
                 {
-                    backgroundColor = Main.defaultBackgroundColor;
-                    barColor = Main.defaultBarColor;
-                    accentColor = Main.defaultAccentColor;
-                    previewColor = Main.defaultPreviewColor;
-                    previewTextColor = Main.defaultPreviewTextColor;
+                    backgroundColor = Main.whiteColor;
+                    barColor = Main.backgroundLight;
+                    accentColor = Main.accentBlue;
+                    previewColor = Main.surfaceLight;
+                    previewTextColor = Main.textMuted;
                 }
                 else
                 {
-                    backgroundColor = XmlStore.loadProfileData().colors[5];
-                    barColor = XmlStore.loadProfileData().colors[1];
-                    accentColor = XmlStore.loadProfileData().colors[0];
-                    previewColor = XmlStore.loadProfileData().colors[2];
-                    previewTextColor = XmlStore.loadProfileData().colors[4];
+                    backgroundColor = XmlStore.loadProfileData().ids[5];
+                    barColor = XmlStore.loadProfileData().ids[1];
+                    accentColor = XmlStore.loadProfileData().ids[0];
+                    previewColor = XmlStore.loadProfileData().ids[2];
+                    previewTextColor = XmlStore.loadProfileData().ids[4];
                 }
             }
             else
             {
-                backgroundColor = XmlStore.loadProfileData().colors[5];
-                barColor = XmlStore.loadProfileData().colors[1];
-                accentColor = XmlStore.loadProfileData().colors[0];
-                previewColor = XmlStore.loadProfileData().colors[2];
-                previewTextColor = XmlStore.loadProfileData().colors[4];
+                backgroundColor = XmlStore.loadProfileData().ids[5];
+                barColor = XmlStore.loadProfileData().ids[1];
+                accentColor = XmlStore.loadProfileData().ids[0];
+                previewColor = XmlStore.loadProfileData().ids[2];
+                previewTextColor = XmlStore.loadProfileData().ids[4];
             }
         }
         else
@@ -453,35 +453,35 @@ public final class CommentDialog extends DialogFragment
             {
                 if(AppDataStore.getString("theme_comm", "themePage").equals("themePage"))
                 {
-                    backgroundColor = FriendStore.currentProfile.colors[5];
-                    barColor = FriendStore.currentProfile.colors[1];
-                    accentColor = FriendStore.currentProfile.colors[0];
-                    previewColor = FriendStore.currentProfile.colors[2];
-                    previewTextColor = FriendStore.currentProfile.colors[4];
+                    backgroundColor = FriendStore.profile.counts[5];
+                    barColor = FriendStore.profile.counts[1];
+                    accentColor = FriendStore.profile.counts[0];
+                    previewColor = FriendStore.profile.counts[2];
+                    previewTextColor = FriendStore.profile.counts[4];
                 }
                 else if(AppDataStore.getString("theme_comm", "themePage").equals("myTheme"))
                 {
-                    backgroundColor = XmlStore.loadProfileData().colors[5];
-                    barColor = XmlStore.loadProfileData().colors[1];
-                    accentColor = XmlStore.loadProfileData().colors[0];
-                    previewColor = XmlStore.loadProfileData().colors[2];
-                    previewTextColor = XmlStore.loadProfileData().colors[4];
+                    backgroundColor = XmlStore.loadProfileData().ids[5];
+                    barColor = XmlStore.loadProfileData().ids[1];
+                    accentColor = XmlStore.loadProfileData().ids[0];
+                    previewColor = XmlStore.loadProfileData().ids[2];
+                    previewTextColor = XmlStore.loadProfileData().ids[4];
                 }
                 else if(AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme"))
                 {
-                    backgroundColor = Main.defaultBackgroundColor;
-                    barColor = Main.defaultBarColor;
-                    accentColor = Main.defaultAccentColor;
-                    previewColor = Main.defaultPreviewColor;
-                    previewTextColor = Main.defaultPreviewTextColor;
+                    backgroundColor = Main.whiteColor;
+                    barColor = Main.backgroundLight;
+                    accentColor = Main.accentBlue;
+                    previewColor = Main.surfaceLight;
+                    previewTextColor = Main.textMuted;
                 }
                 else
                 {
-                    backgroundColor = FriendStore.currentProfile.colors[5];
-                    barColor = FriendStore.currentProfile.colors[1];
-                    accentColor = FriendStore.currentProfile.colors[0];
-                    previewColor = FriendStore.currentProfile.colors[2];
-                    previewTextColor = FriendStore.currentProfile.colors[4];
+                    backgroundColor = FriendStore.profile.counts[5];
+                    barColor = FriendStore.profile.counts[1];
+                    accentColor = FriendStore.profile.counts[0];
+                    previewColor = FriendStore.profile.counts[2];
+                    previewTextColor = FriendStore.profile.counts[4];
                 }
             }
         }
@@ -539,7 +539,7 @@ public final class CommentDialog extends DialogFragment
             this.plainEditText.addTextChangedListener(new PreviewTextWatcher(this, previewLayout, previewText));
         }
 
-        Main.applyInputStyle(this.context, this.getInputField());
+        Main.limitTextLength(this.context, this.getInputField());
         this.emojiPopup = new EmojiPopupHelper((Activity)this.context, root, this.getInputField(), new ThemeDismissListener(this, emojiIcon, barColor));
         emojiIcon.setOnClickListener(new SmileyClickListener(this, emojiIcon, barColor));
         this.getDialog().setOnKeyListener(new CommentDialogKeyListener(this));
@@ -584,7 +584,7 @@ public final class CommentDialog extends DialogFragment
         {
             if(this.publicationAdapter3 != null)
             {
-                this.publicationAdapter3.activity.createWebView2();
+                this.publicationAdapter3.activity.refreshCounters();
                 this.publicationAdapter3.notifyDataSetChanged();
             }
             else
@@ -603,7 +603,7 @@ public final class CommentDialog extends DialogFragment
         if(this.publicationAdapter3 != null)
         {
             this.publicationAdapter3.activity.unregisterReceiver(this.smsReceiver);
-            this.publicationAdapter3.activity.starfieldContainer = null;
+            this.publicationAdapter3.activity.viewController = null;
         }
         else
         {

@@ -11,6 +11,6 @@ final class CommentDialogDismissListener implements DialogInterface.OnDismissLis
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		AppUtils.placeholderStrings("COMM", "getDialog() CommentDialog Dismiss");
+		AppUtils.logDebug("COMM", "getDialog() CommentDialog Dismiss");
 	}
 }

@@ -18,7 +18,7 @@ implements Runnable
     {
         // The position is the index found by the scroll. The item list must not shrink during the
         // one-second delay before this runs.
-        parent.parent.parent.activity.commentDialog = new CommentDialog((AttachmentItem)XmlStore.loadPostData().items.get(position), parent.parent.parent.activity.feedAdapter, null, parent.parent.parent.activity.intent.getStringExtra("commentID"));
-        parent.parent.parent.activity.commentDialog.show(parent.parent.parent.activity.fragmentManager, "Comment");
+        parent.parent.parent.activity.viewController = new CommentDialog((AttachmentItem)XmlStore.loadPostData().items.get(position), parent.parent.parent.activity.feedAdapter, null, parent.parent.parent.activity.pendingIntent.getStringExtra("commentID"));
+        parent.parent.parent.activity.viewController.show(parent.parent.parent.activity.fragmentManager, "Comment");
     }
 }

@@ -17,7 +17,7 @@ final class CommentDialogTask implements Runnable
 
 	public final void run()
 	{
-		holder.loader.host.page.sessionState = new CommentDialog(FriendStore.currentProfile.posts.get(position), null, this.holder.loader.host.page.feedAdapter, this.holder.loader.host.page.intent.getStringExtra("commentID"));
+		holder.loader.host.page.sessionState = new CommentDialog(FriendStore.profile.messages.get(position), null, this.holder.loader.host.page.feedAdapter, this.holder.loader.host.page.intent.getStringExtra("commentID"));
 		this.holder.loader.host.page.sessionState.show(this.holder.loader.host.page.fragmentManager, "Comment");
 	}
 }

@@ -42,7 +42,7 @@ public final class CommentListAdapter extends BaseAdapter {
         this.ownColor = ownColor;
         this.otherColor = otherColor;
         // First word of the profile's full name. For example, "Ann Lee" gives "Ann".
-        this.myName = XmlStore.loadProfileData().fullName.split(" ")[0];
+        this.myName = XmlStore.loadProfileData().label.split(" ")[0];
         // Comments are loaded once when the adapter is built.
         this.comments = AppDataStore.loadTicTacToeMessages(context, userId);
     }

@@ -22,21 +22,21 @@ final class CommentLongClickListener implements OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        if (this.adapter.ownerId != null && !((Comment) this.adapter.comments.get(this.position)).sender.equals("")) {
+        if (this.adapter.ownerId != null && !((Comment) this.adapter.comments.get(this.position)).userId.equals("")) {
             // Returning false shows no dialog and leaves the event unconsumed.
             return false;
         }
         int color;
         if (this.adapter.ownerId == null) {
-            color = Main.defaultDialogColor;
+            color = Main.accentBlue;
         } else {
-            color = Main.defaultDialogColor;
+            color = Main.accentBlue;
         }
         // Profile color index 0 always overwrites the default chosen above.
         if (this.adapter.ownerId == null) {
-            color = XmlStore.loadProfileData().colors[0];
+            color = XmlStore.loadProfileData().ids[0];
         } else {
-            color = FriendStore.currentProfile.colors[0];
+            color = FriendStore.profile.counts[0];
         }
         CustomDialogBuilder commentBuilder = new CustomDialogBuilder(this.adapter.owner.context, android.R.drawable.ic_dialog_alert, this.adapter.owner.context.getString(R.string.remove_comment), this.adapter.owner.context.getString(R.string.remove_this_comment), color, (byte) 0);
         commentBuilder.setPositiveButton(this.adapter.owner.context.getString(R.string.remove), new CommentRemoveListener(this, this.position))

@@ -47,21 +47,21 @@ public final class CommentPagerAdapter extends PagerAdapter {
         ListView list = (ListView) rootView.findViewById(R.id.list);
         ArrayList comments = new ArrayList();
         int i;
-        if (this.host.chatHost != null) {
+        if (this.host.publicationAdapter3 != null) {
             // With an empty conversation number, page 0 shows only comments whose author and
             // recipient are both empty, titled with the stored profile name.
-            if (this.host.conversation.number.equals("") && position == 0) {
-                for (i = 0; i < this.host.conversation.comments.size(); i++) {
-                    if (((Comment) this.host.conversation.comments.get(i)).authorNumber.equals("") && ((Comment) this.host.conversation.comments.get(i)).recipient.equals("")) {
-                        comments.add((Comment) this.host.conversation.comments.get(i));
+            if (this.host.conversation.name.equals("") && position == 0) {
+                for (i = 0; i < this.host.conversation.extraParts.size(); i++) {
+                    if (((Comment) this.host.conversation.extraParts.get(i)).userId.equals("") && ((Comment) this.host.conversation.extraParts.get(i)).target.equals("")) {
+                        comments.add((Comment) this.host.conversation.extraParts.get(i));
                     }
                 }
-                currentName = XmlStore.loadProfileData().name;
+                currentName = XmlStore.loadProfileData().label;
             } else {
                 // Other pages show comments sent by or to the tab's number.
-                for (i = 0; i < this.host.conversation.comments.size(); i++) {
-                    if (((Comment) this.host.conversation.comments.get(i)).authorNumber.equals(((PageInfo) this.host.tabs.get(position)).number) || ((Comment) this.host.conversation.comments.get(i)).recipient.equals(((PageInfo) this.host.tabs.get(position)).number)) {
-                        comments.add((Comment) this.host.conversation.comments.get(i));
+                for (i = 0; i < this.host.conversation.extraParts.size(); i++) {
+                    if (((Comment) this.host.conversation.extraParts.get(i)).userId.equals(((PageInfo) this.host.tabs.get(position)).id) || ((Comment) this.host.conversation.extraParts.get(i)).target.equals(((PageInfo) this.host.tabs.get(position)).id)) {
+                        comments.add((Comment) this.host.conversation.extraParts.get(i));
                     }
                 }
                 currentName = ((PageInfo) this.host.tabs.get(position)).name;
@@ -70,24 +70,24 @@ public final class CommentPagerAdapter extends PagerAdapter {
             // In fragment mode page 0 holds comments with an empty author or addressed to "you",
             // page 1 those addressed to "all"; later pages stay empty with an empty name.
             if (position == 0) {
-                for (i = 0; i < this.host.conversation.comments.size(); i++) {
-                    if (((Comment) this.host.conversation.comments.get(i)).authorNumber.equals("") || ((Comment) this.host.conversation.comments.get(i)).recipient.equals("you")) {
-                        comments.add((Comment) this.host.conversation.comments.get(i));
+                for (i = 0; i < this.host.conversation.extraParts.size(); i++) {
+                    if (((Comment) this.host.conversation.extraParts.get(i)).userId.equals("") || ((Comment) this.host.conversation.extraParts.get(i)).target.equals("you")) {
+                        comments.add((Comment) this.host.conversation.extraParts.get(i));
                     }
                 }
                 currentName = ((PageInfo) this.host.tabs.get(position)).name;
             } else if (position == 1) {
-                for (i = 0; i < this.host.conversation.comments.size(); i++) {
-                    if (((Comment) this.host.conversation.comments.get(i)).recipient.equals("all")) {
-                        comments.add((Comment) this.host.conversation.comments.get(i));
+                for (i = 0; i < this.host.conversation.extraParts.size(); i++) {
+                    if (((Comment) this.host.conversation.extraParts.get(i)).target.equals("all")) {
+                        comments.add((Comment) this.host.conversation.extraParts.get(i));
                     }
                 }
-                currentName = FriendStore.currentProfile.displayName;
+                currentName = FriendStore.profile.carrier;
             }
         }
         String selectedNumber = null;
         if (this.host.chatHostFragment != null) {
-            selectedNumber = this.host.chatHostFragment.number;
+            selectedNumber = this.host.chatHostFragment.userId;
         }
         CommentAdapter adapter = new CommentAdapter(this.host, comments, currentName, selectedNumber);
         list.setAdapter(adapter);

@@ -25,15 +25,15 @@ final class CommentRemoveListener implements OnClickListener {
     public final void onClick(DialogInterface dialog, int id) {
         // The flag is raised before anything else, even if the comment is not found below.
         CommentDialog.commentPosted = true;
-        ArrayList newComments = this.listener.adapter.owner.conversation.comments;
+        ArrayList newComments = this.listener.adapter.owner.conversation.extraParts;
         if (this.listener.adapter.ownerId == null) {
             // A comment is identified by its date string, within a conversation identified by its
-            // own date.
-            XmlStore.removeComment(this.listener.adapter.owner.conversation.date, ((Comment) this.listener.adapter.comments.get(this.position)).date);
+            // body (the post id).
+            XmlStore.removeComment(this.listener.adapter.owner.conversation.body, ((Comment) this.listener.adapter.comments.get(this.position)).date);
         } else {
-            FriendStore.deleteCommentByDates(this.listener.adapter.ownerId, this.listener.adapter.owner.conversation.date, ((Comment) this.listener.adapter.comments.get(this.position)).date);
+            FriendStore.deleteCommentByDates(this.listener.adapter.ownerId, this.listener.adapter.owner.conversation.body, ((Comment) this.listener.adapter.comments.get(this.position)).date);
         }
-        AppUtils.placeholderStrings("COMM", "Taille commentList: " + newComments.size());
+        AppUtils.logDebug("COMM", "Taille commentList: " + newComments.size());
         // i indexes the conversation's list, matched by date; it need not equal the adapter
         // position.
         for (int i = 0; i < newComments.size(); i++) {
@@ -41,17 +41,17 @@ final class CommentRemoveListener implements OnClickListener {
                 if (this.listener.adapter.ownerId == null) {
                     // Own comments (empty profile) notify the audience visible at the post date.
                     // Others notify only that profile's number.
-                    if (((Comment) this.listener.adapter.owner.conversation.comments.get(i)).profile.equals("")) {
-                        this.listener.adapter.owner.chatHost.activity.smsSender.sendCommentRemoval(FriendStore.getFriendNumerosByIds(ChatHost.getVisibleIds(this.listener.adapter.owner.conversation.audience, Long.parseLong(this.listener.adapter.owner.conversation.date)).split(",")), ((Comment) this.listener.adapter.owner.conversation.comments.get(i)).date, this.listener.adapter.owner.conversation.date);
+                    if (((Comment) this.listener.adapter.owner.conversation.extraParts.get(i)).userId.equals("")) {
+                        this.listener.adapter.owner.publicationAdapter3.activity.publisher.sendRemoveComment(FriendStore.getFriendNumerosByIds(PublicationAdapter3.getVisibleIds(this.listener.adapter.owner.conversation.date, Long.parseLong(this.listener.adapter.owner.conversation.body)).split(",")), ((Comment) this.listener.adapter.owner.conversation.extraParts.get(i)).date, this.listener.adapter.owner.conversation.body);
                     } else {
-                        this.listener.adapter.owner.chatHost.activity.smsSender.sendCommentRemoval(FriendStore.getFriendNumeroIfProfile(((Comment) this.listener.adapter.owner.conversation.comments.get(i)).profile), ((Comment) this.listener.adapter.owner.conversation.comments.get(i)).date, this.listener.adapter.owner.conversation.date);
+                        this.listener.adapter.owner.publicationAdapter3.activity.publisher.sendRemoveComment(FriendStore.getFriendNumeroIfProfile(((Comment) this.listener.adapter.owner.conversation.extraParts.get(i)).userId), ((Comment) this.listener.adapter.owner.conversation.extraParts.get(i)).date, this.listener.adapter.owner.conversation.body);
                     }
-                    XmlStore.loadPostData().setRootAttribute(this.listener.adapter.owner.conversation.date, ((Comment) this.listener.adapter.owner.conversation.comments.get(i)).date);
+                    XmlStore.loadPostData().removeComment(this.listener.adapter.owner.conversation.body, ((Comment) this.listener.adapter.owner.conversation.extraParts.get(i)).date);
                 } else {
                     // The message reads "#Weezy <maxRetries> remove_comment_you <userInfo>
                     // <commentDate> <postDate>" and goes to the friend's number.
-                    this.listener.adapter.owner.chatHostFragment.activity.friendSmsSender.sendSmsText(this.listener.adapter.owner.chatHostFragment.activity.friendNumber, new StringBuilder("#Weezy ").append(WeezyService.maxRetries).append(" remove_comment_you ").append(MmsSmsSender.userInfo()).append(" ").append(((Comment) this.listener.adapter.owner.conversation.comments.get(i)).date).append(" ").append(this.listener.adapter.owner.conversation.date).toString());
-                    FriendStore.currentProfile.removeComment(this.listener.adapter.owner.conversation.date, ((Comment) this.listener.adapter.owner.conversation.comments.get(i)).date);
+                    this.listener.adapter.owner.chatHostFragment.friendPage.postSender.sendSmsText(this.listener.adapter.owner.chatHostFragment.friendPage.address, new StringBuilder("#Weezy ").append(WeezyService.maxRetries).append(" remove_comment_you ").append(MmsSmsSender.userInfo()).append(" ").append(((Comment) this.listener.adapter.owner.conversation.extraParts.get(i)).date).append(" ").append(this.listener.adapter.owner.conversation.body).toString());
+                    FriendStore.profile.removeAttachment(this.listener.adapter.owner.conversation.body, ((Comment) this.listener.adapter.owner.conversation.extraParts.get(i)).date);
                 }
                 this.listener.adapter.comments.remove(this.position);
                 this.listener.adapter.notifyDataSetChanged();

@@ -31,14 +31,14 @@ final class CommentSendClickListener implements View.OnClickListener {
 				 * Pick the dialog color from the current profile.
 				 */
 
-				int color = Main.defaultColor;
+				int color = Main.accentBlue;
 
 				// The color comes from the chat host's profile first, then the fragment's current
-				// profile, else Main.defaultColor.
-				if(owner.chatHost != null) {
-					color = XmlStore.loadProfileData().colors[0];
+				// profile, else Main.accentBlue.
+				if(owner.publicationAdapter3 != null) {
+					color = XmlStore.loadProfileData().ids[0];
 				} else if(owner.chatHostFragment != null) {
-					color = FriendStore.currentProfile.themeColors[0];
+					color = FriendStore.profile.counts[0];
 				}
 
 				/*
@@ -47,7 +47,7 @@ final class CommentSendClickListener implements View.OnClickListener {
 				 * settings.
 				 */
 				if(!AppDataStore.getBoolean("confirmation", false)) {
-					owner.scrollToButtonIfItsAllTheWaDownThere(owner.pager.getCurrentItem(), mImageView);
+					CommentDialog.sendComment(owner, owner.pager.getCurrentItem(), mImageView);
 				} else {
 					CustomDialogBuilder dialog = new CustomDialogBuilder(
 						owner.context,

@@ -24,10 +24,10 @@ final class CommentSmileyClickListener implements View.OnClickListener {
 
 		// Does nothing if already showing. Otherwise shows the hover icon and makes the share
 		// dialog non-cancelable while the popup is up.
-		if (!adapter.shareEmojiPopup.popupWindow.isShowing()) {
+		if (!adapter.shareEmojiPopup.popup.isShowing()) {
 			smileyButton.setImageBitmap(AppUtils.loadTintedBitmap((Context) adapter.friendPage, R.drawable.smiley_hover, smileyIndex));
-			adapter.shareEmojiPopup.prepare();
-			adapter.shareEmojiPopup.popupWindow.showAtBottom();
+			adapter.shareEmojiPopup.applyStyle();
+			adapter.shareEmojiPopup.popup.showAtBottom();
 			adapter.shareDialog.setCancelable(false);
 		}
 

@@ -18,8 +18,8 @@ final class CommentSmileyKeyListener implements DialogInterface.OnKeyListener {
 		// Only an uncancelled back release counts. It closes the popup and consumes the key;
 		// otherwise false passes it on.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-			if (adapter.shareEmojiPopup.popupWindow.isShowing()) {
-				adapter.shareEmojiPopup.popupWindow.dismiss();
+			if (adapter.shareEmojiPopup.popup.isShowing()) {
+				adapter.shareEmojiPopup.popup.dismiss();
 
 				return true;
 			}

@@ -17,11 +17,11 @@ final class CommentSmsReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Only incoming-SMS broadcasts are handled; any other action is ignored.
         if (intent.getAction() != null && intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
-            AppUtils.placeholderString("Reçu depuis la CommentDialog ! OnReceive");
+            AppUtils.logMessage("Reçu depuis la CommentDialog ! OnReceive");
             String[] senderInfo = null;
             // Indexes 0 and 1 below assume one of chatHost or chatHostFragment is set; senderInfo
             // stays null otherwise.
-            if (this.host.chatHost != null) {
+            if (this.host.publicationAdapter3 != null) {
                 senderInfo = MmsSmsSender.extractSmsFromBundle(intent.getExtras());
             } else if (this.host.chatHostFragment != null) {
                 senderInfo = MmsSmsSender.extractSmsFromBundle(intent.getExtras());
@@ -36,19 +36,19 @@ final class CommentSmsReceiver extends BroadcastReceiver {
                     if (bodyArray.length > 2) {
                         // chatHost handles only the _you commands, chatHostFragment only the plain
                         // and _all ones.
-                        if (this.host.chatHost != null) {
+                        if (this.host.publicationAdapter3 != null) {
                             if (bodyArray[2].equals("comment_you")) {
-                                CommentDialog.access$4700(this.host, from, body);
+                                CommentDialog.onCommentReceived(this.host, from, body);
                             } else if (bodyArray[2].equals("remove_comment_you")) {
-                                CommentDialog.access$5300(this.host, from, body);
+                                CommentDialog.onCommentDeleted(this.host, from, body);
                             }
                         } else if (this.host.chatHostFragment != null) {
                             if (bodyArray[2].equals("comment_all")) {
-                                CommentDialog.access$4800(this.host, from, body, true);
+                                CommentDialog.onFriendCommentReceived(this.host, from, body, true);
                             } else if (bodyArray[2].equals("comment")) {
-                                CommentDialog.access$4800(this.host, from, body, false);
+                                CommentDialog.onFriendCommentReceived(this.host, from, body, false);
                             } else if (bodyArray[2].equals("remove_comment")) {
-                                CommentDialog.access$5600(this.host, from, body);
+                                CommentDialog.onFriendCommentDeleted(this.host, from, body);
                             }
                         }
                     }

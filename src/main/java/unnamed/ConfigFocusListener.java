@@ -10,6 +10,6 @@ implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(final View v, final boolean hasFocus) {
         // Applies the current configuration to the toolbar again whenever focus is gained or lost.
-        menuHost.chat.toolbarHelper.applyConfiguration(menuHost.chat.getResources().getConfiguration());
+        menuHost.chat.toolbarHelper.hideOnRotate(menuHost.chat.getResources().getConfiguration());
     }
 }

@@ -10,6 +10,6 @@ implements View.OnClickListener
     @Override
     public final void onClick(final View v) {
         // Applies the current configuration to the toolbar again on click.
-        menuHost.chat.toolbarHelper.applyConfiguration(menuHost.chat.getResources().getConfiguration());
+        menuHost.chat.toolbarHelper.hideOnRotate(menuHost.chat.getResources().getConfiguration());
     }
 }

@@ -13,7 +13,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
       // Without the "confirmation" setting, the post is sent straight away; with it, sharePost
       // handles it.
       if (!AppDataStore.getBoolean("confirmation", false)) {
-          adapter.activity.postSender.sendPost(false, null, "share", adapter.selectedPost.buildShareData(null), true, false);
+          adapter.activity.publisher.sendMmsWithAttachments(false, null, "share", adapter.selectedPost.getPartPaths(null), true, false);
     } else {
         adapter.sharePost(null);
     }

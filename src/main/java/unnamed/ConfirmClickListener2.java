@@ -25,10 +25,10 @@ final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * Passes the stored values to PublicationAdapter3.inviteFriend unchanged. The dialog and the
+	 * Passes the stored values to PublicationAdapter3.showInvitationDialog unchanged. The dialog and the
 	 * button index are ignored.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		PublicationAdapter3.inviteFriend(this.context, this.name, this.id, this.token, this.mainActivity, this.friendPage);
+		PublicationAdapter3.showInvitationDialog(this.context, this.name, this.id, this.token, this.mainActivity, this.friendPage);
 	}
 }

@@ -18,6 +18,6 @@ public final class ConfirmFalseClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         this.dialog.dismiss();
-        CustomizeChat.showRgbBubbleDialog(this.chat, false);
+        CustomizeChat.showBubbleColorDialog(this.chat, false);
     }
 }

@@ -25,12 +25,12 @@ final class ConfirmRemoveListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int which) {
 
 		// selectedIndex is read at click time, so it must not change while the dialog is open.
-		ChatList.removeTheme(themeNames[parent.chatList.selectedIndex]);
+		ChatList.removeNamedTheme(themeNames[parent.chatList.themeIndex]);
 
 		// Only the per-theme copy is deleted; wallpaper.jpg is left as it is.
-		if (new File(WeezyService.getMessagingDir(), "wallpaper_" + themeNames[parent.chatList.selectedIndex] + ".jpg").exists())
-			new File(WeezyService.getMessagingDir(), "wallpaper_" + themeNames[parent.chatList.selectedIndex] + ".jpg").delete();
+		if (new File(WeezyService.getMessagingDir(), "wallpaper_" + themeNames[parent.chatList.themeIndex] + ".jpg").exists())
+			new File(WeezyService.getMessagingDir(), "wallpaper_" + themeNames[parent.chatList.themeIndex] + ".jpg").delete();
 
-		ChatList.refreshThemeList(parent.chatList);
+		ChatList.showThemeDialogFor(parent.chatList);
 	}
 }

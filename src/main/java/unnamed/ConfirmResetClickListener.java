@@ -21,7 +21,7 @@ public final class ConfirmResetClickListener implements DialogInterface.OnClickL
 		PrefActivity.moveTempHeader();
 		
 		MmsSmsSender sms = new MmsSmsSender(activity);
-		boolean bool = XmlStore.loadProfileData().expectingText;
+		boolean bool = XmlStore.loadProfileData().enabled;
 		
 		// When expectingText is false, only the header MMS goes out. When it is true, the
 		// animation is sent instead, and the flag and the "anim" attribute are cleared.
@@ -31,11 +31,11 @@ public final class ConfirmResetClickListener implements DialogInterface.OnClickL
 		}
 		else
 		{
-			Main.prepareAnimation(activity, sms, FriendStore.getAllFriendNumeros(), null);
+			Main.registerSentReceiver(activity, sms, FriendStore.getAllFriendNumeros(), null);
 			int[] array = null;
 			sms.sendAnim2(FriendStore.getAllFriendNumeros(), "", array);
 			// Cleared only after sendAnim2 has been called.
-			XmlStore.loadProfileData().expectingText = false;
+			XmlStore.loadProfileData().enabled = false;
 			XmlStore.setRootAttribute("anim", "");
 		}
 	}

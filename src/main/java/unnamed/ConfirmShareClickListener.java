@@ -18,7 +18,7 @@ final class ConfirmShareClickListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialogInterface, final int which)
     {
         if (!AppDataStore.getBoolean("confirmation", false)) {
-            this.owner.friendPage.messageSender.send(false, null, "share", this.owner.selectedPost.getPartPaths(owner.userId), true, false);
+            this.owner.friendPage.postSender.sendMmsWithAttachments(false, null, "share", this.owner.selectedPost.getPartPaths(owner.userId), true, false);
         }
         else {
             this.owner.confirmShare(null);

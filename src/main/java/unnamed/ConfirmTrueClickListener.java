@@ -18,6 +18,6 @@ public final class ConfirmTrueClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         this.dialog.dismiss();
-        CustomizeChat.showRgbBubbleDialog(this.chat, true);
+        CustomizeChat.showBubbleColorDialog(this.chat, true);
     }
 }

@@ -17,29 +17,29 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        AppUtils.placeholderString("MMS - ACTION: " + action);
+        AppUtils.logMessage("MMS - ACTION: " + action);
         // Any action other than CONNECTIVITY_CHANGE clears the flag.
         if(!action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             this.mmsSender.sending = false;
-            AppUtils.placeholderStrings("MMS", "!action.equals(ConnectivityManager.CONNECTIVITY_ACTION");
+            AppUtils.logDebug("MMS", "!action.equals(ConnectivityManager.CONNECTIVITY_ACTION");
         } else {
             // The networkInfo extra is logged field by field when present.
             NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
             if(networkInfo != null) {
-                AppUtils.placeholderString("MMS - isConnected: " + networkInfo.isConnected());
-                AppUtils.placeholderString("MMS - describeContents: " + networkInfo.describeContents());
-                AppUtils.placeholderString("MMS - getExtraInfo: " + networkInfo.getExtraInfo());
-                AppUtils.placeholderString("MMS - getReason: " + networkInfo.getReason());
-                AppUtils.placeholderString("MMS - getSubtype: " + networkInfo.getSubtype());
-                AppUtils.placeholderString("MMS - getSubtypeName: " + networkInfo.getSubtypeName());
-                AppUtils.placeholderString("MMS - getType: " + networkInfo.getType());
-                AppUtils.placeholderString("MMS - getTypeName: " + networkInfo.getTypeName());
-                AppUtils.placeholderString("MMS - isAvailable: " + networkInfo.isAvailable());
-                AppUtils.placeholderString("MMS - isConnectedOrConnecting: " + networkInfo.isConnectedOrConnecting());
-                AppUtils.placeholderString("MMS - isFailover: " + networkInfo.isFailover());
-                AppUtils.placeholderString("MMS - isRoaming: " + networkInfo.isRoaming());
+                AppUtils.logMessage("MMS - isConnected: " + networkInfo.isConnected());
+                AppUtils.logMessage("MMS - describeContents: " + networkInfo.describeContents());
+                AppUtils.logMessage("MMS - getExtraInfo: " + networkInfo.getExtraInfo());
+                AppUtils.logMessage("MMS - getReason: " + networkInfo.getReason());
+                AppUtils.logMessage("MMS - getSubtype: " + networkInfo.getSubtype());
+                AppUtils.logMessage("MMS - getSubtypeName: " + networkInfo.getSubtypeName());
+                AppUtils.logMessage("MMS - getType: " + networkInfo.getType());
+                AppUtils.logMessage("MMS - getTypeName: " + networkInfo.getTypeName());
+                AppUtils.logMessage("MMS - isAvailable: " + networkInfo.isAvailable());
+                AppUtils.logMessage("MMS - isConnectedOrConnecting: " + networkInfo.isConnectedOrConnecting());
+                AppUtils.logMessage("MMS - isFailover: " + networkInfo.isFailover());
+                AppUtils.logMessage("MMS - isRoaming: " + networkInfo.isRoaming());
             } else {
-                AppUtils.placeholderString("MMS - mNetworkInfo == null");
+                AppUtils.logMessage("MMS - mNetworkInfo == null");
             }
 
             // Only a connected network of type 2 sets sending to true. Missing info, another type,
@@ -47,13 +47,13 @@ final class ConnectivityReceiver extends BroadcastReceiver {
             if(networkInfo != null && networkInfo.getType() == 2) {
                 if(!networkInfo.isConnected()) {
                     this.mmsSender.sending = false;
-                    AppUtils.placeholderStrings("MMS", "!mNetworkInfo.isConnected()");
+                    AppUtils.logDebug("MMS", "!mNetworkInfo.isConnected()");
                 } else {
                     this.mmsSender.sending = true;
                 }
             } else {
                 this.mmsSender.sending = false;
-                AppUtils.placeholderStrings("MMS", "(mNetworkInfo == null) || (mNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE_MMS)");
+                AppUtils.logDebug("MMS", "(mNetworkInfo == null) || (mNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE_MMS)");
             }
         }
 

@@ -30,9 +30,9 @@ public final class ContactAdapter extends BaseAdapter {
     public ContactAdapter(Context context, int colorTop, boolean isNonBlocked) {
         this.context = context;
         if (!isNonBlocked) {
-            this.contacts = Prefs.loadContacts(context);
+            this.contacts = AppDataStore.loadContacts(context);
         } else {
-            this.contacts = Prefs.loadNonBlockedContacts(context);
+            this.contacts = AppDataStore.loadNonBlockedContacts(context);
         }
         // Sized once to the contact count, so contacts must not grow after construction.
         this.checked = new boolean[this.contacts.size()];

@@ -6,8 +6,8 @@ final class ContactChangeNotifier implements Runnable {
 
 	@Override
 	public final void run() {
-		Utils.log("MONITOR - CONTACT CHANGED");
+		AppUtils.logMessage("MONITOR - CONTACT CHANGED");
 		// Only raises the update_contact flag; nothing is reloaded here.
-		Prefs.putBoolean2("update_contact", true);
+		AppDataStore.putBoolean2("update_contact", true);
 	}
 }

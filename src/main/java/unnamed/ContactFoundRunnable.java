@@ -40,6 +40,6 @@ final class ContactFoundRunnable
             parent.chat.actionBar.setHomeAsUpIndicator(R.drawable.ic_contact);
         }
         // Persists the name, id and photo URI for this thread.
-        AppDataStore.updateConversationInfo(parent.chat, parent.chat.threadId, ((Contact)contacts.get(position)).name, ((Contact)contacts.get(position)).id, ((Contact)contacts.get(position)).photoUri);
+        AppDataStore.setConversationContact(parent.chat, parent.chat.threadId, ((Contact)contacts.get(position)).name, ((Contact)contacts.get(position)).id, ((Contact)contacts.get(position)).photoUri);
     }
 }

@@ -22,6 +22,6 @@ final class ContactNotFoundRunnable
     {
         Chat.setChatTitle(parent.chat, parent.chat.address, parent.chat.address);
         parent.chat.actionBar.setHomeAsUpIndicator(R.drawable.ic_add_contact);
-        AppDataStore.updateConversationInfo(parent.chat, parent.chat.threadId, parent.chat.address, "", "");
+        AppDataStore.setConversationContact(parent.chat, parent.chat.threadId, parent.chat.address, "", "");
     }
 }

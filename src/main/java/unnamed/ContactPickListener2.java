@@ -27,43 +27,43 @@ public final class ContactPickListener2 implements AdapterView.OnItemClickListen
         Map<String, String> map = (Map) adapterView.getItemAtPosition(position);
         String name = (String) map.get("Name");
         String phone = (String) map.get("Phone");
-        if (!Chat.isDuplicateRecipient(this.list, phone, this.list.recipients)) {
+        if (!Chat.isDuplicateRecipient(this.list, phone, this.list.scheduledRecipients)) {
             Button button;
             String[] recipient;
-            // recipientCount is the number of buttons in the current row. At 0 a new full-width
+            // buttonsInRow is the number of buttons in the current row. At 0 a new full-width
             // row is started (-1 is MATCH_PARENT, -2 is WRAP_CONTENT).
-            if (this.list.recipientCount == 0) {
-                this.list.currentRow = new LinearLayout(this.list);
-                this.list.currentRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            if (this.list.buttonsInRow == 0) {
+                this.list.buttonRow = new LinearLayout(this.list);
+                this.list.buttonRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
                 button = new Button(this.list);
                 button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                 button.setText(name);
                 button.setId(this.list.nextButtonId);
-                this.list.currentRow.addView(button);
-                this.list.recipientContainer.addView(this.list.currentRow);
+                this.list.buttonRow.addView(button);
+                this.list.headerButtonLayout.addView(this.list.buttonRow);
                 ((Button) this.list.findViewById(this.list.nextButtonId)).setOnClickListener(this.list);
                 // Each recipient is stored as {phone, button id}, which ties the entry to its
                 // button.
                 recipient = new String[]{phone, String.valueOf(this.list.nextButtonId)};
-                this.list.recipients.add(recipient);
+                this.list.scheduledRecipients.add(recipient);
                 ScheduledMessageList scheduledMessageList = this.list;
-                scheduledMessageList.recipientCount++;
+                scheduledMessageList.buttonsInRow++;
                 // Ids are handed out in sequence, and the hint and send code walk them back down
                 // to 1.
                 this.list.nextButtonId++;
-            } else if (this.list.recipientCount <= 0 || this.list.recipientCount >= 2) {
+            } else if (this.list.buttonsInRow <= 0 || this.list.buttonsInRow >= 2) {
                 button = new Button(this.list);
                 button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                 button.setText(name);
                 button.setId(this.list.nextButtonId);
-                this.list.currentRow.addView(button);
+                this.list.buttonRow.addView(button);
                 // Removing and re-adding the row makes it the container's last child again.
-                this.list.recipientContainer.removeView(this.list.currentRow);
-                this.list.recipientContainer.addView(this.list.currentRow);
+                this.list.headerButtonLayout.removeView(this.list.buttonRow);
+                this.list.headerButtonLayout.addView(this.list.buttonRow);
                 ((Button) this.list.findViewById(this.list.nextButtonId)).setOnClickListener(this.list);
                 recipient = new String[]{phone, String.valueOf(this.list.nextButtonId)};
-                this.list.recipients.add(recipient);
-                this.list.recipientCount = 0;
+                this.list.scheduledRecipients.add(recipient);
+                this.list.buttonsInRow = 0;
                 this.list.nextButtonId++;
             } else {
                 // Count 1: the second button goes into the current row.
@@ -71,14 +71,14 @@ public final class ContactPickListener2 implements AdapterView.OnItemClickListen
                 button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                 button.setText(name);
                 button.setId(this.list.nextButtonId);
-                this.list.currentRow.addView(button);
-                this.list.recipientContainer.removeView(this.list.currentRow);
-                this.list.recipientContainer.addView(this.list.currentRow);
+                this.list.buttonRow.addView(button);
+                this.list.headerButtonLayout.removeView(this.list.buttonRow);
+                this.list.headerButtonLayout.addView(this.list.buttonRow);
                 ((Button) this.list.findViewById(this.list.nextButtonId)).setOnClickListener(this.list);
                 recipient = new String[]{phone, String.valueOf(this.list.nextButtonId)};
-                this.list.recipients.add(recipient);
+                this.list.scheduledRecipients.add(recipient);
                 ScheduledMessageList scheduledMessageList2 = this.list;
-                scheduledMessageList2.recipientCount++;
+                scheduledMessageList2.buttonsInRow++;
                 this.list.nextButtonId++;
             }
         }

@@ -20,7 +20,7 @@ final class ContactsUpdater
     public final void run()
     {
         
-        AppUtils.placeholderString("Update contacts");
+        AppUtils.logMessage("Update contacts");
         AppDataStore.saveContacts(launcher.chatList,
                 AppDataStore.loadPhoneContacts(launcher.chatList));
         AppDataStore.putBoolean2("update_contact", false);

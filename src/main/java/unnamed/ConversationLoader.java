@@ -23,11 +23,11 @@ final class ConversationLoader extends Thread {
 	@Override
 	public final void run() {
 		host.chat.runOnUiThread(new LoadingDialogShower2(this, dialog));
-		ChatAdapter.loadThreadMessages(host, host.chat.threadId);
+		host.loadMessages(host.chat.threadId);
 
 		try {
 			List pendingList = new ArrayList();
-			pendingList = host.pendingStore.getTicTacToeScore("pending");
+			pendingList = host.pendingStore.getStringList("pending");
 			for(int i = 0; i < pendingList.size(); i++) {
                 // Pending fields split on '|': 0 is the address, 1 the date, 2 and 3 are passed
                 // through, 4 holds attachment names joined by '+', and 5 is "SMS" or "MMS".
@@ -45,7 +45,7 @@ final class ConversationLoader extends Thread {
                             attachLinks.add(String.valueOf(new StringBuilder()
                                     .append(WeezyService.getMessagingDir()).append("/Pending/")
                                     .append(attachmentList[fileCount]).toString()));
-                            attachContainers.add(host.loadPartData(attachmentList[fileCount]));
+                            attachContainers.add(host.mimeTypeOf(attachmentList[fileCount]));
 						}
 
 					}
@@ -59,7 +59,7 @@ final class ConversationLoader extends Thread {
 						pendingType = 4;
 					}
 
-					ChatAdapter.messages.add(new ChatMessage(pendingItem[1], host.chat.address, Long.parseLong(pendingItem[1]), pendingType, pendingItem[2], pendingItem[3], attachLinks, attachContainers, true, true, false, -1));
+					ChatAdapter.messages.add(new ScheduledMessage(pendingItem[1], host.chat.address, Long.parseLong(pendingItem[1]), pendingType, pendingItem[2], pendingItem[3], attachLinks, attachContainers, true, true, false, -1));
 				}
 			}
 		} catch(Exception e) {
@@ -71,7 +71,7 @@ final class ConversationLoader extends Thread {
 		Collections.sort(ChatAdapter.messages);
 		host.markRead();
 		Chat.loadSounds((Context) host.chat);
-		ChatAdapter.refreshMessages(host);
+		host.addDynamicShortcut();
 		host.chat.runOnUiThread(new ChatSetupRunnable(this, dialog));
 	}
 

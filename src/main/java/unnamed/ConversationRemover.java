@@ -92,7 +92,7 @@ final class ConversationRemover
                                         .equals(((SmsItem) ChatList.conversations.get(match)).number) )
                         {
                             
-                            AppUtils.placeholderString("Pending trouvé");
+                            AppUtils.logMessage("Pending trouvé");
                             String[] attachmentNames = splitPending[4]
                                     .split("\\+");
                             

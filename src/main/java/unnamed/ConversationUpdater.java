@@ -19,13 +19,13 @@ final class ConversationUpdater implements Runnable {
 	public void run() {
 		String str = "";
 		if (adapter.getCount() > 0) {
-			str = ((ChatMessage)ChatAdapter.messages.get(adapter.getCount() - 1)).body;
+			str = ((ScheduledMessage)ChatAdapter.messages.get(adapter.getCount() - 1)).sender;
 		}
-		if ((str.equals("")) || (((ChatMessage)ChatAdapter.messages.get(adapter.getCount() - 1)).type == 7)) {
+		if ((str.equals("")) || (((ScheduledMessage)ChatAdapter.messages.get(adapter.getCount() - 1)).repeat == 7)) {
 			str = "";
 			if (adapter.getCount() > 1) {
-				str = ((ChatMessage)ChatAdapter.messages.get(adapter.getCount() - 2)).body;
-				if ((str.equals("")) || (((ChatMessage)ChatAdapter.messages.get(adapter.getCount() - 2)).type == 7))
+				str = ((ScheduledMessage)ChatAdapter.messages.get(adapter.getCount() - 2)).sender;
+				if ((str.equals("")) || (((ScheduledMessage)ChatAdapter.messages.get(adapter.getCount() - 2)).repeat == 7))
 					str = "MMS";
 			}
 			AppDataStore.setConversationBody(adapter.chat, adapter.chat.threadId, str);

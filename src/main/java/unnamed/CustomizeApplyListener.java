@@ -19,18 +19,18 @@ public final class CustomizeApplyListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (!customize.fromAssistant)
-			Customize.applyTheme(customize);
+			Customize.sendTheme(customize);
 		else {
-			if (Assistant.customColors == null)
-				Assistant.customColors = new int[6];
+			if (Assistant.cropRatios == null)
+				Assistant.cropRatios = new int[6];
 
 			// Slot order is bar, header, post, footer post, text, background.
-			Assistant.customColors[0] = Customize.barColor;
-			Assistant.customColors[1] = Customize.headerColor;
-			Assistant.customColors[2] = Customize.postColor;
-			Assistant.customColors[3] = Customize.footerPostColor;
-			Assistant.customColors[4] = Customize.textColor;
-			Assistant.customColors[5] = Customize.bgColor;
+			Assistant.cropRatios[0] = Customize.appliedActionBarColor;
+			Assistant.cropRatios[1] = Customize.appliedHeaderColor;
+			Assistant.cropRatios[2] = Customize.appliedPublicationsColor;
+			Assistant.cropRatios[3] = Customize.appliedFooterColor;
+			Assistant.cropRatios[4] = Customize.appliedTextIconsColor;
+			Assistant.cropRatios[5] = Customize.appliedWallpaperColor;
 			
 			customize.finish();
 		}

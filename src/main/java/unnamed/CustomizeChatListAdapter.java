@@ -98,9 +98,9 @@ public final class CustomizeChatListAdapter extends BaseAdapter {
         
         switch (position) {
         case 1:
-            if (hasCustomWallpaper && new File(WeezyService.getWallpaperDirectory(), "temp_wallpaper.jpg").exists()) {
+            if (hasCustomWallpaper && new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").exists()) {
                 wallpaperBitmap = ImageLoader.getInstance().loadImageSync(
-                        "file://" + WeezyService.getWallpaperDirectory() + "/temp_wallpaper.jpg",
+                        "file://" + WeezyService.getMessagingDir() + "/temp_wallpaper.jpg",
                         new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.ARGB_8888).build());
             }
@@ -112,16 +112,16 @@ public final class CustomizeChatListAdapter extends BaseAdapter {
             
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageBitmap(
-                    Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
+                    AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
             
             break;
         case 2:
         case 3:
             // The contact and message rows draw their color over the wallpaper, or over a
             // themeColors[1] swatch when there is none.
-            if (hasCustomWallpaper && new File(WeezyService.getWallpaperDirectory(), "temp_wallpaper.jpg").exists()) {
+            if (hasCustomWallpaper && new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").exists()) {
                 wallpaperBitmap = ImageLoader.getInstance().loadImageSync(
-                        "file://" + WeezyService.getWallpaperDirectory() + "/temp_wallpaper.jpg",
+                        "file://" + WeezyService.getMessagingDir() + "/temp_wallpaper.jpg",
                         new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.ARGB_8888).build());
             }
@@ -144,7 +144,7 @@ public final class CustomizeChatListAdapter extends BaseAdapter {
                 colorIndex = 2;
             
             holder.image.setImageBitmap(
-                    Utils.createCircleAvatar(wallpaperBitmap, 75, 3, true, 
+                    AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, true, 
                             activity.themeColors[colorIndex]));
             break;
         case 4:
@@ -161,7 +161,7 @@ public final class CustomizeChatListAdapter extends BaseAdapter {
             wallpaperBitmap.eraseColor(activity.themeColors[position]);
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageBitmap(
-                    Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
+                    AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
         }
         
         return view;

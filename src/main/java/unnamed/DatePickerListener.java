@@ -24,7 +24,7 @@ final class DatePickerListener implements DatePickerDialog.OnDateSetListener {
         String date = String.valueOf(year) + "/" + String.valueOf(monthOfYear + 1) + "/"
                 + String.valueOf(dayOfMonth);
         // The raw year/month/day string is stored before it is localized for display.
-        Assistant.birthday = date;
+        Assistant.birthDate = date;
         final java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyy/MM/dd",
                 Locale.getDefault());
         try {

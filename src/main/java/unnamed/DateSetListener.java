@@ -26,9 +26,9 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     }
 
     public final void onDateSet(DatePicker view, int year, int month, int day) {
-        messageList.selectedYear = year;
-        messageList.selectedMonth = month;
-        messageList.selectedDay = day;
+        messageList.year = year;
+        messageList.month = month;
+        messageList.dayOfMonth = day;
 
         // DatePicker months start at 0, hence the +1. The parts are not zero-padded, for example
         // "/3/5".
@@ -37,7 +37,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         // unpadded year/month/day form.
         if (AppUtils.getCurrentDate().equals(schedDate)) {
             messageList.dateText = messageList.getString(R.string.today_at);
-            messageList.scheduleLabel.setText(messageList.dateText + messageList.timeText);
+            messageList.scheduleText.setText(messageList.dateText + messageList.timeText);
         } else {
             final SimpleDateFormat parsedFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
             try {
@@ -48,7 +48,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            messageList.scheduleLabel.setText(messageList.dateText + messageList.timeText);
+            messageList.scheduleText.setText(messageList.dateText + messageList.timeText);
         }
     }
 }

@@ -36,6 +36,6 @@ public final class DefaultSizeSeekBarListener implements SeekBar.OnSeekBarChange
 	public final void onStopTrackingTouch(final SeekBar seekBar)
 	{
 		// Applied only on release.
-		Customize.applySizeBar(this.seekBar, label, defaultSize);
+		Customize.syncSeekBarToValue(this.seekBar, label, defaultSize);
 	}
 }

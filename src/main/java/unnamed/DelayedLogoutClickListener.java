@@ -21,9 +21,9 @@ implements android.content.DialogInterface.OnClickListener
     {
         // Resets the state and clears the account for all friends. The temp avatar files are
         // deleted one second later.
-        mainActivity.resetState();
+        mainActivity.applyTempAvatar();
         String s = FriendStore.getAllFriendNumeros();
-        mainActivity.postSender.clearAccount(s);
+        mainActivity.publisher.sendAvatarMms(s);
         (new Handler()).postDelayed(new TempAvatarDeleteRunnable(this), 1000L);
     }
 }

@@ -24,7 +24,7 @@ import android.view.animation.Animation;
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		this.dialogListener.menuListener.adapter.removePendingFiles(this.position);
+		this.dialogListener.menuListener.adapter.deleteMessage(this.position);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final class DeleteAnimationListener2 implements Animation.AnimationListener {
 		// by title from the end. Only the first match is removed.
 		if (ChatAdapter.messages != null && ChatAdapter.threadId != null && ChatAdapter.address != null && ChatAdapter.threadId.equals(QuickReply.threadId)) {
 			for (int i = ChatAdapter.messages.size() - 1; i >= 0; i--) {
-				AppUtils.placeholderString("i: " + i);
+				AppUtils.logMessage("i: " + i);
 				if (((ScheduledMessage)ChatAdapter.messages.get(i)).title.equals(((ScheduledMessage)this.parent.parent.adapter.messages.get(this.position)).title)) {
 					ChatAdapter.messages.remove(i);
 					break;

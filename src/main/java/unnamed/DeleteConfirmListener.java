@@ -21,11 +21,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		// Sent rows (repeat 2) slide out to the right and others to the left, by getCountryCode
+		// Sent rows (repeat 2) slide out to the right and others to the left, by getScreenWidth
 		// pixels over 250 ms. There is no fill-after, so the view returns to its place when the
 		// data is removed.
 		if (((ScheduledMessage)this.parent.adapter.messages.get(this.position)).repeat == 2) {
-			TranslateAnimation alpha = new TranslateAnimation(0, WeezyService.getCountryCode(this.parent.adapter.reply), 0, 0);
+			TranslateAnimation alpha = new TranslateAnimation(0, WeezyService.getScreenWidth(this.parent.adapter.reply), 0, 0);
 			
 			alpha.setStartOffset(0);
 			alpha.setDuration(250);
@@ -34,7 +34,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 			this.view.findViewById(R.id.layout_arrow).startAnimation(alpha);
 		}
 		else {
-			TranslateAnimation alphaAnimation = new TranslateAnimation(0, -WeezyService.getCountryCode(this.parent.adapter.reply), 0, 0);
+			TranslateAnimation alphaAnimation = new TranslateAnimation(0, -WeezyService.getScreenWidth(this.parent.adapter.reply), 0, 0);
 			alphaAnimation.setStartOffset(0);
 			alphaAnimation.setDuration(250);
 			

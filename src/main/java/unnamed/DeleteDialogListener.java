@@ -32,47 +32,47 @@ final class DeleteDialogListener implements DialogInterface.OnClickListener {
 			// receives nulls.
 			if ((
 					(AttachmentItem) XmlStore
-							.getInstance().ownCommentFlag.get(position)).parts != null) {
+							.loadPostData().items.get(position)).parts != null) {
 				mediaAttachments = ((AttachmentItem) XmlStore
-						.getInstance().ownCommentFlag.get(position))
+						.loadPostData().items.get(position))
 						.getParts();
 				mediaObjects = XmlStore
-						.getInstance().loadPostData();
+						.loadPostData().collectPostIds();
 			}
 			// The name and date are read before remove(position), because the item is gone
 			// afterwards.
 			String friendId = (
 					(AttachmentItem) XmlStore
-							.getInstance().ownCommentFlag.get(position)).name;
+							.loadPostData().items.get(position)).name;
 			String visibleIds = (
 					(AttachmentItem) XmlStore
-							.getInstance().ownCommentFlag.get(position)).date;
+							.loadPostData().items.get(position)).date;
 
 			// text is a comma list, and each entry costs one like. For example, "a,b,c" decrements
 			// three times, while empty text decrements none.
 			if (!(
 					(AttachmentItem) XmlStore
-							.getInstance().ownCommentFlag
+							.loadPostData().items
 							.get(this.position)).text.equals(""))
 				for (int i = 0; i < (
 						(AttachmentItem) XmlStore
-								.getInstance().ownCommentFlag
+								.loadPostData().items
 								.get(this.position)).text
 						.split(",").length; i++) 
 					AppDataStore.decrementNbLikes();
 
-			XmlStore.getInstance().remove(position);
+			XmlStore.loadPostData().removeItem(position);
 
 			// getCount here already excludes the removed post, and so does the stored nbPosts.
-			XmlStore.removePost(AppUtils.remainingItems(position,
+			XmlStore.removePost(AppUtils.getReversePosition(position,
 					menuListener.owner.getCount()), mediaAttachments, mediaObjects);
 			AppDataStore.putInt2("nbPosts",
 					menuListener.owner.getCount());
 			// An empty name sends the deletion to every friend visible for this date. Otherwise it
 			// goes only to that friend's number.
 			if (friendId.equals("")) 
-				menuListener.owner.activity.sender
-						.sendDeletion(
+				menuListener.owner.activity.publisher
+						.sendRemovePost(
 								FriendStore.getFriendNumerosByIds(
 										PublicationAdapter3.getVisibleIds(
 												visibleIds,
@@ -80,16 +80,16 @@ final class DeleteDialogListener implements DialogInterface.OnClickListener {
 										.split(",")),
 								this.date);
 			else
-				menuListener.owner.activity.sender
-						.sendDeletion(FriendStore
+				menuListener.owner.activity.publisher
+						.sendRemovePost(FriendStore
 								.getFriendNumeroIfProfile(friendId),
 								this.date);
 
 			// The views are refreshed only after the store and counters are updated.
 			menuListener.owner.notifyDataSetChanged();
-			menuListener.owner.activity.nbPostsText.setText(String
+			menuListener.owner.activity.postCountText.setText(String
 					.valueOf(menuListener.owner.getCount()));
-			menuListener.owner.activity.nbLikesText.setText(String
+			menuListener.owner.activity.likeCountText.setText(String
 					.valueOf(AppDataStore.getNbLikes()));
 		} else
 			Toast.makeText(

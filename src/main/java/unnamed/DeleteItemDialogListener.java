@@ -24,13 +24,13 @@ public final class DeleteItemDialogListener implements DialogInterface.OnClickLi
 	public final void onClick(DialogInterface dialog, int which) {
 		// Every read by position must come before the removal below, which shifts later items
 		// down.
-		WeezyService.updateNotification(callback, String.valueOf(callback.adapter.items.get(position).id), -31);
-		AppDataStore.removeNotiMessage(callback, callback.adapter.items.get(position).id);
-		if (callback.adapter.items.get(position).isMms) {
-			new File(WeezyService.getDataDir() + "/NotiMessage/" + String.valueOf(callback.adapter.items.get(position).id)).delete();
+		WeezyService.cancelTaggedNotification(callback, String.valueOf(callback.messageAdapter.notifications.get(position).id), -31);
+		AppDataStore.removeNotiMessage(callback, callback.messageAdapter.notifications.get(position).id);
+		if (callback.messageAdapter.notifications.get(position).isMms) {
+			new File(WeezyService.getMessagingDir() + "/NotiMessage/" + String.valueOf(callback.messageAdapter.notifications.get(position).id)).delete();
 		}
 		// An int argument removes by index, not by value.
-		callback.adapter.items.remove(position);
-		callback.adapter.notifyDataSetChanged();
+		callback.messageAdapter.notifications.remove(position);
+		callback.messageAdapter.notifyDataSetChanged();
 	}
 }

@@ -32,14 +32,14 @@ public final class DeleteItemDialogListener2 implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, final int which) {
         // Alarm, stored entry and file are all keyed by the item id. They are handled before the
         // item leaves the list.
-        AlarmScheduleReceiver.cancelAlarm(messageList, ((ScheduledItem) messageList.adapter.items.get(position)).id);
-        AppDataStore.removeScheduledMessage(messageList, ((ScheduledItem) messageList.adapter.items.get(position)).id);
-        if (((ScheduledItem) messageList.adapter.items.get(position)).hasMms) {
-            File file = new File(WeezyService.getMessagingDir() + "/Scheduled Message/" + ((ScheduledItem) messageList.adapter.items.get(position)).id);
+        AlarmScheduleReceiver.cancelAlarm(messageList, ((AlarmItem) messageList.messageAdapter.messages.get(position)).id);
+        AppDataStore.removeScheduledMessage(messageList, ((AlarmItem) messageList.messageAdapter.messages.get(position)).id);
+        if (((AlarmItem) messageList.messageAdapter.messages.get(position)).isMms) {
+            File file = new File(WeezyService.getMessagingDir() + "/Scheduled Message/" + ((AlarmItem) messageList.messageAdapter.messages.get(position)).id);
             file.delete();
         }
         // Removal comes last because every line above reads the item at this index.
-        messageList.adapter.items.remove(position);
-        messageList.adapter.notifyDataSetChanged();
+        messageList.messageAdapter.messages.remove(position);
+        messageList.messageAdapter.notifyDataSetChanged();
     }
 }

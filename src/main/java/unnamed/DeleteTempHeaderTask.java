@@ -9,7 +9,7 @@ import java.io.File;
  */
 final class DeleteTempHeaderTask implements Runnable
 {
-	DeleteTempHeaderTask(final HeaderDialogDismissListener anonymous)
+	DeleteTempHeaderTask(final NightModeConfirm anonymous)
 	{
 	}
 	

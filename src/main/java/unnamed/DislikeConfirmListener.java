@@ -13,17 +13,17 @@ final class DislikeConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int id) {
         // Find the post again by id, as in LikeConfirmListener.
         int position = this.parent.owner.findIndexById(this.position, this.postId);
-        (((AttachmentItem) FriendStore.currentProfile.posts.get(position))).text = "";
+        (((AttachmentItem) FriendStore.profile.messages.get(position))).text = "";
         // An empty text clears the like, both in memory and through FriendStore.
-        FriendStore.setPostLike(this.parent.owner.userId, AppUtils.remainingItems(position, this.parent.owner.getCount()), "");
+        FriendStore.setPostLike(this.parent.owner.userId, AppUtils.getReversePosition(position, this.parent.owner.getCount()), "");
         this.parent.owner.notifyDataSetChanged();
         // Undoes the increment made in LikeConfirmListener. This is offered only when text is "0".
-        FriendStore.currentProfile.stats[1]--;
+        FriendStore.profile.timeStamps[1]--;
         // Keeps likeCountText equal to stats[1].
-        this.parent.owner.friendPage.likeCountText.setText(String.valueOf(FriendStore.currentProfile.stats[1]));
+        this.parent.owner.friendPage.likeCountView.setText(String.valueOf(FriendStore.profile.timeStamps[1]));
         PublicationAdapter publicationAdapter = this.parent.owner;
         // Tell the post's author about the withdrawn like by SMS
-        publicationAdapter.friendPage.smsSender.sendSmsText(publicationAdapter.friendPage.phoneNumber, "#Weezy " + WeezyService.senderId + " dislike_you " + MmsSmsSender.messageStamp() + " " + this.postId);
+        publicationAdapter.friendPage.postSender.sendSmsText(publicationAdapter.friendPage.address, "#Weezy " + WeezyService.maxRetries + " dislike_you " + MmsSmsSender.userInfo() + " " + this.postId);
     }
 
     DislikeConfirmListener(LikeClickListener2 likeClickListener, int position, String postId) {

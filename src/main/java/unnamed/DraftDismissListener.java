@@ -19,12 +19,12 @@ public final class DraftDismissListener implements DialogInterface.OnDismissList
 	 */
 	public final void onDismiss(DialogInterface dialog)
 	{
-		if (this.page.mediaAdapter != null && this.page.mediaAdapter.selections != null)
-			this.page.mediaAdapter.selections.clear();
+		if (this.page.mediaAdapter != null && this.page.mediaAdapter.items != null)
+			this.page.mediaAdapter.items.clear();
 
-		if (this.page.mediaAdapter != null && this.page.mediaAdapter.attachment != null)
-			if (this.page.mediaAdapter.attachment.image != null)
-				this.page.mediaAdapter.attachment.image.setImageBitmap(null);
+		if (this.page.mediaAdapter != null && this.page.mediaAdapter.holder != null)
+			if (this.page.mediaAdapter.holder.image != null)
+				this.page.mediaAdapter.holder.image.setImageBitmap(null);
 
 		// Sauvegarder le brouillon du texte Publication
 		AppDataStore.putString2("draft_social" + this.page.pageId, this.page.publicationEdit.getText().toString());

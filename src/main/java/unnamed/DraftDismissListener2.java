@@ -22,11 +22,11 @@ implements android.content.DialogInterface.OnDismissListener
     @Override
     public final void onDismiss(DialogInterface dialoginterface)
     {
-        if(mainActivity.draft != null && mainActivity.draft.items != null)
-            mainActivity.draft.items.clear();
-        if(mainActivity.draft != null && mainActivity.draft.preview != null && mainActivity.draft.preview.image != null)
-            mainActivity.draft.preview.image.setImageBitmap(null);
-        Main.pendingItems.clear();
-        AppDataStore.putString2("draft_social_me", mainActivity.inputField.getText().toString());
+        if(mainActivity.mediaAdapter != null && mainActivity.mediaAdapter.items != null)
+            mainActivity.mediaAdapter.items.clear();
+        if(mainActivity.mediaAdapter != null && mainActivity.mediaAdapter.holder != null && mainActivity.mediaAdapter.holder.image != null)
+            mainActivity.mediaAdapter.holder.image.setImageBitmap(null);
+        Main.mediaList.clear();
+        AppDataStore.putString2("draft_social_me", mainActivity.publicationText.getText().toString());
     }
 }

@@ -30,6 +30,6 @@ implements android.content.DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        friendPage.feedAdapter.editPost(position, first, second, items);
+        friendPage.feedAdapter.editPublication(position, first, second, items);
     }
 }

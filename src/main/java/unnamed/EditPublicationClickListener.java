@@ -20,6 +20,6 @@ public final class EditPublicationClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		this.publication.layoutHelper.updateLayout(this.publication.getResources().getConfiguration());
+		this.publication.layoutHelper.hideOnRotate(this.publication.getResources().getConfiguration());
 	}
 }

@@ -19,6 +19,6 @@ public final class EditPublicationFocusListener implements View.OnFocusChangeLis
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus)
 	{
-		this.publication.layoutHelper.updateLayout(this.publication.getResources().getConfiguration());
+		this.publication.layoutHelper.hideOnRotate(this.publication.getResources().getConfiguration());
 	}
 }

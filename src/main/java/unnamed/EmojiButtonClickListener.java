@@ -27,7 +27,7 @@ final class EmojiButtonClickListener implements View.OnClickListener {
 		if (!owner.editEmojiPopup.popup.isShowing()) {
 			imageView.setImageBitmap(AppUtils.loadTintedBitmap(
 					owner.activity, R.drawable.smiley_hover, size));
-			owner.editEmojiPopup.prepare();
+			owner.editEmojiPopup.applyStyle();
 			owner.editEmojiPopup.popup.showAtBottom();
 			dialog.setCancelable(false);
 		}

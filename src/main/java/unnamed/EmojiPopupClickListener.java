@@ -24,7 +24,7 @@ public final class EmojiPopupClickListener implements View.OnClickListener {
         if (!this.publication.emojiPopup.popup.isShowing()) {
             this.view.setImageResource(R.drawable.smiley_hover);
             // The refresh runs before showAtBottom so the popup opens with refreshed content.
-            this.publication.emojiPopup.refreshEmojis();
+            this.publication.emojiPopup.applyStyle();
             this.publication.emojiPopup.popup.showAtBottom();
         }
     }

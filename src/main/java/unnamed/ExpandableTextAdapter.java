@@ -128,7 +128,7 @@ public final class ExpandableTextAdapter extends BaseExpandableListAdapter {
         
         // The header background is set only in night mode. Otherwise the layout's own background
         // stays, and a recycled view keeps whatever it already had.
-        if (Prefs.isNightMode(context)) {
+        if (AppDataStore.isNightMode(context)) {
             layout.setBackgroundColor(Color.rgb(96, 96, 96));
         }
         

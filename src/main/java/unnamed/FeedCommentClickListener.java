@@ -21,13 +21,13 @@ final class FeedCommentClickListener implements View.OnClickListener {
         if (AppUtils.checkExternalStorage(this.owner.activity, true)) {
             // Here the adapter goes in the second argument, whereas the profile page passes it
             // third.
-            this.owner.activity.commentDialog = new CommentDialog((AttachmentItem) XmlStore.loadPostData().posts.get(this.position), this.owner, null, null);
-            this.owner.activity.commentDialog.show(this.owner.activity.fragmentManager, "Comment");
+            this.owner.activity.viewController = new CommentDialog((AttachmentItem) XmlStore.loadPostData().items.get(this.position), this.owner, null, null);
+            this.owner.activity.viewController.show(this.owner.activity.fragmentManager, "Comment");
 
             // An empty name takes the own-post path. Other posts get the general comment hint.
-            if (((AttachmentItem) XmlStore.loadPostData().posts.get(this.position)).name.equals("")) {
+            if (((AttachmentItem) XmlStore.loadPostData().items.get(this.position)).name.equals("")) {
                 Context context = this.owner.activity;
-                int color = XmlStore.loadProfileData().colors[0];
+                int color = XmlStore.loadProfileData().ids[0];
 
                 // One-time help shown when commenting on one's own post
                 if (!AppDataStore.getBoolean("help_commentMyPost", false)) {
@@ -41,7 +41,7 @@ final class FeedCommentClickListener implements View.OnClickListener {
                     AppDataStore.putBoolean2("help_commentMyPost", true);
                 }
             } else {
-                ChatHelper.showCommentHint(this.owner.activity, XmlStore.loadProfileData().colors[0]);
+                ChatHelper.showCommentHint(this.owner.activity, XmlStore.loadProfileData().ids[0]);
             }
         }
     }

@@ -17,22 +17,22 @@ final class FeedDislikeConfirmListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         // Find the post again by id instead of trusting the captured position.
-        int index = (this.owner.owner).indexOfPost(this.position, this.postId);
-        Friend friend = FriendStore.getFriendById((((AttachmentItem) (XmlStore.loadPostData()).posts.get(index))).name);
+        int index = PublicationAdapter3.getPostIndex(this.owner.owner, this.position, this.postId);
+        Friend friend = FriendStore.getFriendById((((AttachmentItem) (XmlStore.loadPostData()).items.get(index))).name);
 
         // Any status other than "friend" only shows a toast and leaves the like in place.
         if (friend.status.equals("friend")) {
-            (((AttachmentItem) (XmlStore.loadPostData()).posts.get(index))).text = "";
+            (((AttachmentItem) (XmlStore.loadPostData()).items.get(index))).text = "";
             // An empty text clears the like in storage.
-            XmlStore.setPostLikes(AppUtils.remainingItems(index, this.owner.owner.getCount()), "");
+            XmlStore.setPostLikes(AppUtils.getReversePosition(index, this.owner.owner.getCount()), "");
             this.owner.owner.notifyDataSetChanged();
             // Undoes the increment made in FeedLikeConfirmListener. The label below shows the new
             // stored count.
             AppDataStore.decrementNbLikes();
             this.owner.owner.activity.likeCountText.setText(String.valueOf(AppDataStore.getNbLikes()));
-            MmsSmsSender err = this.owner.owner.activity.smsSender;
+            MmsSmsSender err = this.owner.owner.activity.publisher;
             // Tell the post's author about the withdrawn like by SMS
-            err.sendSmsText(friend.phoneNumber, "#Weezy " + WeezyService.senderId + " dislike " + MmsSmsSender.messageStamp() + " " + this.postId);
+            err.sendSmsText(friend.numero, "#Weezy " + WeezyService.maxRetries + " dislike " + MmsSmsSender.userInfo() + " " + this.postId);
         } else {
             Toast.makeText(this.owner.owner.activity, new StringBuilder(String.valueOf(friend.name)).append(this.owner.owner.activity.getString(R.string.no_longer_your_friend)).toString(), Toast.LENGTH_SHORT).show();
         }

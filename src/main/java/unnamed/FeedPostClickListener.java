@@ -15,6 +15,6 @@ final class FeedPostClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Reads the post from XmlStore.loadPostData() at click time, so the position must still
         // index that list.
-        PublicationAdapter3.showPostOptions(this.owner, this.position, ((AttachmentItem) XmlStore.loadPostData().posts.get(this.position)).body);
+        PublicationAdapter3.resendPublication(this.owner, this.position, ((AttachmentItem) XmlStore.loadPostData().items.get(this.position)).body);
     }
 }

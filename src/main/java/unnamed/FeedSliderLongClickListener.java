@@ -22,8 +22,8 @@ final class FeedSliderLongClickListener implements BaseSliderView.OnSliderLongCl
 
         // An empty name opens the options and consumes the event. Otherwise false leaves the long
         // press to the slider.
-        if (((AttachmentItem) XmlStore.loadPostData().posts.get(this.position)).name.equals("")) {
-            PublicationAdapter3.showPostOptions(this.owner, this.position, ((AttachmentItem) XmlStore.loadPostData().posts.get(this.position)).body);
+        if (((AttachmentItem) XmlStore.loadPostData().items.get(this.position)).name.equals("")) {
+            PublicationAdapter3.resendPublication(this.owner, this.position, ((AttachmentItem) XmlStore.loadPostData().items.get(this.position)).body);
             result = true;
         }
 

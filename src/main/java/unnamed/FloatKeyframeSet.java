@@ -56,7 +56,7 @@ final class FloatKeyframeSet extends KeyframeSet {
     public final float interpolate(float fraction) {
         // Fast path: the set's interpolator, then linear. With values 10 and 30, fraction 0.25
         // gives 15. Other paths need at least two keyframes.
-        if (keyframeCount == 2) {
+        if (size == 2) {
             if (firstTime) {
                 firstTime = false;
                 firstValue = ((FloatValueHolder) keyframes.get(0)).value;
@@ -92,8 +92,8 @@ final class FloatKeyframeSet extends KeyframeSet {
             }
         } else if (fraction >= 1f) {
             // At or above 1, extends the last segment the same way.
-            FloatValueHolder prevKeyframe = (FloatValueHolder) keyframes.get(keyframeCount - 2);
-            FloatValueHolder nextKeyframe = (FloatValueHolder) keyframes.get(keyframeCount - 1);
+            FloatValueHolder prevKeyframe = (FloatValueHolder) keyframes.get(size - 2);
+            FloatValueHolder nextKeyframe = (FloatValueHolder) keyframes.get(size - 1);
             float prevValue = prevKeyframe.value;
             float nextValue = nextKeyframe.value;
             float prevFraction = prevKeyframe.fraction;
@@ -113,7 +113,7 @@ final class FloatKeyframeSet extends KeyframeSet {
             // Finds the first keyframe whose fraction exceeds the input. A segment uses its end
             // keyframe's interpolator.
             FloatValueHolder prevKeyframe = (FloatValueHolder) keyframes.get(0);
-            for (int i = 1; i < keyframeCount; ++i) {
+            for (int i = 1; i < size; ++i) {
                 FloatValueHolder nextKeyframe = (FloatValueHolder) keyframes.get(i);
                 if (fraction < nextKeyframe.fraction) {
                     Interpolator interpolator = nextKeyframe.interpolator;
@@ -135,7 +135,7 @@ final class FloatKeyframeSet extends KeyframeSet {
             }
         }
         // No later keyframe matched, use the last value
-        return ((Number) ((Keyframe) keyframes.get(keyframeCount - 1)).getValue()).
+        return ((Number) ((Keyframe) keyframes.get(size - 1)).getValue()).
                 floatValue();
     }
 

@@ -27,7 +27,7 @@ final class FloatValueHolder extends Keyframe
 	private FloatValueHolder duplicate()
     {
         FloatValueHolder frown = new FloatValueHolder(fraction, value);
-        frown.mInterpolator = mInterpolator;
+        frown.interpolator = interpolator;
         return frown;
     }
 	

@@ -21,6 +21,6 @@ public final class FocusConfigListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         // Runs on both focus gain and focus loss, because hasFocus is ignored.
-        messageList.layoutHelper.applyConfiguration(messageList.getResources().getConfiguration());
+        messageList.keyboardHelper.hideOnRotate(messageList.getResources().getConfiguration());
     }
 }

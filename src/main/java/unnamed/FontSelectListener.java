@@ -30,11 +30,11 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
 				chat.selectedFontIndex = 2;
 			switch (chat.selectedFontIndex) {
 			case 0:
-				CustomizeChat.showFontDialog(chat, 0, null);
+				CustomizeChat.showFontStyleDialog(chat, 0, null);
 				return;
 				
 			case 1:
-				CustomizeChat.showFontDialog(chat, 1, null);
+				CustomizeChat.showFontStyleDialog(chat, 1, null);
 				return;
 				
 			case 2:
@@ -49,27 +49,27 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
 		if (Build.VERSION.SDK_INT < 16) {
 			switch (chat.selectedFontIndex) {
 			case 0:
-				CustomizeChat.showFontDialog(chat, 0, null);
+				CustomizeChat.showFontStyleDialog(chat, 0, null);
 				return;
 				
 			default:
 				// Fonts start at index 1 below API 16 and at 2 from API 16; an index past the list
 				// throws.
-				CustomizeChat.showFontDialog(chat, 2, (String) fonts.get(chat.selectedFontIndex - 1));
+				CustomizeChat.showFontStyleDialog(chat, 2, (String) fonts.get(chat.selectedFontIndex - 1));
 				return;
 			}
 		} else {
 			switch (chat.selectedFontIndex) {
 			case 0:
-				CustomizeChat.showFontDialog(chat, 0, null);
+				CustomizeChat.showFontStyleDialog(chat, 0, null);
 				return;
 				
 			case 1:
-				CustomizeChat.showFontDialog(chat, 1, null);
+				CustomizeChat.showFontStyleDialog(chat, 1, null);
 				return;
 				
 			default:
-				CustomizeChat.showFontDialog(chat, 2, (String) fonts.get(chat.selectedFontIndex - 2));
+				CustomizeChat.showFontStyleDialog(chat, 2, (String) fonts.get(chat.selectedFontIndex - 2));
 				return;
 			}
 		}

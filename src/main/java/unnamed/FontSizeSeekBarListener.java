@@ -36,6 +36,6 @@ public final class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeLis
 	public final void onStopTrackingTouch(final SeekBar seekBar)
 	{
 		// The size is applied only when the drag ends, not on every progress change.
-		Customize.applySizeBar(this.seekBar, label, minimum);
+		Customize.syncSeekBarToValue(this.seekBar, label, minimum);
 	}
 }

@@ -14,7 +14,7 @@ public final class ForfeitClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // State -2 is set, then the forfeit is sent with the stored prefKey value, which is empty
         // if unset.
-        this.game.gameState = -2;
-        this.game.gameSender.sendForfeit(this.game.gameId, AppDataStore.getString(this.game.prefKey, ""));
+        this.game.pendingAction = -2;
+        this.game.messenger.sendGameTtt(this.game.recipient, AppDataStore.getString(this.game.keyLastMove, ""));
     }
 }

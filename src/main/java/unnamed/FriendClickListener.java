@@ -23,16 +23,16 @@ final class FriendClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        host.parent.page.slidingMenu.showContent();
+        host.parent.menuHost.sideMenu.showContent();
         File profileFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/").append(this.friend.id).append("/profile.xml").toString());
-        if(profileFile.exists() && AppUtils.hasPermission((Context)this.host.parent.page.context, 5))
+        if(profileFile.exists() && AppUtils.hasPermission((Context)this.host.parent.menuHost.chat, 5))
         {
-            Intent intent = new Intent(this.host.parent.page.context, FriendPage.class);
+            Intent intent = new Intent(this.host.parent.menuHost.chat, FriendPage.class);
             intent.addFlags(67108864);
             intent.putExtra("id", this.friend.id);
-            intent.putExtra("address", this.friend.address);
+            intent.putExtra("address", this.friend.numero);
             intent.putExtra("name", this.friend.name);
-            this.host.parent.page.context.startActivity(intent);
+            this.host.parent.menuHost.chat.startActivity(intent);
         }
     }
 }

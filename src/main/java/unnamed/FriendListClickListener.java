@@ -29,7 +29,7 @@ final class FriendListClickListener implements ExpandableListView.OnChildClickLi
             Intent i = new Intent(this.owner.activity, FriendPage.class);
             i.addFlags(67108864);
             i.putExtra("id", ((Friend)this.friends.get(childPosition)).id);
-            i.putExtra("address", ((Friend)this.friends.get(childPosition)).address);
+            i.putExtra("address", ((Friend)this.friends.get(childPosition)).numero);
             i.putExtra("name", ((Friend)this.friends.get(childPosition)).name);
             this.owner.activity.startActivity(i);
         }

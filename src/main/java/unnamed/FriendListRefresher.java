@@ -15,6 +15,6 @@ public final class FriendListRefresher implements Runnable {
 	
 	@Override
 	public final void run() {
-		FriendList.refreshList(friends);
+		FriendList.refreshFriendsList(friends);
 	}
 }

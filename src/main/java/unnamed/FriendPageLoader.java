@@ -43,7 +43,7 @@ final class FriendPageLoader implements Runnable
         // If the sliding menu cannot be attached, a toast is shown, the page finishes and none of
         // the later steps run.
         try {
-            host.page.slidingMenu.attach();
+            host.page.slidingMenu.initMenu();
         }
         catch (Exception e)
         {
@@ -61,49 +61,49 @@ final class FriendPageLoader implements Runnable
         // i is the primary colour later used for the action bar, system bars and action bar
         // layout. If theme_friend matches none of the three values below, i stays the friend's
         // slot 0 and the header and icons are left untouched.
-        int i = FriendStore.currentProfile.colors[0];
+        int i = FriendStore.profile.counts[0];
         // An unset theme_friend counts as "themeFriend", so the friend's own colours apply. Slot 1
         // is the header background and slot 4 is the text and icon tint.
         if (AppDataStore.getString("theme_friend", "themeFriend").equals("themeFriend"))
         {
-            i = FriendStore.currentProfile.colors[0];
-            host.page.headerBackground.setBackgroundColor(FriendStore.currentProfile.colors[1]);
-            host.page.friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_friends, FriendStore.currentProfile.colors[4]));
-            host.page.friendCountView.setTextColor(FriendStore.currentProfile.colors[4]);
-            host.page.likeCountView.setTextColor(FriendStore.currentProfile.colors[4]);
-            host.page.likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_like, FriendStore.currentProfile.colors[4]));
-            host.page.postCountView.setTextColor(FriendStore.currentProfile.colors[4]);
-            host.page.postIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_post, FriendStore.currentProfile.colors[4]));
+            i = FriendStore.profile.counts[0];
+            host.page.headerBackground.setBackgroundColor(FriendStore.profile.counts[1]);
+            host.page.friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_friends, FriendStore.profile.counts[4]));
+            host.page.friendCountView.setTextColor(FriendStore.profile.counts[4]);
+            host.page.likeCountView.setTextColor(FriendStore.profile.counts[4]);
+            host.page.likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_like, FriendStore.profile.counts[4]));
+            host.page.postCountView.setTextColor(FriendStore.profile.counts[4]);
+            host.page.postIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_post, FriendStore.profile.counts[4]));
         }
         else if (AppDataStore.getString("theme_friend", "themeFriend").equals("myTheme"))
         {
             // "myTheme" uses the same slots, taken from the local profile.
-            i = XmlStore.loadProfileData().colors[0];
-            host.page.headerBackground.setBackgroundColor(XmlStore.loadProfileData().colors[1]);
-            host.page.friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_friends, XmlStore.loadProfileData().colors[4]));
-            host.page.friendCountView.setTextColor(XmlStore.loadProfileData().colors[4]);
-            host.page.likeCountView.setTextColor(XmlStore.loadProfileData().colors[4]);
-            host.page.likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_like, XmlStore.loadProfileData().colors[4]));
-            host.page.postCountView.setTextColor(XmlStore.loadProfileData().colors[4]);
-            host.page.postIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_post, XmlStore.loadProfileData().colors[4]));
+            i = XmlStore.loadProfileData().ids[0];
+            host.page.headerBackground.setBackgroundColor(XmlStore.loadProfileData().ids[1]);
+            host.page.friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_friends, XmlStore.loadProfileData().ids[4]));
+            host.page.friendCountView.setTextColor(XmlStore.loadProfileData().ids[4]);
+            host.page.likeCountView.setTextColor(XmlStore.loadProfileData().ids[4]);
+            host.page.likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_like, XmlStore.loadProfileData().ids[4]));
+            host.page.postCountView.setTextColor(XmlStore.loadProfileData().ids[4]);
+            host.page.postIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_post, XmlStore.loadProfileData().ids[4]));
         }
         else if (AppDataStore.getString("theme_friend", "themeFriend").equals("defaultTheme"))
         {
             // "defaultTheme" uses the fixed colours held in Main.
-            i = Main.defaultColor;
-            host.page.headerBackground.setBackgroundColor(Main.defaultBackground);
-            host.page.friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_friends, Main.defaultText));
-            host.page.friendCountView.setTextColor(Main.defaultText);
-            host.page.likeCountView.setTextColor(Main.defaultText);
-            host.page.likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_like, Main.defaultText));
-            host.page.postCountView.setTextColor(Main.defaultText);
-            host.page.postIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_post, Main.defaultText));
+            i = Main.accentBlue;
+            host.page.headerBackground.setBackgroundColor(Main.backgroundLight);
+            host.page.friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_friends, Main.textMuted));
+            host.page.friendCountView.setTextColor(Main.textMuted);
+            host.page.likeCountView.setTextColor(Main.textMuted);
+            host.page.likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_like, Main.textMuted));
+            host.page.postCountView.setTextColor(Main.textMuted);
+            host.page.postIcon.setImageBitmap(AppUtils.loadTintedBitmap(host.page, R.drawable.ic_post, Main.textMuted));
         }
         try
         {
             // The list background always takes the friend's slot 5, whatever theme was chosen. A
             // failure here is only logged.
-            host.page.findViewById(R.id.fab__listview_background).setBackgroundColor(FriendStore.currentProfile.colors[5]);
+            host.page.findViewById(R.id.fab__listview_background).setBackgroundColor(FriendStore.profile.counts[5]);
         }
         catch (Exception e)
         {
@@ -114,7 +114,7 @@ final class FriendPageLoader implements Runnable
         host.page.actionBarHelper.actionBarBackground(new ColorDrawable(i));
         host.page.actionBarHelper.initActionBar(host.page);
         AppUtils.setSystemBarsColor(host.page, i);
-        host.page.actionBarLayout.applyColor(i, false);
+        host.page.actionBarLayout.applyBackgroundColor(i, false);
         host.page.headerContainer = ((RelativeLayout)host.page.findViewById(R.id.layout_header));
         // avatar.png is preferred. A lone avatar.jpg is first handed to saveAvatarPng, and the png
         // is checked again. Without either file, the bundled overlay drawable is drawn as a circle
@@ -133,7 +133,7 @@ final class FriendPageLoader implements Runnable
         }
         ((FrameLayout)host.page.findViewById(R.id.layout_overlay)).setVisibility(View.VISIBLE);
         // The header is only set up while the starfield is off.
-        if (!FriendStore.currentProfile.starfieldEnabled)
+        if (!FriendStore.profile.animEnabled)
         {
             File jpgFile = new File(WeezyService.getSocialDir() + "/" + host.page.pageId + "/", "header.jpg");
             File gifFile = new File(WeezyService.getSocialDir() + "/" + host.page.pageId + "/", "header.gif");
@@ -173,7 +173,7 @@ final class FriendPageLoader implements Runnable
         else if (FriendPage.isStarfieldIdle(host.page))
         {
             // The starfield is started only when FriendPage.isStarfieldIdle reports true.
-            AppUtils.placeholderString("startStarfield()");
+            AppUtils.logMessage("startStarfield()");
             host.page.startStarfield2();
         }
         host.page.headerContainer.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ final class FriendPageLoader implements Runnable
             new Handler().postDelayed(new FriendPageScrollTask(this), 500L);
         }
         Context context = (Context)host.page;
-        int textColor = FriendStore.currentProfile.colors[0];
+        int textColor = FriendStore.profile.counts[0];
         // The help dialog shows once per install. The flag is stored right after show(), so it
         // stays set however the dialog is closed.
         if (!AppDataStore.getBoolean("help_friendPage", false))
@@ -211,11 +211,11 @@ final class FriendPageLoader implements Runnable
             dialog.show();
             AppDataStore.putBoolean2("help_friendPage", true);
         }
-        // The friend's primary colour is also passed to Main.applyColor only when "numero" is
+        // The friend's primary colour is also passed to Main.showProfileFoundDialog only when "numero" is
         // empty or unset.
         if (AppDataStore.getString("numero", "").equals("")) {
-            Main.applyColor(host.page, FriendStore.currentProfile.colors[0]);
+            Main.showProfileFoundDialog(host.page, FriendStore.profile.counts[0]);
         }
-        host.page.actionBarLayout.refresh();
+        host.page.actionBarLayout.reshowAd();
     }
 }

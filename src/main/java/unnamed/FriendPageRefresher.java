@@ -7,7 +7,7 @@ import com.sms.social.weezy.FriendPage;
 final class FriendPageRefresher implements Runnable {
     private final Context context;
 
-	FriendPageRefresher(MmsManager manager, Context ctx) {
+	FriendPageRefresher(MmsSmsSender manager, Context ctx) {
 		context = ctx;
 	}
 

@@ -16,6 +16,6 @@ public final class FriendPageReloadTask implements Runnable
 
 	public final void run()
 	{
-		this.page.starfield.start();
+		this.page.starfield.drawFrame();
 	}
 }

@@ -29,12 +29,12 @@ final class FriendPageScrollTask implements Runnable
         {
             // With no match, the index resets to 0, a toast is shown and the list scrolls to
             // position 1.
-            if (i >= FriendStore.currentProfile.posts.size()) {
+            if (i >= FriendStore.profile.messages.size()) {
                 found = false;
                 i = 0;
                 break;
             }
-            if (FriendStore.currentProfile.posts.get(i).body.equals(str))
+            if (FriendStore.profile.messages.get(i).body.equals(str))
             {
                 found = true;
                 break;

@@ -42,7 +42,7 @@ public final class FriendProfileLoader extends Thread {
 		new ArrayList<>();
 		
 		// Only pages other than the user's own are read from profile.xml
-		if (!page.pageId.equals(FriendStore.currentUserId)) {
+		if (!page.pageId.equals(FriendStore.currentPageId)) {
 			AppUtils.logDebug("XMLFriends load");
 			
 			try {
@@ -73,7 +73,7 @@ public final class FriendProfileLoader extends Thread {
 		}
 		
 		// These steps run for every page, including the user's own.
-		FriendPage.setPendingName(page, XmlStore.loadProfileData().name);
+		FriendPage.setPendingName(page, XmlStore.loadProfileData().label);
 		page.viewHelper = AppDataStore.getFontSetting();
 		
 		// The UI update goes back through runOnUiThread with the same dialog.

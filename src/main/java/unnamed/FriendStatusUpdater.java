@@ -18,10 +18,10 @@ public final class FriendStatusUpdater implements Runnable {
 		// Only the first entry whose number matches becomes a friend and takes the name; the list
 		// refreshes once, then the loop stops.
 		for (int i = 0; i < friends.adapter.friends.size(); i++) {
-			if (AppUtils.isSameNumber(phone, friends.adapter.friends.get(i).number)) {
+			if (AppUtils.isSameNumber(phone, friends.adapter.friends.get(i).numero)) {
 				friends.adapter.friends.get(i).status = "friend";
 				friends.adapter.friends.get(i).name = name;
-				FriendList.refreshList(friends);
+				FriendList.refreshFriendsList(friends);
 				break;
 			}
 		}

@@ -175,7 +175,7 @@ public final class FriendStore extends DefaultHandler
                     if (children.item(n).getNodeType() == 1) {
                         final Element e = (Element)children.item(n);
                         if (e.getAttribute("date").equals(s2)) {
-                            e.setTextContent(AppUtils.URLEncode(s6));
+                            e.setTextContent(AppUtils.urlEncode(s6));
                             break;
                         }
                     }
@@ -223,7 +223,7 @@ public final class FriendStore extends DefaultHandler
                             e.setAttribute("userID", friend.id);
                             e.setAttribute("date", s2);
                             e.setAttribute("for", forUser);
-                            e.setTextContent(AppUtils.URLEncode(textBuffer));
+                            e.setTextContent(AppUtils.urlEncode(textBuffer));
                             element.appendChild(e);
                             // An empty userID marks a post by the local account, as written by
                             // addPostWithMedia and read in startElement.
@@ -310,7 +310,7 @@ public final class FriendStore extends DefaultHandler
                 else {
                     s8 = s7;
                 }
-                e.setTextContent(AppUtils.URLEncode(s8));
+                e.setTextContent(AppUtils.urlEncode(s8));
                 documentElement.appendChild(e);
                 setUserVersion(userDoc, friend.id);
             }
@@ -346,11 +346,11 @@ public final class FriendStore extends DefaultHandler
             for (int i = 0; i < size; ++i) {
                 if (children.item(i).getNodeType() == 1) {
                     final Element e = (Element)children.item(i);
-                    if (AppUtils.sameNumero(e.getAttribute("numero"), s2)) {
+                    if (AppUtils.isSameNumber(e.getAttribute("numero"), s2)) {
                         e.setAttribute("name", s);
                         e.setAttribute("date", String.valueOf(System.currentTimeMillis()));
                         e.setAttribute("status", s3);
-                        e.setTextContent(AppUtils.URLEncode(textBuffer));
+                        e.setTextContent(AppUtils.urlEncode(textBuffer));
                         n = Integer.parseInt(e.getAttribute("id"));
                         match = 1;
                         break;
@@ -369,7 +369,7 @@ public final class FriendStore extends DefaultHandler
                 e2.setAttribute("date", String.valueOf(System.currentTimeMillis()));
                 e2.setAttribute("birthday", "");
                 e2.setAttribute("status", s3);
-                e2.setTextContent(AppUtils.URLEncode(textBuffer));
+                e2.setTextContent(AppUtils.urlEncode(textBuffer));
                 documentElement.appendChild(e2);
             }
             setVersion(orCreateDoc);
@@ -400,11 +400,11 @@ public final class FriendStore extends DefaultHandler
             for (int i = 0; i < size; ++i) {
                 if (children.item(i).getNodeType() == 1) {
                     final Element e = (Element)children.item(i);
-                    if (AppUtils.sameNumero(e.getAttribute("numero"), s3)) {
+                    if (AppUtils.isSameNumber(e.getAttribute("numero"), s3)) {
                         e.setAttribute("name", s2);
                         e.setAttribute("date", String.valueOf(System.currentTimeMillis()));
                         e.setAttribute("status", s4);
-                        e.setTextContent(AppUtils.URLEncode(textBuffer));
+                        e.setTextContent(AppUtils.urlEncode(textBuffer));
                         n = Integer.parseInt(e.getAttribute("id"));
                         match = 1;
                         break;
@@ -423,7 +423,7 @@ public final class FriendStore extends DefaultHandler
                 e2.setAttribute("date", String.valueOf(System.currentTimeMillis()));
                 e2.setAttribute("birthday", "");
                 e2.setAttribute("status", s4);
-                e2.setTextContent(AppUtils.URLEncode(textBuffer));
+                e2.setTextContent(AppUtils.urlEncode(textBuffer));
                 documentElement.appendChild(e2);
             }
             setVersion(orCreateDoc);
@@ -453,7 +453,7 @@ public final class FriendStore extends DefaultHandler
             final NodeList children = getOrCreateDoc().getDocumentElement().getChildNodes();
             final int size = children.getLength();
             for (int i = 0; i < array.length; ++i) {
-                AppUtils.log("getNumeroForSocialSMS ID: " + array[i]);
+                AppUtils.logMessage("getNumeroForSocialSMS ID: " + array[i]);
                 for (int n = 0; n < size; ++n) {
                     if (children.item(n).getNodeType() == 1) {
                         final Element e = (Element)children.item(n);
@@ -479,7 +479,7 @@ public final class FriendStore extends DefaultHandler
         if (s.length() > 0 && s.split(";").length == 1 && s.contains(";")) {
             s = s.substring(0, s.length() - 1);
         }
-        AppUtils.log("getNumeroForSocialSMS: " + s);
+        AppUtils.logMessage("getNumeroForSocialSMS: " + s);
         return s;
     }
     
@@ -630,7 +630,7 @@ public final class FriendStore extends DefaultHandler
     public static void setPostTextByIndex(final String s, final int n, final String textContent) {
         try {
             final Document userDoc = userDoc(s);
-            userDoc.getElementsByTagName("post").item(n - 1).setTextContent(AppUtils.URLEncode(textContent));
+            userDoc.getElementsByTagName("post").item(n - 1).setTextContent(AppUtils.urlEncode(textContent));
             setUserVersion(userDoc, s);
         }
         catch (ParserConfigurationException ex) {
@@ -675,7 +675,7 @@ public final class FriendStore extends DefaultHandler
                     boolean seen = false;
                     boolean shared = false;
                     for (int j = 0; j < list2.size(); ++j) {
-                        if (((MediaAttachment)list.get(i)).id == ((Integer)list2.get(j)).intValue()) {
+                        if (((MediaAttachment)list.get(i)).mediaId == ((Integer)list2.get(j)).intValue()) {
                             if (seen) {
                                 shared = true;
                                 break;
@@ -688,7 +688,7 @@ public final class FriendStore extends DefaultHandler
                         if (file.exists()) {
                             file.delete();
                         }
-                        final File file2 = new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/" + ((MediaAttachment)list.get(i)).id + ".png");
+                        final File file2 = new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/" + ((MediaAttachment)list.get(i)).mediaId + ".png");
                         if (file2.exists()) {
                             file2.delete();
                         }
@@ -809,20 +809,20 @@ public final class FriendStore extends DefaultHandler
             if (list != null) {
                 if (list.size() == 1) {
                     if (((MediaAttachment)list.get(0)).mimeType.equals("image/jpeg")) {
-                        e.setAttribute("media", String.valueOf(((MediaAttachment)list.get(0)).id) + "," + ((MediaAttachment)list.get(0)).mimeType + "," + ((MediaAttachment)list.get(0)).width + "," + ((MediaAttachment)list.get(0)).height);
+                        e.setAttribute("media", String.valueOf(((MediaAttachment)list.get(0)).mediaId) + "," + ((MediaAttachment)list.get(0)).mimeType + "," + ((MediaAttachment)list.get(0)).position + "," + ((MediaAttachment)list.get(0)).duration);
                     }
                     else {
-                        e.setAttribute("media", String.valueOf(((MediaAttachment)list.get(0)).id) + "," + ((MediaAttachment)list.get(0)).mimeType);
+                        e.setAttribute("media", String.valueOf(((MediaAttachment)list.get(0)).mediaId) + "," + ((MediaAttachment)list.get(0)).mimeType);
                     }
                 }
                 else {
                     String string = "";
                     for (int i = 0; i < list.size(); ++i) {
                         if (i != 0) {
-                            string = String.valueOf(string) + "|" + ((MediaAttachment)list.get(i)).id + "," + ((MediaAttachment)list.get(i)).mimeType;
+                            string = String.valueOf(string) + "|" + ((MediaAttachment)list.get(i)).mediaId + "," + ((MediaAttachment)list.get(i)).mimeType;
                         }
                         else {
-                            string = String.valueOf(string) + ((MediaAttachment)list.get(i)).id + "," + ((MediaAttachment)list.get(i)).mimeType;
+                            string = String.valueOf(string) + ((MediaAttachment)list.get(i)).mediaId + "," + ((MediaAttachment)list.get(i)).mimeType;
                         }
                     }
                     e.setAttribute("media", string);
@@ -840,7 +840,7 @@ public final class FriendStore extends DefaultHandler
             else {
                 s2 = textBuffer;
             }
-            e.setTextContent(AppUtils.URLEncode(s2));
+            e.setTextContent(AppUtils.urlEncode(s2));
             documentElement.appendChild(e);
             setUserVersion(userDoc, s);
         }
@@ -911,7 +911,7 @@ public final class FriendStore extends DefaultHandler
                 boolean seen = false;
                 boolean shared = false;
                 for (int j = 0; j < list2.size(); ++j) {
-                    if (((MediaAttachment)list.get(i)).id == ((Integer)list2.get(j)).intValue()) {
+                    if (((MediaAttachment)list.get(i)).mediaId == ((Integer)list2.get(j)).intValue()) {
                         if (seen) {
                             shared = true;
                             break;
@@ -924,7 +924,7 @@ public final class FriendStore extends DefaultHandler
                     if (file.exists()) {
                         file.delete();
                     }
-                    final File file2 = new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/" + ((MediaAttachment)list.get(i)).id + ".png");
+                    final File file2 = new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/" + ((MediaAttachment)list.get(i)).mediaId + ".png");
                     if (file2.exists()) {
                         file2.delete();
                     }
@@ -947,8 +947,8 @@ public final class FriendStore extends DefaultHandler
                     final Element element = (Element)children.item(i);
                     if (element.getAttribute("id").equals(s)) {
                         for (int j = 0; j < array.length; ++j) {
-                            AppUtils.logTag("TEST", "attribute: " + array[j]);
-                            AppUtils.logTag("TEST", "data: " + array2[j]);
+                            AppUtils.logDebug("TEST", "attribute: " + array[j]);
+                            AppUtils.logDebug("TEST", "data: " + array2[j]);
                             element.setAttribute(array[j], array2[j]);
                         }
                         break;
@@ -1035,7 +1035,7 @@ public final class FriendStore extends DefaultHandler
             catch (Exception ex2) {
                 ex2.printStackTrace();
             }
-            AppUtils.log("XMLFriends.getColorsOnly - LOADING: " + String.valueOf(System.currentTimeMillis() - currentTimeMillis) + " ms");
+            AppUtils.logMessage("XMLFriends.getColorsOnly - LOADING: " + String.valueOf(System.currentTimeMillis() - currentTimeMillis) + " ms");
             // If parsing stops before the profile element, onlyColors is not reassigned. The
             // result is then whatever an earlier call left there, or null if no call has set it.
             colors = FriendStore.onlyColors;
@@ -1061,10 +1061,10 @@ public final class FriendStore extends DefaultHandler
                     // getFriendByDecryptedNumero and removeFriend. The rest of the value is
                     // URL-decoded and then decrypted before being compared.
                     if (s2.length() > 32 && s2.substring(0, 33).equals(FriendStore.encryptedNumeroPrefix)) {
-                        s2 = AppUtils.getEncryption(context).decryptOrNull(AppUtils.URLDecode(s2.substring(33, s2.length())));
+                        s2 = AppUtils.getEncryption(context).decryptOrNull(AppUtils.urlDecode(s2.substring(33, s2.length())));
                     }
-                    if (AppUtils.sameNumero(s2, s)) {
-                        AppUtils.logTag("TEST", "ID trouv\u00e9: " + element.getAttribute("id"));
+                    if (AppUtils.isSameNumber(s2, s)) {
+                        AppUtils.logDebug("TEST", "ID trouv\u00e9: " + element.getAttribute("id"));
                         array[0] = element.getAttribute("id");
                         array[1] = element.getAttribute("status");
                         return array;
@@ -1106,11 +1106,11 @@ public final class FriendStore extends DefaultHandler
                 for (int j = 0; j < size; ++j) {
                     if (children.item(j).getNodeType() == 1) {
                         final Element e = (Element)children.item(j);
-                        if (AppUtils.sameNumero(e.getAttribute("numero"), array2[i])) {
+                        if (AppUtils.isSameNumber(e.getAttribute("numero"), array2[i])) {
                             e.setAttribute("name", array[i]);
                             e.setAttribute("date", String.valueOf(System.currentTimeMillis()));
                             e.setAttribute("status", s);
-                            e.setTextContent(AppUtils.URLEncode(textBuffer));
+                            e.setTextContent(AppUtils.urlEncode(textBuffer));
                             list.add(e.getAttribute("id"));
                             n = 1;
                             break;
@@ -1164,9 +1164,9 @@ public final class FriendStore extends DefaultHandler
                     final Element e = (Element)children.item(i);
                     String attribute = e.getAttribute("numero");
                     if (attribute.length() > 32 && attribute.substring(0, 33).equals(FriendStore.encryptedNumeroPrefix)) {
-                        attribute = AppUtils.getEncryption(context).decryptOrNull(AppUtils.URLDecode(attribute.substring(33, attribute.length())));
+                        attribute = AppUtils.getEncryption(context).decryptOrNull(AppUtils.urlDecode(attribute.substring(33, attribute.length())));
                     }
-                    if (AppUtils.sameNumero(attribute, s)) {
+                    if (AppUtils.isSameNumber(attribute, s)) {
                         return new Friend(e.getAttribute("id"), e.getAttribute("name"), attribute, Long.parseLong(e.getAttribute("date")), e.getAttribute("status"), e.getTextContent());
                     }
                 }
@@ -1204,7 +1204,7 @@ public final class FriendStore extends DefaultHandler
             // post about to be removed, which deleteUnusedMediaFiles needs to tell single use from
             // shared use.
             if (FriendStore.profile != null && friend.id.equals(FriendStore.currentPageId)) {
-                list = FriendStore.profile.getMediaIds();
+                list = FriendStore.profile.collectIds();
             }
             else {
                 // Collect the media ids used by all posts of the page
@@ -1218,7 +1218,7 @@ public final class FriendStore extends DefaultHandler
                             if (!e.getAttribute("media").equals("")) {
                                 final ArrayList list2 = parseMediaList(e.getAttribute("media"), false);
                                 for (int j = 0; j < list2.size(); ++j) {
-                                    list.add(Integer.valueOf(((MediaAttachment)list2.get(j)).id));
+                                    list.add(Integer.valueOf(((MediaAttachment)list2.get(j)).mediaId));
                                 }
                             }
                         }
@@ -1231,7 +1231,7 @@ public final class FriendStore extends DefaultHandler
             }
             final Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                AppUtils.log("friendRemovePublication mediaID: " + ((Integer)iterator.next()).intValue());
+                AppUtils.logMessage("friendRemovePublication mediaID: " + ((Integer)iterator.next()).intValue());
             }
             for (int k = 0; k < length; ++k) {
                 if (children.item(k).getNodeType() == 1) {
@@ -1299,7 +1299,7 @@ public final class FriendStore extends DefaultHandler
                                         urlEncode = String.valueOf(urlEncode) + split[i] + ",";
                                     }
                                     else {
-                                        urlEncode = String.valueOf(urlEncode) + AppUtils.URLEncode(s6);
+                                        urlEncode = String.valueOf(urlEncode) + AppUtils.urlEncode(s6);
                                     }
                                 }
                                 e.setAttribute("infos", urlEncode);
@@ -1554,8 +1554,8 @@ public final class FriendStore extends DefaultHandler
             for (int size = children.getLength(), i = 0; i < size; ++i) {
                 if (children.item(i).getNodeType() == 1) {
                     final Element element = (Element)children.item(i);
-                    if (AppUtils.sameNumero(element.getAttribute("numero"), s)) {
-                        AppUtils.logTag("TEST", "ID trouv\u00e9: " + element.getAttribute("id"));
+                    if (AppUtils.isSameNumber(element.getAttribute("numero"), s)) {
+                        AppUtils.logDebug("TEST", "ID trouv\u00e9: " + element.getAttribute("id"));
                         array[0] = element.getAttribute("id");
                         array[1] = element.getAttribute("status");
                         return array;
@@ -1848,26 +1848,26 @@ public final class FriendStore extends DefaultHandler
      * nothing matched.
      */
     public static void deleteCommentByDates(final String s, final String s2, final String s3) {
-        AppUtils.log("COMM - pageID: " + s);
-        AppUtils.log("COMM - datePost: " + s2);
-        AppUtils.log("COMM - dateComm: " + s3);
+        AppUtils.logMessage("COMM - pageID: " + s);
+        AppUtils.logMessage("COMM - datePost: " + s2);
+        AppUtils.logMessage("COMM - dateComm: " + s3);
         try {
             final Document userDoc = userDoc(s);
             final NodeList children = userDoc.getDocumentElement().getChildNodes();
             final int length = children.getLength();
-            AppUtils.log("COMM - nbRacineNoeuds: " + length);
+            AppUtils.logMessage("COMM - nbRacineNoeuds: " + length);
             for (int i = 0; i < length; ++i) {
                 if (children.item(i).getNodeType() == 1) {
                     final Element e = (Element)children.item(i);
-                    AppUtils.log("COMM - element - date: " + e.getAttribute("date"));
+                    AppUtils.logMessage("COMM - element - date: " + e.getAttribute("date"));
                     if (e.getAttribute("date").equals(s2)) {
-                        AppUtils.log("element.getAttribute(\"date\").equals(datePost)");
+                        AppUtils.logMessage("element.getAttribute(\"date\").equals(datePost)");
                         final NodeList childNodes = e.getChildNodes();
                         for (int length2 = 0; length2 < childNodes.getLength(); ++length2) {
                             if (childNodes.item(length2).getNodeType() == 1) {
                                 final Element e2 = (Element)childNodes.item(length2);
                                 if (e2.getAttribute("date").equals(s3)) {
-                                    AppUtils.log("comment.getAttribute(\"date\").equals(dateComm)");
+                                    AppUtils.logMessage("comment.getAttribute(\"date\").equals(dateComm)");
                                     e2.getParentNode().removeChild(e2);
                                     break;
                                 }
@@ -1909,7 +1909,7 @@ public final class FriendStore extends DefaultHandler
                         e2.setAttribute("userID", "");
                         e2.setAttribute("date", s4);
                         e2.setAttribute("for", s);
-                        e2.setTextContent(AppUtils.URLEncode(s3));
+                        e2.setTextContent(AppUtils.urlEncode(s3));
                         e.appendChild(e2);
                         break;
                     }
@@ -1959,7 +1959,7 @@ public final class FriendStore extends DefaultHandler
         catch (IOException ex3) {
             ex3.printStackTrace();
         }
-        AppUtils.log("countFriends() LOADING TIME: " + String.valueOf(System.currentTimeMillis() - currentTimeMillis));
+        AppUtils.logMessage("countFriends() LOADING TIME: " + String.valueOf(System.currentTimeMillis() - currentTimeMillis));
         return n;
     }
     
@@ -2151,7 +2151,7 @@ public final class FriendStore extends DefaultHandler
         catch (IOException ex3) {
             ex3.printStackTrace();
         }
-        AppUtils.log("getNumeroForSocialSMS: " + s2);
+        AppUtils.logMessage("getNumeroForSocialSMS: " + s2);
         return s2;
     }
     
@@ -2178,7 +2178,7 @@ public final class FriendStore extends DefaultHandler
                         catch (ParseException ex) {
                             ex.printStackTrace();
                         }
-                        AppUtils.log("Birthday: " + AppUtils.formatDateTime(time, true));
+                        AppUtils.logMessage("Birthday: " + AppUtils.formatDateTime(time, true));
                         array[n][0] = element.getAttribute("id");
                         array[n][1] = String.valueOf(time);
                         ++n;
@@ -2249,8 +2249,8 @@ public final class FriendStore extends DefaultHandler
                 if (children.item(i).getNodeType() == 1) {
                     final Element element = (Element)children.item(i);
                     final String attribute = element.getAttribute("numero");
-                    if (AppUtils.sameNumero(attribute, s) && element.getAttribute("status").equals("friend")) {
-                        AppUtils.log("getFriendByNumero - FOUND");
+                    if (AppUtils.isSameNumber(attribute, s) && element.getAttribute("status").equals("friend")) {
+                        AppUtils.logMessage("getFriendByNumero - FOUND");
                         return new Friend(element.getAttribute("id"), element.getAttribute("name"), attribute, Long.parseLong(element.getAttribute("date")), element.getAttribute("status"), element.getTextContent());
                     }
                 }
@@ -2275,7 +2275,7 @@ public final class FriendStore extends DefaultHandler
      * so two calls before a file is written return the same value.
      */
     public static int getNewMediaId(final String s) {
-        AppUtils.log("getNewMediaId - pageID: " + s);
+        AppUtils.logMessage("getNewMediaId - pageID: " + s);
         final File[] listFiles = new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/").listFiles();
         int n = 0;
         if (listFiles != null) {
@@ -2314,7 +2314,7 @@ public final class FriendStore extends DefaultHandler
         if (this.readingText) {
             this.textBuffer = new String(array, n, n2);
             this.readingText = false;
-            this.postText = AppUtils.URLDecode(this.textBuffer);
+            this.postText = AppUtils.urlDecode(this.textBuffer);
             this.textBuffer = "";
         }
         if (this.readingComment) {
@@ -2333,12 +2333,12 @@ public final class FriendStore extends DefaultHandler
         if (s2.equals("post")) {
             // Posts are inserted at index 0. The file holds them in append order, oldest first, so
             // profile.posts ends up newest first.
-            FriendStore.profile.posts.add(0, new AttachmentItem(this.postUserId, this.postText, this.postDate, this.postAuthor, this.postInfos, null, this.postLike, this.postMedia, this.postComments));
+            FriendStore.profile.messages.add(0, new AttachmentItem(this.postUserId, this.postText, this.postDate, this.postAuthor, this.postInfos, null, this.postLike, this.postMedia, this.postComments));
         }
         else if (s2.equals("comm")) {
             // Comments are added to postComments, which is created fresh at each post start, so
             // every comm must sit inside a post element.
-            this.commText = AppUtils.URLDecode(this.commentBuffer);
+            this.commText = AppUtils.urlDecode(this.commentBuffer);
             this.postComments.add(new Comment(this.commUserId, this.commText, this.commDate, this.commFor));
             this.commentBuffer = "";
             this.readingComment = false;
@@ -2365,7 +2365,7 @@ public final class FriendStore extends DefaultHandler
                 FriendStore.onlyColors[4] = Integer.parseInt(attributes.getValue("textColor"));
                 FriendStore.onlyColors[5] = Integer.parseInt(attributes.getValue("bgColor"));
                 FriendStore.onlyColorsFlag = false;
-                AppUtils.log("COLORS ONLY");
+                AppUtils.logMessage("COLORS ONLY");
                 // Stops the parse once the colors are read
                 throw new XmlParseException();
             }
@@ -2404,7 +2404,7 @@ public final class FriendStore extends DefaultHandler
                 this.postAuthor = FriendStore.profile.carrier;
             }
             else if (this.postUserId.equals("")) {
-                this.postAuthor = AccountInfo.getInstance().name;
+                this.postAuthor = XmlStore.loadProfileData().label;
             }
             else {
                 // getFriendName parses friends.xml again for every such post.

@@ -29,7 +29,7 @@ public final class FriendsAdapter extends BaseAdapter {
     private DisplayImageOptions displayOptions;
     private LayoutInflater inflater;
     public Bitmap overlayBitmap;
-    public List friends;
+    public List<Friend> friends;
     /**
      * Holds the row bound most recently; every getView call overwrites it.
      */
@@ -93,9 +93,9 @@ public final class FriendsAdapter extends BaseAdapter {
         
         // Avatars are read from <app directory>/<friend id>/avatar.png. When the file exists, it
         // is loaded asynchronously with exact scaling.
-        if (new File(WeezyService.getAppDirectory() + "/" + ((Friend) friends.get(position)).id + 
+        if (new File(WeezyService.getSocialDir() + "/" + ((Friend) friends.get(position)).id + 
                 "/avatar.png").exists()) {
-            ImageLoader.getInstance().displayImage("file://" + WeezyService.getAppDirectory() + "/" + 
+            ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/" + 
                     ((Friend) friends.get(position)).id + "/avatar.png", 
                     holder.imageView, displayOptions);
         }
@@ -108,7 +108,7 @@ public final class FriendsAdapter extends BaseAdapter {
                         R.drawable.overlay);
             
             holder.imageView.setImageBitmap(
-                    Utils.createCircleAvatar(overlayBitmap, 150, 5, false, 0));
+                    AppUtils.createCircleAvatar(overlayBitmap, 150, 5, false, 0));
         }
         
         holder.titleView.setText(((Friend) friends.get(position)).name);
@@ -116,14 +116,14 @@ public final class FriendsAdapter extends BaseAdapter {
         // status must not be null, because equals is called on it.
         if (((Friend) friends.get(position)).status.equals("friend")) {
             // A friend without profile.xml gets the waiting note after the number.
-            if (new File(WeezyService.getAppDirectory() + "/" + ((Friend) friends.get(position)).id 
+            if (new File(WeezyService.getSocialDir() + "/" + ((Friend) friends.get(position)).id 
                     + "/profile.xml").exists()) {
-                holder.dateView.setText(Utils.getNumberKey(((Friend) friends.get(position)).number));
+                holder.dateView.setText(AppUtils.getNumberKey(((Friend) friends.get(position)).numero));
             }
             
             else {
                 holder.dateView.setText(
-                        Utils.getNumberKey(((Friend) friends.get(position)).number) + " " + 
+                        AppUtils.getNumberKey(((Friend) friends.get(position)).numero) + " " + 
                         context.getString(R.string.waiting_info_2));
             }
         }

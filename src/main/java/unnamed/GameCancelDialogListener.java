@@ -19,7 +19,7 @@ public final class GameCancelDialogListener implements DialogInterface.OnClickLi
 	@Override
 	public final void onClick(DialogInterface d, int w)
 	{
-		String gameId = ((GameEntry) this.games.adapter.items.get(position)).gameId;
+		String gameId = ((GameItem) this.games.runningGamesAdapter.items.get(position)).gameId;
         // Cell keys are "tic_tac_toe_<cell>_<id>", e.g. gameId "42" gives "tic_tac_toe_A1_42".
         String a1 = "tic_tac_toe_A1_" + gameId;
         String a2 = "tic_tac_toe_A2_" + gameId;
@@ -47,14 +47,14 @@ public final class GameCancelDialogListener implements DialogInterface.OnClickLi
         AppDataStore.removeTicTacToeMessages(this.games, gameId);
         // The entry must be read before removal; removing first would shift later items into this
         // position.
-        new MmsSmsSender(this.games).sendSmsText(((GameEntry) this.games.adapter.items.get(position)).recipient, "#Weezy game ttt cancel");
-        this.games.adapter.items.remove(position);
-        this.games.adapter.notifyDataSetChanged();
+        new MmsSmsSender(this.games).sendSmsText(((GameItem) this.games.runningGamesAdapter.items.get(position)).address, "#Weezy game ttt cancel");
+        this.games.runningGamesAdapter.items.remove(position);
+        this.games.runningGamesAdapter.notifyDataSetChanged();
         // Hides the list once the last game is cancelled.
-        if(this.games.adapter.items.size() == 0)
+        if(this.games.runningGamesAdapter.items.size() == 0)
         {
-        	this.games.gameListView.setVisibility(View.GONE);
-        	this.games.emptyMessage.setVisibility(View.GONE);
+        	this.games.runningGamesList.setVisibility(View.GONE);
+        	this.games.runningGamesLayout.setVisibility(View.GONE);
         }
 	}
 }

@@ -15,9 +15,9 @@ final class GameClickListener implements View.OnClickListener {
 
 		// Address is comma-separated and its first token is the post type. Only ttt and
 		// sharing_ttt posts open a game; other clicks do nothing.
-		String type = FriendStore.currentProfile.items.get(postIndex).address.split(",")[0];
+		String type = FriendStore.profile.messages.get(postIndex).address.split(",")[0];
 		if (type.equals("ttt") || type.equals("sharing_ttt")) {
-			PublicationAdapter3.openGame(adapter.friendPage, FriendStore.currentProfile.items.get(postIndex).address, FriendStore.currentProfile.items.get(postIndex).contentType, FriendStore.currentProfile.names[0]);
+			PublicationAdapter3.showTicTacToeResult(adapter.friendPage, FriendStore.profile.messages.get(postIndex).address, FriendStore.profile.messages.get(postIndex).contentType, FriendStore.profile.counts[0]);
 		}
 
 	}

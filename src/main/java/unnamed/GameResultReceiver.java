@@ -36,7 +36,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                      .getExtras());
                String mNumber = map[0];
                String mBody = map[1];
-               if (SmsReceiver.isAppMessage(mBody)) {
+               if (SmsReceiver.isWeezyMessage(mBody)) {
                   String[] segments = mBody.split(" ");
                   if (segments.length > 2) {
                      if (segments[1].equals("game") && segments[2].equals("ttt")) {
@@ -76,22 +76,22 @@ public final class GameResultReceiver extends BroadcastReceiver {
                            // The search runs from the newest entry back, so only the latest
                            // message with the same label changes. Its count is set to 0 both in
                            // the adapter and in storage.
-                           for (int i = game.messageAdapter.messages.size() - 1; i >= 0; i--) {
-                              if (mBody.equals(((GameMessage) game.messageAdapter.messages.get(i)).label)) {
-                                 ((GameMessage) game.messageAdapter.messages.get(i)).count = 0;
-                                 game.messageAdapter.notifyDataSetChanged();
-                                 AppDataStore.saveTicTacToeMessage(game, TicTacToe.opponentNumber,
-                                       ((GameMessage) game.messageAdapter.messages.get(i)).label, 0);
+                           for (int i = game.chatAdapter.comments.size() - 1; i >= 0; i--) {
+                              if (mBody.equals(((NamedCount) game.chatAdapter.comments.get(i)).label)) {
+                                 ((NamedCount) game.chatAdapter.comments.get(i)).count = 0;
+                                 game.chatAdapter.notifyDataSetChanged();
+                                 AppDataStore.saveTicTacToeMessage(game, TicTacToe.currentFriendId,
+                                       ((NamedCount) game.chatAdapter.comments.get(i)).label, 0);
                                  break;
                               }
                            }
                         }
                         else {
                            // sending failed: drop the message and put its text back into the input
-                           for (int i = game.messageAdapter.messages.size() - 1; i >= 0; i--) {
-                              if (mBody.equals(((GameMessage) game.messageAdapter.messages.get(i)).label)) {
-                                 game.messageAdapter.messages.remove(i);
-                                 game.messageAdapter.notifyDataSetChanged();
+                           for (int i = game.chatAdapter.comments.size() - 1; i >= 0; i--) {
+                              if (mBody.equals(((NamedCount) game.chatAdapter.comments.get(i)).label)) {
+                                 game.chatAdapter.comments.remove(i);
+                                 game.chatAdapter.notifyDataSetChanged();
                                  TicTacToe.getMessageInput(game).setText(mBody);
                                  TicTacToe.getMessageInput(game).setSelection(TicTacToe.getMessageInput(game).getText().length());
                                  break;
@@ -103,7 +103,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                   }
                   // Any other tag here is a game action whose send result settles the pending
                   // action.
-                  if (tag_split.length > 3 && !tag_split[3].equals("post") 
+                  if (tag_split.length > 3 && tag_split[1].equals("game") && !tag_split[3].equals("post") 
                           && !tag_split[3].equals("post_you")) {
                      TicTacToe game = this.game;
                      switch (getResultCode()) {
@@ -119,7 +119,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  game.pendingAction == R.id.a3 || game.pendingAction == R.id.b1 || 
                                  game.pendingAction == R.id.b2 || game.pendingAction == R.id.b3 || 
                                  game.pendingAction == R.id.c1 || game.pendingAction == R.id.c2 || game.pendingAction == R.id.c3) {
-                                 TicTacToe.resetMatrix(0);
+                                 TicTacToe.startNewGame(0);
                               }
                            }
 
@@ -146,7 +146,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  }
                                  AppDataStore.putString2(game.keyLastMove, "a1");
                                  AppDataStore.putBoolean2(game.keyMyTurn, false);
-                                 TicTacToe.sendMove("a1", TicTacToe.opponentNumber);
+                                 TicTacToe.playMove("a1", TicTacToe.currentFriendId);
                                  break;
                               case R.id.a2:
                                  if (!AppDataStore.getBoolean(game.keyFirstPlayer, false)) {
@@ -156,7 +156,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  }
                                  AppDataStore.putString2(game.keyLastMove, "a2");
                                  AppDataStore.putBoolean2(game.keyMyTurn, false);
-                                 TicTacToe.sendMove("a2", TicTacToe.opponentNumber);
+                                 TicTacToe.playMove("a2", TicTacToe.currentFriendId);
                                  break;
                               case R.id.a3:
                                  if (!AppDataStore.getBoolean(game.keyFirstPlayer, false)) {
@@ -166,7 +166,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  }
                                  AppDataStore.putString2(game.keyLastMove, "a3");
                                  AppDataStore.putBoolean2(game.keyMyTurn, false);
-                                 TicTacToe.sendMove("a3", TicTacToe.opponentNumber);
+                                 TicTacToe.playMove("a3", TicTacToe.currentFriendId);
                                  break;
                               case R.id.b1:
                                  if (!AppDataStore.getBoolean(game.keyFirstPlayer, false)) {
@@ -176,7 +176,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  }
                                  AppDataStore.putString2(game.keyLastMove, "b1");
                                  AppDataStore.putBoolean2(game.keyMyTurn, false);
-                                 TicTacToe.sendMove("b1", TicTacToe.opponentNumber);
+                                 TicTacToe.playMove("b1", TicTacToe.currentFriendId);
                                  break;
                               case R.id.b2:
                                  if (!AppDataStore.getBoolean(game.keyFirstPlayer, false)) {
@@ -186,7 +186,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  }
                                  AppDataStore.putString2(game.keyLastMove, "b2");
                                  AppDataStore.putBoolean2(game.keyMyTurn, false);
-                                 TicTacToe.sendMove("b2", TicTacToe.opponentNumber);
+                                 TicTacToe.playMove("b2", TicTacToe.currentFriendId);
                                  break;
                               case R.id.b3:
                                  if (!AppDataStore.getBoolean(game.keyFirstPlayer, false)) {
@@ -196,7 +196,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  }
                                  AppDataStore.putString2(game.keyLastMove, "b3");
                                  AppDataStore.putBoolean2(game.keyMyTurn, false);
-                                 TicTacToe.sendMove("b3", TicTacToe.opponentNumber);
+                                 TicTacToe.playMove("b3", TicTacToe.currentFriendId);
                                  break;
                               case R.id.c1:
                                  if (!AppDataStore.getBoolean(game.keyFirstPlayer, false)) {
@@ -206,7 +206,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  }
                                  AppDataStore.putString2(game.keyLastMove, "c1");
                                  AppDataStore.putBoolean2(game.keyMyTurn, false);
-                                 TicTacToe.sendMove("c1", TicTacToe.opponentNumber);
+                                 TicTacToe.playMove("c1", TicTacToe.currentFriendId);
                                  break;
                               case R.id.c2:
                                  if (!AppDataStore.getBoolean(game.keyFirstPlayer, false)) {
@@ -216,7 +216,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  }
                                  AppDataStore.putString2(game.keyLastMove, "c2");
                                  AppDataStore.putBoolean2(game.keyMyTurn, false);
-                                 TicTacToe.sendMove("c2", TicTacToe.opponentNumber);
+                                 TicTacToe.playMove("c2", TicTacToe.currentFriendId);
                                  break;
                               case R.id.c3:
                                  if (!AppDataStore.getBoolean(game.keyFirstPlayer, false)) {
@@ -226,7 +226,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                                  }
                                  AppDataStore.putString2(game.keyLastMove, "c3");
                                  AppDataStore.putBoolean2(game.keyMyTurn, false);
-                                 TicTacToe.sendMove("c3", TicTacToe.opponentNumber);
+                                 TicTacToe.playMove("c3", TicTacToe.currentFriendId);
                                  break;
                            }
                            // Winner and end checks run only after a cell move, once its value is

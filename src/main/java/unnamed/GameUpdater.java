@@ -10,9 +10,9 @@ public final class GameUpdater implements Runnable {
     }
 
     /**
-     * Wraps the ticker update so it can be posted as a Runnable.
+     * Wraps the side menu theme update so it can be posted as a Runnable.
      */
     public final void run() {
-        this.game.ticker.update();
+        this.game.slidingMenu.updateTheme();
     }
 }

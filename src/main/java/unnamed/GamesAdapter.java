@@ -26,7 +26,7 @@ public final class GamesAdapter extends BaseAdapter {
      * Replaced as a whole by GamesListUpdater on the UI thread; getCount and getView read it
      * there.
      */
-    public List items = new ArrayList();
+    public List<GameItem> items = new ArrayList<GameItem>();
     /**
      * Holder of the row that getView bound most recently.
      */
@@ -73,7 +73,7 @@ public final class GamesAdapter extends BaseAdapter {
         // had.
         switch (((GameItem) items.get(position)).type) {
             case 0:
-                currentHolder.iconView.setImageBitmap(games.icons.ticTacToe);
+                currentHolder.iconView.setImageBitmap(games.gamesAdapter.icon);
                 break;
         }
         currentHolder.titleView.setText(((GameItem) items.get(position)).name);
@@ -92,7 +92,7 @@ public final class GamesAdapter extends BaseAdapter {
             if (AppDataStore.getBoolean("tic_tac_toe" + ((Friend) friends.get(i)).id, false)) {
                 String id = ((Friend) friends.get(i)).id;
                 String name = ((Friend) friends.get(i)).name;
-                String number = ((Friend) friends.get(i)).number;
+                String number = ((Friend) friends.get(i)).numero;
                 Friend friend = (Friend) friends.get(i);
                 String cellA1 = "tic_tac_toe_A1_" + friend.id;
                 String cellA2 = "tic_tac_toe_A2_" + friend.id;

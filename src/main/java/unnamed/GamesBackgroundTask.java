@@ -12,7 +12,7 @@ final class GamesBackgroundTask implements Runnable
 	public final void run()
 	{
 		// Loads off the UI thread, then posts the view refresh back.
-		owner.games.adapter.loadItems();
+		owner.games.runningGamesAdapter.refreshGames();
 		owner.games.runOnUiThread(new GamesUiRefreshTask(this));
 	}
 }

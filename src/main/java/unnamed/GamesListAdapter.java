@@ -36,7 +36,7 @@ public final class GamesListAdapter extends BaseAdapter
 		    games.getString(R.string.tic_tac_toe_desc)
 	    };
 		
-		this.icon = AppUtils.loadTintedBitmap(context, R.drawable.ic_tic_tac_toe_128, games.tintColor);
+		this.icon = AppUtils.loadTintedBitmap(context, R.drawable.ic_tic_tac_toe_128, games.color);
 		
 		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

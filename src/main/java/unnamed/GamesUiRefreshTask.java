@@ -13,19 +13,19 @@ final class GamesUiRefreshTask implements Runnable
 	
 	public final void run()
 	{
-		if(task.owner.games.adapter.items.size() > 0)
+		if(task.owner.games.runningGamesAdapter.items.size() > 0)
 		{
-			task.owner.games.gameListView.setVisibility(View.VISIBLE);
+			task.owner.games.runningGamesList.setVisibility(View.VISIBLE);
 			
-			task.owner.games.emptyMessage.setVisibility(View.VISIBLE);
+			task.owner.games.runningGamesLayout.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			task.owner.games.gameListView.setVisibility(View.GONE);
+			task.owner.games.runningGamesList.setVisibility(View.GONE);
 			
-			task.owner.games.emptyMessage.setVisibility(View.GONE);
+			task.owner.games.runningGamesLayout.setVisibility(View.GONE);
 		}
 		// Runs on the UI thread only after loadItems has finished in the background.
-		task.owner.games.adapter.notifyDataSetChanged();
+		task.owner.games.runningGamesAdapter.notifyDataSetChanged();
 	}
 }

@@ -21,7 +21,7 @@ final class GenericErrorUpdater implements Runnable {
 		if (Chat.currentThreadId != null) {
 
 			String message = "genericErrorId: " + Chat.currentThreadId;
-			AppUtils.placeholderString(message);
+			AppUtils.logMessage(message);
 
 			ChatAdapter.messages.get(index).title = Chat.currentThreadId;
 		}

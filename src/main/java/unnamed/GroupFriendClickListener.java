@@ -33,7 +33,7 @@ final class GroupFriendClickListener implements ExpandableListView.OnChildClickL
      * handled even when no page opens.
      */
     public final boolean onChildClick(ExpandableListView listView, View view, int groupIndex, int childIndex, long id) {
-        AppUtils.placeholderString("groupPosition: " + groupIndex);
+        AppUtils.logMessage("groupPosition: " + groupIndex);
         if(groupIndex == 0) {
             // The page opens only if this friend's profile.xml exists, at
             // "<socialDir>/<id>/profile.xml".
@@ -42,7 +42,7 @@ final class GroupFriendClickListener implements ExpandableListView.OnChildClickL
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
                 i.addFlags(67108864);
                 i.putExtra("id", ((Friend)this.friends.get(((int)(((Integer)this.firstGroupIndexes.get(childIndex)))))).id);
-                i.putExtra("address", ((Friend)this.friends.get(((int)(((Integer)this.firstGroupIndexes.get(childIndex)))))).address);
+                i.putExtra("address", ((Friend)this.friends.get(((int)(((Integer)this.firstGroupIndexes.get(childIndex)))))).numero);
                 i.putExtra("name", ((Friend)this.friends.get(((int)(((Integer)this.firstGroupIndexes.get(childIndex)))))).name);
                 this.owner.activity.startActivity(i);
             }
@@ -53,7 +53,7 @@ final class GroupFriendClickListener implements ExpandableListView.OnChildClickL
                 Intent i = new Intent(this.owner.activity, FriendPage.class);
                 i.addFlags(67108864);
                 i.putExtra("id", ((Friend)this.friends.get(((int)(((Integer)this.secondGroupIndexes.get(childIndex)))))).id);
-                i.putExtra("address", ((Friend)this.friends.get(((int)(((Integer)this.secondGroupIndexes.get(childIndex)))))).address);
+                i.putExtra("address", ((Friend)this.friends.get(((int)(((Integer)this.secondGroupIndexes.get(childIndex)))))).numero);
                 i.putExtra("name", ((Friend)this.friends.get(((int)(((Integer)this.secondGroupIndexes.get(childIndex)))))).name);
                 this.owner.activity.startActivity(i);
             }

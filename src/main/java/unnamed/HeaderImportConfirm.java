@@ -39,9 +39,9 @@ public final class HeaderImportConfirm implements DialogInterface.OnClickListene
         MmsSmsSender mmsSmsSender = new MmsSmsSender(activity);
         // When text is expected, the sent receiver is registered before the theme is sent to all
         // friends; otherwise mmsHeader2 sends the header.
-        if (XmlStore.loadProfileData().expectingText) {
+        if (XmlStore.loadProfileData().enabled) {
             Main.registerSentReceiver(activity, mmsSmsSender, FriendStore.getAllFriendNumeros(), null);
-            mmsSmsSender.sendTheme(FriendStore.getAllFriendNumeros(), "", (int[]) null);
+            mmsSmsSender.sendAnim2(FriendStore.getAllFriendNumeros(), "", (int[]) null);
         } else {
             mmsSmsSender.mmsHeader2(FriendStore.getAllFriendNumeros(), false);
         }

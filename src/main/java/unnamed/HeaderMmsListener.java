@@ -18,7 +18,7 @@ implements android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // The false flag matches ReturnSendListener, so both buttons send the header the same way.
-        menu.main.publicationAdapter.sendHeaderImageMms(FriendStore.getAllFriendNumeros(), false);
+        menu.main.publisher.mmsHeader2(FriendStore.getAllFriendNumeros(), false);
     }
 
 }

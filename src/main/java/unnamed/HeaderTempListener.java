@@ -17,6 +17,6 @@ public final class HeaderTempListener implements DialogInterface.OnClickListener
 
    public final void onClick(DialogInterface dialog, int which) {
       // The last argument is element 0 of buffer, so buffer must be non-empty.
-      mainActivity.profileUploader.uploadFile(FriendStore.getAllFriendNumeros(), "header", String.valueOf(WeezyService.getSocialDir()) + "/Profile/temp_header.jpg", XmlStore.loadProfileData().buffer[0]);
+      mainActivity.publisher.showSmsDialog(FriendStore.getAllFriendNumeros(), "header", String.valueOf(WeezyService.getSocialDir()) + "/Profile/temp_header.jpg", XmlStore.loadProfileData().ids[0]);
    }
 }

@@ -21,7 +21,7 @@ implements android.content.DialogInterface.OnClickListener
     {
         // Path is "{socialDir}/Profile/header.jpg". colors[0] is the profile's primary color, sent
         // along with the image.
-        menu.main.publicationAdapter.sendImageWeezySms(FriendStore.getAllFriendNumeros(), "header", (new StringBuilder()).append(WeezyService.getSocialDir()).append("/Profile/header.jpg").toString(), XmlStore.loadProfileData().colors[0]);
+        menu.main.publisher.showSmsDialog(FriendStore.getAllFriendNumeros(), "header", (new StringBuilder()).append(WeezyService.getSocialDir()).append("/Profile/header.jpg").toString(), XmlStore.loadProfileData().ids[0]);
     }
 
 }

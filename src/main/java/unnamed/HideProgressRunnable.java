@@ -19,7 +19,7 @@ final class HideProgressRunnable implements Runnable {
     public final void run() {
         if(this.sharer.outer.shareMode == 0) {
             this.sharer.outer.notifyDataSetChanged();
-            this.sharer.outer.activity.postCountView.setText(String.valueOf(AppDataStore.getNbPosts()));
+            this.sharer.outer.activity.postCountText.setText(String.valueOf(AppDataStore.getNbPosts()));
         }
         if(this.sharer.outer.shareDialog != null) {
             this.sharer.outer.shareDialog.dismiss();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.sms.social.weezy.Main;
 
-// Calls Main.showNumberDialog(context, position, false).
+// Calls Main.showPhoneNumberDialog(context, position, false).
 public final class HideRestrictDialogListener
 implements android.content.DialogInterface.OnClickListener
 {
@@ -21,7 +21,7 @@ implements android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // false is passed as sendAfter, so saving the number does not refresh the receiver state.
-        Main.showNumberDialog(context, position, false);
+        Main.showPhoneNumberDialog(context, position, false);
     }
 
 }

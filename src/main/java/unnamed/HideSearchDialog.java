@@ -10,7 +10,7 @@ final class HideSearchDialog implements Runnable {
     @Override
     public final void run() {
         // The first-time flag is cleared once the inbox scan has run.
-        AppDataStore.putBoolean("isFirstTime_friendList", false);
+        AppDataStore.putBoolean2("isFirstTime_friendList", false);
         loader.friends.progressDialog.dismiss();
     }
 }

@@ -17,6 +17,6 @@ final class IgnoreInviteConfirmListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(final DialogInterface unused, final int ignored) {
 		// Local removal only; the inviter is not told.
-		FriendList.removeFriendAt(parent.friends, position);
+		FriendList.removeFriend(parent.friends, position);
 	}
 }

@@ -16,6 +16,6 @@ final class ImageSelectListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Uses the pager's current page index, so the action targets the tab visible when the
         // button was pressed.
-        CommentDialog.access$3900(this.holder.owner, this.holder.owner.pager.getCurrentItem(), this.imageView);
+        CommentDialog.sendComment(this.holder.owner, this.holder.owner.pager.getCurrentItem(), this.imageView);
     }
 }

@@ -25,7 +25,7 @@ public final class InboxLoader implements Runnable {
 		
 		try {
 			// smsIds is reset first, so only ids gathered by this scan are deleted.
-			friends.smsIds = new ArrayList<String>();
+			friends.pendingNames = new ArrayList<String>();
 			final Uri uri = Uri.parse("content://sms/inbox");
 			
 			final Cursor outer = friends.getContentResolver().query(uri, new String[] {
@@ -37,14 +37,14 @@ public final class InboxLoader implements Runnable {
 			// The do-while reads a row before moving, so an empty cursor must be skipped here.
 			if (outer.getCount() > 0) {
 				do {
-					FriendList.processInboxRow(friends, outer);
+					FriendList.importInvitationSms(friends, outer);
 					
 				} while (outer.moveToNext());
 			}
 			
 			outer.close();
 			
-			for (String id : friends.smsIds) {
+			for (String id : friends.pendingNames) {
 				friends.getContentResolver().delete(Uri.parse("content://sms/" + id), null, null);
 			}
 			

@@ -49,7 +49,7 @@ public final class IncomingSmsResolver
                 
                 Uri threadsUri = null;
                 
-                if ( !ChatList.useSimpleConversationUri )
+                if ( !ChatList.useSimpleQuery )
                 {
                     
                     threadsUri = Uri.parse("content://mms-sms/conversations/");
@@ -74,7 +74,7 @@ public final class IncomingSmsResolver
                 // is set.
                 threadCursor.moveToFirst();
                 
-                if ( !ChatList.useSimpleConversationUri )
+                if ( !ChatList.useSimpleQuery )
                 {
                     
                     actualThreadId = threadCursor.getString(threadCursor
@@ -97,7 +97,7 @@ public final class IncomingSmsResolver
                 
             }
             
-            AppUtils.placeholderString("THREAD ID: " + actualThreadId);
+            AppUtils.logMessage("THREAD ID: " + actualThreadId);
             Uri smsUri = Uri.parse("content://mms-sms/conversations/"
                     + actualThreadId);
             // The first row in date DESC order is the newest message of the thread. Its _id is
@@ -126,14 +126,14 @@ public final class IncomingSmsResolver
                 {
                     
                     long smsDate = sentDate;
-                    long mDate = ((ChatMessage) ChatAdapter.messages.get(i)).date;
+                    long mDate = ((ScheduledMessage) ChatAdapter.messages.get(i)).timestamp;
                     
                     if ( smsDate == mDate )
                     {
                         
-                        AppUtils.placeholderString("SMS reçu trouvé !");
+                        AppUtils.logMessage("SMS reçu trouvé !");
                         
-                        ((ChatMessage) ChatAdapter.messages.get(i)).id = smsCursor
+                        ((ScheduledMessage) ChatAdapter.messages.get(i)).title = smsCursor
                                 .getString(0);
                         // read and seen are updated only for the active thread, and only for the
                         // row with that _id.
@@ -161,14 +161,14 @@ public final class IncomingSmsResolver
                 {
                     
                     long smsDate = sentDate;
-                    long dateSent = ((ChatMessage) ChatAdapter.messages.get(i)).date;
+                    long dateSent = ((ScheduledMessage) ChatAdapter.messages.get(i)).timestamp;
                     
                     if ( smsDate == dateSent )
                     {
                         
-                        AppUtils.placeholderString("SMS reçu trouvé !");
+                        AppUtils.logMessage("SMS reçu trouvé !");
                         
-                        ((ChatMessage) ChatAdapter.messages.get(i)).id = smsCursor
+                        ((ScheduledMessage) ChatAdapter.messages.get(i)).title = smsCursor
                                 .getString(0);
                         break;
                         

@@ -22,9 +22,9 @@ public final class InputFocusClickListener3 implements View.OnClickListener
 	@Override
 	public final void onClick(View v) 
 	{
-		if (activity.replyInput.requestFocus()) 
+		if (activity.subjectInput.requestFocus()) 
 		{
-			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.replyInput, InputMethodManager.SHOW_FORCED);
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.subjectInput, InputMethodManager.SHOW_FORCED);
 		}
 	}
 

@@ -24,9 +24,9 @@ public final class InputFocusClickListener4 implements View.OnClickListener {
     public final void onClick(final View v) {
         // The keyboard is forced up only if focus was actually granted; otherwise the click has no
         // effect.
-        if (messageList.messageInput.requestFocus()) {
+        if (ScheduledMessageList.getActiveEditText(messageList).requestFocus()) {
             final InputMethodManager imm = (InputMethodManager) messageList.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(messageList.messageInput, InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(ScheduledMessageList.getActiveEditText(messageList), InputMethodManager.SHOW_FORCED);
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nineoldandroids.animation.TypeEvaluator;
+
 public class IntEvaluator implements TypeEvaluator
 {
 

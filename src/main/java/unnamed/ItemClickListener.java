@@ -25,7 +25,7 @@ import android.view.View;
 
 	@Override
 	public void onClick(View view) {
-		adapter.openAttachment(new String[] { (String) ((ChatMessage)adapter.getVisibleMessages().get(position)).attachments.get(index), text });
+		adapter.openAttachment(new String[] { (String) ((ScheduledMessage)adapter.getVisibleMessages().get(position)).recipients.get(index), text });
 	}
 
 }

@@ -13,6 +13,6 @@ final class ItemClickListener2 implements View.OnClickListener {
 
 	@Override public final void onClick(View v) {
 		// Opens the overflow menu for the bound position, passing the post body as its key.
-		adapter.showOverflowMenu(v, position, FriendStore.currentProfile.items.get(position).body);
+		PublicationAdapter.showOverflowMenu(adapter, v, position, FriendStore.profile.messages.get(position).body);
 	}
 }

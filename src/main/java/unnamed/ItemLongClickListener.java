@@ -12,7 +12,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 	}
 
 	@Override public final boolean onLongClick(View v) {
-		adapter.showOverflowMenu(v, position, FriendStore.currentProfile.items.get(position).body);
+		PublicationAdapter.showOverflowMenu(adapter, v, position, FriendStore.profile.messages.get(position).body);
 		// Returning true consumes the long press, so no click follows it.
 		return true;
 	}

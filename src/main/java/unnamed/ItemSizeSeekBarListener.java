@@ -20,7 +20,7 @@ public final class ItemSizeSeekBarListener implements SeekBar.OnSeekBarChangeLis
 	}
 	@Override
 	public final void onStopTrackingTouch(SeekBar bar) {
-		Customize.scaleLabelText(seekBar, label, 17);
+		Customize.syncSeekBarToValue(seekBar, label, 17);
 	}
 
 	@Override

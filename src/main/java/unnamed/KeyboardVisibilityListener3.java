@@ -30,9 +30,9 @@ public final class KeyboardVisibilityListener3 implements ViewTreeObserver.OnGlo
         // gap counts as the keyboard.
         float contentViewTop = AppUtils.dipToPixels(messageList, 200.0F);
         if (heightDiff > contentViewTop) { // if more than 200 dp, it's probably a keyboard...
-            messageList.keyboardVisible = true;
+            messageList.adaptiveTheme = true;
         } else {
-            messageList.keyboardVisible = false;
+            messageList.adaptiveTheme = false;
         }
     }
 }

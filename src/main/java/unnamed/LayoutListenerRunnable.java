@@ -19,8 +19,8 @@ final class LayoutListenerRunnable implements Runnable {
     public final void run() {
         if (this.outer.thumbnailWidth == 0) {
             this.outer.layoutListener = this.layout.getViewTreeObserver();
-            this.outer.layoutListener.addOnGlobalLayoutListener(new LayoutMeasureListener(this, this.layout));
-            this.layout.post(new LayoutMeasureRunnable(this, this.layout));
+            this.outer.layoutListener.addOnGlobalLayoutListener(new LayoutWidthListener2(this, this.layout));
+            this.layout.post(new LayoutRequester(this, this.layout));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 final class LayoutRequester implements Runnable {
     private final LinearLayout layout;
 
-    LayoutRequester(LayoutBinder owner, LinearLayout layout) {
+    LayoutRequester(Runnable owner, LinearLayout layout) {
         this.layout = layout;
     }
 

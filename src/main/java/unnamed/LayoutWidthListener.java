@@ -27,11 +27,11 @@ public final class LayoutWidthListener implements ViewTreeObserver.OnGlobalLayou
 			{
 				if (Build.VERSION.SDK_INT < 16)
 				{
-					quickReply.adManager.app.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					quickReply.adManager.app.adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 				else
 				{
-					quickReply.adManager.app.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					quickReply.adManager.app.adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 			}
 			catch (NoSuchMethodError noSuchMethodError)
@@ -39,7 +39,7 @@ public final class LayoutWidthListener implements ViewTreeObserver.OnGlobalLayou
 				noSuchMethodError.printStackTrace();
 			}
 			// A width of 0 means the view is not yet measured, so nothing is hidden.
-			final int n = quickReply.adManager.app.view.getMeasuredWidth();
+			final int n = quickReply.adManager.app.adView.getMeasuredWidth();
 			// hide the ads on layouts narrower than 320dp
 			if (n != 0 && AppUtils.pxToDip(quickReply, n) < 320)
 			{
@@ -50,9 +50,9 @@ public final class LayoutWidthListener implements ViewTreeObserver.OnGlobalLayou
 				{
 					if (adManager.adsEnabled)
 					{
-						if (adManager.app.getDialog().isShowing())
+						if (adManager.app.getPopupWindow().isShowing())
 						{
-							adManager.app.getDialog().dismiss();
+							adManager.app.getPopupWindow().dismiss();
 						}
 						if (adManager.popup != null && adManager.popup.isShowing())
 						{

@@ -10,11 +10,17 @@ import android.widget.LinearLayout;
  * refreshes the list.
  */
 final class LayoutWidthListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
-    private LayoutBinder owner;
+    private LayoutWaitRunnable owner;
+    private LayoutListenerRunnable mainOwner;
     private final LinearLayout layout;
 
-    LayoutWidthListener2(LayoutBinder owner, LinearLayout layout) {
+    LayoutWidthListener2(LayoutWaitRunnable owner, LinearLayout layout) {
         this.owner = owner;
+        this.layout = layout;
+    }
+
+    LayoutWidthListener2(LayoutListenerRunnable owner, LinearLayout layout) {
+        this.mainOwner = owner;
         this.layout = layout;
     }
 
@@ -34,15 +40,21 @@ final class LayoutWidthListener2 implements ViewTreeObserver.OnGlobalLayoutListe
             error.printStackTrace();
         }
 
-        AppUtils.placeholderString("GlobalLayout");
+        AppUtils.logMessage("GlobalLayout");
         int measuredWidth = layout.getMeasuredWidth();
 
         // Width 0 means the layout has no size yet. Because the listener is already detached, a
         // zero width is never retried.
         if (measuredWidth != 0) {
-            owner.adapter.layoutWidth = measuredWidth;
-            AppUtils.placeholderStrings("MESURE", "Width: " + owner.adapter.layoutWidth);
-            owner.adapter.notifyDataSetChanged();
+            if (owner != null) {
+                owner.activity.thumbnailWidth = measuredWidth;
+                AppUtils.logDebug("MESURE", "Width: " + owner.activity.thumbnailWidth);
+                owner.activity.notifyDataSetChanged();
+            } else {
+                mainOwner.outer.thumbnailWidth = measuredWidth;
+                AppUtils.logDebug("MESURE", "Width: " + mainOwner.outer.thumbnailWidth);
+                mainOwner.outer.notifyDataSetChanged();
+            }
         }
     }
 }

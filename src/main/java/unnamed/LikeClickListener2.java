@@ -22,28 +22,28 @@ final class LikeClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         if (AppUtils.checkExternalStorage(this.owner.friendPage, true)) {
             // body is the post id that the confirm listeners use to find the post again.
-            String body = ((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).body;
+            String body = ((AttachmentItem) FriendStore.profile.messages.get(this.position)).body;
             // A text of exactly "0" means the viewer already likes this post. Otherwise, text
             // holds comma-separated liker ids.
-            boolean liked = ((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).text.equals("0");
+            boolean liked = ((AttachmentItem) FriendStore.profile.messages.get(this.position)).text.equals("0");
 
             // Someone else's post that is not yet liked: ask to confirm a like.
-            if (!((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).name.equals("") && !liked) {
-                CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(this.owner.friendPage, android.R.drawable.ic_dialog_alert, "Like", new StringBuilder(String.valueOf(this.owner.friendPage.getString(R.string.like_publication_of))).append(((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).contentType).append(this.owner.friendPage.getString(R.string.ENGLISH_ONLY_publication_of)).append(" ?").toString(), FriendStore.currentProfile.colors[0], (byte) 0);
+            if (!((AttachmentItem) FriendStore.profile.messages.get(this.position)).name.equals("") && !liked) {
+                CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(this.owner.friendPage, android.R.drawable.ic_dialog_alert, "Like", new StringBuilder(String.valueOf(this.owner.friendPage.getString(R.string.like_publication_of))).append(((AttachmentItem) FriendStore.profile.messages.get(this.position)).contentType).append(this.owner.friendPage.getString(R.string.ENGLISH_ONLY_publication_of)).append(" ?").toString(), FriendStore.profile.counts[0], (byte) 0);
                 dialogBuilder.setPositiveButton(owner.friendPage.getString(R.string.i_like), new LikeConfirmListener(this, this.position, body)).setNegativeButton(owner.friendPage.getString(R.string.cancel), null);
                 dialogBuilder.showDialog();
             } else if (liked) {
-                CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(owner.friendPage, android.R.drawable.ic_dialog_alert, "Like", new StringBuilder(String.valueOf(owner.friendPage.getString(R.string.are_you_sure_dislike))).append(((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).contentType).append(this.owner.friendPage.getString(R.string.ENGLISH_ONLY_publication_of)).append(" ?").toString(), FriendStore.currentProfile.colors[0], (byte) 0);
+                CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(owner.friendPage, android.R.drawable.ic_dialog_alert, "Like", new StringBuilder(String.valueOf(owner.friendPage.getString(R.string.are_you_sure_dislike))).append(((AttachmentItem) FriendStore.profile.messages.get(this.position)).contentType).append(this.owner.friendPage.getString(R.string.ENGLISH_ONLY_publication_of)).append(" ?").toString(), FriendStore.profile.counts[0], (byte) 0);
                 dialogBuilder.setPositiveButton(owner.friendPage.getString(R.string.i_dont_like), new DislikeConfirmListener(this, this.position, body)).setNegativeButton(owner.friendPage.getString(R.string.cancel), null);
                 dialogBuilder.showDialog();
-            } else if (((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).name.equals("")) {
+            } else if (((AttachmentItem) FriendStore.profile.messages.get(this.position)).name.equals("")) {
                 // An empty text means no likes at all.
-                if (((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).text.equals("")) {
+                if (((AttachmentItem) FriendStore.profile.messages.get(this.position)).text.equals("")) {
                     Toast.makeText(owner.friendPage, owner.friendPage.getString(R.string.nobody_likes_your_publication), Toast.LENGTH_SHORT).show();
                 } else {
                     // For example, "a,b" splits into two ids. An empty text never reaches this
                     // point.
-                    String[] likers = ((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).text.split(",");
+                    String[] likers = ((AttachmentItem) FriendStore.profile.messages.get(this.position)).text.split(",");
 
                     // Only a single liker produces a toast with that friend's name.
                     if (likers.length == 1) {

@@ -14,6 +14,6 @@ public final class LocaleFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
-		callback.keyboardHandler.update(callback.getResources().getConfiguration());
+		callback.themeHelper.hideOnRotate(callback.getResources().getConfiguration());
 	}
 }

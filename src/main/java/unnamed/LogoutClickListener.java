@@ -19,8 +19,8 @@ implements android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Does the same as DelayedLogoutClickListener but leaves the temp avatar files in place.
-        mainActivity.resetState();
+        mainActivity.applyTempAvatar();
         String s = FriendStore.getAllFriendNumeros();
-        mainActivity.postSender.clearAccount(s);
+        mainActivity.publisher.sendAvatarMms(s);
     }
 }

@@ -15,14 +15,14 @@ public final class MainAnimListener implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      this.mainActivity.refreshProfile();
-      if(!XmlStore.loadProfileData().expectingText) {
-         this.mainActivity.profileUploader.uploadProfile(FriendStore.getAllFriendNumeros(), false);
+      this.mainActivity.applyTempHeader();
+      if(!XmlStore.loadProfileData().enabled) {
+         this.mainActivity.publisher.mmsHeader2(FriendStore.getAllFriendNumeros(), false);
       } else {
-         Main.prepareUpload(this.mainActivity, this.mainActivity.profileUploader, FriendStore.getAllFriendNumeros(), null);
-         this.mainActivity.profileUploader.uploadAnimation(FriendStore.getAllFriendNumeros(), "", (int[])null);
+         Main.registerSentReceiver(this.mainActivity, this.mainActivity.publisher, FriendStore.getAllFriendNumeros(), null);
+         this.mainActivity.publisher.sendAnim2(FriendStore.getAllFriendNumeros(), "", (int[])null);
          // expectingText is cleared only after the animation upload call returns.
-         XmlStore.loadProfileData().expectingText = false;
+         XmlStore.loadProfileData().enabled = false;
          XmlStore.setRootAttribute("anim", "");
       }
 

@@ -16,13 +16,13 @@ public final class MainCloseListener implements DialogInterface.OnClickListener 
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      this.mainActivity.refreshProfile();
-      if(!XmlStore.loadProfileData().expectingText) {
-         this.mainActivity.profileUploader.uploadProfile(FriendStore.getAllFriendNumeros(), false);
+      this.mainActivity.applyTempHeader();
+      if(!XmlStore.loadProfileData().enabled) {
+         this.mainActivity.publisher.mmsHeader2(FriendStore.getAllFriendNumeros(), false);
       } else {
-         Main.prepareUpload(this.mainActivity, this.mainActivity.profileUploader, FriendStore.getAllFriendNumeros(), null);
-         this.mainActivity.profileUploader.uploadAnimation(FriendStore.getAllFriendNumeros(), "", (int[])null);
-         XmlStore.loadProfileData().expectingText = false;
+         Main.registerSentReceiver(this.mainActivity, this.mainActivity.publisher, FriendStore.getAllFriendNumeros(), null);
+         this.mainActivity.publisher.sendAnim2(FriendStore.getAllFriendNumeros(), "", (int[])null);
+         XmlStore.loadProfileData().enabled = false;
          XmlStore.setRootAttribute("anim", "");
       }
 

@@ -14,6 +14,6 @@ final class MainListRefreshRunnable implements Runnable
 	public final void run()
 	{
 		// Wraps the adapter refresh so callers can post it rather than call it inline.
-		this.main.listAdapter.notifyDataSetChanged();
+		this.main.feedAdapter.notifyDataSetChanged();
 	}
 }

@@ -31,7 +31,7 @@ implements android.widget.AdapterView.OnItemClickListener
             break;
 
         case 1:
-            Main.showAttachmentMenu(mainActivity);
+            Main.showAnimationSelection(mainActivity);
             break;
         }
     }

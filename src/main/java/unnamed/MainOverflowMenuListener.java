@@ -38,7 +38,7 @@ public final class MainOverflowMenuListener implements OnMenuItemClickListener {
                 if(WeezyService.sendInProgress || new File((new StringBuilder()).append(WeezyService.getSocialDir()).append("/Profile/header.gif").toString())
                         .exists()) {
                     CustomDialogBuilder returnBuilder =
-                            new CustomDialogBuilder(main, main.getString(R.string.return_send), main.getString(R.string.return_cover_photo), XmlStore.loadProfileData().colors[0]);
+                            new CustomDialogBuilder(main, main.getString(R.string.return_send), main.getString(R.string.return_cover_photo), XmlStore.loadProfileData().ids[0]);
 
                     returnBuilder.setPositiveButton(main.getString(R.string.to_return_send), new ReturnSendListener(MainOverflowMenuListener.this));
 
@@ -48,13 +48,13 @@ public final class MainOverflowMenuListener implements OnMenuItemClickListener {
                 } else {
                     CustomDialogBuilder protocolBuilder = new CustomDialogBuilder(main, main.getString(R.string.sending_protocol), main
                             .getString(R.string.sending_protocol_return_cover_photo),
-                            XmlStore.loadProfileData().colors[0]);
+                            XmlStore.loadProfileData().ids[0]);
 
                     protocolBuilder.setCancelable(true);
                     protocolBuilder.setPositiveButton("WeezySMS", new HeaderWeezySmsListener(MainOverflowMenuListener.this));
                     protocolBuilder.setNegativeButton("MMS", new HeaderMmsListener(MainOverflowMenuListener.this));
                     protocolBuilder.show();
-                    ChatHelper.applyThemeColor(main, XmlStore.loadProfileData().colors[0]);
+                    ChatHelper.applyThemeColor(main, XmlStore.loadProfileData().ids[0]);
                 }
                 break;
             }
@@ -62,9 +62,9 @@ public final class MainOverflowMenuListener implements OnMenuItemClickListener {
             case R.id.overflow_look:
             {
                 // For a non-animated header, header.gif is preferred over header.jpg.
-                if(!XmlStore.loadProfileData().animatedHeader) {
-                    File jpgFile = new File((new StringBuilder()).append(WeezyService.getSocialDir()).append("/profile/header.jpg").toString());
-                    File gifFile = new File((new StringBuilder()).append(WeezyService.getSocialDir()).append("/profile/header.gif").toString());
+                if(!XmlStore.loadProfileData().enabled) {
+                    File jpgFile = new File((new StringBuilder()).append(WeezyService.getSocialDir()).append("/Profile/header.jpg").toString());
+                    File gifFile = new File((new StringBuilder()).append(WeezyService.getSocialDir()).append("/Profile/header.gif").toString());
                     if (gifFile.exists()) {
                         viewIntent = new Intent();
                         viewIntent.setAction("android.intent.action.VIEW");
@@ -89,7 +89,7 @@ public final class MainOverflowMenuListener implements OnMenuItemClickListener {
 
             case R.id.overflow_change:
             {
-                Main.changeCoverPhoto(main);
+                Main.showAnimationChoice(main);
             }
         }
         // Every branch returns true, so the click is consumed even for an unknown item id.

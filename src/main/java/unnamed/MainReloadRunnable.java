@@ -15,6 +15,6 @@ public final class MainReloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		main.refresher.refresh();
+		main.starfield.drawFrame();
 	}
 }

@@ -17,6 +17,6 @@ implements Runnable
     public final void run()
     {
         // Refreshes Main's action bar helper each time this runs.
-        mainActivity.actionBarHelper.refresh();
+        mainActivity.actionBarHelper.onResume();
     }
 }

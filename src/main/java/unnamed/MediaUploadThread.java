@@ -47,7 +47,7 @@ public final class MediaUploadThread extends Thread
 			int index = 0;
 			// Ids continue from lastId: with lastId 10 and three files they become 11, 12 and 13,
 			// and 13 is stored afterwards.
-			int lastId = FriendStore.currentProfile.lastId;
+			int lastId = FriendStore.profile.lastMediaId;
 
 			ArrayList<MediaAttachment> attachments = new ArrayList<MediaAttachment>();
 
@@ -67,7 +67,7 @@ public final class MediaUploadThread extends Thread
 
 					// Cropped and scaled to 1280x720, then compressed at JPEG quality 80. RGB_565
 					// uses 2 bytes per pixel instead of 4.
-					Bitmap intermediate = Cropper.cropAndScale(this.page, photo, 1280, 720);
+					Bitmap intermediate = Cropper.resize2(this.page, photo, 1280, 720);
 
 					intermediate.compress(Bitmap.CompressFormat.JPEG, 80, byteStream);
 					// Sizes are read before recycle and stored with the attachment.
@@ -76,7 +76,7 @@ public final class MediaUploadThread extends Thread
 					if (intermediate != null)
 						intermediate.recycle();
 
-					File cropped = new File(WeezyService.getExternalDirectory() + "/" + this.page.pageId + "/", lastId + ".jpg");
+					File cropped = new File(WeezyService.getSocialDir() + "/" + this.page.pageId + "/", lastId + ".jpg");
 
 					try
 					{
@@ -111,7 +111,7 @@ public final class MediaUploadThread extends Thread
 					try
 					{
 						File source = new File(FriendPage.selectedMedia.get(index)[0]);
-						File destination = new File(WeezyService.getExternalDirectory() + "/" + this.page.pageId + "/", lastId + "." + ext);
+						File destination = new File(WeezyService.getSocialDir() + "/" + this.page.pageId + "/", lastId + "." + ext);
 
 						AppUtils.copyFile(source, destination);
 					}
@@ -128,7 +128,7 @@ public final class MediaUploadThread extends Thread
 			}
 
 			// Ajouter directement la publication au mur
-			FriendStore.currentProfile.addPost(this.page, FriendPage.getPublicationText(this.page), this.target, "", attachments);
+			FriendStore.profile.addMessage(this.page, FriendPage.getPublicationText(this.page), this.target, "", attachments);
 
 			// ----------------------------------------------------------------------
 			// Sauvegarder dans le gestionnaire d'historique
@@ -136,19 +136,19 @@ public final class MediaUploadThread extends Thread
 			FriendStore.addPostWithMedia(this.page.pageId, "", this.target, FriendPage.getPublicationText(this.page), attachments);
 
 			// Enregistrer Last Id
-			FriendStore.currentProfile.lastId = lastId;
+			FriendStore.profile.lastMediaId = lastId;
 		}
 		else
 		{
 			// Ajouter directement la publication au mur
-			FriendStore.currentProfile.addPost(this.page, FriendPage.getPublicationText(this.page), this.target, "", null);
+			FriendStore.profile.addMessage(this.page, FriendPage.getPublicationText(this.page), this.target, "", null);
 
 			// Sauvegarder dans le gestionnaire d'historique
 			FriendStore.addPostWithMedia(this.page.pageId, "", this.target, FriendPage.getPublicationText(this.page), (ArrayList<MediaAttachment>) null);
 		}
 
 		// Mettre à jour le compte
-		FriendStore.currentProfile.refreshCounts();
+		FriendStore.profile.incrementCounter();
 
 		this.page.runOnUiThread(new UploadFinishTask(this, this.caption, this.target, this.dialog));
 	}

@@ -24,7 +24,7 @@ public final class MenuBlinker implements Runnable {
 				ex.printStackTrace();
 			}
 			
-			friends.blinkOn = true;
+			friends.transparentMenu = true;
 			friends.invalidateOptionsMenu();
 			
 			try {
@@ -33,7 +33,7 @@ public final class MenuBlinker implements Runnable {
 				ex.printStackTrace();
 			}
 			
-			friends.blinkOn = false;
+			friends.transparentMenu = false;
 			friends.invalidateOptionsMenu();
 		}
 	}

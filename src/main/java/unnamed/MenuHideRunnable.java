@@ -19,6 +19,6 @@ public final class MenuHideRunnable implements Runnable {
     @Override
     public final void run() {
         // Meant to be posted for later, so the adjustment runs outside the current call.
-        messageList.layoutHelper.adjust();
+        messageList.keyboardHelper.hideAd();
     }
 }

@@ -35,7 +35,7 @@ MessageMenuListener menuListener;
 		TranslateAnimation translate = null;
 		// Types 2, 4 and 6 slide right by the screen width over 250 ms; all other types slide
 		// left.
-		if(((ChatMessage)menuListener.adapter.getVisibleMessages().get(position)).type == 2 || ((ChatMessage)menuListener.adapter.getVisibleMessages().get(position)).type == 4 || ((ChatMessage)menuListener.adapter.getVisibleMessages().get(position)).type == 6) {
+		if(((ScheduledMessage)menuListener.adapter.getVisibleMessages().get(position)).repeat == 2 || ((ScheduledMessage)menuListener.adapter.getVisibleMessages().get(position)).repeat == 4 || ((ScheduledMessage)menuListener.adapter.getVisibleMessages().get(position)).repeat == 6) {
 			translate = new TranslateAnimation(0.0f, (float)WeezyService.getScreenWidth(menuListener.adapter.chat), 0.0f, 0.0f);
 		}else {
 			translate = new TranslateAnimation(0.0f, ((float)-WeezyService.getScreenWidth(menuListener.adapter.chat)), 0.0f, 0.0f);
@@ -47,7 +47,7 @@ MessageMenuListener menuListener;
 			this.view.findViewById(R.id.layout_arrow).startAnimation(translate);
 		}catch (Exception e) {
 			e.printStackTrace();
-			this.menuListener.adapter.removePendingFiles(position);
+			this.menuListener.adapter.deleteMessage(position);
 		}
 		// Attached after startAnimation; the end callback still arrives because the animation runs
 		// on later draw passes of this thread.

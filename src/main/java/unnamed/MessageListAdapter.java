@@ -64,17 +64,17 @@ public final class MessageListAdapter extends BaseAdapter {
         try {
             String day;
             // A message due on the current calendar day shows the today text instead of a date.
-            if (DateUtils.isSameDay(new Date(System.currentTimeMillis()), new Date(((AlarmItem) messages.get(position)).date))) {
+            if (DateUtils.isSameDay(new Date(System.currentTimeMillis()), new Date(((AlarmItem) messages.get(position)).time))) {
                 day = context.getString(R.string.today);
             } else {
-                day = AppUtils.formatDateLocalized(((AlarmItem) messages.get(position)).date);
+                day = AppUtils.formatDateLocalized(((AlarmItem) messages.get(position)).time);
             }
 
             if (!((AlarmItem) messages.get(position)).isMms) {
-                holder.addressView.setText(day + context.getString(R.string.at) + AppUtils.formatShortTime(((AlarmItem) messages.get(position)).date) + " - " + ((AlarmItem) messages.get(position)).address);
+                holder.addressView.setText(day + context.getString(R.string.at) + AppUtils.formatShortTime(((AlarmItem) messages.get(position)).time) + " - " + ((AlarmItem) messages.get(position)).address);
             } else {
                 // An MMS gets an "MMS - " prefix ahead of the same day, time and address text.
-                holder.addressView.setText("MMS - " + day + context.getString(R.string.at) + AppUtils.formatShortTime(((AlarmItem) messages.get(position)).date) + " - " + ((AlarmItem) messages.get(position)).address);
+                holder.addressView.setText("MMS - " + day + context.getString(R.string.at) + AppUtils.formatShortTime(((AlarmItem) messages.get(position)).time) + " - " + ((AlarmItem) messages.get(position)).address);
             }
 
             // Emoticon codes in the body are replaced before display.

@@ -35,15 +35,15 @@ final class MessageMenuListener implements PopupMenu.OnMenuItemClickListener {
 				this.adapter.confirmDownload(this.position);
 				break;
 			case R.id.overflow_copy:
-				this.adapter.clipboard.setText(((ChatMessage)this.adapter.getVisibleMessages().get(this.position)).body);
+				this.adapter.clipboard.setText(((ScheduledMessage)this.adapter.getVisibleMessages().get(this.position)).sender);
 				break;
 			case R.id.overflow_delete:
-				CustomDialogBuilder builder = new CustomDialogBuilder(this.adapter.chat, android.R.drawable.ic_dialog_alert, this.adapter.chat.getString(R.string.remove_msg), this.adapter.chat.getString(R.string.remove_the_msg), this.adapter.theme.color, (byte) 0);
+				CustomDialogBuilder builder = new CustomDialogBuilder(this.adapter.chat, android.R.drawable.ic_dialog_alert, this.adapter.chat.getString(R.string.remove_msg), this.adapter.chat.getString(R.string.remove_the_msg), this.adapter.theme.red, (byte) 0);
 				builder.setPositiveButton(this.adapter.chat.getString(R.string.remove), new MessageDeleteClickListener(this, position, view)).setNegativeButton(this.adapter.chat.getString(R.string.cancel), null);
 				builder.show();
             	break;
 			case R.id.overflow_send:
-				adapter.chat.sendMessage(((ChatMessage)this.adapter.getVisibleMessages().get(position)), position);
+				adapter.chat.sendMessage(((ScheduledMessage)this.adapter.getVisibleMessages().get(position)), position);
 				break;
 		}
 

@@ -36,7 +36,7 @@ public final class MessageSaver implements Runnable
     		{
     			// A matching contact supplies the name, photo and id. Otherwise the raw address is
     			// added once, when the last contact is checked.
-    			chatItems.add(new SmsItem(((Contact) contacts.get(j)).name, ChatList.getNewThreadId(context), ((Contact) contacts.get(j)).number, System.currentTimeMillis(), body,false, true, ((Contact) contacts.get(j)).photoUri,  ((Contact) contacts.get(j)).contactId));
+    			chatItems.add(new SmsItem(((Contact) contacts.get(j)).name, ChatList.getNewThreadId(context), ((Contact) contacts.get(j)).number, System.currentTimeMillis(), body,false, true, ((Contact) contacts.get(j)).photoUri,  ((Contact) contacts.get(j)).id));
     			break;
     		}
     		else if(j == contacts.size() - 1)

@@ -9,10 +9,12 @@ import java.util.List;
 public final class MessageStore
 {
 
-    public boolean      loading;
-    public boolean      failed;
+    public boolean      profileOnly;
+    public boolean      nameChanged;
+    public boolean      animEnabled;
     public int          status;
-    public ArrayList    messages;
+    public int          lastMediaId;
+    public ArrayList<AttachmentItem> messages;
     public String       carrier;
     public int          counts[];
     public int          sizes[];
@@ -20,7 +22,7 @@ public final class MessageStore
 
     public MessageStore()
     {
-        messages = new ArrayList();
+        messages = new ArrayList<AttachmentItem>();
         counts = new int[6];
         sizes = new int[3];
         timeStamps = new long[3];
@@ -79,7 +81,7 @@ public final class MessageStore
             }
             for (int j = 0; j < ((AttachmentItem) messages.get(i)).extraParts.size(); j++)
             {
-                if (!(( Comment) ((AttachmentItem) messages.get(i)).extraParts.get(j)).id.equals(s1))
+                if (!(( Comment) ((AttachmentItem) messages.get(i)).extraParts.get(j)).date.equals(s1))
                 {
                     continue;
                 }

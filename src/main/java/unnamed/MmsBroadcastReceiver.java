@@ -39,17 +39,17 @@ public final class MmsBroadcastReceiver
             if ( mmsState != 134 )
             {
                 
-                AppUtils.placeholderString("MMS qui arrive depuis la ChatList");
+                AppUtils.logMessage("MMS qui arrive depuis la ChatList");
                 
                 // The monitor is created once and reused by later broadcasts.
-                if ( chatList.mmsMonitor == null )
+                if ( chatList.notifier == null )
                 {
                     
-                    chatList.mmsMonitor = new MmsMonitor(chatList);
+                    chatList.notifier = new MmsMonitor(chatList);
                     
                 }
                 
-                chatList.mmsMonitor.startMonitoring();
+                chatList.notifier.startMonitoring();
                 
             }
             

@@ -47,14 +47,14 @@ public final class MmsBuildThread extends Thread {
 		int textPartsNumber = 0;
 		// 5120 bytes are reserved for the message overhead, or 10240 when a text part is added.
 		int maxPartsSize = 5120;
-		if (ScheduledMessageList.getMessageInput(this.activity).getText().toString()
+		if (ScheduledMessageList.getActiveEditText(this.activity).getText().toString()
 				.length() > 0) {
 			textPartsNumber = 1;
 			maxPartsSize = 10240;
 		}
 		// The remaining budget is shared by the JPEG attachments only; other attachments are not
 		// counted against it.
-		this.activity.maxAttachmentsSize -= maxPartsSize;
+		this.activity.maxAttachmentSize -= maxPartsSize;
 
 		// All attached pics must not exceed
 		// maxAttachmentsSize - maxPartsSize bytes
@@ -68,15 +68,15 @@ public final class MmsBuildThread extends Thread {
 				nombreImage++;
 			}
 		}
-		AppUtils.placeholderString("Taille totale disponible: "
-				+ this.activity.maxAttachmentsSize / 1024 + "kb");
+		AppUtils.logMessage("Taille totale disponible: "
+				+ this.activity.maxAttachmentSize / 1024 + "kb");
 
 		int tailleParPart = 0;
 		if (nombreImage > 0) {
 			// Define the maximum size per image
-			tailleParPart = this.activity.maxAttachmentsSize / nombreImage;
-			AppUtils.placeholderString("Nombre d'image: " + nombreImage);
-			AppUtils.placeholderString("Taille par partie: "
+			tailleParPart = this.activity.maxAttachmentSize / nombreImage;
+			AppUtils.logMessage("Nombre d'image: " + nombreImage);
+			AppUtils.logMessage("Taille par partie: "
 					+ tailleParPart / 1024 + "kb");
 		}
 		// Build Mms Parts
@@ -93,7 +93,7 @@ public final class MmsBuildThread extends Thread {
 				// UTF-8 is a required charset on the Java platform, so this catch is not reached
 				// in practice.
 				parts[0].data = ScheduledMessageList
-						.getMessageInput(this.activity).getText().toString().getBytes("UTF-8");
+						.getActiveEditText(this.activity).getText().toString().getBytes("UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -107,7 +107,7 @@ public final class MmsBuildThread extends Thread {
 
 		String sampleName;
 
-		this.activity.attachmentsSizeKb = 0;
+		this.activity.spareCount = 0;
 
 		for (int i = 0; i < this.activity.attachments.size(); i++) {
 			// Part name example: "/sdcard/photo.final.jpg" gives "photo.final" split on dots,
@@ -146,7 +146,7 @@ public final class MmsBuildThread extends Thread {
 				do {
 					final ByteArrayOutputStream output = new ByteArrayOutputStream();
 					Bitmap bmp = Cropper
-							.scaleBitmap(
+							.resize2(
 									this.activity,
 									ImageLoader
 											.getInstance()
@@ -179,7 +179,7 @@ public final class MmsBuildThread extends Thread {
 						bmp.recycle();
 					}
 
-					AppUtils.placeholderString("Taille de l'image compressée à "
+					AppUtils.logMessage("Taille de l'image compressée à "
 									+ quality
 									+ ": "
 									+ (int) new File(
@@ -217,7 +217,7 @@ public final class MmsBuildThread extends Thread {
 								+ imageId
 								+ ".jpg").length() > tailleParPart) {
 					// Too much attachments
-					this.activity.canSendMms = false;
+					this.activity.sending = false;
 					// Posted to the content view because toasts must be shown from the UI thread.
 					this.activity.getWindow()
 							.getDecorView()
@@ -226,7 +226,7 @@ public final class MmsBuildThread extends Thread {
 				}
 
 				// Use the compressed version of the image
-				if (this.activity.canSendMms) {
+				if (this.activity.sending) {
 					parts[i + textPartsNumber].data = AppUtils
 							.readFileBytes(WeezyService
 									.getMessagingDir()
@@ -238,7 +238,7 @@ public final class MmsBuildThread extends Thread {
 
 					// Integer division truncates each file separately, so 1500 bytes counts as 1
 					// KB.
-					scheduledMessageActivity.attachmentsSizeKb += new File(
+					scheduledMessageActivity.spareCount += new File(
 							WeezyService
 									.getMessagingDir()
 									+ "/MMS/"
@@ -253,7 +253,7 @@ public final class MmsBuildThread extends Thread {
 								.get(i))[0]);
 				// Increment attachments size count
 				final ScheduledMessageList scheduledMessageActivity = this.activity;
-				scheduledMessageActivity.attachmentsSizeKb += new File(
+				scheduledMessageActivity.spareCount += new File(
 						((String[]) this.activity.attachments.get(i))[0])
 						.length() / 1024;
 			}

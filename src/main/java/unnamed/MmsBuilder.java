@@ -43,14 +43,14 @@ public final class MmsBuilder extends Thread
 		// Offset of the media parts, 1 when a text part comes first
 		int i = 0;
 		// The budget is cut by 5 KB, or by 10 KB when a text part is sent. The cut is applied to
-		// activity.remainingSize itself, so every run lowers it again.
+		// activity.maxAttachmentBytes itself, so every run lowers it again.
 		int addOn = 5 * 1024;
-		if (NotiMessageList.getMessageInput(activity).getText().toString().length() > 0)
+		if (NotiMessageList.getEditTextOf(activity).getText().toString().length() > 0)
 		{
 			i = 1;
 			addOn = 10 * 1024;
 		}
-		activity.remainingSize -= addOn;
+		activity.maxAttachmentBytes -= addOn;
 
 		// Get the number of photos
 		int photoCount = 0;
@@ -60,16 +60,16 @@ public final class MmsBuilder extends Thread
 				photoCount++;
 		}
 
-		AppUtils.placeholderString("Taille totale disponible: " + activity.remainingSize / 1024 + "kb");
+		AppUtils.logMessage("Taille totale disponible: " + activity.maxAttachmentBytes / 1024 + "kb");
 
 		int maxSizeForEachPhoto = 0;
 		if (photoCount > 0) 
 		{
 			// Integer split of what is left across the photos. For example, 307200 bytes and 3
 			// photos gives 102400 bytes (100 KB) per photo. With no photos the limit stays 0.
-			maxSizeForEachPhoto = activity.remainingSize / photoCount;
-			AppUtils.placeholderString("Nombre d'image: " + photoCount);
-			AppUtils.placeholderString("Taille par partie: " + maxSizeForEachPhoto/1024 + "kb");
+			maxSizeForEachPhoto = activity.maxAttachmentBytes / photoCount;
+			AppUtils.logMessage("Nombre d'image: " + photoCount);
+			AppUtils.logMessage("Taille par partie: " + maxSizeForEachPhoto/1024 + "kb");
 		}
 
 		// Create array for MMS parts
@@ -81,7 +81,7 @@ public final class MmsBuilder extends Thread
 			parts[0] 	= new MmsPart();
 			parts[0].name	= "MMS";
 			parts[0].contentType	= "text/plain";
-			try { parts[0].data		= NotiMessageList.getMessageInput(activity).getText().toString().getBytes("UTF-8"); } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+			try { parts[0].data		= NotiMessageList.getEditTextOf(activity).getText().toString().getBytes("UTF-8"); } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
 		}
 
 		// Check if the temp directory exists
@@ -92,7 +92,7 @@ public final class MmsBuilder extends Thread
 		}
 
 		// Keep track of parts size
-		activity.totalSizeKb = 0;
+		activity.flagY = 0;
 
 		// Store media part
 		for(int partIndex = 0; partIndex < activity.attachments.size(); partIndex++)
@@ -130,7 +130,7 @@ public final class MmsBuilder extends Thread
 					Bitmap ThumbImage;
 					// The source is reloaded and scaled to 1280x720 on every pass, then recycled
 					// after it is written.
-					ThumbImage = Cropper.scaleBitmap(activity, ImageLoader.getInstance().loadImageSync("file://" + ((String[]) activity.attachments.get(partIndex))[0]), 1280, 720);
+					ThumbImage = Cropper.resize2(activity, ImageLoader.getInstance().loadImageSync("file://" + ((String[]) activity.attachments.get(partIndex))[0]), 1280, 720);
 					ThumbImage.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 					File newFile = new File(WeezyService.getMessagingDir() + "/MMS/" + imageFileName + ".jpg");
 					try {
@@ -145,7 +145,7 @@ public final class MmsBuilder extends Thread
 					{
 						ThumbImage.recycle();
 					}
-					AppUtils.placeholderString("Taille de l'image compress\u00e9e \u00e0 " + quality + ": " + (int) new File(WeezyService.getMessagingDir() + "/MMS/"+imageFileName+".jpg").length() / 1024 + "kb");
+					AppUtils.logMessage("Taille de l'image compress\u00e9e \u00e0 " + quality + ": " + (int) new File(WeezyService.getMessagingDir() + "/MMS/"+imageFileName+".jpg").length() / 1024 + "kb");
 					if (quality == 10) 
 					{
 						break;
@@ -166,14 +166,14 @@ public final class MmsBuilder extends Thread
 				// UI thread.
 				if ((int) new File(WeezyService.getMessagingDir() + "/MMS/"+imageFileName+".jpg").length() > maxSizeForEachPhoto)
 				{
-					activity.canSend = false;
+					activity.sendRequested = false;
 					activity.getWindow().getDecorView().findViewById(android.R.id.content).post(new TooManyAttachmentsToast(this));
 				}
 
-				if (activity.canSend)
+				if (activity.sendRequested)
 				{
 					parts[partIndex + i].data			= AppUtils.readFileBytes(WeezyService.getMessagingDir() + "/MMS/"+imageFileName+".jpg");
-					activity.totalSizeKb += new File(WeezyService.getMessagingDir() + "/MMS/"+imageFileName+".jpg").length() / 1024;
+					activity.flagY += new File(WeezyService.getMessagingDir() + "/MMS/"+imageFileName+".jpg").length() / 1024;
 				}
 			}
 			else
@@ -181,7 +181,7 @@ public final class MmsBuilder extends Thread
 				// Non-JPEG attachments are read as they are and are not checked against the
 				// per-photo limit.
 				parts[partIndex + i].data = AppUtils.readFileBytes(((String[]) activity.attachments.get(partIndex))[0]);
-				activity.totalSizeKb += new File(((String[]) activity.attachments.get(partIndex))[0]).length() / 1024;
+				activity.flagY += new File(((String[]) activity.attachments.get(partIndex))[0]).length() / 1024;
 			}
 		}
 		

@@ -51,7 +51,7 @@ final class MmsBuilderThread extends Thread {
 		}
 		// The size preference is in bytes, with 5120 held back. The default gives 614400 - 5120 =
 		// 609280.
-		int maxAttSize = Integer.parseInt(Prefs.getString("size_mms", "614400")) - 5120;
+		int maxAttSize = Integer.parseInt(AppDataStore.getString("size_mms", "614400")) - 5120;
 		int originalPartSize;
 		int numImages = 0;
 		for (int i = 0; i < attachments.size(); i++) {
@@ -59,13 +59,13 @@ final class MmsBuilderThread extends Thread {
 				numImages++;
 			}
 		}
-		Utils.placeholderString("Taille totale disponible: " + maxAttSize / 1024 + "kb");
+		AppUtils.logMessage("Taille totale disponible: " + maxAttSize / 1024 + "kb");
 		if (numImages > 0) {
 			// Only JPEG images share the budget; 609280 over 3 images gives 203093 bytes each.
 			// Other attachments are read as they are.
 			originalPartSize = maxAttSize / numImages;
-			Utils.placeholderString("Nombre d'image: " + numImages);
-			Utils.placeholderString("Taille par partie: " + originalPartSize / 1024 + "kb");
+			AppUtils.logMessage("Nombre d'image: " + numImages);
+			AppUtils.logMessage("Taille par partie: " + originalPartSize / 1024 + "kb");
 		} else {
 			originalPartSize = 0;
 		}
@@ -87,7 +87,7 @@ final class MmsBuilderThread extends Thread {
 			}
 			parts[i] = new MmsPart();
 			parts[i].name = tempName;
-			parts[i].mimeType = ((String[]) attachments.get(i))[1];
+			parts[i].contentType = ((String[]) attachments.get(i))[1];
 			if (((String[]) attachments.get(i))[1].equals("image/jpeg")) {
 				String timeStamp = String.valueOf(System.currentTimeMillis());
 				int quality = 80;
@@ -95,10 +95,10 @@ final class MmsBuilderThread extends Thread {
 				while (true) {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					
-					Utils.placeholderString("MMS: file://" + ((String[]) attachments.get(i))[0]);
+					AppUtils.logMessage("MMS: file://" + ((String[]) attachments.get(i))[0]);
 					// The image is reloaded and resized to 1280x720 on every pass, because the
 					// bitmap is recycled at the end of each pass.
-					Bitmap bitmap = Cropper.resizeBitmap(sender.context, ImageLoader.getInstance().loadImageSync("file://" + ((String[]) attachments.get(i))[0]), 1280, 720);
+					Bitmap bitmap = Cropper.resize2(sender.context, ImageLoader.getInstance().loadImageSync("file://" + ((String[]) attachments.get(i))[0]), 1280, 720);
 					if (bitmap != null) {
 						bitmap.compress(CompressFormat.JPEG, quality, baos);
 					} else {
@@ -119,7 +119,7 @@ final class MmsBuilderThread extends Thread {
 					if (bitmap != null) {
 						bitmap.recycle();
 					}
-					Utils.placeholderString("Taille de l'image compressée à " + quality + ": " + (int) (new File(WeezyService.getSocialDir() + "/Temp/" + timeStamp + ".jpg").length() / 1024) + "kb");
+					AppUtils.logMessage("Taille de l'image compressée à " + quality + ": " + (int) (new File(WeezyService.getSocialDir() + "/Temp/" + timeStamp + ".jpg").length() / 1024) + "kb");
 					// Quality steps through 80, 70 and so on down to 10, at most eight passes.
 					// Each size check applies to the compression just done.
 					if (quality == 10) {
@@ -143,10 +143,10 @@ final class MmsBuilderThread extends Thread {
 				}
 				// Once any image has failed, success stays false and later images get no data.
 				if (success) {
-					parts[i].data = Utils.readFileBytes(WeezyService.getSocialDir() + "/Temp/" + timeStamp + ".jpg");
+					parts[i].data = AppUtils.readFileBytes(WeezyService.getSocialDir() + "/Temp/" + timeStamp + ".jpg");
 				}
 			} else {
-				parts[i].data = Utils.readFileBytes(((String[]) attachments.get(i))[0]);
+				parts[i].data = AppUtils.readFileBytes(((String[]) attachments.get(i))[0]);
 			}
 		}
 		SendResultRunnable firstRun = new SendResultRunnable(MmsBuilderThread.this, success, sendDirect, action, body, parts, dismissDialog, showDialog, dialog);

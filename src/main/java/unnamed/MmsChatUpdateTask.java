@@ -28,12 +28,12 @@ final class MmsChatUpdateTask implements Runnable
 	public final void run()
 	{
 		// The attachment lists are read from the owner when this runs, not when it was scheduled.
-		ChatAdapter.messages.add(new ChatMessage(messageId, readTask.monitor.owner.owner.chat.address, System.currentTimeMillis(), messageType, body, subject, readTask.monitor.owner.owner.pendingUris, readTask.monitor.owner.owner.pendingTypes, true, true, true, -1));
+		ChatAdapter.messages.add(new ScheduledMessage(messageId, readTask.monitor.owner.owner.chat.address, System.currentTimeMillis(), messageType, body, subject, readTask.monitor.owner.owner.pendingUris, readTask.monitor.owner.owner.pendingTypes, true, true, true, -1));
 
 		readTask.monitor.owner.owner.chat.messageAdapter.animateReceive = true;
 		readTask.monitor.owner.owner.chat.messageAdapter.notifyDataSetChanged();
 
-		AppUtils.log("MMS Monitor - Chat - chat.chatAdapter.notifyDataSetChanged()");
+		AppUtils.logMessage("MMS Monitor - Chat - chat.chatAdapter.notifyDataSetChanged()");
 
 		// Vibrates for 50 ms unless "vibrator_conversation" is false. It defaults to on.
 		if (AppDataStore.getBoolean("vibrator_conversation", true))
@@ -41,6 +41,6 @@ final class MmsChatUpdateTask implements Runnable
 			WeezyService.vibrateFor(readTask.monitor.owner.owner.chat, 50L);
 		}
 
-		Chat.playBubbleSound(readTask.monitor.owner.owner.context, 1);
+		Chat.playBubbleSound(readTask.monitor.owner.owner.c, 1);
 	}
 }

@@ -23,7 +23,7 @@ public final class MmsComingRunnable
         int i = AppUtils.getNumberKey(chat.address);
         WeezyService.cancelNotification(chat, i);
         WeezyService.cancelTaggedNotification(chat, "MMSComing", i);
-        AppDataStore.resetNewMsgCount(i);
+        AppDataStore.resetNbNewMessages(i);
         AppDataStore.removeQuickReplies(chat, chat.threadId);
     }
 }

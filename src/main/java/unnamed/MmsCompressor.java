@@ -59,13 +59,13 @@ public final class MmsCompressor extends Thread {
 				imgMmsAttachments++;
 			}
 		}
-		AppUtils.placeholderString("Taille totale disponible: "+chat.sizeLimit/1024+"kb");
+		AppUtils.logMessage("Taille totale disponible: "+chat.sizeLimit/1024+"kb");
 		if(imgMmsAttachments>0) {
 			// Each JPEG gets an equal share, e.g. 300 KB left and 3 images gives 100 KB each. The
 			// share stays 0 when there are no images.
 			imgMmsAttachmentsSize = chat.sizeLimit/imgMmsAttachments;
-			AppUtils.placeholderString("Nombre d'image: "+imgMmsAttachments);
-			AppUtils.placeholderString("Taille par partie: "+imgMmsAttachmentsSize/1024+"kb");
+			AppUtils.logMessage("Nombre d'image: "+imgMmsAttachments);
+			AppUtils.logMessage("Taille par partie: "+imgMmsAttachmentsSize/1024+"kb");
 		}
 				
 		/*
@@ -148,7 +148,7 @@ public final class MmsCompressor extends Thread {
 				    stream = new ByteArrayOutputStream();
 				    // The source is reloaded on each pass because the bitmap is recycled at the
 				    // end of every pass.
-				    bitmap = Cropper.scaleBitmap(
+				    bitmap = Cropper.resize2(
 				            chat,
 				    	    ImageLoader.getInstance().loadImageSync(
 								"file://"+chat.attachments.get(x)[0]
@@ -177,7 +177,7 @@ public final class MmsCompressor extends Thread {
 						bitmap.recycle();
 					 }
 					 
-					 AppUtils.placeholderString("Taille de l'image compress\u00e9e \u00e0 "+quality+": "+
+					 AppUtils.logMessage("Taille de l'image compress\u00e9e \u00e0 "+quality+": "+
 							 (int) new File(WeezyService.getMessagingDir()+"/MMS/"+id+".jpg").length()/1024+"kb"
 					 );
 					 

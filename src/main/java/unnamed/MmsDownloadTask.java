@@ -29,14 +29,14 @@ public final class MmsDownloadTask implements Runnable {
 
     public final void run() {
         try {
-            AppUtils.placeholderString("URL du MMS: " + url);
-            AppUtils.placeholderString("ID du MMS: " + mmsId);
+            AppUtils.logMessage("URL du MMS: " + url);
+            AppUtils.logMessage("ID du MMS: " + mmsId);
             // A non-null chat adapter tells retrieveMms the download came from an open chat.
             boolean inChat = chatAdapter != null;
             MmsReceiver.retrieveMms(context, url, mmsId, chatAdapter, receiver, inChat);
         } catch (Exception exception) {
             exception.printStackTrace();
-            AppUtils.placeholderString("Le MMS n\'a pas pu \u00eatre t\u00e9l\u00e9charg\u00e9");
+            AppUtils.logMessage("Le MMS n\'a pas pu \u00eatre t\u00e9l\u00e9charg\u00e9");
             // Receiver path: each failure lowers the pending count by one, and monitoring stops
             // only when the count reaches 0.
             if (receiver != null) {

@@ -175,7 +175,7 @@ public final class MmsMonitor {
 				if (msgBody.length > 1) {
 					if (msgBody[1].equals("post")) {
 						// * NEW MEDIAS FRIEND-PAGE
-						Utils.logDebug("MMS newMediaFriendPage");
+						AppUtils.logDebug("MMS newMediaFriendPage");
 						FriendPage rfp;
 						if (context instanceof FriendPage)
 							rfp = (FriendPage) context;
@@ -184,11 +184,11 @@ public final class MmsMonitor {
 						if (FriendPage.selectPostActive && rfp == null)
 							return;
 
-						Utils.logDebug("newMediaFriendPage - address: "
+						AppUtils.logDebug("newMediaFriendPage - address: "
 								+ MMSSender);
 						Friend friend = FriendStore.getFriendByNumero(MMSSender);
 						if (friend == null || !friend.status.equals("friend")) {
-							Utils.logWarning("MMS Monitor - Friend ID non trouvé !");
+							AppUtils.logWarning("MMS Monitor - Friend ID non trouvé !");
 							if (!MMSId.equals("")) {
 								context.getContentResolver()
 										.delete(Uri
@@ -196,10 +196,10 @@ public final class MmsMonitor {
 												null, null);
 							}
 						} else {
-							Utils.logDebug("friend ID: " + friend.id);
-							Utils.logDebug("friend name: " + friend.name);
-							Utils.logDebug("friend numero: " + friend.numero);
-							Utils.logDebug("friend status: " + friend.status);
+							AppUtils.logDebug("friend ID: " + friend.id);
+							AppUtils.logDebug("friend name: " + friend.name);
+							AppUtils.logDebug("friend numero: " + friend.numero);
+							AppUtils.logDebug("friend status: " + friend.status);
 
 							int mediaId = FriendStore.getNewMediaId(friend.id);
 							String fileName;
@@ -217,7 +217,7 @@ public final class MmsMonitor {
 									mediaPath = fileName;
 								}
 								try {
-									Utils.writeInputStreamToFile(context
+									AppUtils.writeInputStreamToFile(context
 											.getContentResolver()
 											.openInputStream(
 													Uri.parse((String) Uris
@@ -287,13 +287,13 @@ public final class MmsMonitor {
 
 							// refresh list if User consults it
 
-							if (FriendStore.currentUserId != null && FriendStore.currentProfile != null && FriendStore.currentUserId.equals(friend.id)) {
-								FriendStore.currentProfile.lastMediaId = mediaId;
-								for (int i = 0; i < FriendStore.currentProfile.items
+							if (FriendStore.currentPageId != null && FriendStore.profile != null && FriendStore.currentPageId.equals(friend.id)) {
+								FriendStore.profile.lastMediaId = mediaId;
+								for (int i = 0; i < FriendStore.profile.messages
 										.size(); i++) {
-									if (((PostItem) FriendStore.currentProfile.items.get(i)).body
+									if (((AttachmentItem) FriendStore.profile.messages.get(i)).body
 											.equals(content)) {
-										((PostItem) FriendStore.currentProfile.items.get(i))
+										((AttachmentItem) FriendStore.profile.messages.get(i))
 												.parseParts(mediaParts);
 										break;
 									}
@@ -319,7 +319,7 @@ public final class MmsMonitor {
 								MMSBody, Uris, contentTypes);
 					} else if (msgBody[1].equals("profile")) {
 						// * PROFILE
-						Utils.logDebug("MMS profile");
+						AppUtils.logDebug("MMS profile");
 						FriendPage rfp;
 						if (context instanceof FriendPage)
 							rfp = (FriendPage) context;
@@ -330,7 +330,7 @@ public final class MmsMonitor {
 
 						Friend friend = FriendStore.getFriendByNumero(MMSSender);
 						if (friend == null || !friend.status.equals("friend")) {
-							Utils.logWarning("MMS Monitor - Friend ID non trouvé !");
+							AppUtils.logWarning("MMS Monitor - Friend ID non trouvé !");
 							if (!MMSId.equals("")) {
 								context.getContentResolver()
 										.delete(Uri
@@ -352,12 +352,12 @@ public final class MmsMonitor {
 							}
 
 							try {
-								Utils.writeInputStreamToFile(context
+								AppUtils.writeInputStreamToFile(context
 										.getContentResolver()
 										.openInputStream(
 												Uri.parse((String) Uris.get(0))),
 										profileAvatar);
-								Utils.writeInputStreamToFile(context
+								AppUtils.writeInputStreamToFile(context
 										.getContentResolver()
 										.openInputStream(
 												Uri.parse((String) Uris.get(1))),
@@ -401,7 +401,7 @@ public final class MmsMonitor {
 							i.putExtra("name", friend.name);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							String notificationString;
-							if ((System.currentTimeMillis() - friend.timestamp) > 300000) // only
+							if ((System.currentTimeMillis() - friend.date) > 300000) // only
 																							// if
 																							// last
 																							// profile
@@ -427,7 +427,7 @@ public final class MmsMonitor {
 									friend.id, -5, i,
 									notificationString, notificationString, "",
 									MMSSender,
-									Utils.loadAvatarThumbnail(friend.id));
+									AppUtils.loadAvatarThumbnail(friend.id));
 
 							// * Refresh Friend Page
 							if (rfp != null) {
@@ -467,7 +467,7 @@ public final class MmsMonitor {
 									if (gif.exists()) {
 										isGif_ = true;
 									}
-									if (!FriendStore.currentProfile.profileOnly) {
+									if (!FriendStore.profile.profileOnly) {
 										if (isGif_) {
 											rfp.createWebView2();
 										} else {
@@ -503,7 +503,7 @@ public final class MmsMonitor {
 						}
 					} else if (msgBody[1].equals("avatar")) {
 						// * AVATAR
-						Utils.logDebug("MMS avatar");
+						AppUtils.logDebug("MMS avatar");
 						FriendPage f;
 						if (context instanceof FriendPage)
 							f = (FriendPage) context;
@@ -514,7 +514,7 @@ public final class MmsMonitor {
 
 						Friend friend = FriendStore.getFriendByNumero(MMSSender);
 						if (friend == null || !friend.status.equals("friend")) {
-							Utils.logWarning("MMS Monitor - Friend ID non trouvé !");
+							AppUtils.logWarning("MMS Monitor - Friend ID non trouvé !");
 							if (!MMSId.equals("")) {
 								context.getContentResolver()
 										.delete(Uri
@@ -525,7 +525,7 @@ public final class MmsMonitor {
 							File file = new File(WeezyService.getSocialDir() + "/"
 									+ friend.id + "/avatar.jpg");
 							try {
-								Utils.writeInputStreamToFile(context
+								AppUtils.writeInputStreamToFile(context
 										.getContentResolver()
 										.openInputStream(
 												Uri.parse((String) Uris.get(0))),
@@ -555,7 +555,7 @@ public final class MmsMonitor {
 									friend.id, -5, i,
 									notificationString, notificationString, "",
 									MMSSender,
-									Utils.loadAvatarThumbnail(friend.id));
+									AppUtils.loadAvatarThumbnail(friend.id));
 							AppDataStore.addActivity(context, friend.id, -5,
 									" ", System.currentTimeMillis(), "avatar");
 
@@ -588,7 +588,7 @@ public final class MmsMonitor {
 						}
 					} else if (msgBody[1].equals("header")) {
 						// * HEADER
-						Utils.logDebug("MMS header");
+						AppUtils.logDebug("MMS header");
 						FriendPage f;
 						if (context instanceof FriendPage)
 							f = (FriendPage) context;
@@ -599,7 +599,7 @@ public final class MmsMonitor {
 
 						Friend friend = FriendStore.getFriendByNumero(MMSSender);
 						if (friend == null || !friend.status.equals("friend")) {
-							Utils.logWarning("MMS Monitor - Friend ID non trouvé !");
+							AppUtils.logWarning("MMS Monitor - Friend ID non trouvé !");
 							if (!MMSId.equals("")) {
 								context.getContentResolver()
 										.delete(Uri
@@ -617,7 +617,7 @@ public final class MmsMonitor {
 							}
 
 							try {
-								Utils.writeInputStreamToFile(context
+								AppUtils.writeInputStreamToFile(context
 										.getContentResolver()
 										.openInputStream(
 												Uri.parse((String) Uris.get(0))),
@@ -648,7 +648,7 @@ public final class MmsMonitor {
 										+ "/" + friend.id + "/", "header.html");
 								if (!html.exists()) {
 									try {
-										Utils.copyRawResourceToFile(context,
+										AppUtils.copyRawResourceToFile(context,
 												R.raw.header,
 												WeezyService.getSocialDir() + "/"
 														+ friend.id
@@ -683,7 +683,7 @@ public final class MmsMonitor {
 									friend.id, -5, i,
 									notificationString, notificationString, "",
 									MMSSender,
-									Utils.loadAvatarThumbnail(friend.id));
+									AppUtils.loadAvatarThumbnail(friend.id));
 							AppDataStore.addActivity(context, friend.id, -5,
 									" ", System.currentTimeMillis(), "header");
 
@@ -703,7 +703,7 @@ public final class MmsMonitor {
 									if (gif.exists()) {
 										isGif_ = true;
 									}
-									if (!FriendStore.currentProfile.profileOnly) {
+									if (!FriendStore.profile.profileOnly) {
 										if (isGif_) {
 											if (Looper.myLooper() == Looper
 													.getMainLooper()) {
@@ -763,45 +763,45 @@ public final class MmsMonitor {
 	static void dispatchIncomingMms(Context context, String MMSId,
 			String MMSSender, String MMSBody, ArrayList Uris,
 			ArrayList contentTypes) {
-		if (Utils.isProcessingAllowed(context, false)) {
+		if (AppUtils.checkExternalStorage(context, false)) {
 			processIncomingMms(context, MMSId, MMSSender, MMSBody, Uris,
 					contentTypes);
 		} else {
-			AppDataStore.savePendingMms(context, MMSId, MMSSender, MMSBody,
+			AppDataStore.addSocialPendingMms(context, MMSId, MMSSender, MMSBody,
 					Uris, contentTypes);
 		}
-		WeezyService.sendEvent(context, "MMSComing",
-				Utils.normalizeNumber(MMSSender));
+		WeezyService.cancelTaggedNotification(context, "MMSComing",
+				AppUtils.getNumberKey(MMSSender));
 	}
 
 	private void initialize() {
 		contentResolver = c.getContentResolver();
 		handler = new EmptyMessageHandler(this);
 		contentObserver = new ContentChangeObserver(this, handler);
-		Utils.logInfoTagged("MMSMonitor", "***** Start MMS Monitor *****");
+		AppUtils.logInfo("MMSMonitor", "***** Start MMS Monitor *****");
 	}
 
 	private static void processNewMediaMain(Context context, String MMSId,
 			String MMSSender, String MMSBody, ArrayList Uris,
 			ArrayList contentTypes) {
-		Utils.logDebug("MMS newMedia");
+		AppUtils.logDebug("MMS newMedia");
 		Main rm;
 		if (context instanceof Main)
 			rm = (Main) context;
 		else
 			rm = null;
-		if (Main.mainOnly && rm == null)
+		if (Main.activityVisible && rm == null)
 			return;
 
-		Utils.logDebug("newMediaFriendPage - address: " + MMSSender);
+		AppUtils.logDebug("newMediaFriendPage - address: " + MMSSender);
 		{
 			final Friend friend = FriendStore
 					.getFriendByNumero(MMSSender);
 			if (friend != null && friend.status.equals("friend")) {
-				Utils.logDebug("friend ID: " + friend.id);
-				Utils.logDebug("friend name: " + friend.name);
-				Utils.logDebug("friend numero: " + friend.numero);
-				Utils.logDebug("friend status: " + friend.status);
+				AppUtils.logDebug("friend ID: " + friend.id);
+				AppUtils.logDebug("friend name: " + friend.name);
+				AppUtils.logDebug("friend numero: " + friend.numero);
+				AppUtils.logDebug("friend status: " + friend.status);
 
 				int Id = XmlStore.nextPostId();
 				String fileName, mediaPath = null;
@@ -818,7 +818,7 @@ public final class MmsMonitor {
 						mediaPath = fileName;
 					}
 					try {
-						Utils.writeInputStreamToFile(context
+						AppUtils.writeInputStreamToFile(context
 								.getContentResolver()
 								.openInputStream(
 										Uri.parse((String) Uris
@@ -881,9 +881,9 @@ public final class MmsMonitor {
 				if (XmlStore.getPostData() != null) {
 					for (int i = 0; i < XmlStore
 							.loadPostData().items.size(); i++) {
-						if (((PostItem) XmlStore.loadPostData().items.get(i)).body
+						if (((AttachmentItem) XmlStore.loadPostData().items.get(i)).body
 								.equals(content)) {
-							((PostItem) XmlStore.loadPostData().items.get(i))
+							((AttachmentItem) XmlStore.loadPostData().items.get(i))
 									.parseParts(mediaParts);
 							break;
 						}
@@ -895,7 +895,7 @@ public final class MmsMonitor {
 					if (Looper.myLooper() == Looper.getMainLooper()) // UI
 																		// Thread
 					{
-						rm.adapter.notifyDataSetChanged();
+						rm.feedAdapter.notifyDataSetChanged();
 					} else // Non-UI Thread
 					{
 						rm.runOnUiThread(new MainListRefreshRunnable(rm));
@@ -903,7 +903,7 @@ public final class MmsMonitor {
 				}
 			} else // * NON FRIEND ADDRESS
 			{
-				Utils.logWarning("MMS Monitor - Friend ID non trouvé !");
+				AppUtils.logWarning("MMS Monitor - Friend ID non trouvé !");
 				if (!MMSId.equals("")) {
 					context.getContentResolver().delete(
 							Uri.parse("content://mms/" + MMSId), null, null);
@@ -914,7 +914,7 @@ public final class MmsMonitor {
 
 	public final void startMonitoring() {
 		try {
-			Utils.logDebug("NetworkService.mmsComing: "
+			AppUtils.logDebug("NetworkService.mmsComing: "
 					+ WeezyService.pendingCount);
 			this.started = false;
 			if (!this.started) {
@@ -929,7 +929,7 @@ public final class MmsMonitor {
 
 				if (cursor != null && cursor.getCount() > 0) {
 					this.MMSCount = cursor.getCount();
-					Utils.logInfoTagged("MMSMonitor",
+					AppUtils.logInfo("MMSMonitor",
 							"Init MMSCount == " + this.MMSCount);
 				}
 			}
@@ -938,20 +938,28 @@ public final class MmsMonitor {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Utils.logErrorTagged("MMSMonitor",
+			AppUtils.logError("MMSMonitor",
 					"startMMSMonitoring Exception: " + ex.getMessage());
 		}
 	}
 
+	/**
+	 * Starts the observation again from the current state of the provider.
+	 */
+	public final void update() {
+		stopMonitoring();
+		startMonitoring();
+	}
+
 	public final void stopMonitoring() {
 		try {
-			Utils.logDebug("NetworkService.mmsComing: "
+			AppUtils.logDebug("NetworkService.mmsComing: "
 					+ WeezyService.pendingCount);
 			this.started = false;
 			if (!this.started) {
 				contentResolver.unregisterContentObserver(contentObserver);
 
-				Utils.logInfoTagged("MMSMonitor",
+				AppUtils.logInfo("MMSMonitor",
 						"***** Stop MMS Monitor *****");
 			}
 			if (mmsReceiver != null) {
@@ -959,7 +967,7 @@ public final class MmsMonitor {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Utils.logErrorTagged("MMSMonitor",
+			AppUtils.logError("MMSMonitor",
 					"stopMMSMonitoring Exception: " + ex.getMessage());
 		}
 	}

@@ -40,7 +40,7 @@ final class MmsMonitor2 extends Thread
 			Uri uri = Uri.parse("content://mms/");
 
 			// Charger les MMS des boîtes 1 et 4, triés par _id
-			Cursor query = this.owner.owner.context.getContentResolver().query(uri, null, "msg_box = 4 or msg_box = 1", null, "_id");
+			Cursor query = this.owner.owner.c.getContentResolver().query(uri, null, "msg_box = 4 or msg_box = 1", null, "_id");
 
 			// With a null or empty cursor the count stays 0, so the new-MMS branch below is never
 			// entered.
@@ -54,9 +54,9 @@ final class MmsMonitor2 extends Thread
 			// Only a rise above the stored count is handled. The new count is stored first, so a
 			// later change with the same total is ignored. A drop in count leaves the stored value
 			// as it is.
-			if (count > this.owner.owner.initialMmsCount)
+			if (count > this.owner.owner.MMSCount)
 			{
-				this.owner.owner.initialMmsCount = count;
+				this.owner.owner.MMSCount = count;
 
 				// Rows are sorted by _id ascending, so the last row has the highest id and is
 				// taken as the newest MMS.
@@ -70,12 +70,12 @@ final class MmsMonitor2 extends Thread
 				if (mmsSubject == null)
 					mmsSubject = "";
 
-				AppUtils.log("MMS Monitor - Id: " + mmsId);
-				AppUtils.log("MMS Monitor - Subject: " + mmsSubject);
-				AppUtils.log("MMS Monitor - Type: " + query.getString(query.getColumnIndex("m_type")));
-				AppUtils.log("MMS Monitor - ct_l: " + query.getString(query.getColumnIndex("ct_l")));
-				AppUtils.log("MMS Monitor - size: " + query.getString(query.getColumnIndex("m_size")));
-				AppUtils.log("MMS Monitor - exp: " + query.getString(query.getColumnIndex("exp")));
+				AppUtils.logMessage("MMS Monitor - Id: " + mmsId);
+				AppUtils.logMessage("MMS Monitor - Subject: " + mmsSubject);
+				AppUtils.logMessage("MMS Monitor - Type: " + query.getString(query.getColumnIndex("m_type")));
+				AppUtils.logMessage("MMS Monitor - ct_l: " + query.getString(query.getColumnIndex("ct_l")));
+				AppUtils.logMessage("MMS Monitor - size: " + query.getString(query.getColumnIndex("m_size")));
+				AppUtils.logMessage("MMS Monitor - exp: " + query.getString(query.getColumnIndex("exp")));
 
 				// Ne pas traiter les notifications
 				if (!query.getString(query.getColumnIndex("m_type")).equals("130"))
@@ -90,7 +90,7 @@ final class MmsMonitor2 extends Thread
 					// -------------------------------
 					if (marker)
 					{
-						AppUtils.log("MMS Monitor - MMS SOCIAL");
+						AppUtils.logMessage("MMS Monitor - MMS SOCIAL");
 					}
 	
 					// -------------------------------
@@ -99,11 +99,11 @@ final class MmsMonitor2 extends Thread
 					String selectParts = "mid=" + query.getString(query.getColumnIndex("_id"));
 					Uri partUri = Uri.parse("content://mms/part");
 	
-					Cursor mCursor = this.owner.owner.context.getContentResolver().query(partUri, null, selectParts, null, null);
+					Cursor mCursor = this.owner.owner.c.getContentResolver().query(partUri, null, selectParts, null, null);
 	
 					if (mCursor.moveToFirst())
 					{
-						AppUtils.log("MMS Monitor - mCursor.moveToFirst()");
+						AppUtils.logMessage("MMS Monitor - mCursor.moveToFirst()");
 
 						// The owner's attachment lists are replaced only when the part cursor has
 						// a row. Later tasks read them from the owner.
@@ -126,7 +126,7 @@ final class MmsMonitor2 extends Thread
 									// A non-null _data means the text is stored in a part file.
 									// Otherwise it is in the text column.
 									if (data != null)
-										body = ChatList.readPartFile(partId, this.owner.owner.context);
+										body = ChatList.readMmsPart(partId, this.owner.owner.c);
 									else
 										body = mCursor.getString(mCursor.getColumnIndex("text"));
 		
@@ -153,30 +153,30 @@ final class MmsMonitor2 extends Thread
 						mCursor.close();
 					}
 	
-					AppUtils.log("MMS Monitor - Body: " + body);
+					AppUtils.logMessage("MMS Monitor - Body: " + body);
 					// ---------------------------------------------------------------------------------------------------
 	
-					String address = ChatList.getAddresses(this.owner.owner.context, Integer.parseInt(mmsId), 132)[0];
+					String address = ChatList.getMmsAddresses(this.owner.owner.c, Integer.parseInt(mmsId), 132)[0];
 	
 					// Only the first address returned is used.
-					AppUtils.log("MMS Monitor - Address: " + address);
+					AppUtils.logMessage("MMS Monitor - Address: " + address);
 
 					// ----------------------------------
 					// Numéro blacklisté ?
 					// ----------------------------------
-					if (!AppUtils.isBlockedNumber(this.owner.owner.context, address, false))
+					if (!AppUtils.isBlockedNumber(this.owner.owner.c, address, false))
 					{
 						// Preferences are loaded here if not yet set, so the AppDataStore calls
 						// below can read them.
 						if (AppDataStore.prefs == null)
-							AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(this.owner.owner.context);
+							AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(this.owner.owner.c);
 	
 						// ----------------------------------
 						// Lorsqu'un récepteur MMS est présent
 						// ----------------------------------
 						if (this.owner.owner.mmsReceiver != null)
 						{
-							AppUtils.log("MMS Monitor - mmsReceiver");
+							AppUtils.logMessage("MMS Monitor - mmsReceiver");
 
 							// -------------------------------
 							// Si ce n'est pas un message de Weezy
@@ -184,15 +184,15 @@ final class MmsMonitor2 extends Thread
 							if (!marker)
 							{
 								// Ajout à l'historique (avec le numéro de téléphone)
-								AppDataStore.updateConversationFromReceived(this.owner.owner.context, address, body, true);
+								AppDataStore.updateConversationFromReceived(this.owner.owner.c, address, body, true);
 
 								// The in-memory list gets the message only when the open
 								// conversation matches the sender and Chat.created is false.
 								if (ChatAdapter.messages != null && ChatAdapter.threadId != null && ChatAdapter.address != null && !Chat.created && AppUtils.isSameNumber(address, ChatAdapter.address))
-									ChatAdapter.messages.add(new ChatMessage(mmsId, ChatAdapter.address, System.currentTimeMillis(), type, body, mmsSubject, this.owner.owner.pendingUris, this.owner.owner.pendingTypes, true, false, true, -1));
+									ChatAdapter.messages.add(new ScheduledMessage(mmsId, ChatAdapter.address, System.currentTimeMillis(), type, body, mmsSubject, this.owner.owner.pendingUris, this.owner.owner.pendingTypes, true, false, true, -1));
 							}
 							else
-								MmsMonitor.processIncomingMms(this.owner.owner.context, mmsId, address, mmsSubject, this.owner.owner.pendingUris, this.owner.owner.pendingTypes);
+								MmsMonitor.processIncomingMms(this.owner.owner.c, mmsId, address, mmsSubject, this.owner.owner.pendingUris, this.owner.owner.pendingTypes);
 	
 							// Each MMS handled here lowers pendingCount by one. Monitoring stops
 							// when it reaches zero.
@@ -209,17 +209,17 @@ final class MmsMonitor2 extends Thread
 							// -------------------------------
 							if (!marker)
 							{
-								AppUtils.log("MMS Monitor - Chat - Address: " + address);
-								AppUtils.log("MMS Monitor - Chat - chat.address: " + this.owner.owner.chat.address);
+								AppUtils.logMessage("MMS Monitor - Chat - Address: " + address);
+								AppUtils.logMessage("MMS Monitor - Chat - chat.address: " + this.owner.owner.chat.address);
 	
 								// History is updated here only while the chat is opened.
 								if (this.owner.owner.chatOpened)
 									// Ajout à l'historique de la conversation (avec le numéro de téléphone)
-									AppDataStore.updateConversationFromReceived(this.owner.owner.context, address, body, true);
+									AppDataStore.updateConversationFromReceived(this.owner.owner.c, address, body, true);
 	
 								if (AppUtils.isSameNumber(address, this.owner.owner.chat.address))
 								{
-									AppUtils.log("MMS Monitor - Chat - Address MATCH");
+									AppUtils.logMessage("MMS Monitor - Chat - Address MATCH");
 	
 									this.owner.owner.chat.runOnUiThread(new MmsReadTask(this, mmsId, type, body, mmsSubject));
 								}
@@ -242,7 +242,7 @@ final class MmsMonitor2 extends Thread
 						// ---------------------------------------
 						else if (this.owner.owner.chatList != null && this.owner.owner.chatList.visible)
 						{
-							AppUtils.log("MMS Monitor - chatList");
+							AppUtils.logMessage("MMS Monitor - chatList");
 	
 							if (!marker)
 							{
@@ -262,7 +262,7 @@ final class MmsMonitor2 extends Thread
 						// the blocked MMS is deleted only on older versions.
 						if (Build.VERSION.SDK_INT < 19 && !mmsId.equals(""))
 							// Supprimer le MMS bloqué de la base des MMS
-							this.owner.owner.context.getContentResolver().delete(Uri.parse("content://mms/" + mmsId), null, null);
+							this.owner.owner.c.getContentResolver().delete(Uri.parse("content://mms/" + mmsId), null, null);
 					}
 				}
 			}

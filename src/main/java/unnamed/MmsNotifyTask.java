@@ -14,6 +14,6 @@ final class MmsNotifyTask implements Runnable
 
 	public final void run()
 	{
-		AppDataStore.setConversationUnread(readTask.monitor.owner.owner.context, readTask.monitor.owner.owner.chat.threadId);
+		AppDataStore.setConversationUnread(readTask.monitor.owner.owner.c, readTask.monitor.owner.owner.chat.threadId);
 	}
 }

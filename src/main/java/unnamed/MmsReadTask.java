@@ -39,13 +39,13 @@ final class MmsReadTask implements Runnable
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("read", "1");
 			contentValues.put("seen", true);
-			this.monitor.owner.owner.context.getContentResolver().update(Uri.parse("content://mms/"), contentValues, "_id=" + messageId, null);
+			this.monitor.owner.owner.c.getContentResolver().update(Uri.parse("content://mms/"), contentValues, "_id=" + messageId, null);
 
 			// The conversation state is updated 2 s later, after the read flag set above.
 			this.monitor.owner.handler.postDelayed(new MmsNotifyTask(this), 2000L);
 
 			// Retirer la notification
 			int notificationId = AppUtils.getNumberKey(this.monitor.owner.owner.chat.address);
-			WeezyService.cancelTaggedNotification(this.monitor.owner.owner.context, "MMSComing", notificationId);
+			WeezyService.cancelTaggedNotification(this.monitor.owner.owner.c, "MMSComing", notificationId);
 	}
 }

@@ -31,7 +31,7 @@ public final class MmsReceiver2 extends BroadcastReceiver {
 
 			if (intent.getAction().equals(chat.getString(R.string.broadcast_mms))) {
 
-				AppUtils.placeholderString("Chat: " + intent.getAction());
+				AppUtils.logMessage("Chat: " + intent.getAction());
 
 				// For type 134, the first entry of WeezyService.pendingSends names the message to
 				// mark with status 0. The newest bubble with that title is used.
@@ -62,7 +62,7 @@ public final class MmsReceiver2 extends BroadcastReceiver {
 
 				} else {
 
-					AppUtils.placeholderString("MMS qui arrive depuis le Chat");
+					AppUtils.logMessage("MMS qui arrive depuis le Chat");
 
 					// Other types start MMS monitoring. Below API 19 this always happens; from API
 					// 19 on, only when mms_auto (default true) is set.

@@ -31,7 +31,7 @@ public final class MmsReceiver3 extends BroadcastReceiver
            intent.getAction().equals(friendPage.getString(R.string.broadcast_mms)) &&
            intent.getIntExtra("type", 0) != 134)
         {
-            AppUtils.log("MMS qui arrive depuis FriendPage");
+            AppUtils.logMessage("MMS qui arrive depuis FriendPage");
 
             if(friendPage.mmsLoader == null)
                 friendPage.mmsLoader = new MmsMonitor(friendPage);

@@ -22,12 +22,12 @@ public final class MmsReceiver4 extends BroadcastReceiver {
 		int type = intent.getIntExtra("type", 0);
 		// Broadcasts with type 134 are ignored.
 		if (type == 134) return;
-		AppUtils.placeholderString("MMS qui arrive depuis Main");
+		AppUtils.logMessage("MMS qui arrive depuis Main");
 		// One MmsMonitor is created on first use and reused; each accepted broadcast calls
 		// startMonitoring again.
-		if (main.mmsMonitor == null) {
-			main.mmsMonitor = new MmsMonitor(main);
+		if (main.mmsSender == null) {
+			main.mmsSender = new MmsMonitor(main);
 		}
-		main.mmsMonitor.startMonitoring();
+		main.mmsSender.startMonitoring();
 	}
 }

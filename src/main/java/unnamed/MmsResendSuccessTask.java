@@ -8,7 +8,7 @@ final class MmsResendSuccessTask implements Runnable {
 	private final int position;
 	private final long id;
 
-	MmsResendSuccessTask(MmsManager manager, int messagePosition, long messageDate) {
+	MmsResendSuccessTask(MmsSmsSender manager, int messagePosition, long messageDate) {
 		sender = manager;
 		position = messagePosition;
 		id = messageDate;
@@ -19,14 +19,14 @@ final class MmsResendSuccessTask implements Runnable {
 		// Without an adapter nothing is updated.
 		if(sender.adapter != null) {
 			sender.adapter.animatedMessageId = String.valueOf(sender.returnDate);
-			(ChatAdapter.messages.get(position)).messageId = String.valueOf(sender.returnDate);
+			(ChatAdapter.messages.get(position)).title = String.valueOf(sender.returnDate);
 			(ChatAdapter.messages.get(position)).sent = true;
-			(ChatAdapter.messages.get(position)).pending = false;
-			(ChatAdapter.messages.get(position)).date = id;
+			(ChatAdapter.messages.get(position)).enabled = false;
+			(ChatAdapter.messages.get(position)).timestamp = id;
 			sender.adapter.notifyDataSetChanged();
-			Utils.log("MMS renvoy\u00e9 trouv\u00e9");
+			AppUtils.logMessage("MMS renvoy\u00e9 trouv\u00e9");
 		}
 	}
 
-	private MmsManager sender;
+	private MmsSmsSender sender;
 }

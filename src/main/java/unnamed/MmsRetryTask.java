@@ -3,7 +3,7 @@ package unnamed;
 final class MmsRetryTask implements Runnable {
 	private final long id;
 
-	MmsRetryTask(MmsManager manager, long retryId) {
+	MmsRetryTask(MmsSmsSender manager, long retryId) {
 		sender = manager;
 		id = retryId;
 	}
@@ -13,13 +13,13 @@ final class MmsRetryTask implements Runnable {
 
 		// When returnDate is -6 or -5, that value is passed on in place of retryId.
 		if(sender.returnDate == -6 || sender.returnDate == -5) {
-			MmsManager.sendPendingMms(sender, sender.context, sender.handler, sender.subject, sender.attachments, sender.messageBody, sender.adapter, sender.returnDate);
+			sender.postSendTask(sender.context, sender.handler, sender.subject, sender.attachments, sender.messageBody, sender.adapter, sender.returnDate);
 		} else {
-			MmsManager.sendPendingMms(sender, sender.context, sender.handler, sender.subject, sender.attachments, sender.messageBody, sender.adapter, id);
+			sender.postSendTask(sender.context, sender.handler, sender.subject, sender.attachments, sender.messageBody, sender.adapter, id);
 		}
 
 	}
 	
-	private MmsManager sender;
+	private MmsSmsSender sender;
 
 }

@@ -19,6 +19,6 @@ final class MmsSendConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Chat.sendMms(owner.owner.chat, sms);
+		Chat.sendMmsParts(owner.owner.chat, sms);
 	}
 }

@@ -31,7 +31,7 @@ final class MmsSendRunnable implements Runnable {
 		    // KB.
 		    if(!AppDataStore.getBoolean("conversation_confirm", false)) {
 		    	// No confirmation popup.
-				Chat.sendMms(owner.chat, sms);
+				Chat.sendMmsParts(owner.chat, sms);
 			} else {
 		    	// MMS confirmation dialog enabled in the settings.
 		    	int limit = Integer.valueOf(AppDataStore.getString("size_mms", "614400"))/1024;
@@ -42,7 +42,7 @@ final class MmsSendRunnable implements Runnable {
 		    		owner.chat.getString(R.string.mms_size)+
 						String.valueOf(owner.chat.reserved)+
 						"KB / "+String.valueOf(limit)+"KB",
-						owner.chat.messageAdapter.theme.color,
+						owner.chat.messageAdapter.theme.red,
 						(byte) 0
 		    	);
 				

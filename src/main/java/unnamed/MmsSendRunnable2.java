@@ -28,8 +28,8 @@ final class MmsSendRunnable2 implements Runnable {
 	@Override
 	public final void run() {
 		// When an image did not fit, nothing is sent and only the progress dialog is closed.
-		if (this.mmsThread.activity.canSendMms) {
-			ScheduledMessageList.sendMms(
+		if (this.mmsThread.activity.sending) {
+			ScheduledMessageList.saveScheduledMms(
 					this.mmsThread.activity, this.parts,
 					this.number, this.text);
 		}

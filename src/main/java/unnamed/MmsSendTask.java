@@ -30,8 +30,8 @@ final class MmsSendTask implements Runnable
 	{
 		// canSend is false when a photo could not be compressed to fit. The dialog is dismissed
 		// either way, so the user is never left stuck behind it.
-		if(builder.activity.canSend)
-			NotiMessageList.sendMms(builder.activity, messages, phoneList, nameList);
+		if(builder.activity.sendRequested)
+			NotiMessageList.sendEncodedParts(builder.activity, messages, phoneList, nameList);
 		dialog.dismiss();
 	}
 }

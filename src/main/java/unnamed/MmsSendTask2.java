@@ -6,6 +6,12 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 
+import com.google.android.mms.InvalidHeaderValueException;
+import com.google.android.mms.pdu_alt.EncodedStringValue;
+import com.google.android.mms.pdu_alt.PduBody;
+import com.google.android.mms.pdu_alt.PduComposer;
+import com.google.android.mms.pdu_alt.PduPart;
+import com.google.android.mms.pdu_alt.SendReq;
 import com.sms.social.weezy.Chat;
 import com.sms.social.weezy.WeezyService;
 
@@ -58,27 +64,27 @@ final class MmsSendTask2 implements Runnable {
             this.handler.postDelayed(resetTask, 300000L);
         }
 
-        SendRequest request = new SendRequest();
+        SendReq request = new SendReq();
         // bccAddresses is split on semicolons. One entry goes into To; two or more all go into
         // Bcc. An empty string splits to one empty address.
         String[] recipients = this.bccAddresses.split(";");
         if (recipients.length == 1) {
-            request.addTo(new MmsAddress(recipients[0]));
+            request.addTo(new EncodedStringValue(recipients[0]));
         } else {
             String[] bccList = recipients;
             int bccCount = recipients.length;
 
             for (int i = 0; i < bccCount; ++i) {
                 address = bccList[i];
-                AppUtils.placeholderString("MMS Bcc: " + address);
-                request.addBcc(new MmsAddress(address));
+                AppUtils.logMessage("MMS Bcc: " + address);
+                request.addBcc(new EncodedStringValue(address));
             }
         }
 
         // A null or empty ccAddress adds no header.
         if (this.ccAddress != null && !this.ccAddress.equals("")) {
-            MmsAddress subject = new MmsAddress(this.ccAddress);
-            request.headers.setEncodedStringValue(subject, 150);
+            EncodedStringValue subject = new EncodedStringValue(this.ccAddress);
+            request.setSubject(subject);
         }
 
         // A delivery report is requested only when the "delivery_mms" preference is on. If setting
@@ -86,7 +92,7 @@ final class MmsSendTask2 implements Runnable {
         if (AppDataStore.getBoolean("delivery_mms", false)) {
             try {
                 request.setDeliveryReport(128);
-            } catch (SendRequestException e) {
+            } catch (InvalidHeaderValueException e) {
                 e.printStackTrace();
             }
         }
@@ -104,7 +110,7 @@ final class MmsSendTask2 implements Runnable {
                     try {
                         PduPart part = new PduPart();
                         part.setName(mmsPart.name.getBytes());
-                        part.setContentType(mmsPart.mimeType.getBytes());
+                        part.setContentType(mmsPart.contentType.getBytes());
                         part.setData(mmsPart.data);
                         body.addPart(part);
                     } catch (Exception e) {
@@ -114,7 +120,7 @@ final class MmsSendTask2 implements Runnable {
             }
         }
 
-        request.body = body;
+        request.setBody(body);
         byte[] pdu = (new PduComposer(this.appContext, request)).make();
         // Each APN setting comes from preferences and defaults to an empty string.
         ApnEntry apn = new ApnEntry(AppDataStore.getString("apn_mmsc", ""),
@@ -138,13 +144,13 @@ final class MmsSendTask2 implements Runnable {
 
         try {
             int subId = AppDataStore.getDefaultSubscriptionId();
-            AppUtils.placeholderString("subId: " + subId);
+            AppUtils.logMessage("subId: " + subId);
             // parseInt throws on an empty or non-numeric port. That lands in the catch below and
             // is reported through onMmsError.
             if (Build.VERSION.SDK_INT < 21) {
                 ((ConnectivityManager)this.appContext.getSystemService("connectivity")).startUsingNetworkFeature(2, "enableMMS");
                 boolean proxySet = !apn.proxy.equals("");
-                AppUtils.placeholderString("isProxySet: " + proxySet);
+                AppUtils.logMessage("isProxySet: " + proxySet);
                 String mmscUrl = apn.mmsc;
                 String proxy = apn.proxy;
                 int port = Integer.parseInt(apn.port);

@@ -69,7 +69,7 @@ final class MmsSentReceiver extends BroadcastReceiver {
             // For -31 the context must be an Activity. If it is not, the cast throws and the outer
             // catch skips the rest.
             if(this.messageId == -31L) {
-                MmsSmsSender.access$5100(this.task.sender, uiHandler, new SentToastRunnable(this, context));
+                this.task.sender.postRunnable(uiHandler, new SentToastRunnable(this, context));
                 if(SendNotiMessage.progressDialog != null) {
                     SendNotiMessage.progressDialog.dismiss();
                     SendNotiMessage.progressDialog = null;
@@ -97,7 +97,7 @@ final class MmsSentReceiver extends BroadcastReceiver {
 
                                 if(((AttachmentItem)XmlStore.loadPostData().items.get(postIndex)).body.equals(profile[2])) {
                                     ((AttachmentItem)XmlStore.loadPostData().items.get(postIndex)).revertState();
-                                    MmsSmsSender.access$5100(task.sender, uiHandler, new RefreshListRunnable(this, context));
+                                    task.sender.postRunnable(uiHandler, new RefreshListRunnable(this, context));
                                     break;
                                 }
 
@@ -108,17 +108,17 @@ final class MmsSentReceiver extends BroadcastReceiver {
                         Friend friend = FriendStore.getFriendByNumero(threadAddress);
                         if(friend != null) {
                             FriendStore.unmarkPostFailed(friend.id, profile[2]);
-                            if(FriendStore.currentUserId != null && FriendStore.currentProfile != null && FriendStore.currentUserId.equals(friend.id)) {
+                            if(FriendStore.currentPageId != null && FriendStore.profile != null && FriendStore.currentPageId.equals(friend.id)) {
                                 int profileIndex = 0;
 
                                 while(true) {
-                                    if(profileIndex >= FriendStore.currentProfile.items.size()) {
+                                    if(profileIndex >= FriendStore.profile.messages.size()) {
                                         break;
                                     }
 
-                                    if(((AttachmentItem)FriendStore.currentProfile.items.get(profileIndex)).body.equals(profile[2])) {
-                                        ((AttachmentItem)FriendStore.currentProfile.items.get(profileIndex)).revertState();
-                                        MmsSmsSender.access$5100(task.sender, uiHandler, new FriendListRefresher2(this, context));
+                                    if(((AttachmentItem)FriendStore.profile.messages.get(profileIndex)).body.equals(profile[2])) {
+                                        ((AttachmentItem)FriendStore.profile.messages.get(profileIndex)).revertState();
+                                        task.sender.postRunnable(uiHandler, new FriendListRefresher2(this, context));
                                         break;
                                     }
 
@@ -147,7 +147,7 @@ final class MmsSentReceiver extends BroadcastReceiver {
                             ((ScheduledMessage)ChatAdapter.messages.get(index)).enabled = true;
                             messageAdapter.notifyDataSetChanged();
                             messageAdapter.removePendingFiles(index);
-                            AppUtils.placeholderString("MMS renvoy\u00e9 trouv\u00e9");
+                            AppUtils.logMessage("MMS renvoy\u00e9 trouv\u00e9");
                             break;
                         }
 
@@ -169,7 +169,7 @@ final class MmsSentReceiver extends BroadcastReceiver {
                             }
 
                             AppDataStore.updateConversationForAddress(context, this.threadAddress, senderName);
-                            AppUtils.placeholderString("MMS envoy\u00e9 trouv\u00e9");
+                            AppUtils.logMessage("MMS envoy\u00e9 trouv\u00e9");
                             break;
                         }
                     }

@@ -152,7 +152,7 @@ public final class MmsSmsSender {
 	 * The prompt is posted to the handler's thread and receives ts unchanged, which is either a
 	 * time or one of the negative codes.
 	 */
-	private void postSendTask(Context context, Handler handler, String address,
+	void postSendTask(Context context, Handler handler, String address,
 			MmsPart[] mmsParts, String subject, ChatAdapter adapter, long ts) {
 		handler.post(new MobileDataPrompt(this, adapter, context, handler,
 				ts, address, mmsParts, subject));
@@ -182,7 +182,7 @@ public final class MmsSmsSender {
 
 			((Activity) context).finish();
 		} else if (returnDate == -6) {
-			AppUtils.log("WeezyService.POST");
+			AppUtils.logMessage("WeezyService.POST");
 			WeezyService.flashRequested = false;
 
 			// The body is read by word position. For "#WeezySMS post 1700000000000 <data>", word 1
@@ -223,17 +223,17 @@ public final class MmsSmsSender {
 						if (f != null) {
 							FriendStore.markPostFailed(f.id, array[2]);
 
-							if (FriendStore.currentUserId != null
-									&& FriendStore.currentProfile != null) {
+							if (FriendStore.currentPageId != null
+									&& FriendStore.profile != null) {
 
-								if (FriendStore.currentUserId.equals(f.id)) {
+								if (FriendStore.currentPageId.equals(f.id)) {
 
-									for (int i = 0; i < FriendStore.currentProfile.items
+									for (int i = 0; i < FriendStore.profile.messages
 											.size(); i++) {
 
-										if (FriendStore.currentProfile.items
+										if (FriendStore.profile.messages
 												.get(i).body.equals(array[2])) {
-											FriendStore.currentProfile.items
+											FriendStore.profile.messages
 													.get(i).advanceState();
 											handler.post(new FriendPageRefresher(
 													this, context));
@@ -404,8 +404,8 @@ public final class MmsSmsSender {
 			ArrayList<PendingIntent> sentArray = new ArrayList<>(
 					msgArray.size());
 
-			AppUtils.log("Social SMS: " + body);
-			AppUtils.log("msgArray.size(): " + msgArray.size());
+			AppUtils.logMessage("Social SMS: " + body);
+			AppUtils.logMessage("msgArray.size(): " + msgArray.size());
 
 			if (addressSplit.length == 1) {
 
@@ -483,13 +483,13 @@ public final class MmsSmsSender {
 
 	/**
 	 * Marks the just-sent MMS as sent in the open chat. A positive returnDate means a resend,
-	 * found by its old date. Otherwise the row whose id equals Chat.lastMmsId is used. The search
+	 * found by its old date. Otherwise the row whose id equals Chat.messageCount is used. The search
 	 * runs newest first, and only the first match changes.
 	 */
 	void onMmsSent(Context context, Handler handler, String address,
 			MmsPart[] mmsParts, String subject, ChatAdapter adapter,
 			long returnDate, boolean mobileDataAlreadyEnabled) {
-		String pendingId = String.valueOf(Chat.lastMmsId);
+		String pendingId = String.valueOf(Chat.messageCount);
 		long time = System.currentTimeMillis();
 
 		if (adapter != null) {
@@ -499,16 +499,16 @@ public final class MmsSmsSender {
 				// Message renvoyé : retrouvé par sa date
 				for (int i = ChatAdapter.messages.size() - 1; i >= 0; --i)
 
-					if (ChatAdapter.messages.get(i).date == returnDate) {
+					if (ChatAdapter.messages.get(i).timestamp == returnDate) {
 						// The resent row takes its old date as id and gets the current time as its
 						// new date.
-						adapter.lastSentId = String.valueOf(returnDate);
-						ChatAdapter.messages.get(i).id = String.valueOf(returnDate);
+						adapter.animatedMessageId = String.valueOf(returnDate);
+						ChatAdapter.messages.get(i).title = String.valueOf(returnDate);
 						ChatAdapter.messages.get(i).sent = true;
-						ChatAdapter.messages.get(i).failed = false;
-						ChatAdapter.messages.get(i).date = time;
+						ChatAdapter.messages.get(i).enabled = true;
+						ChatAdapter.messages.get(i).timestamp = time;
 						adapter.notifyDataSetChanged();
-						AppUtils.log("MMS renvoy\u00e9 trouv\u00e9");
+						AppUtils.logMessage("MMS renvoy\u00e9 trouv\u00e9");
 						break;
 					}
 
@@ -516,25 +516,25 @@ public final class MmsSmsSender {
 
 				for (int i = ChatAdapter.messages.size() - 1; i >= 0; --i)
 
-					if (ChatAdapter.messages.get(i).id.equals(pendingId)) {
-						adapter.lastSentId = pendingId;
-						ChatAdapter.messages.get(i).id = pendingId;
+					if (ChatAdapter.messages.get(i).title.equals(pendingId)) {
+						adapter.animatedMessageId = pendingId;
+						ChatAdapter.messages.get(i).title = pendingId;
 						ChatAdapter.messages.get(i).sent = true;
-						ChatAdapter.messages.get(i).failed = false;
-						ChatAdapter.messages.get(i).date = time;
+						ChatAdapter.messages.get(i).enabled = true;
+						ChatAdapter.messages.get(i).timestamp = time;
 						adapter.notifyDataSetChanged();
 						// The last-message preview uses the last row in the adapter, not
 						// necessarily the matched one, and an empty body shows as "MMS".
 						String lastBody = ChatAdapter.messages.get(adapter
 								.getCount() - 1).body;
-						AppDataStore.saveLastMessage(context, address,
+						AppDataStore.updateConversationForAddress(context, address,
 								lastBody.equals("") ? "MMS" : lastBody);
-						AppUtils.log("MMS envoy\u00e9 trouv\u00e9");
+						AppUtils.logMessage("MMS envoy\u00e9 trouv\u00e9");
 						break;
 					}
 			}
 		} else if (returnDate != -6 && returnDate != -5)
-			AppDataStore.saveLastMessage(context, address, "MMS");
+			AppDataStore.updateConversationForAddress(context, address, "MMS");
 
 		// Only a fresh send (0) is stored as pending. Resends and the negative codes are not
 		// stored.
@@ -576,6 +576,27 @@ public final class MmsSmsSender {
 
 	void postRunnable(Handler handler, Runnable runnable) {
 		handler.post(runnable);
+	}
+
+	/**
+	 * Sends the text of an MMS as SMS to its recipients instead, e.g. when mobile data is refused.
+	 * The returnDate goes with it, so a pending entry of that date is cleared once it is sent.
+	 */
+	public final void sendTextMessage(Context context, Handler handler,
+			String[] recipients, String body, long returnDate) {
+		if (body == null || body.equals(""))
+			return;
+
+		StringBuilder address = new StringBuilder();
+
+		for (int i = 0; i < recipients.length; i++) {
+			if (i > 0)
+				address.append(";");
+			address.append(recipients[i]);
+		}
+
+		sendSmsWithReturn(address.toString(), body,
+				String.valueOf(returnDate > 0 ? returnDate : Chat.messageCount), returnDate);
 	}
 
 	/**
@@ -625,7 +646,7 @@ public final class MmsSmsSender {
 	 */
 	Uri saveMms(Context context, String[] recipients, String subject,
 			MmsPart[] mmsParts) {
-		AppUtils.log("SAVING MMS");
+		AppUtils.logMessage("SAVING MMS");
 
 		Uri outboxUri = null;
 
@@ -811,7 +832,7 @@ public final class MmsSmsSender {
 				Color.red(colorHue), Color.green(colorHue),
 				Color.blue(colorHue)));
 
-		AppUtils.log("weezySmsDialog code: " + code);
+		AppUtils.logMessage("weezySmsDialog code: " + code);
 
 		// Code envoyé dans le SMS et id du post auquel on répond
 		final String smsCode;
@@ -827,12 +848,12 @@ public final class MmsSmsSender {
 			smsCode = "post";
 			String[] arr = code.split(" ");
 			shortPostId = arr[1];
-			AppUtils.log("post_return " + shortPostId);
+			AppUtils.logMessage("post_return " + shortPostId);
 		} else if (code.length() > 14 && code.substring(0, 15).equals("post_you_return")) {
 			smsCode = "post_you";
 			String[] arr = code.split(" ");
 			shortPostId = arr[1];
-			AppUtils.log("post_you_return " + shortPostId);
+			AppUtils.logMessage("post_you_return " + shortPostId);
 		} else
 			smsCode = code;
 
@@ -896,7 +917,7 @@ public final class MmsSmsSender {
 		// loadImageSync blocks until the file is decoded.
 		Bitmap originalBitmap = imageLoader.loadImageSync("file://"
 				+ imagePath);
-		Bitmap cropped = Cropper.cropBitmap(context, originalBitmap, widthPx,
+		Bitmap cropped = Cropper.resize2(context, originalBitmap, widthPx,
 				heightPx);
 
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
@@ -918,7 +939,7 @@ public final class MmsSmsSender {
 		((Activity) context).runOnUiThread(new SetBitmapRunnable(this,
 				imgViewPreview, imageData));
 
-		AppUtils.log("WeezySMS: " + text + " END");
+		AppUtils.logMessage("WeezySMS: " + text + " END");
 
 		return text;
 	}
@@ -934,7 +955,7 @@ public final class MmsSmsSender {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		Bitmap originalBitmap = imageLoader.loadImageSync("file://"
 				+ imagePath);
-		Bitmap cropped = Cropper.cropBitmap(context, originalBitmap, 256,
+		Bitmap cropped = Cropper.resize2(context, originalBitmap, 256,
 				144);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -959,7 +980,7 @@ public final class MmsSmsSender {
 		// This handler is bound to the calling thread's Looper, so the caller must run on a thread
 		// that has one.
 		Handler uiHandler = new Handler();
-		AppUtils.log("sendData");
+		AppUtils.logMessage("sendData");
 
 		Thread thread = new Thread(new MmsSendTask2(this,
 				mobileDataAlreadyEnabled, context, uiHandler, address,
@@ -977,8 +998,8 @@ public final class MmsSmsSender {
 			final long ts, final boolean mobileDataAlreadyEnabled) {
 		// Results are posted to the main thread whatever thread calls this.
 		final Handler handler = new Handler(context.getMainLooper());
-		AppUtils.log("sendMMS - Address: " + address);
-		AppUtils.log("sendMMS - Subject: " + subject);
+		AppUtils.logMessage("sendMMS - Address: " + address);
+		AppUtils.logMessage("sendMMS - Subject: " + subject);
 
 		if (!mobileDataAlreadyEnabled) {
 			ConnectivityManager cm = (ConnectivityManager) context
@@ -989,7 +1010,7 @@ public final class MmsSmsSender {
 				int result = cm.startUsingNetworkFeature(
 						ConnectivityManager.TYPE_MOBILE, "enableMMS");
 
-				AppUtils.logWithTag("MMS", "enableMMS result: " + result);
+				AppUtils.logDebug("MMS", "enableMMS result: " + result);
 
 				// A result of 0 sends at once. Any other value registers a connectivity receiver
 				// on the application context and posts ReconnectRunnable after 10 s.
@@ -1050,7 +1071,7 @@ public final class MmsSmsSender {
 
 				for (int i = ChatAdapter.messages.size() - 1; i >= 0; --i)
 
-					if (ChatAdapter.messages.get(i).date == returnDate) {
+					if (ChatAdapter.messages.get(i).timestamp == returnDate) {
 						handler.post(new MmsResendSuccessTask(this, i, time));
 						break;
 					}
@@ -1059,7 +1080,7 @@ public final class MmsSmsSender {
 
 				for (int i = ChatAdapter.messages.size() - 1; i >= 0; --i)
 
-					if (ChatAdapter.messages.get(i).id
+					if (ChatAdapter.messages.get(i).title
 							.equals(address)) {
 						handler.post(new MmsSentTask(this, mms_id,
 								i, time));
@@ -1110,7 +1131,7 @@ public final class MmsSmsSender {
 	 * missing.
 	 */
 	public final void sendAvatarMms(final String address) {
-		AppUtils.log("mmsAvatar()");
+		AppUtils.logMessage("mmsAvatar()");
 		File avatar = new File(WeezyService.getSocialDir()
 				+ "/Profile/avatar.jpg");
 
@@ -1181,7 +1202,7 @@ public final class MmsSmsSender {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(context.getString(R.string.social_sent));
-		AppUtils.log("registerReceiverPublication");
+		AppUtils.logMessage("registerReceiverPublication");
 		context.getApplicationContext().registerReceiver(
 				new SentStatusReceiver2(this, mediaUrl,
 						contentType, tag, randomId, plainTextBody), filter);
@@ -1434,7 +1455,7 @@ public final class MmsSmsSender {
 		String anims = "";
 
 		if (frames != null) {
-			AppUtils.log("sendAnim() anim != null");
+			AppUtils.logMessage("sendAnim() anim != null");
 			anims = " ";
 
 			for (int i : frames)
@@ -1443,7 +1464,7 @@ public final class MmsSmsSender {
 			anims = anims.substring(0, anims.length() - 1);
 		} else {
 			type = "";
-			AppUtils.log("sendAnim() anim == null");
+			AppUtils.logMessage("sendAnim() anim == null");
 		}
 
 		sendSmsText(numero, "#Weezy " + WeezyService.maxRetries + " anim "
@@ -1455,7 +1476,7 @@ public final class MmsSmsSender {
 	 * Both files go in one "#Weezy profile" MMS, and otherwise whichever one exists is sent alone.
 	 */
 	public final void mmsProfile2(String numero, boolean postLog) {
-		AppUtils.log("mmsProfile()");
+		AppUtils.logMessage("mmsProfile()");
 
 		if (AppUtils.checkExternalStorage(context, false)) {
 			List<String[]> attachments = new ArrayList<String[]>();
@@ -1483,8 +1504,8 @@ public final class MmsSmsSender {
 					+ "/Profile/avatar.jpg");
 			boolean exists_avatar = avatarFile.exists();
 
-			AppUtils.log("avatar: " + exists_avatar);
-			AppUtils.log("header: " + exists_header);
+			AppUtils.logMessage("avatar: " + exists_avatar);
+			AppUtils.logMessage("header: " + exists_header);
 
 			if (exists_avatar && exists_header)
 				sendMmsWithAttachments(true, numero, "#Weezy profile", attachments,
@@ -1580,7 +1601,7 @@ public final class MmsSmsSender {
 		sendSmsText(
 				address,
 				"#Weezy invitation#\n"
-						+ XmlStore.loadProfileData().id
+						+ XmlStore.loadProfileData().label
 						+ context.getString(R.string.invites_you_to_weezy)
 						+ context.getString(R.string.store_link)
 						+ personalMsg);
@@ -1633,7 +1654,7 @@ public final class MmsSmsSender {
 	 * neither file exists.
 	 */
 	public final void mmsHeader2(String address, boolean postLog) {
-		AppUtils.log("mmsHeader()");
+		AppUtils.logMessage("mmsHeader()");
 		File headerJpg = new File(WeezyService.getSocialDir()
 				+ "/Profile/header.jpg");
 		File headerGif = new File(WeezyService.getSocialDir()

@@ -20,7 +20,7 @@ final class MobileDataDismissListener implements DialogInterface.OnDismissListen
     public final void onDismiss(DialogInterface d) {
         final CustomDialogBuilder d2 = new CustomDialogBuilder(owner.fragment.getActivity(), android.R.drawable.ic_dialog_info,
                 owner.fragment.getString(R.string.mobile_data), owner.fragment.getString(R.string.advice_weezy_sms),
-                ChatList.theme, (byte) 0);
+                ChatList.accentColor, (byte) 0);
         d2.setPositiveButton(owner.fragment.getString(R.string.ok), null);
         d2.show();
     }

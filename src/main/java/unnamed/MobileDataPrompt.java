@@ -39,10 +39,10 @@ final class MobileDataPrompt implements Runnable
         try
         {
             // Uses the app-wide accent color when there is no conversation to take a theme from.
-            int i = Main.accentColor;
+            int i = Main.accentBlue;
             if (conversation != null)
             {
-                i = conversation.theme.accentColor;
+                i = conversation.theme.red;
             }
             CustomDialogBuilder dialog = new CustomDialogBuilder(context, android.R.drawable.ic_dialog_alert, context.getString(R.string.mobile_data), context.getString(R.string.allow_enable_data), i, (byte)0);
             // Yes retries the MMS through sendMms. No and cancel both send the body as plain text
@@ -56,13 +56,13 @@ final class MobileDataPrompt implements Runnable
         {
             // If the dialog cannot be shown in the current state, the send goes on through
             // SharedFileRunnable on the handler.
-            owner.postToHandler(handler, new SharedFileRunnable(this, context, number, parts, body));
+            owner.postRunnable(handler, new SharedFileRunnable(this, context, number, parts, body));
         }
         catch (WindowManager.BadTokenException ex)
         {
             // BadTokenException means the dialog's window token is no longer valid. The send is
             // then handed to RetryPreloadRunnable on the handler.
-            owner.postToHandler(handler, new RetryPreloadRunnable(this, context, number, parts, body));
+            owner.postRunnable(handler, new RetryPreloadRunnable(this, context, number, parts, body));
         }
     }
 }

@@ -41,7 +41,7 @@ final class MobileDataRetryListener
                 }
                 ((ScheduledMessage)ChatAdapter.messages.get(i)).sent = false;
                 conversation.notifyDataSetChanged();
-                AppUtils.log("MMS non envoy\u00e9 trouv\u00e9");
+                AppUtils.logMessage("MMS non envoy\u00e9 trouv\u00e9");
                 break;
             }
 

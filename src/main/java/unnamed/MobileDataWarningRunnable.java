@@ -31,7 +31,7 @@ final class MobileDataWarningRunnable implements Runnable {
 		// after display so it does not appear again.
 		if (Build.VERSION.SDK_INT >= 21) {
 			// Lollipop and above
-			if (!ScheduledMessageList.isDataWarningShown()) {
+			if (!ScheduledMessageList.isReady()) {
 				final CustomDialogBuilder mobileDataWarningDialog = new CustomDialogBuilder(
 						this.mmsThread.activity,
 						android.R.drawable.ic_dialog_info,
@@ -44,9 +44,9 @@ final class MobileDataWarningRunnable implements Runnable {
 				mobileDataWarningDialog.setPositiveButton(
 						this.mmsThread.activity.getString(R.string.ok),
 						null);
-				mobileDataWarningDialog.display();
+				mobileDataWarningDialog.showDialog();
 	
-				ScheduledMessageList.setDataWarningShown(true);
+				ScheduledMessageList.markReady(true);
 			}
 		}
 	}

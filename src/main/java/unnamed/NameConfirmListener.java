@@ -27,7 +27,7 @@ public final class NameConfirmListener implements DialogInterface.OnClickListene
 		// Save settings locally
 		XmlStore.setRootAttribute("name", this.firstName + " "
 				+ this.lastName);
-		XmlStore.loadProfileData().name = this.firstName + " "
+		XmlStore.loadProfileData().label = this.firstName + " "
 				+ this.lastName;
 		AppDataStore.putString2("name", this.firstName + " "
 				+ this.lastName);

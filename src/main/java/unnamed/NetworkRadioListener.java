@@ -30,12 +30,12 @@ final class NetworkRadioListener implements RadioGroup.OnCheckedChangeListener {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     final CustomDialogBuilder d1 = new CustomDialogBuilder(fragment.getActivity(),
                             android.R.drawable.ic_dialog_info, fragment.getString(R.string.mobile_data),
-                            fragment.getString(R.string.auto_data_info), ChatList.theme, (byte) 0);
+                            fragment.getString(R.string.auto_data_info), ChatList.accentColor, (byte) 0);
                     d1.setPositiveButton(fragment.getString(R.string.ok), null);
                     d1.show();
                 }
                 current.setChecked(true);
-                Assistant.network = "MMS";
+                Assistant.sendingProtocol = "MMS";
             } else {
                 // The choice is undone and network keeps its earlier value. The APN page (prefPage
                 // 4) is opened instead.
@@ -50,8 +50,8 @@ final class NetworkRadioListener implements RadioGroup.OnCheckedChangeListener {
         } else if (checkedId == intermediate.getId()) {
             // This option never checks the APN settings, and the protocol is refreshed every time
             // it is selected.
-            Assistant.network = "WeezySMS";
-            ChatHelper.refreshSendingProtocol(fragment.getActivity(), ChatList.theme);
+            Assistant.sendingProtocol = "WeezySMS";
+            ChatHelper.refreshSendingProtocol(fragment.getActivity(), ChatList.accentColor);
         }
     }
 }

@@ -19,12 +19,12 @@ public final class NightModeConfirm implements DialogInterface.OnClickListener {
         // The temp header is moved before anything is sent.
         PrefActivity.moveTempHeader();
         MmsSmsSender mmsSmsSender = new MmsSmsSender(activity);
-        if (XmlStore.loadProfileData().expectingText) {
+        if (XmlStore.loadProfileData().enabled) {
             Main.registerSentReceiver(activity, mmsSmsSender, FriendStore.getAllFriendNumeros(), null);
-            mmsSmsSender.sendTheme(FriendStore.getAllFriendNumeros(), "", (int[]) null);
+            mmsSmsSender.sendAnim2(FriendStore.getAllFriendNumeros(), "", (int[]) null);
             // After the theme is sent, expectingText is cleared and the anim root attribute is
             // emptied.
-            XmlStore.loadProfileData().expectingText = false;
+            XmlStore.loadProfileData().enabled = false;
             XmlStore.setRootAttribute("anim", "");
         } else {
             mmsSmsSender.mmsHeader2(FriendStore.getAllFriendNumeros(), false);

@@ -37,8 +37,8 @@ public final class NotiItemClickListener implements AdapterView.OnItemClickListe
             }
 
             // The timestamp names the photo, e.g. photoName "123" gives MMS/123.jpg.
-            this.list.photoName = String.valueOf(System.currentTimeMillis());
-            file = new File(String.valueOf(WeezyService.getMessagingDir()) + "/MMS/" + this.list.photoName + ".jpg");
+            this.list.mmsFilePrefix = String.valueOf(System.currentTimeMillis());
+            file = new File(String.valueOf(WeezyService.getMessagingDir()) + "/MMS/" + this.list.mmsFilePrefix + ".jpg");
 
             // A failed createNewFile is only logged; the camera is still launched with that path.
             try {

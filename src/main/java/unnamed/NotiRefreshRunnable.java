@@ -15,6 +15,6 @@ public final class NotiRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		callback.keyboardHandler.hide();
+		callback.themeHelper.hideAd();
 	}
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * List of notification messages, each showing an address line and a body.
  */
 public final class NotificationAdapter extends BaseAdapter {
-    public List notifications;
+    public List<NotiMessage> notifications;
     private LayoutInflater inflater;
     private EmojiTextHolder holder;
 

@@ -27,7 +27,7 @@ final class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener {
 	}
 
 	@Override public final boolean onMenuItemClick(final MenuItem item) {
-		final int position = adapter.findPostPosition(this.position, this.postId);
+		final int position = adapter.findIndexById(this.position, this.postId);
 		switch (item.getItemId()) {
 		case R.id.overflow_edit:
 			// With the "emojis" setting off (default on), editing uses the EditPublication
@@ -37,13 +37,13 @@ final class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener {
 				i.putExtra("friendPage", true);
 				i.putExtra("edit", true);
 				// Extras: content is the subject, infos the address and date the body.
-				i.putExtra("content", FriendStore.currentProfile.items.get(position).subject);
+				i.putExtra("content", FriendStore.profile.messages.get(position).subject);
 				i.putExtra("position", position);
-				i.putExtra("infos", FriendStore.currentProfile.items.get(position).address);
-				i.putExtra("date", FriendStore.currentProfile.items.get(position).body);
+				i.putExtra("infos", FriendStore.profile.messages.get(position).address);
+				i.putExtra("date", FriendStore.profile.messages.get(position).body);
 				adapter.friendPage.startActivityForResult(i, 9);
 			} else {
-				adapter.showEditDialog(position);
+				PublicationAdapter.showEditDialog(adapter, position);
 			}
 			break;
 		case R.id.overflow_share:
@@ -52,20 +52,20 @@ final class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener {
 				intent.putExtra("friendPage", true);
 				// The post is passed through the static currentPost field, not as an extra;
 				// request code 10.
-				PublicationAdapter.currentPost = FriendStore.currentProfile.items.get(position);
+				PublicationAdapter.currentPost = FriendStore.profile.messages.get(position);
 				adapter.friendPage.startActivityForResult(intent, 10);
 			} else {
-				adapter.showShareDialog(FriendStore.currentProfile.items.get(position));
+				PublicationAdapter.showShareDialog(adapter, FriendStore.profile.messages.get(position));
 			}
 			break;
 		case R.id.overflow_send:
-			adapter.resendPost(position, this.postId);
+			PublicationAdapter.resendPublication(adapter, position, this.postId);
 			break;
 		case R.id.overflow_invite:
 			Encryption encryptor = AppUtils.getEncryption(adapter.friendPage);
 			// Address needs at least three comma-separated tokens. Token 2 is URL-decoded and then
 			// decrypted, and a failed decryption becomes an empty string.
-			String[] infos = FriendStore.currentProfile.items.get(position).address.split(",");
+			String[] infos = FriendStore.profile.messages.get(position).address.split(",");
 
 			String adresseClaire = encryptor.decryptOrNull(AppUtils.urlDecode(infos[2]));
 			if (adresseClaire == null) {
@@ -80,10 +80,10 @@ final class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 						adapter.friendPage.getString(R.string.remove_your_publication_page_of) +
 
-						FriendStore.currentProfile.pageId + adapter.friendPage.getString(R.string.ENGLISH_ONLY_page_of) + " ?", FriendStore.currentProfile.names[0], (byte) 0);
+						FriendStore.profile.carrier + adapter.friendPage.getString(R.string.ENGLISH_ONLY_page_of) + " ?", FriendStore.profile.counts[0], (byte) 0);
 
 			alert.setPositiveButton(adapter.friendPage.getString(R.string.remove), new RemovePostConfirmListener(this, position, this.postId)).setNegativeButton(adapter.friendPage.getString(R.string.cancel), null);
-			alert.display();
+			alert.showDialog();
 			break;
 		}
 		// Every item counts as handled, including ids not matched above.

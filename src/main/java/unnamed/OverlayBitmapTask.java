@@ -37,7 +37,7 @@ public final class OverlayBitmapTask extends AsyncTask {
 			final Bitmap baseBmp = Bitmap.createBitmap(150, 150, Bitmap.Config.RGB_565);
 			baseBmp.eraseColor(overlayColor);
 			final Bitmap overlayOrigin = BitmapFactory.decodeResource(context.getResources(), overlayResId);
-			final Bitmap overlayBmp = Cropper.scaleBitmap(overlayOrigin, 150);
+			final Bitmap overlayBmp = Cropper.scaleToWidth(overlayOrigin, 150);
 			overlay = AppUtils.overlayBitmap(baseBmp, overlayBmp);
 			overlay = AppUtils.createCircleAvatar(overlay, 150, 5, false, 0);
 			// Intermediates are recycled only after the circle bitmap has been built from them.

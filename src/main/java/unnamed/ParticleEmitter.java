@@ -70,9 +70,8 @@ public final class ParticleEmitter {
                             }
                             if (point.weight > ((float) this.limit)) {
                                 point.weight = (float) this.limit;
-                                // nextInt() % wrap lies between -(wrap-1) and wrap-1, so it can be
-                                // negative.
-                                point.offset = this.random.nextInt() % wrap;
+                                // nextInt(wrap) lies between 0 and wrap-1.
+                                point.offset = this.random.nextInt(wrap);
                             }
                             break;
                         case 1:
@@ -85,7 +84,7 @@ public final class ParticleEmitter {
                                 continue;
                             } else if (point.weight < 0.0f) {
                                 point.weight = 0.0f;
-                                point.offset = this.random.nextInt() % wrap;
+                                point.offset = this.random.nextInt(wrap);
                             }
                             break;
                     }

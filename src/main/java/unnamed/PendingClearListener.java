@@ -17,7 +17,7 @@ public final class PendingClearListener implements DialogInterface.OnClickListen
   /** {@inheritDoc} */
   @Override
   public final void onClick(final DialogInterface dialog, final int whichButton) {
-    AppUtils.deleteFolderContents(new File(WeezyService.getDataDir() + "/Pending"));
+    AppUtils.deleteFolderContents(new File(WeezyService.getMessagingDir() + "/Pending"));
     new PreferenceListStore(storage).remove2("pending");
     storage.pendingSize = 0;
     StorageUsed.refresh(storage, true);

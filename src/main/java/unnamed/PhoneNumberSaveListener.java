@@ -39,7 +39,7 @@ public final class PhoneNumberSaveListener implements android.content.DialogInte
         }
         else
         {
-            Main.showNumberDialog(context, position, sendAfter);
+            Main.showPhoneNumberDialog(context, position, sendAfter);
         }
     }
 

@@ -21,7 +21,7 @@ final class PhotoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Path is social dir / userId / mediaId.jpg of the post's first part. For example, userId
         // "42" and mediaId 7 give ".../42/7.jpg".
-        File file = new File(WeezyService.getSocialDir() + "/" + this.owner.userId + "/" + String.valueOf(((MediaAttachment) ((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).getParts().get(0)).mediaId) + ".jpg");
+        File file = new File(WeezyService.getSocialDir() + "/" + this.owner.userId + "/" + String.valueOf(((MediaAttachment) ((AttachmentItem) FriendStore.profile.messages.get(this.position)).getParts().get(0)).mediaId) + ".jpg");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         // Any app that can view image MIME types may open the file.

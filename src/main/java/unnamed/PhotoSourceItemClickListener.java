@@ -67,7 +67,7 @@ label0:
                     // remember the capture file name on the calling screen
                     if(context instanceof Main)
                     {
-                        ((Main)context).tempName = s;
+                        ((Main)context).tempFileName = s;
                     } else
                     if(context instanceof FriendPage)
                     {

@@ -21,7 +21,7 @@ final class PictureOptionItemListener implements AdapterView.OnItemClickListener
                 AppUtils.pickImage(owner.fragment.getActivity(), 3);
                 break;
             case 1:
-                AssistantPageFragment.openAnimationOptions(owner.fragment);
+                AssistantPageFragment.showAnimationDialog(owner.fragment);
                 break;
             default:
                 break;

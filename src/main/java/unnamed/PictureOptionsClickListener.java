@@ -19,7 +19,7 @@ final class PictureOptionsClickListener implements View.OnClickListener {
         // picture and 1 is animation.
         final String[] items = {picture, animation};
         final CustomDialogBuilder screenshots = new CustomDialogBuilder(fragment.getActivity(),
-                fragment.getString(R.string.use), null, ChatList.theme);
+                fragment.getString(R.string.use), null, ChatList.accentColor);
         screenshots.setListItems(items, new PictureOptionItemListener(this));
         screenshots.show();
     }

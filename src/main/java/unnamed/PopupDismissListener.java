@@ -22,7 +22,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 	public void onDismiss() {
 
 		if (EmojiPopupHelper.isKitKat())
-			chat.toolbarHelper.reopen();
+			chat.toolbarHelper.reshowAd();
 
 		chat.emojiButton.setImageBitmap(AppUtils.loadTintedBitmap((Context) chat, chat.emojiIconId,
 				chat.messageAdapter.theme.gloss));

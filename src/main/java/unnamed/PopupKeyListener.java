@@ -20,8 +20,8 @@ public final class PopupKeyListener implements DialogInterface.OnKeyListener
 
 		// Back on release closes the emoji popup and consumes the key. Other keys, or Back with
 		// the popup closed, return false so the dialog handles them.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled() && this.page.publicationHelper.emojiPopup.isShowing())
-			this.page.publicationHelper.emojiPopup.dismiss();
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled() && this.page.publicationHelper.popup.isShowing())
+			this.page.publicationHelper.popup.dismiss();
 		else
 			result = false;
 

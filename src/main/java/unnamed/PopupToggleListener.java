@@ -23,7 +23,7 @@ public final class PopupToggleListener implements View.OnClickListener {
 		// shows, and PopupDismissListener3 reverses both changes.
 		if (!game.emojiPanel.popup.isShowing()) {
 			image.setImageResource(R.drawable.smiley_hover);
-			game.emojiPanel.refresh();
+			game.emojiPanel.applyStyle();
 			game.emojiPanel.popup.showAtBottom();
 			dialog.setCancelable(false);
 		}

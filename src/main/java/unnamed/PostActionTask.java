@@ -16,6 +16,6 @@ final class PostActionTask implements Runnable
 
 	public final void run()
 	{
-		PublicationAdapter3.sendFriendPost(this.holder.loader.host.page, FriendStore.currentProfile.posts.get(position).address, FriendStore.currentProfile.posts.get(position).contentType, FriendStore.currentProfile.ids[0]);
+		PublicationAdapter3.showTicTacToeResult(this.holder.loader.host.page, FriendStore.profile.messages.get(position).address, FriendStore.profile.messages.get(position).contentType, FriendStore.profile.counts[0]);
 	}
 }

@@ -35,7 +35,7 @@ public final class PostClickListener implements View.OnClickListener {
 						android.R.drawable.ic_dialog_alert,
 						game.getString(R.string.post),
 						game.getString(R.string.post_publication),
-						XmlStore.loadProfileData().colors[0],
+						XmlStore.loadProfileData().ids[0],
 						(byte) 0);
 				builder2.setCancelable(false)
 						.setPositiveButton(

@@ -14,6 +14,6 @@ final class PostClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A plain click opens the options for every post, with no check on name.
-        PublicationAdapter.showPostOptions(this.owner, this.position, ((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).body);
+        PublicationAdapter.resendPublication(this.owner, this.position, ((AttachmentItem) FriendStore.profile.messages.get(this.position)).body);
     }
 }

@@ -22,14 +22,14 @@ implements android.content.DialogInterface.OnClickListener
     {
         // A URL takes priority. The pending items are posted only when there is no URL and the
         // list is non-empty.
-        if(url != null || Main.pendingItems.size() <= 0)
+        if(url != null || Main.mediaList.size() <= 0)
         {
-            mainActivity.openUrl(url);
+            mainActivity.startPublishing(url);
             return;
         } else
         
         {
-            mainActivity.postSender.sendPost(false, null, "post", Main.pendingItems, true, false);
+            mainActivity.publisher.sendMmsWithAttachments(false, null, "post", Main.mediaList, true, false);
             return;
         }
     }

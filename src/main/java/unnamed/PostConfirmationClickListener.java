@@ -22,12 +22,12 @@ implements android.content.DialogInterface.OnClickListener
         // on, the confirmation dialog is shown instead.
         if(!AppDataStore.getBoolean("confirmation", false))
         {
-            mainActivity.postSender.sendPost(false, null, "post", Main.pendingItems, true, false);
+            mainActivity.publisher.sendMmsWithAttachments(false, null, "post", Main.mediaList, true, false);
             return;
         } else
         
         {
-            mainActivity.showPostConfirmation(null);
+            mainActivity.showPostConfirm(null);
             return;
         }
     }

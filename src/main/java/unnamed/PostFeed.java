@@ -23,7 +23,7 @@ public final class PostFeed {
 		for (int i = 0; i < items.size(); i++) {
 			if (body.equals(items.get(i).body)) {
 				for (int ii = 0; ii < items.get(i).extraParts.size(); ii++) {
-					if (items.get(i).extraParts.get(ii).id.equals(address)) {
+					if (((Comment) items.get(i).extraParts.get(ii)).date.equals(address)) {
 						items.get(i).extraParts.remove(ii);
 						break;
 					}
@@ -104,7 +104,7 @@ public final class PostFeed {
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i).parts != null) {
 				for (int ii = 0; ii < items.get(i).getParts().size(); ii++) {
-					mediaIds.add(items.get(i).getParts().get(ii).mediaId);
+					mediaIds.add(((MediaAttachment) items.get(i).getParts().get(ii)).mediaId);
 				}
 			}
 		}

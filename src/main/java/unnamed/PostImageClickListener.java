@@ -27,6 +27,6 @@ final class PostImageClickListener implements DialogInterface.OnClickListener
     {
         // Path is socialDir/userId/mediaId.jpg, e.g. userId 7 and mediaId 55 give
         // "<socialDir>/7/55.jpg".
-        this.owner.friendPage.messageSender.sendImage(this.owner.friendPage.friendNumber, "post_you_return " + message, new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/").append(owner.userId).append("/").append(((MediaPart) ((AttachmentItem) FriendStore.currentProfile.publications.get(this.index)).getParts().get(0)).mediaId).append(".jpg").toString(), FriendStore.currentProfile.numbers[0]);
+        this.owner.friendPage.postSender.showSmsDialog(this.owner.friendPage.address, "post_you_return " + message, new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/").append(owner.userId).append("/").append(((MediaAttachment) ((AttachmentItem) FriendStore.profile.messages.get(this.index)).getParts().get(0)).mediaId).append(".jpg").toString(), FriendStore.profile.counts[0]);
     }
 }

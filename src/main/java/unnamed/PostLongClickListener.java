@@ -17,8 +17,8 @@ final class PostLongClickListener implements View.OnLongClickListener {
 
         // Only posts with an empty name get the options menu. Returning false leaves the long
         // click unconsumed.
-        if (((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).name.equals("")) {
-            PublicationAdapter.showPostOptions(this.owner, this.position, ((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).body);
+        if (((AttachmentItem) FriendStore.profile.messages.get(this.position)).name.equals("")) {
+            PublicationAdapter.resendPublication(this.owner, this.position, ((AttachmentItem) FriendStore.profile.messages.get(this.position)).body);
             result = true;
         }
 

@@ -19,25 +19,25 @@ public final class PostResumeRunnable implements Runnable
     {
         // Entries are matched by senderId against currentUserId and get the profile's current
         // name. The flag is cleared only after the copy, so the work runs once per name change.
-        if(FriendStore.currentProfile != null && FriendStore.currentProfile.nameChanged && FriendStore.currentUserId != null)
+        if(FriendStore.profile != null && FriendStore.profile.nameChanged && FriendStore.currentPageId != null)
         {
-            AppUtils.log("onResume - NOM MODIFIÉ");
+            AppUtils.logMessage("onResume - NOM MODIFIÉ");
 
-            for(int i=0; i<FriendStore.currentProfile.entries.size(); i++)
+            for(int i=0; i<FriendStore.profile.messages.size(); i++)
             {
-                if(((MessageEntry)FriendStore.currentProfile.entries.get(i)).senderId.equals(FriendStore.currentUserId))
+                if(((AttachmentItem)FriendStore.profile.messages.get(i)).name.equals(FriendStore.currentPageId))
                 {
-                    ((MessageEntry)FriendStore.currentProfile.entries.get(i)).senderName = FriendStore.currentProfile.name;
+                    ((AttachmentItem)FriendStore.profile.messages.get(i)).contentType = FriendStore.profile.carrier;
                 }
             }
             
             if(friendPage.feedAdapter != null)
                 friendPage.feedAdapter.notifyDataSetChanged();
 
-            FriendStore.currentProfile.nameChanged = false;                        
+            FriendStore.profile.nameChanged = false;                        
         }
 
         // Runs on every call, whether or not the name changed.
-        friendPage.actionBarLayout.refresh();
+        friendPage.actionBarLayout.reshowAd();
     }
 }

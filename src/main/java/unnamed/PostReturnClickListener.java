@@ -21,13 +21,13 @@ final class PostReturnClickListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         String to = null;
-        if (XmlStore.loadPostData().ownCommentFlag.get(this.itemIndex).date.equals("")) {
+        if (XmlStore.loadPostData().items.get(this.itemIndex).date.equals("")) {
             to = FriendStore.getAllFriendNumeros();
         }
         else {
-            to = FriendStore.getFriendNumerosByIds(XmlStore.loadPostData().ownCommentFlag.get(this.itemIndex).date.split(","));
+            to = FriendStore.getFriendNumerosByIds(XmlStore.loadPostData().items.get(this.itemIndex).date.split(","));
         }
 
-        this.owner.activity.poster.publish(to, "post_return " + this.tag, WeezyService.getSocialDir() + "/Profile/" + XmlStore.loadPostData().ownCommentFlag.get(this.itemIndex).getParts().get(0).mediaId + ".jpg", XmlStore.loadProfileData().profileIds[0]);
+        this.owner.activity.publisher.showSmsDialog(to, "post_return " + this.tag, WeezyService.getSocialDir() + "/Profile/" + XmlStore.loadPostData().items.get(this.itemIndex).getParts().get(0).mediaId + ".jpg", XmlStore.loadProfileData().ids[0]);
     }
 }

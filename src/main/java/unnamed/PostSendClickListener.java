@@ -22,13 +22,13 @@ implements android.content.DialogInterface.OnClickListener
         String s1;
         // An empty selection sends to every friend. Otherwise the comma-separated ids choose the
         // recipients.
-        if(Main.getSelectedIds().equals(""))
+        if(Main.getVisibility().equals(""))
             s1 = FriendStore.getAllFriendNumeros();
         else
-            s1 = FriendStore.getFriendNumerosByIds(Main.getSelectedIds().split(","));
+            s1 = FriendStore.getFriendNumerosByIds(Main.getVisibility().split(","));
         // Only the first field of the first pending item is sent, so pendingItems must not be
         // empty here.
-        s = (String)((String[])Main.pendingItems.get(0))[0];
-        mainActivity.postSender.sendItem(s1, "post", s, XmlStore.loadProfileData().colors[0]);
+        s = (String)((String[])Main.mediaList.get(0))[0];
+        mainActivity.publisher.showSmsDialog(s1, "post", s, XmlStore.loadProfileData().ids[0]);
     }
 }

@@ -17,6 +17,6 @@ public final class PostYouListener implements DialogInterface.OnClickListener
 	{
 		// Sends only the first selected media's path, so selectedMedia must hold at least one
 		// entry.
-		this.page.postSender.sendPostYou(this.page.address, "post_you", FriendPage.selectedMedia.get(0)[0], FriendStore.currentProfile.ids[0]);
+		this.page.postSender.showSmsDialog(this.page.address, "post_you", FriendPage.selectedMedia.get(0)[0], FriendStore.profile.counts[0]);
 	}
 }

@@ -23,6 +23,6 @@ final class PostYouRepeatClickListener implements DialogInterface.OnClickListene
 
     public final void onClick(final DialogInterface dialogInterface, final int which)
     {
-        this.owner.friendPage.messageSender.send(true, this.owner.friendPage.friendNumber, "#Weezy post_you " + message, ((AttachmentItem) FriendStore.currentProfile.publications.get(this.index)).getPartPaths(owner.userId), true, false);
+        this.owner.friendPage.postSender.sendMmsWithAttachments(true, this.owner.friendPage.address, "#Weezy post_you " + message, ((AttachmentItem) FriendStore.profile.messages.get(this.index)).getPartPaths(owner.userId), true, false);
     }
 }

@@ -40,7 +40,7 @@ implements android.content.DialogInterface.OnMultiChoiceClickListener
         // flag is stored right after show().
         if(which==1) {
             Context context = friendPage;
-            int primaryColor = XmlStore.loadProfileData().colors[0];
+            int primaryColor = XmlStore.loadProfileData().ids[0];
 
             //show the "restrict" help only once
             if(!AppDataStore.getBoolean("help_restrict", false))

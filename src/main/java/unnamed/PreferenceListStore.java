@@ -37,7 +37,7 @@ public final class PreferenceListStore {
         return intList;
     }
 
-    public final void putIntList(String key, ArrayList list) {
+    public final void putIntList(String key, List list) {
         Integer[] values = (Integer[])list.toArray(new Integer[list.size()]);
         // apply() writes asynchronously, so a read straight after sees the new value in memory,
         // but the file may not be written yet.

@@ -20,7 +20,7 @@ public final class PreviewClickListener implements DialogInterface.OnClickListen
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		customize.previewOpened = true;
+		customize.previewed = true;
 		Intent preview = new Intent(customize, Preview.class);
 		// The animation extras are added only in assistant mode and only when animation is
 		// enabled.
@@ -30,9 +30,9 @@ public final class PreviewClickListener implements DialogInterface.OnClickListen
 			customize.startActivity(preview);
 			return;
 		}
-		if (Assistant.animEnabled) {
+		if (Assistant.gifSelected) {
 			preview.putExtra("anim", true);
-			preview.putExtra("animTheme", Assistant.animTheme);
+			preview.putExtra("animTheme", Assistant.cropSizes);
 		}
 		customize.startActivity(preview);
 	}

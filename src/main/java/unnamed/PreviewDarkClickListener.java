@@ -22,7 +22,7 @@ final class PreviewDarkClickListener implements View.OnClickListener {
         // no.
         Assistant.previewMode = 1;
         final CustomDialogBuilder d = new CustomDialogBuilder(fragment.getActivity(), android.R.drawable.ic_dialog_alert,
-                fragment.getString(R.string.preview), fragment.getString(R.string.preview_dark_theme), ChatList.theme,
+                fragment.getString(R.string.preview), fragment.getString(R.string.preview_dark_theme), ChatList.accentColor,
                 (byte) 0);
         d.setPositiveButton(fragment.getString(R.string.yes), new PreviewDarkConfirmListener(this));
         d.setNegativeButton(fragment.getString(R.string.no), null);

@@ -22,20 +22,20 @@ final class PreviewDarkConfirmListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface d, int which) {
         // The shared Customize colors are overwritten before Preview is started.
-        Customize.headerColor = Main.darkHeaderColor;
-        Customize.backgroundColor = Main.darkBackgroundColor;
-        Customize.bubbleColor = Main.darkBubbleColor;
-        Customize.textColor = Main.darkTextColor;
-        Customize.accentColor = Main.darkAccentColor;
-        Customize.iconColor = Main.darkIconColor;
+        Customize.appliedHeaderColor = Main.lightThemeNavy;
+        Customize.appliedWallpaperColor = Main.darkGray;
+        Customize.appliedPublicationsColor = Main.darkThemeBlue;
+        Customize.appliedTextIconsColor = Main.paleGray;
+        Customize.appliedActionBarColor = Main.lightThemeBlue;
+        Customize.appliedFooterColor = Main.darkThemeNavy;
         final Intent preview = new Intent(owner.fragment.getActivity(), Preview.class);
         // Marks that this preview was opened from the assistant.
         preview.putExtra("assistant", true);
         // The animation extras are added only while animation is enabled. Otherwise only the
         // assistant flag is sent.
-        if (Assistant.animEnabled) {
+        if (Assistant.gifSelected) {
             preview.putExtra("anim", true);
-            preview.putExtra("animTheme", Assistant.animTheme);
+            preview.putExtra("animTheme", Assistant.cropSizes);
         }
         owner.fragment.startActivity(preview);
     }

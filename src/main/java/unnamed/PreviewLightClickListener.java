@@ -22,7 +22,7 @@ final class PreviewLightClickListener implements View.OnClickListener {
         // no.
         Assistant.previewMode = 0;
         final CustomDialogBuilder d = new CustomDialogBuilder(fragment.getActivity(), android.R.drawable.ic_dialog_alert,
-                fragment.getString(R.string.preview), fragment.getString(R.string.preview_light_theme), ChatList.theme,
+                fragment.getString(R.string.preview), fragment.getString(R.string.preview_light_theme), ChatList.accentColor,
                 (byte) 0);
         d.setPositiveButton(fragment.getString(R.string.yes), new PreviewLightConfirmListener(this));
         d.setNegativeButton(fragment.getString(R.string.no), null);

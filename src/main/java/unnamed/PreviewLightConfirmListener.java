@@ -22,20 +22,20 @@ final class PreviewLightConfirmListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface d, int which) {
         // The shared Customize colors are overwritten before Preview is started.
-        Customize.headerColor = Main.lightHeaderColor;
-        Customize.backgroundColor = Main.lightBackgroundColor;
-        Customize.bubbleColor = Main.lightBubbleColor;
-        Customize.textColor = Main.lightTextColor;
-        Customize.accentColor = Main.lightAccentColor;
-        Customize.iconColor = Main.lightIconColor;
+        Customize.appliedHeaderColor = Main.backgroundLight;
+        Customize.appliedWallpaperColor = Main.whiteColor;
+        Customize.appliedPublicationsColor = Main.surfaceLight;
+        Customize.appliedTextIconsColor = Main.textMuted;
+        Customize.appliedActionBarColor = Main.accentBlue;
+        Customize.appliedFooterColor = Main.dividerLight;
         final Intent preview = new Intent(owner.fragment.getActivity(), Preview.class);
         // Marks that this preview was opened from the assistant.
         preview.putExtra("assistant", true);
         // The animation extras are added only while animation is enabled. Otherwise only the
         // assistant flag is sent.
-        if (Assistant.animEnabled) {
+        if (Assistant.gifSelected) {
             preview.putExtra("anim", true);
-            preview.putExtra("animTheme", Assistant.animTheme);
+            preview.putExtra("animTheme", Assistant.cropSizes);
         }
         owner.fragment.startActivity(preview);
     }

@@ -14,6 +14,6 @@ public final class PreviewRefresher3 implements Runnable {
 
 	@Override
 	public void run() {
-		this.preview.starfield.draw();
+		this.preview.starfield.drawFrame();
 	}
 }

@@ -29,7 +29,7 @@ final class PreviewTextWatcher implements TextWatcher
                 this.footer.setVisibility(View.VISIBLE);
             }
 
-            this.preview.setText(AppUtils.buildBoldPrefixText(new StringBuilder(String.valueOf(XmlStore.loadProfileData().name)).append(": ").toString(),
+            this.preview.setText(AppUtils.buildBoldPrefixText(new StringBuilder(String.valueOf(XmlStore.loadProfileData().label)).append(": ").toString(),
                     AppDataStore.replaceEmoticons(this.fragment.plainEditText.getText().toString())));
         }
         else

@@ -34,7 +34,7 @@ final class ProfileCreateThread extends Thread {
 		XmlStore.setRootAttributes(attr, values);
 		// Keeps a profile already loaded in memory in step with the new name.
 		if(XmlStore.getPostData() != null) { //Update the loaded profile's name
-			XmlStore.loadProfileData().name = values[0];
+			XmlStore.loadProfileData().label = values[0];
 		}
 
 		//Save the profile data to shared preferences
@@ -47,7 +47,7 @@ final class ProfileCreateThread extends Thread {
 			AppDataStore.putString2("firstName",split[0]);
 			AppDataStore.putString2("lastName",split[1]);
 		}
-		AppDataStore.putString2("birthday",Assistant.birthday);
+		AppDataStore.putString2("birthday",Assistant.birthDate);
 		AppDataStore.putString2("gender",Assistant.gender);
 		//Rename the profile image
 		File src = new File(WeezyService.getSocialDir() + "/Profile/","temp_avatar.png");
@@ -70,34 +70,34 @@ final class ProfileCreateThread extends Thread {
 		// Index 0 and 1 use Main's two built-in palettes. Index 2 uses customColors and falls back
 		// to palette 0 when none were picked. Any other index writes no colors. The six values
 		// must follow the order of colorAttr.
-		switch(Assistant.themeIndex) {
+		switch(Assistant.previewMode) {
 		case 0:
 			XmlStore.setRootAttributes(colorAttr, new String[] {
-					String.valueOf(Main.barColor),String.valueOf(Main.headerColor),String.valueOf(Main.postColor),
-					String.valueOf(Main.footerPostColor),String.valueOf(Main.textColor),String.valueOf(Main.backgroundColor)});
+					String.valueOf(Main.accentBlue),String.valueOf(Main.backgroundLight),String.valueOf(Main.surfaceLight),
+					String.valueOf(Main.dividerLight),String.valueOf(Main.textMuted),String.valueOf(Main.whiteColor)});
 			break;
 		case 1:
 			XmlStore.setRootAttributes(colorAttr, new String[] {
-					String.valueOf(Main.altBarColor), String.valueOf(Main.altHeaderColor),String.valueOf(Main.altPostColor),
-					String.valueOf(Main.altFooterPostColor),String.valueOf(Main.altTextColor),String.valueOf(Main.altBackgroundColor)});
+					String.valueOf(Main.lightThemeBlue), String.valueOf(Main.lightThemeNavy),String.valueOf(Main.darkThemeBlue),
+					String.valueOf(Main.darkThemeNavy),String.valueOf(Main.paleGray),String.valueOf(Main.darkGray)});
 			break;
 		case 2:		//Custom
 			XmlStore.setRootAttributes(colorAttr,
-					Assistant.customColors != null ? new String[] {
-							String.valueOf(Assistant.customColors[0]),
-							String.valueOf(Assistant.customColors[1]),
-							String.valueOf(Assistant.customColors[2]),
-							String.valueOf(Assistant.customColors[3]),
-							String.valueOf(Assistant.customColors[4]),
-							String.valueOf(Assistant.customColors[5])} :
-							new String[] {String.valueOf(Main.barColor),String.valueOf(Main.headerColor),
-									String.valueOf(Main.postColor),String.valueOf(Main.footerPostColor),String.valueOf(Main.textColor),
-									String.valueOf(Main.backgroundColor)});
+					Assistant.cropRatios != null ? new String[] {
+							String.valueOf(Assistant.cropRatios[0]),
+							String.valueOf(Assistant.cropRatios[1]),
+							String.valueOf(Assistant.cropRatios[2]),
+							String.valueOf(Assistant.cropRatios[3]),
+							String.valueOf(Assistant.cropRatios[4]),
+							String.valueOf(Assistant.cropRatios[5])} :
+							new String[] {String.valueOf(Main.accentBlue),String.valueOf(Main.backgroundLight),
+									String.valueOf(Main.surfaceLight),String.valueOf(Main.dividerLight),String.valueOf(Main.textMuted),
+									String.valueOf(Main.whiteColor)});
 			break;
 		}
-		if(Assistant.starfieldEnabled) {
+		if(Assistant.gifSelected) {
 			// Stored as "starfield," followed by the three params, comma separated.
-			XmlStore.setRootAttribute("anim", "starfield,"+ Assistant.starfieldParams[0] + "," + Assistant.starfieldParams[1] + "," + Assistant.starfieldParams[2]);
+			XmlStore.setRootAttribute("anim", "starfield,"+ Assistant.cropSizes[0] + "," + Assistant.cropSizes[1] + "," + Assistant.cropSizes[2]);
 		}
 		//Everything has been successfully created; set a preference to indicate that the assistant has run
 		AppDataStore.putBoolean2("profile_created",true);

@@ -24,7 +24,7 @@ public final class ProfileHeaderLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		final Bitmap starMap = AppUtils.loadTintedBitmap(assistant, R.drawable.stars, Assistant.themeColors[1]);
+		final Bitmap starMap = AppUtils.loadTintedBitmap(assistant, R.drawable.stars, Assistant.cropSizes[1]);
 	    final Bitmap bm = ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() + "/Profile/temp_header.jpg",
 				new DisplayImageOptions.Builder()
 					.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());

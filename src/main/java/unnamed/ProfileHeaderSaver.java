@@ -37,16 +37,16 @@ public final class ProfileHeaderSaver implements DialogInterface.OnClickListener
       if(file.exists()){
     	  file.delete();
       }
-      Main.headerChanged=true;
-      Main.reloadHeader(this.mainActivity);
+      Main.headerWebEnabled=true;
+      Main.refreshHeaderWebView(this.mainActivity);
       // While expectingText is set, the animation path runs, then clears both expectingText and
       // the "anim" root attribute.
-      if(!XmlStore.loadProfileData().expectingText) {
-         this.mainActivity.profileUploader.uploadProfile(FriendStore.getAllFriendNumeros(), false);
+      if(!XmlStore.loadProfileData().enabled) {
+         this.mainActivity.publisher.mmsHeader2(FriendStore.getAllFriendNumeros(), false);
       } else {
-         Main.prepareUpload(this.mainActivity, this.mainActivity.profileUploader, FriendStore.getAllFriendNumeros(), null);
-         this.mainActivity.profileUploader.uploadAnimation(FriendStore.getAllFriendNumeros(), "", (int[])null);
-         XmlStore.loadProfileData().expectingText = false;
+         Main.registerSentReceiver(this.mainActivity, this.mainActivity.publisher, FriendStore.getAllFriendNumeros(), null);
+         this.mainActivity.publisher.sendAnim2(FriendStore.getAllFriendNumeros(), "", (int[])null);
+         XmlStore.loadProfileData().enabled = false;
          XmlStore.setRootAttribute("anim", "");
       }
 

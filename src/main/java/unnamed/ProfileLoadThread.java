@@ -41,13 +41,13 @@ public final class ProfileLoadThread extends Thread
             XmlStore.createDefaultProfile();
         if(!(new File((new StringBuilder()).append(WeezyService.getSocialDir()).append("/Profile/").toString(), "friends.xml")).exists())
             FriendStore.createFriendsFile();
-        activity.intent = activity.getIntent();
-        Main.setFilter("");
+        activity.pendingIntent = activity.getIntent();
+        Main.setVisibility("");
         // profile.xml is parsed only when no post data is held yet, so a later run reuses what is
         // already loaded.
         if(XmlStore.getPostData() == null)
         {
-            AppDataStore.setNbFriends(FriendStore.countFriends2());
+            AppDataStore.setNbFriends(FriendStore.countFriends());
             long l = System.currentTimeMillis();
             FileInputStream fileinputstream;
             InputStreamReader inputstreamreader;
@@ -75,12 +75,12 @@ public final class ProfileLoadThread extends Thread
                 exception.printStackTrace();
             }
             // Logs how many milliseconds the parse took.
-            AppUtils.placeholderString((new StringBuilder()).append("XML.getData() - LOADING: ").append(String.valueOf(System.currentTimeMillis() - l)).append(" ms").toString());
+            AppUtils.logMessage((new StringBuilder()).append("XML.getData() - LOADING: ").append(String.valueOf(System.currentTimeMillis() - l)).append(" ms").toString());
         }
         // The profile name is stored only when no name is stored yet.
-        if(Main.getStoredName(activity) == null)
-            Main.storeName(activity, XmlStore.loadProfileData().name);
-        activity.fontSetting = AppDataStore.getFontSetting();
+        if(Main.getPageTitle(activity) == null)
+            Main.setPageTitle(activity, XmlStore.loadProfileData().label);
+        activity.friendAdapter = AppDataStore.getFontSetting();
         activity.runOnUiThread(new ProfileUiUpdateRunnable(this, progressDialog));
     }
 

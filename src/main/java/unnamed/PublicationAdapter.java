@@ -105,64 +105,64 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 
 			// Color indexes are used consistently: 2 outer, 3 inner, 5 item background, 4 text and
 			// icon tint, 0 the liked overlay.
-			outerColor = FriendStore.currentProfile.colors[2];
-			innerColor = FriendStore.currentProfile.colors[3];
-			itemColor = FriendStore.currentProfile.colors[5];
-			textColor = FriendStore.currentProfile.colors[4];
+			outerColor = FriendStore.profile.counts[2];
+			innerColor = FriendStore.profile.counts[3];
+			itemColor = FriendStore.profile.counts[5];
+			textColor = FriendStore.profile.counts[4];
 			overflowIcon = AppUtils.loadTintedBitmap(friendPage,
 					R.drawable.ic_overflow,
-					FriendStore.currentProfile.colors[4]);
+					FriendStore.profile.counts[4]);
 			commentIcon = AppUtils
 					.loadTintedBitmap(friendPage, R.drawable.ic_comments,
-							FriendStore.currentProfile.colors[4]);
+							FriendStore.profile.counts[4]);
 
 			likeIcon = AppUtils.loadTintedBitmap(friendPage,
 					R.drawable.ic_btn_like,
-					FriendStore.currentProfile.colors[4]);
+					FriendStore.profile.counts[4]);
 			// The liked icon combines the liked drawable, tinted with colors[0], with likeIcon.
 			// likeIcon must therefore be built first.
 			likedIcon = AppUtils
 					.overlayBitmap(AppUtils.loadTintedBitmap(friendPage,
 							R.drawable.ic_btn_liked,
-							FriendStore.currentProfile.colors[0]), likeIcon);
+							FriendStore.profile.counts[0]), likeIcon);
 		} else if (AppDataStore.getString("theme_friend", "themeFriend")
 				.equals("myTheme")) {
 
-			outerColor = XmlStore.loadProfileData().colors[2];
-			innerColor = XmlStore.loadProfileData().colors[3];
-			itemColor = XmlStore.loadProfileData().colors[5];
-			textColor = XmlStore.loadProfileData().colors[4];
+			outerColor = XmlStore.loadProfileData().ids[2];
+			innerColor = XmlStore.loadProfileData().ids[3];
+			itemColor = XmlStore.loadProfileData().ids[5];
+			textColor = XmlStore.loadProfileData().ids[4];
 			overflowIcon = AppUtils.loadTintedBitmap(friendPage,
 					R.drawable.ic_overflow,
-					XmlStore.loadProfileData().colors[4]);
+					XmlStore.loadProfileData().ids[4]);
 			commentIcon = AppUtils
 					.loadTintedBitmap(friendPage, R.drawable.ic_comments,
-							XmlStore.loadProfileData().colors[4]);
+							XmlStore.loadProfileData().ids[4]);
 
 			likeIcon = AppUtils.loadTintedBitmap(friendPage,
 					R.drawable.ic_btn_like,
-					XmlStore.loadProfileData().colors[4]);
+					XmlStore.loadProfileData().ids[4]);
 			likedIcon = AppUtils
 					.overlayBitmap(AppUtils.loadTintedBitmap(friendPage,
 							R.drawable.ic_btn_liked,
-							XmlStore.loadProfileData().colors[0]), likeIcon);
+							XmlStore.loadProfileData().ids[0]), likeIcon);
 		} else if (AppDataStore.getString("theme_friend", "themeFriend")
 				.equals("defaultTheme")) {
 
-			outerColor = Main.outerColor;
-			innerColor = Main.innerColor;
-			itemColor = Main.itemColor;
-			textColor = Main.textColor;
+			outerColor = Main.surfaceLight;
+			innerColor = Main.dividerLight;
+			itemColor = Main.whiteColor;
+			textColor = Main.textMuted;
 			overflowIcon = AppUtils.loadTintedBitmap(friendPage,
-					R.drawable.ic_overflow, Main.textColor);
+					R.drawable.ic_overflow, Main.textMuted);
 			commentIcon = AppUtils.loadTintedBitmap(friendPage,
-					R.drawable.ic_comments, Main.textColor);
+					R.drawable.ic_comments, Main.textMuted);
 
 			likeIcon = AppUtils.loadTintedBitmap(friendPage,
-					R.drawable.ic_btn_like, Main.textColor);
+					R.drawable.ic_btn_like, Main.textMuted);
 			likedIcon = AppUtils
 					.overlayBitmap(AppUtils.loadTintedBitmap(friendPage,
-							R.drawable.ic_btn_liked, Main.primaryColor), likeIcon);
+							R.drawable.ic_btn_liked, Main.accentBlue), likeIcon);
 		}
 
 		// RGB_565 stores 2 bytes per pixel instead of the 4 of ARGB_8888, so a 1000x800 thumbnail
@@ -188,7 +188,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 	 */
 	@Override
 	public int getCount() {
-		return FriendStore.currentProfile.posts.size();
+		return FriendStore.profile.messages.size();
 	}
 
 	/**
@@ -212,7 +212,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return FriendStore.currentProfile.posts.get(position).state;
+		return FriendStore.profile.messages.get(position).state;
 	}
 
 	@Override
@@ -306,24 +306,24 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
             // keeps the default typeface when it is recycled.
             if (friendPage.viewHelper != null) {
                 viewHolder.content.setTypeface(friendPage.viewHelper.typeface,
-                        friendPage.viewHelper.textStyle);
+                        friendPage.viewHelper.style);
 
                 viewHolder.nameText.setTypeface(
                         friendPage.viewHelper.typeface,
-                        friendPage.viewHelper.nameStyle());
+                        friendPage.viewHelper.getStyleFlag());
 
                 viewHolder.dateText.setTypeface(
                         friendPage.viewHelper.typeface,
-                        friendPage.viewHelper.textStyle);
+                        friendPage.viewHelper.style);
 
                 viewHolder.likeCountText
                         .setTypeface(
                                 friendPage.viewHelper.typeface,
-                                friendPage.viewHelper.textStyle);
+                                friendPage.viewHelper.style);
 
                 viewHolder.commentCountText.setTypeface(
                         friendPage.viewHelper.typeface,
-                        friendPage.viewHelper.textStyle);
+                        friendPage.viewHelper.style);
             }
 			// textSize is passed as sp, while emojiSize was converted to pixels in the
 			// constructor.
@@ -406,12 +406,12 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 		}
 		// Any notification tied to this post's body is cancelled under both codes each time the
 		// row is bound, so showing the post dismisses them.
-		WeezyService.mCancelNotification(friendPage,
-				FriendStore.currentProfile.posts.get(position).body, -9);
-		WeezyService.mCancelNotification(friendPage,
-				FriendStore.currentProfile.posts.get(position).body, -10);
+		WeezyService.cancelTaggedNotification(friendPage,
+				FriendStore.profile.messages.get(position).body, -9);
+		WeezyService.cancelTaggedNotification(friendPage,
+				FriendStore.profile.messages.get(position).body, -10);
 
-		if (FriendStore.currentProfile.posts.get(position).subject
+		if (FriendStore.profile.messages.get(position).subject
 				.equals(""))
 			viewHolder.content.setVisibility(View.GONE);
 
@@ -419,24 +419,24 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 			viewHolder.content.setVisibility(View.VISIBLE);
 
 		// An empty address marks a normal post. contentType holds the author name shown in bold.
-		if (FriendStore.currentProfile.posts.get(position).address
+		if (FriendStore.profile.messages.get(position).address
 				.equals("")) {
 			// Normal post
-			if (FriendStore.currentProfile.posts.get(position).contentType == null)
+			if (FriendStore.profile.messages.get(position).contentType == null)
 				AppUtils.logDebug("getName() == null");
 
 			// Set message Name
 			viewHolder.nameText
 					.setText(AppUtils
 							.buildBoldPrefixText(
-									FriendStore.currentProfile.posts
+									FriendStore.profile.messages
 											.get(position).contentType,
 									":\n"));
 
 			// Set message
 			if (viewType != 3)
 				viewHolder.content.setText(AppDataStore
-						.replaceEmoticons(FriendStore.currentProfile.posts
+						.replaceEmoticons(FriendStore.profile.messages
 								.get(position).subject));
 
 			else
@@ -444,7 +444,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 						.setText(AppUtils
 								.buildItalicSuffixText(
 										AppDataStore
-												.replaceEmoticons(FriendStore.currentProfile.posts
+												.replaceEmoticons(FriendStore.profile.messages
 														.get(position).subject),
 										"\n\n"
 												+ friendPage
@@ -453,7 +453,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
             // Handle sharing messages - address ="sharing,name,0,timestamp,content"
 
 
-			String[] address = FriendStore.currentProfile.posts
+			String[] address = FriendStore.profile.messages
 					.get(position).address.split(",");
 			// Sharing media
 			if (address[0].equals("sharing")) {
@@ -467,7 +467,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 					viewHolder.nameText
 							.setText(AppUtils
 									.buildBoldPrefixText(
-											FriendStore.currentProfile.posts
+											FriendStore.profile.messages
 													.get(position).contentType,
 											friendPage
 													.getString(R.string.shared_his_publication)
@@ -481,7 +481,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 					viewHolder.nameText
 							.setText(AppUtils
 									.buildMixedStyleText(
-											FriendStore.currentProfile.posts
+											FriendStore.profile.messages
 													.get(position).contentType,
 											friendPage
 													.getString(R.string.shared_publication_of),
@@ -500,7 +500,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 
 				if (viewType != 3)
 					if (address.length > 4
-							&& !FriendStore.currentProfile.posts
+							&& !FriendStore.profile.messages
 									.get(position).subject.equals(""))
 
 						viewHolder.content
@@ -511,11 +511,11 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 																.urlDecode(address[4])),
 												"\n\n"
 														+ AppDataStore
-																.replaceEmoticons(FriendStore.currentProfile.posts
+																.replaceEmoticons(FriendStore.profile.messages
 																		.get(position).subject)));
 
 					else if (address.length > 4
-							&& FriendStore.currentProfile.posts
+							&& FriendStore.profile.messages
 									.get(position).subject.equals(""))
 
 						viewHolder.content.setText(AppUtils
@@ -525,11 +525,11 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 
 					else
 						viewHolder.content.setText(AppDataStore
-								.replaceEmoticons(FriendStore.currentProfile.posts
+								.replaceEmoticons(FriendStore.profile.messages
 										.get(position).subject));
 
 				else if (address.length > 4
-						&& !FriendStore.currentProfile.posts
+						&& !FriendStore.profile.messages
 								.get(position).subject.equals(""))
 
 					viewHolder.content
@@ -540,14 +540,14 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 															.urlDecode(address[4])),
 											"\n\n"
 													+ AppDataStore
-															.replaceEmoticons(FriendStore.currentProfile.posts
+															.replaceEmoticons(FriendStore.profile.messages
 																	.get(position).subject),
 											"\n\n"
 													+ friendPage
 															.getString(R.string.media_not_been_received)));
 
 				else if (address.length > 4
-						&& FriendStore.currentProfile.posts.get(position).subject
+						&& FriendStore.profile.messages.get(position).subject
 								.equals(""))
 
 					viewHolder.content
@@ -565,7 +565,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 							.setText(AppUtils
 									.buildItalicSuffixText(
 											AppDataStore
-													.replaceEmoticons(FriendStore.currentProfile.posts
+													.replaceEmoticons(FriendStore.profile.messages
 															.get(position).subject),
 											"\n\n"
 													+ friendPage
@@ -584,7 +584,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 
 					viewHolder.nameText
 							.setText(AppUtils.buildMixedStyleText(
-									FriendStore.currentProfile.posts
+									FriendStore.profile.messages
 											.get(position).contentType,
 									friendPage
 											.getString(R.string.won_ttt_against),
@@ -594,7 +594,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 
 					viewHolder.nameText
 							.setText(AppUtils.buildMixedStyleText(
-									FriendStore.currentProfile.posts
+									FriendStore.profile.messages
 											.get(position).contentType,
 									friendPage
 											.getString(R.string.lost_ttt_against),
@@ -604,7 +604,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 
 					viewHolder.nameText
 							.setText(AppUtils.buildMixedStyleText(
-									FriendStore.currentProfile.posts
+									FriendStore.profile.messages
 											.get(position).contentType,
 									friendPage
 											.getString(R.string.draw_ttt_against),
@@ -614,21 +614,21 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 				// A subject of a single space counts as empty. The score line is built from the
 				// first word of each name around address[4]: contentType "X Y", address[4] "3-1"
 				// and address[1] "Z W" give "X 3-1 Z".
-				if (!FriendStore.currentProfile.posts.get(position).subject
+				if (!FriendStore.profile.messages.get(position).subject
 						.equals(" ")
-						&& !FriendStore.currentProfile.posts
+						&& !FriendStore.profile.messages
 								.get(position).subject.equals(""))
 
 					viewHolder.content
 							.setText(AppUtils
 									.buildBoldSuffixText(
 											AppDataStore
-													.replaceEmoticons(FriendStore.currentProfile.posts
+													.replaceEmoticons(FriendStore.profile.messages
 															.get(position).subject),
 											"\n\n"
 													+ friendPage
 															.getString(R.string.total_score)
-													+ FriendStore.currentProfile.posts
+													+ FriendStore.profile.messages
 															.get(position).contentType
 															.split(" ")[0]
 													+ " "
@@ -642,7 +642,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 							.buildBoldPrefixText(
 									friendPage
 											.getString(R.string.total_score)
-											+ FriendStore.currentProfile.posts
+											+ FriendStore.profile.messages
 													.get(position).contentType
 													.split(" ")[0]
 											+ " "
@@ -652,7 +652,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 									""));
 				// The game theme is applied again every time a game row is bound.
 				ChatHelper.applyGameTheme(
-						friendPage, FriendStore.currentProfile.colors[0]);
+						friendPage, FriendStore.profile.counts[0]);
 			} else if (address[0].equals("sharing_ttt")) {
 				// 1 -> player name
 				// 2 -> "0" when the game shared is his own
@@ -664,7 +664,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 					viewHolder.nameText
 							.setText(AppUtils
 									.buildBoldPrefixText(
-											FriendStore.currentProfile.posts
+											FriendStore.profile.messages
 													.get(position).contentType,
 											friendPage
 													.getString(R.string.shared_his_ttt_game)
@@ -676,7 +676,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 				else
 					viewHolder.nameText.setText(AppUtils
 							.buildMixedStyleText(
-									FriendStore.currentProfile.posts
+									FriendStore.profile.messages
 											.get(position).contentType,
 									friendPage
 											.getString(R.string.shared_ttt_game_of),
@@ -714,7 +714,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 											+ " " + address[6] + " "
 											+ address[4], ""));
 				ChatHelper
-						.applyGameTheme(friendPage, FriendStore.currentProfile.colors[0]);
+						.applyGameTheme(friendPage, FriendStore.profile.counts[0]);
 			}
 		}
         //Set onClickListener on Conversation
@@ -725,7 +725,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 		try {
 			viewHolder.dateText
 					.setText(AppUtils.formatDateTime(
-							Long.parseLong(FriendStore.currentProfile.posts
+							Long.parseLong(FriendStore.profile.messages
 									.get(position).body), false));
 		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
@@ -735,24 +735,24 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 
 		viewHolder.likeCountText
 				.setText(String
-						.valueOf(FriendStore.currentProfile.posts
+						.valueOf(FriendStore.profile.messages
 								.get(position).extraParts
 								.size()));
 		// "".split(",") returns one empty element, so an empty text would count as 1 without this
 		// check. Otherwise the count is the number of comma-separated entries: "a,b,c" shows 3.
-		if (FriendStore.currentProfile.posts.get(position).text.equals(""))
+		if (FriendStore.profile.messages.get(position).text.equals(""))
 			viewHolder.commentCountText.setText("0");
 		else
 			viewHolder.commentCountText
-                    .setText(String.valueOf(FriendStore.currentProfile.posts
+                    .setText(String.valueOf(FriendStore.profile.messages
                             .get(position).text.split(",").length));
 
 		// The liked icon is shown only when the first comma-separated entry of text is "0".
-		if (FriendStore.currentProfile.posts.get(position).text.equals(""))
+		if (FriendStore.profile.messages.get(position).text.equals(""))
 			viewHolder.optionsIcon.setImageBitmap(likeIcon);
 		else {
 
-			String like[] = FriendStore.currentProfile.posts.get(position).text
+			String like[] = FriendStore.profile.messages.get(position).text
 					.split(",");
 			if (like[0].equals("0"))
 				viewHolder.optionsIcon.setImageBitmap(likedIcon);
@@ -785,7 +785,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
                 // inside this block, after the load is started.
                 if (thumbnailWidth > 0
                         && (viewHolder.avatar.getTag() == null ||
-                        !viewHolder.avatar.getTag().equals(FriendStore.currentProfile.posts
+                        !viewHolder.avatar.getTag().equals(FriendStore.profile.messages
                                 .get(position).getParts()
                                 .get(0).mediaId))) {
 
@@ -794,14 +794,14 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 							.setVisibility(View.VISIBLE);
 					if (thumbnailWidth > 0) {
 						// Scale the height to keep the image aspect ratio
-						AppUtils.logTag("MESURE",
+						AppUtils.logDebug("MESURE",
 								"IMAGE");
 						float imageWidth = thumbnailWidth;
-						float ratio = (float) FriendStore.currentProfile.posts
+						float ratio = (float) FriendStore.profile.messages
 								.get(position).getParts()
 								.get(0).position / imageWidth;
 
-						AppUtils.logTag(
+						AppUtils.logDebug(
 								"MESURE",
 								"ratio: "
 										+ ratio);
@@ -811,12 +811,12 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 						// position 1200, duration 900 and thumbnailWidth 600 give ratio 2.0 and a
 						// height of 450. A zero position makes the ratio 0 and the division
 						// unbounded.
-						thumbnailHeight = FriendStore.currentProfile.posts
+						thumbnailHeight = FriendStore.profile.messages
 								.get(position).getParts()
 								.get(0).duration / ratio;
 						thumbnail.getLayoutParams().height = (int) thumbnailHeight;
 
-						AppUtils.logTag(
+						AppUtils.logDebug(
 								"MESURE",
 								"thumbnailHeight: "
 										+ thumbnailHeight);
@@ -830,9 +830,9 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 						viewHolder.avatar.getLayoutParams().width = width;
 						viewHolder.avatar.getLayoutParams().height = height;
 						viewHolder.avatar.requestLayout();
-						AppUtils.logTag("MESURE",
+						AppUtils.logDebug("MESURE",
 								"width: " + width);
-						AppUtils.logTag("MESURE",
+						AppUtils.logDebug("MESURE",
 								"height: " + height);
 
 						// load image
@@ -842,7 +842,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
                                                 + WeezyService.getSocialDir() + "/"
                                                 + userId
 												+ "/"
-                                                + FriendStore.currentProfile.posts
+                                                + FriendStore.profile.messages
                                                 .get(position).getParts()
                                                 .get(0).mediaId + ".jpg",
 										viewHolder.avatar,
@@ -851,7 +851,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 											this, thumbnail));
 
 					}
-                    viewHolder.avatar.setTag(FriendStore.currentProfile.posts
+                    viewHolder.avatar.setTag(FriendStore.profile.messages
                             .get(position).getParts()
                             .get(0).mediaId);
                 }
@@ -876,11 +876,11 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
             // When the slider already shows this post's first mediaId, the rebuild is skipped. The
             // break leaves only the switch, so the click listeners below are still rebound.
             if (viewHolder.slider.getTag() != null
-                    && viewHolder.slider.getTag().equals(FriendStore.currentProfile.posts
+                    && viewHolder.slider.getTag().equals(FriendStore.profile.messages
                     .get(position).getParts()
                     .get(0).mediaId))
 				break;
-            if (FriendStore.currentProfile.posts.get(position).getParts()
+            if (FriendStore.profile.messages.get(position).getParts()
                     .size() > 0) {
 				// Recycled sliders still hold the previous post's slides, so they are cleared
 				// before this post's parts are added.
@@ -893,17 +893,17 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 				SliderLongClickListener2 longClickListener = new SliderLongClickListener2(
                         this, position);
 
-                int size = FriendStore.currentProfile.posts.get(position).getParts()
+                int size = FriendStore.profile.messages.get(position).getParts()
                         .size();
 				// The mime type is classified by its first five characters, which must exist;
 				// "image", "audio" and "video" are exactly five letters long. GIFs get a labelled
 				// TextSliderView reading the .gif file, and other images read .jpg. Parts matching
 				// none of the prefixes are not shown.
 				for (int i = 0; i < size; i++)
-					if (!FriendStore.currentProfile.posts.get(position)
+					if (!FriendStore.profile.messages.get(position)
 							.getParts().get(i).mimeType
 							.equals("image/gif")
-							&& FriendStore.currentProfile.posts
+							&& FriendStore.profile.messages
 									.get(position).getParts()
 									.get(i).mimeType
 									.substring(0, 5).equals("image")) {
@@ -912,7 +912,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 						imageSlider
 								.setScaleType(BaseSliderView.ScaleType.CenterCrop)
 								.image(path
-										+ FriendStore.currentProfile.posts
+										+ FriendStore.profile.messages
 												.get(position).getParts()
 												.get(i).mediaId + ".jpg")
 								.setOnSliderClickListener(this)
@@ -922,16 +922,16 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 						// array of exactly two entries.
 						imageSlider
 								.setExtra(new String[] {
-										String.valueOf(FriendStore.currentProfile.posts
+										String.valueOf(FriendStore.profile.messages
 												.get(position).getParts()
 												.get(i).mediaId),
-										FriendStore.currentProfile.posts
+										FriendStore.profile.messages
 												.get(position).getParts()
 												.get(i).mimeType });
 
 						viewHolder.slider.addSlider(imageSlider);
 						AppUtils.logDebug("ADD SLIDER");
-					} else if (FriendStore.currentProfile.posts
+					} else if (FriendStore.profile.messages
 							.get(position).getParts().get(i).mimeType
 							.equals("image/gif")) {
 						TextSliderView gifSlider = new TextSliderView(
@@ -939,7 +939,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 						gifSlider
 								.setScaleType(BaseSliderView.ScaleType.CenterCrop)
 								.image(path
-										+ FriendStore.currentProfile.posts
+										+ FriendStore.profile.messages
 												.get(position).getParts()
 												.get(i).mediaId + ".gif")
 								.description("Animation")
@@ -948,16 +948,16 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 										longClickListener);
 						gifSlider
 								.setExtra(new String[] {
-										String.valueOf(FriendStore.currentProfile.posts
+										String.valueOf(FriendStore.profile.messages
 												.get(position).getParts()
 												.get(i).mediaId),
-										FriendStore.currentProfile.posts
+										FriendStore.profile.messages
 												.get(position).getParts()
 												.get(i).mimeType });
 
 						viewHolder.slider.addSlider(gifSlider);
 						AppUtils.logDebug("ADD SLIDER");
-					} else if (FriendStore.currentProfile.posts
+					} else if (FriendStore.profile.messages
 							.get(position).getParts().get(i).mimeType
 							.substring(0, 5).equals("audio")) {
 						File thumbDirectory = new File(
@@ -972,7 +972,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
                                 WeezyService.getSocialDir()
                                         + "/Temp/", userId
                                 + "_"
-                                + FriendStore.currentProfile.posts
+                                + FriendStore.profile.messages
                                 .get(position).getParts()
                                 .get(i).mediaId + ".jpg");
                         // The placeholder thumbnail is written once per audio part and reused
@@ -1015,13 +1015,13 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 						// The extension shown here must agree with the one onSliderClick picks for
 						// the same mime type, so that the label names the file that will be
 						// opened.
-						String extension = ChatAdapter.mimeToExtension(FriendStore.currentProfile.posts
+						String extension = ChatAdapter.mimeToExtension(FriendStore.profile.messages
 								.get(position).getParts()
 								.get(i).mimeType);
 						// 3gp audio may be stored with a .3gpp extension
 						if (extension.equals(".3gp")
                                 && !(new File(WeezyService.getSocialDir()
-								+ "/" + userId + "/", FriendStore.currentProfile.posts
+								+ "/" + userId + "/", FriendStore.profile.messages
 								.get(position).getParts()
 								.get(i).mediaId + extension)
 								.exists()))
@@ -1032,11 +1032,11 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
                                         + "/Temp/"
 												+ userId
 												+ "_"
-                                                + FriendStore.currentProfile.posts
+                                                + FriendStore.profile.messages
                                                 .get(position).getParts()
                                                 .get(i).mediaId + ".jpg")
                                     .description(
-                                            FriendStore.currentProfile.posts
+                                            FriendStore.profile.messages
                                                     .get(position).getParts()
                                                     .get(i).mediaId
 													+ extension)
@@ -1045,22 +1045,22 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 												longClickListener);
                         audioSlider
 								.setExtra(new String[] {
-                                                String.valueOf(FriendStore.currentProfile.posts
+                                                String.valueOf(FriendStore.profile.messages
 														.get(position).getParts()
 														.get(i).mediaId),
-                                                FriendStore.currentProfile.posts.get(position).getParts()
+                                                FriendStore.profile.messages.get(position).getParts()
 														.get(i).mimeType });
 
                         viewHolder.slider.addSlider(audioSlider);
 
-					} else if (FriendStore.currentProfile.posts
+					} else if (FriendStore.profile.messages
 							.get(position).getParts().get(i).mimeType
 							.substring(0, 5).equals("video")) {
 						String mediaId = String
-								.valueOf(FriendStore.currentProfile.posts
+								.valueOf(FriendStore.profile.messages
 										.get(position).getParts()
 										.get(i).mediaId);
-						String mimeType = FriendStore.currentProfile.posts
+						String mimeType = FriendStore.profile.messages
 								.get(position).getParts()
 								.get(i).mimeType;
 						File image = new File(
@@ -1102,17 +1102,17 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 												longClickListener);
 						videoSlider
 								.setExtra(new String[] {
-										String.valueOf(FriendStore.currentProfile.posts
+										String.valueOf(FriendStore.profile.messages
 												.get(position).getParts()
 												.get(i).mediaId),
-											FriendStore.currentProfile.posts.get(position).getParts()
+											FriendStore.profile.messages.get(position).getParts()
 													.get(i).mimeType });
 
 						viewHolder.slider.addSlider(videoSlider);
 					}
                 // Auto-cycling starts only when the post has more than one part. The count
                 // includes parts that were skipped because of their type.
-                if (FriendStore.currentProfile.posts.get(position).getParts()
+                if (FriendStore.profile.messages.get(position).getParts()
                         .size() == 1)
 					viewHolder.slider.stopAutoCycle();
 
@@ -1124,7 +1124,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 			} else {
                 viewHolder.content.setVisibility(View.VISIBLE);
             }
-            viewHolder.slider.setTag(FriendStore.currentProfile.posts
+            viewHolder.slider.setTag(FriendStore.profile.messages
                     .get(position).getParts()
                     .get(0).mediaId);
 
@@ -1132,7 +1132,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 		}
 		// Comment and like buttons
 		viewHolder.topBar
-				.setOnClickListener(new GameClickListener2(
+				.setOnClickListener(new CommentClickListener(
 						this, position));
 		viewHolder.bottomBar
 				.setOnClickListener(new LikeClickListener2(
@@ -1270,10 +1270,10 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
     static int findIndexById(int conversationFlag, String id) {
         int convFlag = conversationFlag;
         // Search conversation
-        if (!FriendStore.currentProfile.posts.get(convFlag).body.equals(id)) {
-            int size = FriendStore.currentProfile.posts.size();
+        if (!FriendStore.profile.messages.get(convFlag).body.equals(id)) {
+            int size = FriendStore.profile.messages.size();
             for (int i = 0; i < size; i++) {
-                if (FriendStore.currentProfile.posts.get(i).body.equals(id)) {
+                if (FriendStore.profile.messages.get(i).body.equals(id)) {
                     convFlag = i;
                     break;
                 }
@@ -1302,10 +1302,10 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 			for (int i = 0; i < friends.size(); i++)
 				if (AppDataStore.getBoolean(
 						"restrict_friend"
-                                + friends.get(i).number, false)) {
+                                + friends.get(i).numero, false)) {
 					// Friends are restricted one by one through a boolean preference keyed by
 					// their number.
-					complexArray.add(friends.get(i).number);
+					complexArray.add(friends.get(i).numero);
 					hasrestrictedFriends = true;
 				}
 
@@ -1362,8 +1362,8 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 		ThemedCustomDialog dialog = new ThemedCustomDialog(adapter.friendPage,
 				R.layout.dialog_publication,
 				adapter.friendPage.getString(R.string.edit_publication),
-				FriendStore.currentProfile.colors[0]);
-		String[] infos = FriendStore.currentProfile.posts.get(position).address
+				FriendStore.profile.counts[0]);
+		String[] infos = FriendStore.profile.messages.get(position).address
 				.split(",");
 		if (!infos[0].equals("sharing") && !infos[0].equals("sharing_ttt"))
 			adapter.isSharing = false;
@@ -1379,25 +1379,25 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 		if (!AppDataStore.getString("theme_comm", "themePage").equals("themePage")
 				&& !AppDataStore.getString("theme_comm", "themePage").equals("myTheme")) {
 			if (AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme")) {
-				footerColor = Main.secondaryColor;
-				iconColor = Main.textColor;
+				footerColor = Main.backgroundLight;
+				iconColor = Main.textMuted;
 			} else {
-				footerColor = FriendStore.currentProfile.colors[1];
-				iconColor = FriendStore.currentProfile.colors[4];
+				footerColor = FriendStore.profile.counts[1];
+				iconColor = FriendStore.profile.counts[4];
 			}
 		} else {
-			footerColor = FriendStore.currentProfile.colors[1];
-			iconColor = FriendStore.currentProfile.colors[4];
+			footerColor = FriendStore.profile.counts[1];
+			iconColor = FriendStore.profile.counts[4];
 		}
 		((LinearLayout) dialog.findViewById(R.id.layout_dialog_footer_publication))
 				.setBackgroundColor(footerColor);
 
 		EmojiconEditText editText = (EmojiconEditText) dialog
 				.findViewById(R.id.edit_publication);
-		Main.setupEditText(adapter.friendPage, editText);
+		Main.limitTextLength(adapter.friendPage, editText);
 		if (!adapter.isSharing) {
-			editText.setText(FriendStore.currentProfile.posts.get(position).subject);
-			editText.setSelection(FriendStore.currentProfile.posts.get(position).subject
+			editText.setText(FriendStore.profile.messages.get(position).subject);
+			editText.setSelection(FriendStore.profile.messages.get(position).subject
 					.length());
 		} else if (infos.length > 1) {
 			// For shares, the caption being edited is the URL-decoded last field of the address.
@@ -1411,13 +1411,13 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 				R.drawable.smiley, iconColor));
 		View rootView = dialog.findViewById(R.id.root_view);
 		adapter.publicationEmojiPopup = new EmojiPopupHelper(adapter.friendPage,
-				rootView, editText, new EditEmojiKeyboardListener(adapter,
+				rootView, editText, new SmileyDismissListener3(adapter,
 						emojiButton, iconColor, dialog));
-		emojiButton.setOnClickListener(new EditEmojiClickListener(adapter,
+		emojiButton.setOnClickListener(new SmileyClickListener5(adapter,
 				emojiButton, iconColor, dialog));
-		dialog.setOnKeyListener(new EditDialogKeyListener(adapter));
+		dialog.setOnKeyListener(new SmileyPopupKeyListener(adapter));
 		((Button) dialog.findViewById(R.id.btn_publish))
-				.setOnClickListener(new EditPublishClickListener(adapter,
+				.setOnClickListener(new SendClickListener4(adapter,
 						editText, position, infos, dialog));
 		dialog.show();
 	}
@@ -1428,37 +1428,37 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 	static void resendPublication(PublicationAdapter adapter, int position, String id) {
 		// Only the user's own posts (empty author) can be resent; for any other post nothing
 		// happens.
-		if (FriendStore.currentProfile.posts.get(position).author.equals("")) {
+		if (FriendStore.profile.messages.get(position).name.equals("")) {
 			// A choice between WeezySMS and MMS is offered only when the protocol is not locked
 			// and the post is a single JPEG. Otherwise a plain resend confirmation is shown.
-			if (!WeezyService.protocolLocked
-					&& FriendStore.currentProfile.posts.get(position).getParts().size() == 1
-					&& FriendStore.currentProfile.posts.get(position).getParts()
+			if (!WeezyService.sendInProgress
+					&& FriendStore.profile.messages.get(position).getParts().size() == 1
+					&& FriendStore.profile.messages.get(position).getParts()
 							.get(0).mimeType.equals("image/jpeg")) {
-				CustomDialogBuilderOld builder = new CustomDialogBuilderOld(
+				CustomDialogBuilder builder = new CustomDialogBuilder(
 						adapter.friendPage,
 						adapter.friendPage.getString(R.string.sending_protocol),
 						adapter.friendPage
 								.getString(R.string.sending_protocol_return_publication),
-						FriendStore.currentProfile.colors[0]);
+						FriendStore.profile.counts[0]);
 				builder.setCancelable(true);
 				builder.setPositiveButton("WeezySMS",
-						new ResendWeezyClickListener(adapter, id, position));
+						new PostImageClickListener(adapter, id, position));
 				builder.setNegativeButton("MMS",
-						new ResendMmsClickListener(adapter, id, position));
+						new PostYouClickListener(adapter, id, position));
 				builder.showDialog();
 				ChatHelper.colorizeAlertDialog(adapter.friendPage,
-						FriendStore.currentProfile.colors[0]);
+						FriendStore.profile.counts[0]);
 			} else {
-				CustomDialogBuilderOld builder = new CustomDialogBuilderOld(
+				CustomDialogBuilder builder = new CustomDialogBuilder(
 						adapter.friendPage,
 						adapter.friendPage.getString(R.string.return_send),
 						adapter.friendPage
 								.getString(R.string.return_media_publication),
-						FriendStore.currentProfile.colors[0]);
+						FriendStore.profile.counts[0]);
 				builder.setPositiveButton(
 						adapter.friendPage.getString(R.string.to_return_send),
-						new ResendClickListener(adapter, id, position));
+						new PostYouRepeatClickListener(adapter, id, position));
 				builder.setNegativeButton(
 						adapter.friendPage.getString(R.string.cancel), null);
 				builder.showDialog();
@@ -1471,30 +1471,30 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 	 */
 	static void showOverflowMenu(PublicationAdapter adapter, View anchor,
 			int position, String id) {
-		if (AppUtils.checkAvailability(adapter.friendPage, true)) {
+		if (AppUtils.checkExternalStorage(adapter.friendPage, true)) {
 			PopupMenu menu = new PopupMenu(adapter.friendPage, anchor);
 			int viewType = adapter.getItemViewType(position);
 			// Failed posts (types 4 and 5) get the failure menu only if they are the user's own;
 			// otherwise no menu is inflated. Among the rest, a share of someone else's post (field
 			// 2 not "0") gets overflow6, which needs at least three address fields.
 			if (viewType != 4 && viewType != 5) {
-				if (FriendStore.currentProfile.posts.get(position).author.equals(""))
+				if (FriendStore.profile.messages.get(position).name.equals(""))
 					menu.getMenuInflater().inflate(R.menu.post_overflow,
 							menu.getMenu());
-				else if (!FriendStore.currentProfile.posts.get(position).author.equals("")
-						&& !FriendStore.currentProfile.posts.get(position).address.equals("")
-						&& !FriendStore.currentProfile.posts.get(position).address
+				else if (!FriendStore.profile.messages.get(position).name.equals("")
+						&& !FriendStore.profile.messages.get(position).address.equals("")
+						&& !FriendStore.profile.messages.get(position).address
 								.split(",")[2].equals("0"))
 					menu.getMenuInflater().inflate(R.menu.post_overflow6,
 							menu.getMenu());
 				else
 					menu.getMenuInflater().inflate(R.menu.post_overflow4,
 							menu.getMenu());
-			} else if (FriendStore.currentProfile.posts.get(position).author.equals(""))
+			} else if (FriendStore.profile.messages.get(position).name.equals(""))
 				menu.getMenuInflater().inflate(R.menu.post_overflow_fail,
 						menu.getMenu());
 
-			menu.setOnMenuItemClickListener(new PostMenuItemClickListener(
+			menu.setOnMenuItemClickListener(new OverflowMenuListener(
 					adapter, position, id));
 			// A failure to show the menu is printed and ignored.
 			try {
@@ -1512,7 +1512,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 		adapter.shareDialog = new ThemedCustomDialog(adapter.friendPage,
 				R.layout.dialog_share,
 				adapter.friendPage.getString(R.string.share_publication),
-				FriendStore.currentProfile.colors[0]);
+				FriendStore.profile.counts[0]);
 		Spinner visibilitySpinner = (Spinner) adapter.shareDialog
 				.findViewById(R.id.spinner_visibility);
 		Spinner shareModeSpinner = (Spinner) adapter.shareDialog
@@ -1527,10 +1527,10 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 				.findViewById(R.id.radio_no);
 		EmojiconEditText editText = (EmojiconEditText) adapter.shareDialog
 				.findViewById(R.id.edit_share);
-		Main.setupEditText(adapter.friendPage, editText);
+		Main.limitTextLength(adapter.friendPage, editText);
 
 		// Offer to share the media too
-		if (post.mediaData != null && post.getParts().size() > 0
+		if (post.parts != null && post.getParts().size() > 0
 				&& !post.getParts().get(0).mimeType.equals("pending")) {
 			// Sharing the media too is offered only when the post has media data and a first part
 			// that is not still pending, and it defaults to yes.
@@ -1545,15 +1545,15 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 		if (!AppDataStore.getString("theme_comm", "themePage").equals("themePage")
 				&& !AppDataStore.getString("theme_comm", "themePage").equals("myTheme")) {
 			if (AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme")) {
-				footerColor = Main.secondaryColor;
-				iconColor = Main.textColor;
+				footerColor = Main.backgroundLight;
+				iconColor = Main.textMuted;
 			} else {
-				footerColor = FriendStore.currentProfile.colors[1];
-				iconColor = FriendStore.currentProfile.colors[4];
+				footerColor = FriendStore.profile.counts[1];
+				iconColor = FriendStore.profile.counts[4];
 			}
 		} else {
-			footerColor = FriendStore.currentProfile.colors[1];
-			iconColor = FriendStore.currentProfile.colors[4];
+			footerColor = FriendStore.profile.counts[1];
+			iconColor = FriendStore.profile.counts[4];
 		}
 		((LinearLayout) adapter.shareDialog
 				.findViewById(R.id.layout_dialog_footer_share))
@@ -1565,17 +1565,17 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 				R.drawable.smiley, iconColor));
 		View rootView = adapter.shareDialog.findViewById(R.id.root_view);
 		adapter.shareEmojiPopup = new EmojiPopupHelper(adapter.friendPage,
-				rootView, editText, new ShareEmojiKeyboardListener(adapter,
+				rootView, editText, new CommentSmileyDismissListener(adapter,
 						emojiButton, iconColor));
-		emojiButton.setOnClickListener(new ShareEmojiClickListener(adapter,
+		emojiButton.setOnClickListener(new CommentSmileyClickListener(adapter,
 				emojiButton, iconColor));
-		adapter.shareDialog.setOnKeyListener(new ShareDialogKeyListener(adapter));
+		adapter.shareDialog.setOnKeyListener(new CommentSmileyKeyListener(adapter));
 		((Button) adapter.shareDialog.findViewById(R.id.btn_share))
-				.setOnClickListener(new SharePublishClickListener(adapter,
+				.setOnClickListener(new SendClickListener5(adapter,
 						editText, post, shareModeSpinner, yesButton));
 		adapter.shareDialog.show();
 		ChatHelper.colorizeShareDialog(adapter.friendPage,
-				FriendStore.currentProfile.colors[0]);
+				FriendStore.profile.counts[0]);
 	}
 
 	/**
@@ -1591,19 +1591,19 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 		// Normal post
 		if (!split[0].equals("sharing") && !split[0].equals("sharing_ttt")) {
 
-			FriendStore.currentProfile.posts
+			FriendStore.profile.messages
 					.get(conversationFlag).subject = newContent;
 			// Both the in-memory post and the persisted copy are updated. The persisted one is
 			// addressed by remainingItems of the index and the count, not by the list index
 			// itself.
 			FriendStore.setPostTextByIndex(
 					userId,
-					AppUtils.remainingItems(conversationFlag,
+					AppUtils.getReversePosition(conversationFlag,
 							getCount()),
 					newContent);
 
 			// Send new post content to friend
-			friendPage.postSender.send(friendPage.address,
+			friendPage.postSender.sendSmsText(friendPage.address,
                                             "#Weezy " + WeezyService.maxRetries + " edit_post_you "
 											+ MmsSmsSender.userInfo() + " "
 											+ content + " #" + newContent);
@@ -1622,15 +1622,15 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 						addresses += AppUtils.urlEncode(newContent);
 				}
 
-			FriendStore.currentProfile.posts
+			FriendStore.profile.messages
 					.get(conversationFlag).address = addresses;
 			FriendStore.setPostInfosByIndex(
 					userId,
-					AppUtils.remainingItems(conversationFlag,
+					AppUtils.getReversePosition(conversationFlag,
 							getCount()), addresses);
 
 			// Send new share content to friend
-			friendPage.postSender.send(friendPage.address,
+			friendPage.postSender.sendSmsText(friendPage.address,
 					"#Weezy " + WeezyService.maxRetries + " edit_share_you "
 							+ MmsSmsSender.userInfo() + " " + content + " #"
 							+ newContent);
@@ -1644,11 +1644,11 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 	 * Asks for confirmation before sending a share.
 	 */
 	public void confirmShare(String address) {
-		CustomDialogBuilderOld builder = new CustomDialogBuilderOld(friendPage,
+		CustomDialogBuilder builder = new CustomDialogBuilder(friendPage,
 				android.R.drawable.ic_dialog_alert, friendPage
 						.getString(R.string.to_share),
 				friendPage.getString(R.string.send_your_share),
-				FriendStore.currentProfile.colors[0], (byte) 0);
+				FriendStore.profile.counts[0], (byte) 0);
 		// The share confirmation cannot be dismissed without choosing Send or Cancel.
 		builder.setCancelable(false)
 				.setPositiveButton(friendPage.getString(R.string.send),
@@ -1662,17 +1662,17 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 	public void sendShareWithProtocol(String address2) {
 
 		// Choose the sending protocol
-		CustomDialogBuilderOld builder2 = new CustomDialogBuilderOld(
+		CustomDialogBuilder builder2 = new CustomDialogBuilder(
 				friendPage, friendPage.getString(R.string.sending_protocol), friendPage
 						.getString(R.string.sending_protocol_share),
-                FriendStore.currentProfile.colors[0]);
+                FriendStore.profile.counts[0]);
 
 		builder2.setPositiveButton("WeezySMS", new ShareVisibilityClickListener( this, address2))
                 .setNegativeButton("MMS", new ConfirmShareClickListener( this));
 
 		builder2.showDialog();
 
-		ChatHelper.colorizeAlertDialog(friendPage, FriendStore.currentProfile.colors[0]);
+		ChatHelper.colorizeAlertDialog(friendPage, FriendStore.profile.counts[0]);
 	}
 
 	/**

@@ -46,15 +46,15 @@ public final class PublicationAdapter2 extends BaseAdapter {
 			likedStates.add(Boolean.valueOf(false));
 		}
 		overflowIcon = AppUtils.loadTintedBitmap(preview,
-				R.drawable.ic_overflow, Customize.r);
+				R.drawable.ic_overflow, Customize.appliedTextIconsColor);
 		commentIcon = AppUtils.loadTintedBitmap(preview,
-				R.drawable.ic_comments, Customize.r);
+				R.drawable.ic_comments, Customize.appliedTextIconsColor);
 		likeIcon = AppUtils.loadTintedBitmap(preview, R.drawable.ic_btn_like,
-				Customize.r);
+				Customize.appliedTextIconsColor);
 		// likeIcon must already be built here, because it is passed to overlayBitmap to produce
 		// likedIcon.
 		likedIcon = AppUtils.overlayBitmap(AppUtils.loadTintedBitmap(preview,
-				R.drawable.ic_btn_liked, Customize.n), likeIcon);
+				R.drawable.ic_btn_liked, Customize.appliedActionBarColor), likeIcon);
 
 		inflater = (LayoutInflater) preview
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -87,7 +87,7 @@ public final class PublicationAdapter2 extends BaseAdapter {
 
 			holder = new ViewHolder2();
 
-			AppUtils.placeholderStrings("TEST", "convertView = null");
+			AppUtils.logDebug("TEST", "convertView = null");
 			RelativeLayout layoutBackground = (RelativeLayout) convertView
 					.findViewById(R.id.layout_list);
 			holder.layoutBackground = layoutBackground;
@@ -96,14 +96,14 @@ public final class PublicationAdapter2 extends BaseAdapter {
 			holder.layoutBackground
 					.setBackgroundResource(R.drawable.gradient_bg);
 			((GradientDrawable) holder.layoutBackground.getBackground())
-					.setColor(Customize.p);
+					.setColor(Customize.appliedPublicationsColor);
 
 			RelativeLayout layoutInner = (RelativeLayout) convertView
 					.findViewById(R.id.layout_list2);
 			holder.layoutInner = layoutInner;
 			holder.layoutInner.setBackgroundResource(R.drawable.rounded_corners);
 			((GradientDrawable) holder.layoutInner.getBackground())
-					.setColor(Customize.q);
+					.setColor(Customize.appliedFooterColor);
 
 			LinearLayout layoutItem = (LinearLayout) convertView
 					.findViewById(R.id.layout_item);
@@ -145,15 +145,15 @@ public final class PublicationAdapter2 extends BaseAdapter {
 					.findViewById(R.id.img_btn_like);
 			holder.imgBtnLike = imgBtnLike;
 
-			holder.layoutItem.setBackgroundColor(Customize.s);
+			holder.layoutItem.setBackgroundColor(Customize.appliedWallpaperColor);
 
-			holder.txtContent.setTextColor(Customize.r);
-			holder.txtName.setTextColor(Customize.r);
-			holder.date.setTextColor(Customize.r);
-			holder.txtBtnComment.setTextColor(Customize.r);
-			holder.txtBtnLike.setTextColor(Customize.r);
-			holder.separator1.setTextColor(Customize.r);
-			holder.separator2.setTextColor(Customize.r);
+			holder.txtContent.setTextColor(Customize.appliedTextIconsColor);
+			holder.txtName.setTextColor(Customize.appliedTextIconsColor);
+			holder.date.setTextColor(Customize.appliedTextIconsColor);
+			holder.txtBtnComment.setTextColor(Customize.appliedTextIconsColor);
+			holder.txtBtnLike.setTextColor(Customize.appliedTextIconsColor);
+			holder.separator1.setTextColor(Customize.appliedTextIconsColor);
+			holder.separator2.setTextColor(Customize.appliedTextIconsColor);
 
 			holder.overflow.setImageBitmap(overflowIcon);
 			holder.imgBtnComment.setImageBitmap(commentIcon);

@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * List adapter over the stored posts, read by index from XmlStore.loadPostData().posts on every
+ * List adapter over the stored posts, read by index from XmlStore.loadPostData().items on every
  * call. It also hosts the static dialogs opened from a row, which get the adapter passed in.
  */
 public final class PublicationAdapter3 extends BaseAdapter implements BaseSliderView.OnSliderClickListener {
@@ -103,11 +103,11 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		
 		// Icons are tinted once with colors[4], the row text colour, and the liked icon with
 		// colors[0]. Colour changes made later need a new adapter.
-		overflowIcon = AppUtils.loadTintedBitmap((Context) a, R.drawable.ic_overflow, XmlStore.loadProfileData().colors[4]);
-		commentIcon = AppUtils.loadTintedBitmap((Context) a, R.drawable.ic_comments, XmlStore.loadProfileData().colors[4]);
+		overflowIcon = AppUtils.loadTintedBitmap((Context) a, R.drawable.ic_overflow, XmlStore.loadProfileData().ids[4]);
+		commentIcon = AppUtils.loadTintedBitmap((Context) a, R.drawable.ic_comments, XmlStore.loadProfileData().ids[4]);
 		
-		likeIcon = AppUtils.loadTintedBitmap((Context) a, R.drawable.ic_btn_like, XmlStore.loadProfileData().colors[4]);
-		likedIcon = AppUtils.loadTintedBitmap((Context) a, R.drawable.ic_btn_liked, XmlStore.loadProfileData().colors[0]);
+		likeIcon = AppUtils.loadTintedBitmap((Context) a, R.drawable.ic_btn_like, XmlStore.loadProfileData().ids[4]);
+		likedIcon = AppUtils.loadTintedBitmap((Context) a, R.drawable.ic_btn_liked, XmlStore.loadProfileData().ids[0]);
 		likedIcon = AppUtils.overlayBitmap(likedIcon, likeIcon);
 
 		// visibilityFilter is static and reset to "" by every new adapter.
@@ -122,11 +122,11 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 	 */
 	private static int indexOfPost(int index, String date)
 	{	
-		if (!XmlStore.loadPostData().posts.get(index).body.equals(date))
+		if (!XmlStore.loadPostData().items.get(index).body.equals(date))
 		{
-			for(int i = 0; i < XmlStore.loadPostData().posts.size(); i++)
+			for(int i = 0; i < XmlStore.loadPostData().items.size(); i++)
 			{
-				if (XmlStore.loadPostData().posts.get(i).body.equals(date))
+				if (XmlStore.loadPostData().items.get(i).body.equals(date))
 				{
 					return i;
 				}
@@ -162,27 +162,27 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				}
 			}
 			
-			XmlStore.loadPostData().posts.get(index).address = newInfos;
-			XmlStore.setPostInfos(AppUtils.remainingItems(index, this.getCount()), newInfos);
+			XmlStore.loadPostData().items.get(index).address = newInfos;
+			XmlStore.setPostInfos(AppUtils.getReversePosition(index, this.getCount()), newInfos);
 
 			// The message goes only to friends in the post's visibility list (kept in date) who
 			// were added before the publication.
-			activity.messageSender.sendToIds(
-					FriendStore.getFriendNumerosByIds(PublicationAdapter3.getVisibleIds(XmlStore.loadPostData().posts.get(index).date,
+			activity.publisher.sendSmsText(
+					FriendStore.getFriendNumerosByIds(PublicationAdapter3.getVisibleIds(XmlStore.loadPostData().items.get(index).date,
 							Long.parseLong(date)) // date of the publication
 							.split(",")),
-							"#Weezy " + WeezyService.key + " edit_share " + MmsSmsSender.userInfo() + " " + date + " #" + text);
+							"#Weezy " + WeezyService.maxRetries + " edit_share " + MmsSmsSender.userInfo() + " " + date + " #" + text);
 		}
 		else
 		{
-			XmlStore.loadPostData().posts.get(index).subject = text;
-			XmlStore.setPostText(AppUtils.remainingItems(index, this.getCount()), text);
+			XmlStore.loadPostData().items.get(index).subject = text;
+			XmlStore.setPostText(AppUtils.getReversePosition(index, this.getCount()), text);
 
-			activity.messageSender.sendToIds(
-					FriendStore.getFriendNumerosByIds(PublicationAdapter3.getVisibleIds(XmlStore.loadPostData().posts.get(index).date,
+			activity.publisher.sendSmsText(
+					FriendStore.getFriendNumerosByIds(PublicationAdapter3.getVisibleIds(XmlStore.loadPostData().items.get(index).date,
 							Long.parseLong(date)) // date of the publication
 							.split(",")),
-							"#Weezy " + WeezyService.key + " edit_post " + MmsSmsSender.userInfo() + " " + date + " #" + text);
+							"#Weezy " + WeezyService.maxRetries + " edit_post " + MmsSmsSender.userInfo() + " " + date + " #" + text);
 		}
 		
 		// Called after the store is updated, so the edited row rebinds with the new text.
@@ -207,8 +207,8 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		{
 			for(int j=0; j<friend.size(); j++)
 			{
-				AppUtils.logDebug("Date ami: " + friend.get(j).addedDate);
-				if (pubDate > friend.get(j).addedDate) {
+				AppUtils.logDebug("Date ami: " + friend.get(j).date);
+				if (pubDate > friend.get(j).date) {
 					if (first)
 					{
 						result += friend.get(j).id;
@@ -230,7 +230,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				{
 					if (friend.get(j).id.equals(ids[k]))
 					{
-						if (pubDate > friend.get(j).addedDate) {
+						if (pubDate > friend.get(j).date) {
 							if (first)
 							{
 								result += friend.get(j).id;
@@ -460,7 +460,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				CustomDialogBuilder dialog = new CustomDialogBuilder(context,
 						android.R.drawable.ic_dialog_alert, context.getString(R.string.invite),
 						context.getString(R.string.invite) + " " + contactName + " ?",
-						XmlStore.loadProfileData().colors[0], (byte) 0);
+						XmlStore.loadProfileData().ids[0], (byte) 0);
 
 				dialog.setPositiveButton(context.getString(R.string.invite),
 						new ConfirmClickListener2(context, conversationId, contactNumber, contactName, mainActivity, friendPage))
@@ -486,11 +486,11 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 
 		// An empty visibility list means everyone. A friend counts as visible when added at or
 		// before publication and their profile.xml exists.
-		if (XmlStore.loadPostData().posts.get(position).date.equals(""))
+		if (XmlStore.loadPostData().items.get(position).date.equals(""))
 		{
 			for(int j=0; j<friends.size(); j++)
 			{
-				if (Long.parseLong(XmlStore.loadPostData().posts.get(position).body) >= friends.get(j).addedDate
+				if (Long.parseLong(XmlStore.loadPostData().items.get(position).body) >= friends.get(j).date
 						&& new File(WeezyService.getSocialDir() + "/" + friends.get(j).id + "/profile.xml").exists())
 				{
 					visibleNames.add(friends.get(j).name);
@@ -506,10 +506,10 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		}
 		else
 		{
-			String[] visibleIds = XmlStore.loadPostData().posts.get(position).date.split(",");
-			AppUtils.logTag("VISIBLE", "visibleID[0]: " + visibleIds[0]);
-			AppUtils.logTag("VISIBLE", "friend.size(): " + friends.size());
-			AppUtils.logTag("VISIBLE", "visibleID.length: " + visibleIds.length);
+			String[] visibleIds = XmlStore.loadPostData().items.get(position).date.split(",");
+			AppUtils.logDebug("VISIBLE", "visibleID[0]: " + visibleIds[0]);
+			AppUtils.logDebug("VISIBLE", "friend.size(): " + friends.size());
+			AppUtils.logDebug("VISIBLE", "visibleID.length: " + visibleIds.length);
 			for(int j=0; j<friends.size(); j++)
 			{
 				for(int k=0; k<visibleIds.length; k++)
@@ -517,7 +517,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 					// With a custom list a friend must be listed and added strictly before
 					// publication.
 					if (friends.get(j).id.equals(visibleIds[k])
-							&& Long.parseLong(XmlStore.loadPostData().posts.get(position).body) > friends.get(j).addedDate)
+							&& Long.parseLong(XmlStore.loadPostData().items.get(position).body) > friends.get(j).date)
 					{
 						visibleNames.add(friends.get(j).name);
 						visibleIndexes.add(j);
@@ -542,14 +542,14 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 			if (visibleNames.size() > 0)
 			{
 				ThemedCustomDialog dialog = new ThemedCustomDialog(adapter.activity, R.layout.dialog_expandable,
-						adapter.activity.getString(R.string.visibility), XmlStore.loadProfileData().colors[0]);
+						adapter.activity.getString(R.string.visibility), XmlStore.loadProfileData().ids[0]);
 				dialog.setCanceledOnTouchOutside(true);
 				children.put(groups.get(0), visibleNames);
 				children.put(groups.get(1), hiddenNames);
 				ExpandableListView listView = (ExpandableListView) dialog.findViewById(R.id.expandable);
-				listView.setAdapter(new FriendExpandableAdapter(adapter.activity, groups, children));
+				listView.setAdapter(new ExpandableTextAdapter(adapter.activity, groups, children));
 				listView.expandGroup(0);
-				listView.setOnChildClickListener(new VisibilityChildClickListener(adapter, friends, visibleIndexes, hiddenIndexes));
+				listView.setOnChildClickListener(new GroupFriendClickListener(adapter, friends, visibleIndexes, hiddenIndexes));
 				dialog.show();
 			}
 			else
@@ -562,28 +562,28 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 	static void resendPublication(PublicationAdapter3 adapter, int position, String date)
 	{
 		// Only posts without a senderId, the user's own, can be resent.
-		if (XmlStore.loadPostData().posts.get(position).senderId.equals(""))
+		if (XmlStore.loadPostData().items.get(position).name.equals(""))
 		{
 			// The choice of sending method is offered only when MMS is usable and the post has
 			// exactly one JPEG part.
-			if (!WeezyService.mmsUnavailable && XmlStore.loadPostData().posts.get(position).getParts().size() == 1
-					&& XmlStore.loadPostData().posts.get(position).getParts().get(0).mimeType.equals("image/jpeg"))
+			if (!WeezyService.sendInProgress && XmlStore.loadPostData().items.get(position).getParts().size() == 1
+					&& XmlStore.loadPostData().items.get(position).getParts().get(0).mimeType.equals("image/jpeg"))
 			{
 				CustomDialogBuilder dialog = new CustomDialogBuilder(adapter.activity,
 						adapter.activity.getString(R.string.sending_protocol),
-						adapter.activity.getString(R.string.sending_protocol_return_publication), XmlStore.loadProfileData().colors[0]);
+						adapter.activity.getString(R.string.sending_protocol_return_publication), XmlStore.loadProfileData().ids[0]);
 				dialog.setCancelable(true);
-				dialog.setPositiveButton("WeezySMS", new ResendWeezySmsListener(adapter, position, date));
-				dialog.setNegativeButton("MMS", new ResendMmsListener(adapter, position, date));
+				dialog.setPositiveButton("WeezySMS", new PostReturnClickListener(adapter, position, date));
+				dialog.setNegativeButton("MMS", new WeezyPostClickListener(adapter, position, date));
 				dialog.showDialog();
-				ChatHelper.trackShareDialog(adapter.activity, XmlStore.loadProfileData().colors[0]);
+				ChatHelper.trackShareDialog(adapter.activity, XmlStore.loadProfileData().ids[0]);
 			}
 			else
 			{
 				CustomDialogBuilder dialog = new CustomDialogBuilder(adapter.activity,
 						adapter.activity.getString(R.string.return_send),
-						adapter.activity.getString(R.string.return_media_publication), XmlStore.loadProfileData().colors[0]);
-				dialog.setPositiveButton(adapter.activity.getString(R.string.to_return_send), new ResendConfirmListener(adapter, position, date));
+						adapter.activity.getString(R.string.return_media_publication), XmlStore.loadProfileData().ids[0]);
+				dialog.setPositiveButton(adapter.activity.getString(R.string.to_return_send), new WeezyPostRetryClickListener(adapter, position, date));
 				dialog.setNegativeButton(adapter.activity.getString(R.string.cancel), null);
 				dialog.showDialog();
 			}
@@ -592,30 +592,30 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 
 	static void showOverflowMenu(PublicationAdapter3 adapter, View view, int position, String date)
 	{
-		if (AppUtils.isReady(adapter.activity, true))
+		if (AppUtils.checkExternalStorage(adapter.activity, true))
 		{
 			PopupMenu menu = new PopupMenu(adapter.activity, view);
 			int type = adapter.getItemViewType(position);
 			// Types 4 and 5 are not-sent rows and use the fail menus.
 			if (type != 4 && type != 5)
 			{
-				if (XmlStore.loadPostData().posts.get(position).senderId.equals("") && AppDataStore.getNbFriends() > 0)
+				if (XmlStore.loadPostData().items.get(position).name.equals("") && AppDataStore.getNbFriends() > 0)
 					menu.getMenuInflater().inflate(R.menu.post_overflow3, menu.getMenu());
-				else if (XmlStore.loadPostData().posts.get(position).senderId.equals("") && AppDataStore.getNbFriends() == 0)
+				else if (XmlStore.loadPostData().items.get(position).name.equals("") && AppDataStore.getNbFriends() == 0)
 					menu.getMenuInflater().inflate(R.menu.post_overflow, menu.getMenu());
-				else if (!XmlStore.loadPostData().posts.get(position).senderId.equals("")
-						&& !XmlStore.loadPostData().posts.get(position).address.equals("")
-						&& !XmlStore.loadPostData().posts.get(position).address.split(",")[2].equals("0"))
+				else if (!XmlStore.loadPostData().items.get(position).name.equals("")
+						&& !XmlStore.loadPostData().items.get(position).address.equals("")
+						&& !XmlStore.loadPostData().items.get(position).address.split(",")[2].equals("0"))
 					menu.getMenuInflater().inflate(R.menu.post_overflow5, menu.getMenu());
 				else
 					menu.getMenuInflater().inflate(R.menu.post_overflow2, menu.getMenu());
 			}
-			else if (XmlStore.loadPostData().posts.get(position).senderId.equals("") && AppDataStore.getNbFriends() > 0)
+			else if (XmlStore.loadPostData().items.get(position).name.equals("") && AppDataStore.getNbFriends() > 0)
 				menu.getMenuInflater().inflate(R.menu.post_overflow3_fail, menu.getMenu());
-			else if (XmlStore.loadPostData().posts.get(position).senderId.equals("") && AppDataStore.getNbFriends() == 0)
+			else if (XmlStore.loadPostData().items.get(position).name.equals("") && AppDataStore.getNbFriends() == 0)
 				menu.getMenuInflater().inflate(R.menu.post_overflow_fail, menu.getMenu());
 
-			menu.setOnMenuItemClickListener(new OverflowMenuListener(adapter, position, date));
+			menu.setOnMenuItemClickListener(new PublicationMenuListener(adapter, position, date));
 			// A failure to show the popup is logged and not passed on.
 			try {
 				menu.show();
@@ -628,7 +628,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 	static void showShareDialog(PublicationAdapter3 adapter, AttachmentItem post)
 	{
 		adapter.shareDialog = new ThemedCustomDialog(adapter.activity, R.layout.dialog_share,
-				adapter.activity.getString(R.string.share_publication), XmlStore.loadProfileData().colors[0]);
+				adapter.activity.getString(R.string.share_publication), XmlStore.loadProfileData().ids[0]);
 		Spinner visibilitySpinner = (Spinner) adapter.shareDialog.findViewById(R.id.spinner_visibility);
 		Spinner shareSpinner = (Spinner) adapter.shareDialog.findViewById(R.id.spinner_share);
 		setupVisibilitySpinners(adapter.activity, visibilitySpinner, shareSpinner);
@@ -638,7 +638,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		RadioButton noButton = (RadioButton) adapter.shareDialog.findViewById(R.id.radio_no);
 		// The media yes/no choice appears only when the first part is not "pending", and it
 		// defaults to yes.
-		if (post.attachments != null && post.getParts().size() > 0 && !post.getParts().get(0).mimeType.equals("pending"))
+		if (post.parts != null && post.getParts().size() > 0 && !post.getParts().get(0).mimeType.equals("pending"))
 		{
 			shareMediaText.setVisibility(View.VISIBLE);
 			yesButton.setVisibility(View.VISIBLE);
@@ -654,40 +654,40 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		{
 			if (AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme"))
 			{
-				footerColor = Main.defaultFooterColor;
-				iconColor = Main.defaultIconColor;
+				footerColor = Main.backgroundLight;
+				iconColor = Main.textMuted;
 			}
 			else
 			{
-				footerColor = XmlStore.loadProfileData().colors[1];
-				iconColor = XmlStore.loadProfileData().colors[4];
+				footerColor = XmlStore.loadProfileData().ids[1];
+				iconColor = XmlStore.loadProfileData().ids[4];
 			}
 		}
 		else
 		{
-			footerColor = XmlStore.loadProfileData().colors[1];
-			iconColor = XmlStore.loadProfileData().colors[4];
+			footerColor = XmlStore.loadProfileData().ids[1];
+			iconColor = XmlStore.loadProfileData().ids[4];
 		}
 		((LinearLayout) adapter.shareDialog.findViewById(R.id.layout_dialog_footer_share)).setBackgroundColor(footerColor);
 
 		ImageView emojiButton = (ImageView) adapter.shareDialog.findViewById(R.id.img_emoji);
 		emojiButton.setImageBitmap(AppUtils.loadTintedBitmap((Context) adapter.activity, R.drawable.smiley, iconColor));
 		EmojiconEditText shareText = (EmojiconEditText) adapter.shareDialog.findViewById(R.id.edit_share);
-		Main.applyTextSettings(adapter.activity, shareText);
+		Main.limitTextLength(adapter.activity, shareText);
 		View rootView = adapter.shareDialog.findViewById(R.id.root_view);
-		adapter.sharePopup = new EmojiPopupHelper(adapter.activity, rootView, shareText, new ShareEmojiListener(adapter, emojiButton, iconColor));
+		adapter.sharePopup = new EmojiPopupHelper(adapter.activity, rootView, shareText, new SmileyPopupDismissListener2(adapter, emojiButton, iconColor));
 		emojiButton.setOnClickListener(new ShareEmojiClickListener(adapter, emojiButton, iconColor));
-		adapter.shareDialog.setOnKeyListener(new ShareKeyListener(adapter));
+		adapter.shareDialog.setOnKeyListener(new SmileyPopupKeyListener2(adapter));
 		((Button) adapter.shareDialog.findViewById(R.id.btn_share))
-				.setOnClickListener(new ShareButtonListener(adapter, shareText, post, shareSpinner, yesButton));
+				.setOnClickListener(new ShareClickListener(adapter, shareText, post, shareSpinner, yesButton));
 		adapter.shareDialog.show();
-		ChatHelper.trackShareView(adapter.activity, XmlStore.loadProfileData().colors[0]);
+		ChatHelper.trackShareView(adapter.activity, XmlStore.loadProfileData().ids[0]);
 	}
 
 	static void showLikesDialog(PublicationAdapter3 adapter, String[] likerIds)
 	{
 		ThemedCustomDialog dialog = new ThemedCustomDialog(adapter.activity, R.layout.dialog_expandable, R.drawable.ic_btn_like,
-				"Likes", XmlStore.loadProfileData().colors[0]);
+				"Likes", XmlStore.loadProfileData().ids[0]);
 		dialog.setCanceledOnTouchOutside(true);
 		List<Friend> friends = FriendStore.getFriendsList(false);
 		List<String> likerNames = new ArrayList<String>();
@@ -708,9 +708,9 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		}
 		children.put(groups.get(0), likerNames);
 		ExpandableListView listView = (ExpandableListView) dialog.findViewById(R.id.expandable);
-		listView.setAdapter(new FriendExpandableAdapter(adapter.activity, groups, children));
+		listView.setAdapter(new ExpandableTextAdapter(adapter.activity, groups, children));
 		listView.expandGroup(0);
-		listView.setOnChildClickListener(new LikesChildClickListener(adapter, friends));
+		listView.setOnChildClickListener(new FriendListClickListener(adapter, friends));
 		dialog.show();
 	}
 
@@ -722,29 +722,29 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 
 	static void showInvitationDialog(Context context, String conversationId, String contactNumber, String contactName, Main mainActivity, FriendPage friendPage)
 	{
-		if (AppUtils.isSendingAllowed(context))
+		if (AppUtils.ensureDefaultSmsApp(context))
 		{
 			// The main activity's colours take priority, then the friend page's, then the default.
-			int color = Main.defaultColor;
+			int color = Main.accentBlue;
 			if (mainActivity != null)
-				color = XmlStore.loadProfileData().colors[0];
+				color = XmlStore.loadProfileData().ids[0];
 			else if (friendPage != null)
-				color = FriendStore.currentProfile.colors[0];
+				color = FriendStore.profile.counts[0];
 
 			ThemedCustomDialog dialog = new ThemedCustomDialog(context, R.layout.dialog_invitation,
 					context.getString(R.string.invite) + " " + contactName, color);
 			TextView invitationText = (TextView) dialog.findViewById(R.id.txt_invitation);
 			EditText invitationEdit = (EditText) dialog.findViewById(R.id.edit_invitation);
-			Main.applyTextSettings(context, invitationEdit);
-			((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new CancelClickListener(dialog));
+			Main.limitTextLength(context, invitationEdit);
+			((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new DismissClickListener2(dialog));
 			((Button) dialog.findViewById(R.id.btn_invite))
-					.setOnClickListener(new InviteClickListener(invitationEdit, conversationId, contactName, contactNumber, context, mainActivity, friendPage, dialog));
+					.setOnClickListener(new SendClickListener7(invitationEdit, conversationId, contactName, contactNumber, context, mainActivity, friendPage, dialog));
 			invitationText.setText(context.getString(R.string.complete_invitation_personal_msg));
 			dialog.show();
 
 			// The help dialog always uses the profile colour, even when the invitation uses
 			// another colour.
-			int helpColor = XmlStore.loadProfileData().colors[0];
+			int helpColor = XmlStore.loadProfileData().ids[0];
 			// The help is shown only once
 			if (!AppDataStore.getBoolean("help_inviteFromShare", false))
 			{
@@ -753,7 +753,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 						context.getString(R.string.help_inviteFromShare), helpColor, (byte) 0);
 				help.setPositiveButton(context.getString(R.string.ok), null);
 				help.showDialog();
-				AppDataStore.setBoolean("help_inviteFromShare", true);
+				AppDataStore.putBoolean2("help_inviteFromShare", true);
 			}
 		}
 	}
@@ -761,8 +761,8 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 	static void showEditDialog(PublicationAdapter3 adapter, int position, String date)
 	{
 		ThemedCustomDialog dialog = new ThemedCustomDialog(adapter.activity, R.layout.dialog_publication,
-				adapter.activity.getString(R.string.edit_publication), XmlStore.loadProfileData().colors[0]);
-		String[] infos = XmlStore.loadPostData().posts.get(position).address.split(",");
+				adapter.activity.getString(R.string.edit_publication), XmlStore.loadProfileData().ids[0]);
+		String[] infos = XmlStore.loadPostData().items.get(position).address.split(",");
 		// isShare is kept on the adapter for the listeners created below.
 		if (!infos[0].equals("sharing") && !infos[0].equals("sharing_ttt"))
 			adapter.isShare = false;
@@ -777,30 +777,30 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		{
 			if (AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme"))
 			{
-				footerColor = Main.defaultFooterColor;
-				iconColor = Main.defaultIconColor;
+				footerColor = Main.backgroundLight;
+				iconColor = Main.textMuted;
 			}
 			else
 			{
-				footerColor = XmlStore.loadProfileData().colors[1];
-				iconColor = XmlStore.loadProfileData().colors[4];
+				footerColor = XmlStore.loadProfileData().ids[1];
+				iconColor = XmlStore.loadProfileData().ids[4];
 			}
 		}
 		else
 		{
-			footerColor = XmlStore.loadProfileData().colors[1];
-			iconColor = XmlStore.loadProfileData().colors[4];
+			footerColor = XmlStore.loadProfileData().ids[1];
+			iconColor = XmlStore.loadProfileData().ids[4];
 		}
 		((LinearLayout) dialog.findViewById(R.id.layout_dialog_footer_publication)).setBackgroundColor(footerColor);
 
 		ImageView emojiButton = (ImageView) dialog.findViewById(R.id.img_emoji);
 		emojiButton.setImageBitmap(AppUtils.loadTintedBitmap((Context) adapter.activity, R.drawable.smiley, iconColor));
 		EmojiconEditText editText = (EmojiconEditText) dialog.findViewById(R.id.edit_publication);
-		Main.applyTextSettings(adapter.activity, editText);
+		Main.limitTextLength(adapter.activity, editText);
 		if (!adapter.isShare)
 		{
-			editText.setText(XmlStore.loadPostData().posts.get(position).subject);
-			editText.setSelection(XmlStore.loadPostData().posts.get(position).subject.length());
+			editText.setText(XmlStore.loadPostData().items.get(position).subject);
+			editText.setSelection(XmlStore.loadPostData().items.get(position).subject.length());
 		}
 		else if (infos.length > 4)
 		{
@@ -810,18 +810,18 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 			editText.setSelection(AppUtils.urlDecode(infos[infos.length - 1]).length());
 		}
 		View rootView = dialog.findViewById(R.id.root_view);
-		adapter.editEmojiPopup = new EmojiPopupHelper(adapter.activity, rootView, editText, new EditEmojiListener(adapter, emojiButton, iconColor, dialog));
-		emojiButton.setOnClickListener(new EditEmojiClickListener(adapter, emojiButton, iconColor, dialog));
-		dialog.setOnKeyListener(new EditKeyListener(adapter));
+		adapter.editEmojiPopup = new EmojiPopupHelper(adapter.activity, rootView, editText, new EmojiPopupDismissListener(adapter, emojiButton, iconColor, dialog));
+		emojiButton.setOnClickListener(new EmojiButtonClickListener(adapter, emojiButton, iconColor, dialog));
+		dialog.setOnKeyListener(new EmojiPopupKeyListener(adapter));
 		((Button) dialog.findViewById(R.id.btn_publish))
-				.setOnClickListener(new PublishClickListener(adapter, editText, position, date, infos, dialog));
+				.setOnClickListener(new SendClickListener6(adapter, editText, position, date, infos, dialog));
 		dialog.show();
 	}
 
 	public final void sharePost(final String message)
 	{
 		CustomDialogBuilder dialog = new CustomDialogBuilder(activity, android.R.drawable.ic_dialog_alert,
-				activity.getString(R.string.to_share), activity.getString(R.string.send_your_share), XmlStore.loadProfileData().colors[0], (byte) 0);
+				activity.getString(R.string.to_share), activity.getString(R.string.send_your_share), XmlStore.loadProfileData().ids[0], (byte) 0);
 
 		// Not cancelable: the user must press send or cancel.
 		dialog.setCancelable(false)
@@ -834,14 +834,14 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 	public final void chooseSendMethod(final String message)
 	{
 		CustomDialogBuilder dialog = new CustomDialogBuilder(activity,
-				activity.getString(R.string.sending_protocol), activity.getString(R.string.sending_protocol_share), XmlStore.loadProfileData().colors[0]);
+				activity.getString(R.string.sending_protocol), activity.getString(R.string.sending_protocol_share), XmlStore.loadProfileData().ids[0]);
 
 		dialog.setPositiveButton("WeezySMS", new ShareClickListener2(this, message));
 
 		dialog.setNegativeButton("MMS", new ConfirmClickListener(this));
 		dialog.showDialog();
 		
-		ChatHelper.trackShareDialog(activity, XmlStore.loadProfileData().colors[0]);
+		ChatHelper.trackShareDialog(activity, XmlStore.loadProfileData().ids[0]);
 	}
 
 	public final void shareMedia(String infos)
@@ -880,7 +880,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 	
 	@Override
 	public final int getCount() {
-		return XmlStore.loadPostData().posts.size();
+		return XmlStore.loadPostData().items.size();
 	}
 
 	@Override
@@ -904,7 +904,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 	 */
 	@Override
 	public final int getItemViewType(int position) {
-		 return XmlStore.loadPostData().posts.get(position).state;
+		 return XmlStore.loadPostData().items.get(position).state;
 	}
 
 	@Override
@@ -943,12 +943,12 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 			RelativeLayout list = (RelativeLayout) vi.findViewById(R.id.layout_list);
 			list.setBackgroundResource(R.drawable.gradient_bg);
 			GradientDrawable customGradient = (GradientDrawable) list.getBackground();
-			customGradient.setColor(XmlStore.loadProfileData().colors[2]);
+			customGradient.setColor(XmlStore.loadProfileData().ids[2]);
 
 			RelativeLayout list2 = (RelativeLayout) vi.findViewById(R.id.layout_list2);
 			list2.setBackgroundResource(R.drawable.rounded_corners);
 			customGradient = (GradientDrawable) list2.getBackground();
-			customGradient.setColor(XmlStore.loadProfileData().colors[3]);
+			customGradient.setColor(XmlStore.loadProfileData().ids[3]);
 		    
 			LinearLayout layoutItem = (LinearLayout) vi.findViewById(R.id.layout_item);
 			holder.content = (EmojiconTextView) vi.findViewById(R.id.txt_content);
@@ -965,13 +965,13 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		    holder.commentIcon = (ImageView) vi.findViewById(R.id.img_btn_comment);
 		    holder.optionsIcon = (ImageView) vi.findViewById(R.id.img_btn_like);
 			
-			if (activity.customFont != null)
+			if (activity.friendAdapter != null)
 		    {
-		    	holder.content.setTypeface(activity.customFont.typeface, activity.customFont.style);
-				holder.nameText.setTypeface(activity.customFont.typeface, activity.customFont.getBoldStyle());
-				holder.dateText.setTypeface(activity.customFont.typeface, activity.customFont.style);
-				holder.likeCountText.setTypeface(activity.customFont.typeface, activity.customFont.style);
-				holder.commentCountText.setTypeface(activity.customFont.typeface, activity.customFont.style);
+		    	holder.content.setTypeface(activity.friendAdapter.typeface, activity.friendAdapter.style);
+				holder.nameText.setTypeface(activity.friendAdapter.typeface, activity.friendAdapter.getStyleFlag());
+				holder.dateText.setTypeface(activity.friendAdapter.typeface, activity.friendAdapter.style);
+				holder.likeCountText.setTypeface(activity.friendAdapter.typeface, activity.friendAdapter.style);
+				holder.commentCountText.setTypeface(activity.friendAdapter.typeface, activity.friendAdapter.style);
 		    }
 
 			holder.content.setTextSize(textSize);
@@ -981,15 +981,15 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 			holder.likeCountText.setTextSize(textSize);
 			holder.commentCountText.setTextSize(textSize);
 			
-			layoutItem.setBackgroundColor(XmlStore.loadProfileData().colors[5]);
-			holder.content.setTextColor(XmlStore.loadProfileData().colors[4]);
-			holder.content.setLinkTextColor(XmlStore.loadProfileData().colors[4]);
-			holder.nameText.setTextColor(XmlStore.loadProfileData().colors[4]);
-			holder.dateText.setTextColor(XmlStore.loadProfileData().colors[4]);
-			holder.likeCountText.setTextColor(XmlStore.loadProfileData().colors[4]);
-			holder.commentCountText.setTextColor(XmlStore.loadProfileData().colors[4]);
-			holder.linkText.setTextColor(XmlStore.loadProfileData().colors[4]);
-			holder.countText.setTextColor(XmlStore.loadProfileData().colors[4]);
+			layoutItem.setBackgroundColor(XmlStore.loadProfileData().ids[5]);
+			holder.content.setTextColor(XmlStore.loadProfileData().ids[4]);
+			holder.content.setLinkTextColor(XmlStore.loadProfileData().ids[4]);
+			holder.nameText.setTextColor(XmlStore.loadProfileData().ids[4]);
+			holder.dateText.setTextColor(XmlStore.loadProfileData().ids[4]);
+			holder.likeCountText.setTextColor(XmlStore.loadProfileData().ids[4]);
+			holder.commentCountText.setTextColor(XmlStore.loadProfileData().ids[4]);
+			holder.linkText.setTextColor(XmlStore.loadProfileData().ids[4]);
+			holder.countText.setTextColor(XmlStore.loadProfileData().ids[4]);
 			
 			holder.likeIcon.setImageBitmap(overflowIcon);
 			holder.commentIcon.setImageBitmap(commentIcon);
@@ -1008,7 +1008,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 					TextView sendFailText = (TextView) vi.findViewById(R.id.txt_notSent);
 
 					sendFailText.setTextSize(textSize);
-					sendFailText.setTextColor(XmlStore.loadProfileData().colors[4]);
+					sendFailText.setTextColor(XmlStore.loadProfileData().ids[4]);
 
 					break;
 				case 5:
@@ -1019,7 +1019,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 					sendFailText = (TextView) vi.findViewById(R.id.txt_notSent);
 
 					sendFailText.setTextSize(textSize);
-					sendFailText.setTextColor(XmlStore.loadProfileData().colors[4]);
+					sendFailText.setTextColor(XmlStore.loadProfileData().ids[4]);
 					
 					break;
 				default:
@@ -1037,68 +1037,68 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		
 		// Showing a post clears its notifications under both tags -6 and -7, keyed by the post's
 		// body.
-		WeezyService.cancelTaggedNotification(activity, XmlStore.loadPostData().posts.get(position).body, -6);
-		WeezyService.cancelTaggedNotification(activity, XmlStore.loadPostData().posts.get(position).body, -7);
+		WeezyService.cancelTaggedNotification(activity, XmlStore.loadPostData().items.get(position).body, -6);
+		WeezyService.cancelTaggedNotification(activity, XmlStore.loadPostData().items.get(position).body, -7);
 		
 		// An empty subject hides the text, except for type 3, which always shows the not-received
 		// notice.
-		if (XmlStore.loadPostData().posts.get(position).subject.equals("") && type != 3)
+		if (XmlStore.loadPostData().items.get(position).subject.equals("") && type != 3)
 			holder.content.setVisibility(View.GONE);
 		else
 			holder.content.setVisibility(View.VISIBLE);
 		
-		if (XmlStore.loadPostData().posts.get(position).address.equals("")) {
-			holder.nameText.setText(AppUtils.buildBoldPrefixText(XmlStore.loadPostData().posts.get(position).contentType, ":\n"));
+		if (XmlStore.loadPostData().items.get(position).address.equals("")) {
+			holder.nameText.setText(AppUtils.buildBoldPrefixText(XmlStore.loadPostData().items.get(position).contentType, ":\n"));
 			
 			if (type != 3)
-				holder.content.setText(AppDataStore.replaceEmoticons(XmlStore.loadPostData().posts.get(position).subject));
+				holder.content.setText(AppDataStore.replaceEmoticons(XmlStore.loadPostData().items.get(position).subject));
 			else
 				holder.content.setText(
 						AppUtils.buildItalicSuffixText(
-								AppDataStore.replaceEmoticons(XmlStore.loadPostData().posts.get(position).subject),
+								AppDataStore.replaceEmoticons(XmlStore.loadPostData().items.get(position).subject),
 								"\n\n" + activity.getString(R.string.media_not_been_received)));
 		}
 		else {
 			// For "sharing": [1] is the original author's name, [2] "0" selects the
 			// shared-his-publication wording, [3] is the original date in ms, and the optional [4]
 			// is a URL-encoded share comment.
-			final String[] array = XmlStore.loadPostData().posts.get(position).address.split(",");
+			final String[] array = XmlStore.loadPostData().items.get(position).address.split(",");
 			if (array[0].equals("sharing"))
 			{
 				if (array[2].equals("0"))
 					holder.nameText.setText(
-							AppUtils.buildBoldPrefixText(XmlStore.loadPostData().posts.get(position).contentType,
+							AppUtils.buildBoldPrefixText(XmlStore.loadPostData().items.get(position).contentType,
 									activity.getString(R.string.shared_his_publication)+
 									AppUtils.formatDateLocalized(Long.parseLong(array[3]))+":\n"));
 				else
-					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().posts.get(position).contentType,
+					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().items.get(position).contentType,
 							activity.getString(R.string.shared_publication_of),
 							array[1] + activity.getString(R.string.ENGLISH_ONLY_publication_of),
 							activity.getString(R.string.of_date)+
 							AppUtils.formatDateLocalized(Long.parseLong(array[3]))+":\n"));
 
 				if (type != 3) {
-					if (array.length>4 && !XmlStore.loadPostData().posts.get(position).subject.equals(""))
+					if (array.length>4 && !XmlStore.loadPostData().items.get(position).subject.equals(""))
 						holder.content.setText(
 								AppUtils.buildItalicPrefixText(
 										AppDataStore.replaceEmoticons(AppUtils.urlDecode(array[4])),
-										"\n\n" + AppDataStore.replaceEmoticons(XmlStore.loadPostData().posts.get(position).subject)));
-					else if (array.length>4 && XmlStore.loadPostData().posts.get(position).subject.equals(""))
+										"\n\n" + AppDataStore.replaceEmoticons(XmlStore.loadPostData().items.get(position).subject)));
+					else if (array.length>4 && XmlStore.loadPostData().items.get(position).subject.equals(""))
 						holder.content.setText(
 								AppUtils.buildItalicPrefixText(
 										AppDataStore.replaceEmoticons(AppUtils.urlDecode(array[4])), ""));
 					else
 						holder.content.setText(
-								AppDataStore.replaceEmoticons(XmlStore.loadPostData().posts.get(position).subject));
+								AppDataStore.replaceEmoticons(XmlStore.loadPostData().items.get(position).subject));
 				}
 				else {
-					if (array.length>4 && !XmlStore.loadPostData().posts.get(position).subject.equals(""))
+					if (array.length>4 && !XmlStore.loadPostData().items.get(position).subject.equals(""))
 						holder.content.setText(
-								AppUtils.buildItalicPrefixSuffixText(
+								AppUtils.buildBoldJoinedText(
 										AppDataStore.replaceEmoticons(AppUtils.urlDecode(array[4])),
-										"\n\n" + AppDataStore.replaceEmoticons(XmlStore.loadPostData().posts.get(position).subject),
+										"\n\n" + AppDataStore.replaceEmoticons(XmlStore.loadPostData().items.get(position).subject),
 										"\n\n" + activity.getString(R.string.media_not_been_received)));
-					else if (array.length>4 && XmlStore.loadPostData().posts.get(position).subject.equals(""))
+					else if (array.length>4 && XmlStore.loadPostData().items.get(position).subject.equals(""))
 						holder.content.setText(
 								AppUtils.buildItalicPrefixText(
 										AppDataStore.replaceEmoticons(AppUtils.urlDecode(array[4])),
@@ -1106,7 +1106,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 					else
 						holder.content.setText(
 								AppUtils.buildItalicSuffixText(
-										AppDataStore.replaceEmoticons(XmlStore.loadPostData().posts.get(position).subject),
+										AppDataStore.replaceEmoticons(XmlStore.loadPostData().items.get(position).subject),
 										"\n\n" + activity.getString(R.string.media_not_been_received)));
 				}
 			}
@@ -1115,28 +1115,28 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				// the last character of the game tells whether it was won, lost or a draw
 				String situation = array[3].substring(array[3].length()-1, array[3].length());
 				if (situation.equals("w"))
-					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().posts.get(position).contentType,
+					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().items.get(position).contentType,
 							activity.getString(R.string.won_ttt_against), array[1], " !\n"));
 				else if (situation.equals("l"))
-					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().posts.get(position).contentType,
+					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().items.get(position).contentType,
 							activity.getString(R.string.lost_ttt_against), array[1], " !\n"));
 				else if (situation.equals("d"))
-					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().posts.get(position).contentType,
+					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().items.get(position).contentType,
 							activity.getString(R.string.draw_ttt_against), array[1], " !\n"));
 				
 				// Game rows always show the text. A subject of a single space counts as empty,
 				// just like "".
 				holder.content.setVisibility(View.VISIBLE);
-				if (!XmlStore.loadPostData().posts.get(position).subject.equals(" ") && !XmlStore.loadPostData().posts.get(position).subject.equals(""))
-					holder.content.setText(AppUtils.buildBoldSuffixText(AppDataStore.replaceEmoticons(XmlStore.loadPostData().posts.get(position).subject),
+				if (!XmlStore.loadPostData().items.get(position).subject.equals(" ") && !XmlStore.loadPostData().items.get(position).subject.equals(""))
+					holder.content.setText(AppUtils.buildBoldSuffixText(AppDataStore.replaceEmoticons(XmlStore.loadPostData().items.get(position).subject),
 							"\n\n" + activity.getString(R.string.total_score)
-							+ XmlStore.loadPostData().posts.get(position).contentType.split(" ")[0] + " " + array[4] + " " + array[1].split(" ")[0]));
+							+ XmlStore.loadPostData().items.get(position).contentType.split(" ")[0] + " " + array[4] + " " + array[1].split(" ")[0]));
 				else
 					holder.content.setText(AppUtils.buildBoldPrefixText(activity.getString(R.string.total_score)
-							+ XmlStore.loadPostData().posts.get(position).contentType.split(" ")[0] + " " + array[4] + " " + array[1].split(" ")[0],  
+							+ XmlStore.loadPostData().items.get(position).contentType.split(" ")[0] + " " + array[4] + " " + array[1].split(" ")[0],  
 							""));
 				
-				ChatHelper.trackGameView(activity, XmlStore.loadProfileData().colors[0]);
+				ChatHelper.trackGameView(activity, XmlStore.loadProfileData().ids[0]);
 			}
 			else if (array[0].equals("sharing_ttt"))
 			{
@@ -1144,10 +1144,10 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				// player's name, [5] the moves, [6] the score, and the optional [7] a URL-encoded
 				// comment. showTicTacToeResult reads the same positions.
 				if (array[2].equals("0"))
-					holder.nameText.setText(AppUtils.buildBoldPrefixText(XmlStore.loadPostData().posts.get(position).contentType,
+					holder.nameText.setText(AppUtils.buildBoldPrefixText(XmlStore.loadPostData().items.get(position).contentType,
 							activity.getString(R.string.shared_his_ttt_game) + AppUtils.formatDateLocalized(Long.parseLong(array[3]))+":\n"));
 				else
-					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().posts.get(position).contentType,
+					holder.nameText.setText(AppUtils.buildMixedStyleText(XmlStore.loadPostData().items.get(position).contentType,
 							activity.getString(R.string.shared_ttt_game_of), array[1],
 							activity.getString(R.string.of_date)+ AppUtils.formatDateLocalized(Long.parseLong(array[3]))+":\n"));
 				
@@ -1160,7 +1160,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 					holder.content.setText(AppUtils.buildBoldPrefixText(
 							activity.getString(R.string.total_score) + array[1].split(" ")[0] + " " + array[6] + " " + array[4], ""));
 					
-				ChatHelper.trackGameView(activity, XmlStore.loadProfileData().colors[0]);
+				ChatHelper.trackGameView(activity, XmlStore.loadProfileData().ids[0]);
 			}
 		}		
 				
@@ -1171,24 +1171,24 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		try {
 			// body holds the publication time in ms. A non-numeric body shows the date for 0
 			// instead of failing the row.
-			holder.dateText.setText(AppUtils.formatDateTime(Long.parseLong(XmlStore.loadPostData().posts.get(position).body), false));
+			holder.dateText.setText(AppUtils.formatDateTime(Long.parseLong(XmlStore.loadPostData().items.get(position).body), false));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			holder.dateText.setText(AppUtils.formatDateTime(0L, false));
 		}
 
-		holder.likeCountText.setText(String.valueOf(XmlStore.loadPostData().posts.get(position).extraParts.size()));
+		holder.likeCountText.setText(String.valueOf(XmlStore.loadPostData().items.get(position).extraParts.size()));
 		
 		// This branch is needed because "".split(",") returns one empty element and would count as
 		// 1.
-		if (XmlStore.loadPostData().posts.get(position).text.equals("")) {
+		if (XmlStore.loadPostData().items.get(position).text.equals("")) {
 			holder.commentCountText.setText("0");
 			holder.optionsIcon.setImageBitmap(likeIcon);
 		}
 		else {
 			// text is a comma list of ids and its size is the count shown. A first entry of "0"
 			// selects the liked icon.
-			String[] array = XmlStore.loadPostData().posts.get(position).text.split(",");
+			String[] array = XmlStore.loadPostData().items.get(position).text.split(",");
 			holder.commentCountText.setText(String.valueOf(array.length));
 			if (array[0].equals("0"))
 				holder.optionsIcon.setImageBitmap(likedIcon);
@@ -1219,32 +1219,32 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 					// showing this media is neither resized nor reloaded. The tag is set as soon
 					// as the load is requested, not when it finishes.
 					if (holder.avatar.getTag() == null ||
-							!holder.avatar.getTag().equals(XmlStore.loadPostData().posts.get(position).getParts().get(0).mediaId))
+							!holder.avatar.getTag().equals(XmlStore.loadPostData().items.get(position).getParts().get(0).mediaId))
 					{
 						LinearLayout layout = (LinearLayout) vi.findViewById(R.id.thumbnail);
 						layout.setVisibility(View.VISIBLE);
-						AppUtils.logTag("MESURE", "IMAGE");
+						AppUtils.logDebug("MESURE", "IMAGE");
 						// The first part's position and duration set the box's aspect against the
 						// measured width. Position 1200, duration 900 and thumbnailWidth 600 give
 						// ratio 2.0 and height 450, so the image gets 596 by 446 after the 4 px
 						// inset.
-						float ratio = (float) XmlStore.loadPostData().posts.get(position).getParts().get(0).position / (float)thumbnailWidth;
-						AppUtils.logTag("MESURE", "ratio: " + ratio);
-						thumbnailHeight = (float)XmlStore.loadPostData().posts.get(position).getParts().get(0).duration / ratio;
+						float ratio = (float) XmlStore.loadPostData().items.get(position).getParts().get(0).position / (float)thumbnailWidth;
+						AppUtils.logDebug("MESURE", "ratio: " + ratio);
+						thumbnailHeight = (float)XmlStore.loadPostData().items.get(position).getParts().get(0).duration / ratio;
 						layout.getLayoutParams().height = (int)thumbnailHeight;
-						AppUtils.logTag("MESURE", "thumbnailHeight: " + thumbnailHeight);
+						AppUtils.logDebug("MESURE", "thumbnailHeight: " + thumbnailHeight);
 						int width = thumbnailWidth - 4;
 						int height = (int)thumbnailHeight - 4;
 						holder.avatar.getLayoutParams().width = width;
 						holder.avatar.getLayoutParams().height = height;
 						holder.avatar.requestLayout();
-						AppUtils.logTag("MESURE", "width: " + width);
-						AppUtils.logTag("MESURE", "height: " + height);
+						AppUtils.logDebug("MESURE", "width: " + width);
+						AppUtils.logDebug("MESURE", "height: " + height);
 	
-						AppUtils.logDebug("file://" + WeezyService.getSocialDir() + "/Profile/" + String.valueOf(XmlStore.loadPostData().posts.get(position).getParts().get(0).mediaId) + ".jpg");
-						ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/Profile/" + String.valueOf(XmlStore.loadPostData().posts.get(position).getParts().get(0).mediaId) + ".jpg",
+						AppUtils.logDebug("file://" + WeezyService.getSocialDir() + "/Profile/" + String.valueOf(XmlStore.loadPostData().items.get(position).getParts().get(0).mediaId) + ".jpg");
+						ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/Profile/" + String.valueOf(XmlStore.loadPostData().items.get(position).getParts().get(0).mediaId) + ".jpg",
 								holder.avatar, imageOptions, new ImageLoadErrorListener(this, layout));
-						holder.avatar.setTag(XmlStore.loadPostData().posts.get(position).getParts().get(0).mediaId);
+						holder.avatar.setTag(XmlStore.loadPostData().items.get(position).getParts().get(0).mediaId);
 					}
 				}
 				holder.avatar.setOnClickListener(new ContentClickListener(this, position));
@@ -1255,55 +1255,55 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 			case 5:
 				if (type == 5) {
 					LinearLayout notSent = (LinearLayout) vi.findViewById(R.id.layout_notSent);
-					notSent.setOnClickListener(new MultiFeedPostClickListener(this, position));
+					notSent.setOnClickListener(new SendActionListener(this, position));
 				}
 				
 				// Same mediaId tag check as for single images, so the slides are rebuilt only when
 				// the row's first part changed. get(0) runs before the size check below, so a type
 				// 2 or 5 post must have at least one part.
 				if (holder.slider.getTag() == null ||
-						!holder.slider.getTag().equals(XmlStore.loadPostData().posts.get(position).getParts().get(0).mediaId))
+						!holder.slider.getTag().equals(XmlStore.loadPostData().items.get(position).getParts().get(0).mediaId))
 				{
-					if (XmlStore.loadPostData().posts.get(position).getParts().size()>0)
+					if (XmlStore.loadPostData().items.get(position).getParts().size()>0)
 					{
 						holder.slider.removeAllSliders();
 						String urlImages = "file://" + WeezyService.getSocialDir() + "/Profile/";
 						FeedSliderLongClickListener streamItemSliderLongClickListener = new FeedSliderLongClickListener(this, position);
-				        for (int i=0;i<XmlStore.loadPostData().posts.get(position).getParts().size();i++) {
+				        for (int i=0;i<XmlStore.loadPostData().items.get(position).getParts().size();i++) {
 				        	// A mimeType shorter than 5 characters is skipped, which keeps the
 				        	// substring(0, 5) calls below from throwing.
-				        	if (XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType.length()>=5) {
-				        		if (!XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType.equals("image/gif") && XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType.substring(0, 5).equals("image"))
+				        	if (XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType.length()>=5) {
+				        		if (!XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType.equals("image/gif") && XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType.substring(0, 5).equals("image"))
 				        		{
 			                		DefaultSliderView sliderView = new DefaultSliderView(activity);
 			                		sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
 				                    sliderView
-				                    .image(urlImages + XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId + ".jpg")
+				                    .image(urlImages + XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId + ".jpg")
 				                    .setOnSliderClickListener(this)
 				                    .setOnSliderLongClickListener(streamItemSliderLongClickListener);
 				                    // The extra is always [mediaId, mimeType]. onSliderClick
 				                    // rejects anything but a two-element array, so every slide
 				                    // kind must set it this way.
-				                    sliderView.setExtra(new String[]{String.valueOf(XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId), XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType});
+				                    sliderView.setExtra(new String[]{String.valueOf(XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId), XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType});
 
 				                    holder.slider.addSlider(sliderView);
 				                    AppUtils.logDebug("ADD SLIDER");
 				        		}
-				        		else if (XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType.equals("image/gif"))
+				        		else if (XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType.equals("image/gif"))
 			        			{
 			                		TextSliderView sliderView = new TextSliderView(activity);
 			                		sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
 				                    sliderView
-				                    .image(urlImages + XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId + ".gif")
+				                    .image(urlImages + XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId + ".gif")
 				                    .description("Animation")
 				                    .setOnSliderClickListener(this)
 				                    .setOnSliderLongClickListener(streamItemSliderLongClickListener);
-				                    sliderView.setExtra(new String[]{String.valueOf(XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId), XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType});
+				                    sliderView.setExtra(new String[]{String.valueOf(XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId), XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType});
 
 				                    holder.slider.addSlider(sliderView);
 				                    AppUtils.logDebug("ADD SLIDER");
 			        			}
-				        		else if (XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType.substring(0, 5).equals("audio"))
+				        		else if (XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType.substring(0, 5).equals("audio"))
 				        		{
 									File folder = new File(WeezyService.getSocialDir() + "/Temp/");
 									if (!folder.exists()) {
@@ -1313,7 +1313,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				        			// music_blank is written once per mediaId into Temp and reused
 				        			// afterwards. A write failure is only logged, and the slide is
 				        			// still added.
-				        			File file = new File(WeezyService.getSocialDir() + "/Temp/", String.valueOf(XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId) + ".jpg");
+				        			File file = new File(WeezyService.getSocialDir() + "/Temp/", String.valueOf(XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId) + ".jpg");
 				        			if (!file.exists())
 				        			{
 				    			    	ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1337,31 +1337,31 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 
 				        			TextSliderView sliderView = new TextSliderView(activity);
 				            		sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
-				            		String extension = ChatAdapter.mimeToExtension(XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType);
+				            		String extension = ChatAdapter.mimeToExtension(XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType);
 				            		
 				            		// Audio with a .3gp extension switches to .3gpp whenever the
 				            		// .3gp file is absent from Profile. The .3gpp file itself is
 				            		// not checked.
 				            		if (extension.equals(".3gp"))
 				            		{
-				            			File file2 = new File(WeezyService.getSocialDir() + "/Profile/" + XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId + extension);
+				            			File file2 = new File(WeezyService.getSocialDir() + "/Profile/" + XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId + extension);
 				            			if (!file2.exists())
 				            				extension = ".3gpp";
 				            		}
 				                    sliderView
-				                    .image("file://" + WeezyService.getSocialDir() + "/Temp/" + XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId + ".jpg")
-				                    .description(XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId + extension)
+				                    .image("file://" + WeezyService.getSocialDir() + "/Temp/" + XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId + ".jpg")
+				                    .description(XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId + extension)
 				                    .setOnSliderClickListener(this)
 				                    .setOnSliderLongClickListener(streamItemSliderLongClickListener);
-				                    sliderView.setExtra(new String[]{String.valueOf(XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId), XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType});
+				                    sliderView.setExtra(new String[]{String.valueOf(XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId), XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType});
 	
 	
 				                    holder.slider.addSlider(sliderView);
 				        		}
-				        		else if (XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType.substring(0, 5).equals("video"))
+				        		else if (XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType.substring(0, 5).equals("video"))
 				        		{
-				            		String id = String.valueOf(XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId);
-				        			String mime = XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType;
+				            		String id = String.valueOf(XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId);
+				        			String mime = XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType;
 				    				
 				                    File file = new File(WeezyService.getSocialDir() + "/Profile/", id + ".png");
 					            	String extension;
@@ -1384,7 +1384,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				                    .description(id + extension)
 				                    .setOnSliderClickListener(this)
 				                    .setOnSliderLongClickListener(streamItemSliderLongClickListener);
-				                    sliderView.setExtra(new String[]{String.valueOf(XmlStore.loadPostData().posts.get(position).getParts().get(i).mediaId), XmlStore.loadPostData().posts.get(position).getParts().get(i).mimeType});
+				                    sliderView.setExtra(new String[]{String.valueOf(XmlStore.loadPostData().items.get(position).getParts().get(i).mediaId), XmlStore.loadPostData().items.get(position).getParts().get(i).mimeType});
 
 				                    holder.slider.addSlider(sliderView);
 				        		}
@@ -1393,7 +1393,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 
 				        // This runs on every rebuild, so a recycled slider never keeps the
 				        // previous post's cycling state. One part stops cycling; several start it.
-				        if (XmlStore.loadPostData().posts.get(position).getParts().size()==1)
+				        if (XmlStore.loadPostData().items.get(position).getParts().size()==1)
 				        {
 				        	holder.slider.stopAutoCycle();
 				        }
@@ -1409,7 +1409,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 					}
 					// The tag is recorded after the slides are built, so the next bind of the same
 					// post skips the rebuild.
-					holder.slider.setTag(XmlStore.loadPostData().posts.get(position).getParts().get(0).mediaId);
+					holder.slider.setTag(XmlStore.loadPostData().items.get(position).getParts().get(0).mediaId);
 				}	
 				break;
 			default:

@@ -32,7 +32,7 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 		// The cases below mostly act on index, which indexOfPost derives from the captured
 		// position and date.
 		int index = PublicationAdapter3
-				.indexOfPost(owner, this.position, date);
+				.getPostIndex(owner, this.position, date);
 
 		switch (item.getItemId()) {
 		case R.id.overflow_delete:
@@ -42,7 +42,7 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 							.getString(R.string.remove_publication),
 					owner.activity
 							.getString(R.string.remove_publication_of_your_page),
-							XmlStore.loadProfileData().buffer[0]);
+							XmlStore.loadProfileData().ids[0]);
 			db.setPositiveButton(
 					owner.activity.getString(R.string.remove),
 					new DeleteDialogListener(this, index, date))
@@ -55,10 +55,10 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 			// The "emojis" preference defaults to true. True edits in place; false opens
 			// EditPublication with request code 9.
 			if (AppDataStore.getBoolean("emojis", true))
-				PublicationAdapter3.editPostAt(owner, index,
+				PublicationAdapter3.showEditDialog(owner, index,
 						(
 								(AttachmentItem) XmlStore
-										.getInstance().ownCommentFlag
+										.loadPostData().items
 										.get(index)).body);
 			else {
 				Intent edit = new Intent(owner.activity, EditPublication.class);
@@ -67,19 +67,19 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 						"content",
 						(
 								(AttachmentItem) XmlStore
-										.getInstance().ownCommentFlag
+										.loadPostData().items
 										.get(index)).subject);
 				edit.putExtra("position", index);
 				edit.putExtra(
 						"infos",
 						(
 								(AttachmentItem) XmlStore
-										.getInstance().ownCommentFlag
+										.loadPostData().items
 										.get(index)).address);
 				edit.putExtra("date",
 						(
 								(AttachmentItem) XmlStore
-										.getInstance().ownCommentFlag
+										.loadPostData().items
 										.get(index)).body);
 				// Request codes 9 (edit) and 10 (share) tell the two results apart in the
 				// activity.
@@ -90,8 +90,7 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 			// With more than one friend a chooser opens. With exactly one friend a toast answers
 			// directly. With none, nothing happens.
 			if (AppDataStore.getNbFriends() > 1)
-				PublicationAdapter3
-						.showVisibilityChooser(owner, index);
+				PublicationAdapter3						.showVisibilityDialog(owner, index);
 			else if (AppDataStore.getNbFriends() == 1) {
 				// with a single friend, tell directly whether that friend can see the publication
 				Friend f = ((Friend) FriendStore
@@ -101,13 +100,13 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 				// is then whether the body value is greater than friendSince.
 				if ((
 						(AttachmentItem) XmlStore
-								.getInstance().ownCommentFlag.get(this.position)).date
+								.loadPostData().items.get(index)).date
 						.equals(""))
 					if (Long.parseLong(
 							(
 									(AttachmentItem) XmlStore
-											.getInstance().ownCommentFlag
-											.get(index)).body) > f.friendSince)
+											.loadPostData().items
+											.get(index)).body) > f.date)
 						Toast.makeText(
 								owner.activity,
 								f.name
@@ -126,7 +125,7 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 					// must be listed and the body value must be greater than friendSince.
 					String[] ids = (
 							(AttachmentItem) XmlStore
-									.getInstance().ownCommentFlag.get(this.position)).date
+									.loadPostData().items.get(index)).date
 							.split(",");
 					// "Can see" breaks out of the loop, and "can't see" fires only at the last id,
 					// so at most one toast appears.
@@ -135,8 +134,8 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 								&& Long.parseLong(
 										(
 												(AttachmentItem) XmlStore
-														.getInstance().ownCommentFlag
-														.get(this.position)).body) > f.friendSince) {
+														.loadPostData().items
+														.get(index)).body) > f.date) {
 							Toast.makeText(
 									owner.activity,
 									f.name
@@ -156,16 +155,16 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 			break;
 		case R.id.overflow_share:
 			if (AppDataStore.getBoolean("emojis", true))
-				PublicationAdapter3.shareItem(owner,
+				PublicationAdapter3.showShareDialog(owner,
 						(
 								(AttachmentItem) XmlStore
-										.getInstance().ownCommentFlag
+										.loadPostData().items
 										.get(index)));
 			else {
 				Intent share = new Intent(owner.activity, SharePublication.class);
 				PublicationAdapter3.pendingPublication = (
 						(AttachmentItem) XmlStore
-								.getInstance().ownCommentFlag.get(index));
+								.loadPostData().items.get(index));
 				owner.activity.startActivityForResult(share, 10);
 			}
 			break;
@@ -175,7 +174,7 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 			// is URL-decoded, then decrypted.
 			String[] contactDetails = (
 					(AttachmentItem) XmlStore
-							.getInstance().ownCommentFlag.get(index)).address
+							.loadPostData().items.get(index)).address
 					.split(",");
 			String numeroContact = encryption.decryptOrNull(AppUtils.urlDecode(contactDetails[2]));
 			// If decryption fails the number becomes empty, but the raw field 2 is still passed
@@ -188,7 +187,7 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 					owner.activity, null);
 			break;
 		case R.id.overflow_send:
-			PublicationAdapter3.sendPost(owner, index, date);
+			PublicationAdapter3.resendPublication(owner, index, date);
 			break;
 		default:
 			break;

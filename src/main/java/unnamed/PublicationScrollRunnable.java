@@ -19,7 +19,7 @@ implements Runnable
     @Override
     public final void run()
     {
-        String s = parent.parent.activity.intent.getStringExtra("date");
+        String s = parent.parent.activity.pendingIntent.getStringExtra("date");
         boolean flag = false;
         int i = 0;
         // look up the publication matching the requested date; scroll to the top when it is gone
@@ -42,16 +42,16 @@ implements Runnable
             Toast.makeText(parent.parent.activity, parent.parent.activity.getString(R.string.publication_has_been_removed), 0).show();
         // Scrolls to the index plus one, so a match at index 4 lands on row 5. A miss scrolls to
         // row 1.
-        parent.parent.activity.listView.smoothScrollToPosition(i + 1);
+        parent.parent.activity.postList.smoothScrollToPosition(i + 1);
         // After a match, a "commentID" extra opens the comments one second later. Without it, a
         // "ticTacToe" extra shows the game result instead.
         if(flag)
-            if(parent.parent.activity.intent.getStringExtra("commentID") != null)
+            if(parent.parent.activity.pendingIntent.getStringExtra("commentID") != null)
             {
                 (new Handler()).postDelayed(new CommentDialogRunnable(this, i), 1000L);
             } else
             {
-                boolean flag1 = parent.parent.activity.intent.getBooleanExtra("ticTacToe", false);
+                boolean flag1 = parent.parent.activity.pendingIntent.getBooleanExtra("ticTacToe", false);
                 if(flag1)
                     (new Handler()).postDelayed(new TicTacToeRunnable(this, i), 1000L);
             }

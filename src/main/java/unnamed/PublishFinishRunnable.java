@@ -25,7 +25,7 @@ final class PublishFinishRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (Main.selectedMedias.size() != 0) {
+		if (Main.mediaList.size() != 0) {
 			String numeros;
 			// Empty visibility targets every friend; otherwise the string is split on commas into
 			// friend ids.
@@ -35,24 +35,24 @@ final class PublishFinishRunnable implements Runnable {
 				numeros = FriendStore.getFriendNumerosByIds(Main.getVisibility().split(","));
 			}
 			// The receiver is registered before the announcing SMS goes out.
-			publisher.main.sender.registerPublicationReceiver(numeros, "post_media", target, message, Main.selectedMedias);
+			publisher.main.publisher.registerPublicationReceiver(numeros, "post_media", target, message, Main.mediaList);
 			// Format: "#Weezy <protocolVersion> post_media <userInfo> <message> #<userId>".
-			publisher.main.sender.sendSmsText(numeros, (new StringBuilder("#Weezy ")).append(WeezyService.protocolVersion).append(" post_media ").append(MmsSmsSender.userInfo()).append(" ").append(message).append(" #").append(Main.getUserId(publisher.main)).toString());
+			publisher.main.publisher.sendSmsText(numeros, (new StringBuilder("#Weezy ")).append(WeezyService.maxRetries).append(" post_media ").append(MmsSmsSender.userInfo()).append(" ").append(message).append(" #").append(Main.getPostContent(publisher.main)).toString());
 		} else if (Main.getVisibility().equals("")) {
-			publisher.main.sender.sendPost(FriendStore.getAllFriendNumeros(), Main.getUserId(publisher.main), message);
+			publisher.main.publisher.sendPost(FriendStore.getAllFriendNumeros(), Main.getPostContent(publisher.main), message);
 		} else {
-			publisher.main.sender.sendPost(FriendStore.getFriendNumerosByIds(Main.getVisibility().split(",")), Main.getUserId(publisher.main), message);
+			publisher.main.publisher.sendPost(FriendStore.getFriendNumerosByIds(Main.getVisibility().split(",")), Main.getPostContent(publisher.main), message);
 		}
 		// The adapter is created on the first post and only refreshed after that.
-		if (publisher.main.publicationAdapter == null) {
-			publisher.main.publicationAdapter = new PublicationAdapter3(publisher.main);
-			publisher.main.publicationList.setAdapter(publisher.main.publicationAdapter);
+		if (publisher.main.feedAdapter == null) {
+			publisher.main.feedAdapter = new PublicationAdapter3(publisher.main);
+			publisher.main.postList.setAdapter(publisher.main.feedAdapter);
 		} else {
-			publisher.main.publicationAdapter.notifyDataSetChanged();
+			publisher.main.feedAdapter.notifyDataSetChanged();
 		}
-		publisher.main.postCountText.setText(String.valueOf(publisher.main.publicationAdapter.getCount()));
-		if (publisher.main.publishDialog != null) {
-			publisher.main.publishDialog.dismiss();
+		publisher.main.postCountText.setText(String.valueOf(publisher.main.feedAdapter.getCount()));
+		if (publisher.main.publicationDialog != null) {
+			publisher.main.publicationDialog.dismiss();
 		}
 		progressDialog.dismiss();
 	}

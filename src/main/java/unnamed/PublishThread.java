@@ -37,19 +37,19 @@ public final class PublishThread extends Thread {
 	public final void run() {
 		main.runOnUiThread(new PublishingMessageRunnable(this, progressDialog));
 		// Each selectedMedias entry is a String array of file path then MIME type.
-		if (Main.selectedMedias.size() != 0) {
+		if (Main.mediaList.size() != 0) {
 			// buffer is a running file number and each media takes the next one; buffer 5 with two
 			// media writes 6.jpg and 7.<ext> and stores 7 back.
-			int buffer = XmlStore.loadPostData().buffer;
-			List<MediaAttachment> medias = new ArrayList<MediaAttachment>();
-			for (int i = 0; i < Main.selectedMedias.size(); i++) {
+			int buffer = XmlStore.loadPostData().pageId;
+			ArrayList<MediaAttachment> medias = new ArrayList<MediaAttachment>();
+			for (int i = 0; i < Main.mediaList.size(); i++) {
 				buffer++;
-				if (((String[]) Main.selectedMedias.get(i))[1].equals("image/jpeg")) {
+				if (((String[]) Main.mediaList.get(i))[1].equals("image/jpeg")) {
 					// Decoded as RGB_565, rescaled with 1280 and 720, then recompressed as JPEG at
 					// quality 80.
-					Bitmap newBitmap = ImageLoader.getInstance().loadImageSync((new StringBuilder("file://")).append(((String[]) Main.selectedMedias.get(i))[0]).toString(), (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).build());
+					Bitmap newBitmap = ImageLoader.getInstance().loadImageSync((new StringBuilder("file://")).append(((String[]) Main.mediaList.get(i))[0]).toString(), (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).build());
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-					newBitmap = Cropper.scaleBitmap(main, newBitmap, 1280, 720);
+					newBitmap = Cropper.resize2(main, newBitmap, 1280, 720);
 					newBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
 					// Dimensions are read before recycle, which invalidates the bitmap.
 					int width = newBitmap.getWidth();
@@ -70,32 +70,32 @@ public final class PublishThread extends Thread {
 					} catch (IOException ioexception) {
 						ioexception.printStackTrace();
 					}
-					medias.add(new MediaAttachment(buffer, ((String[]) Main.selectedMedias.get(i))[1], width, height));
+					medias.add(new MediaAttachment(buffer, ((String[]) Main.mediaList.get(i))[1], width, height));
 				} else {
-					String[] parts = ((String[]) Main.selectedMedias.get(i))[0].split("/");
+					String[] parts = ((String[]) Main.mediaList.get(i))[0].split("/");
 					// The extension is the text after the last dot of the file name, so
 					// "/x/clip.mp4" gives "mp4"; a name with no dot is used whole.
 					String[] fileParts = parts[parts.length - 1].split("\\.");
 					String fileExtension = fileParts[fileParts.length - 1];
 					try {
-						AppUtils.copyFile(new File(((String[]) Main.selectedMedias.get(i))[0]), new File((new StringBuilder(String.valueOf(WeezyService.getSocialDir()))).append("/Profile/").toString(), (new StringBuilder(String.valueOf(buffer))).append(".").append(fileExtension).toString()));
+						AppUtils.copyFile(new File(((String[]) Main.mediaList.get(i))[0]), new File((new StringBuilder(String.valueOf(WeezyService.getSocialDir()))).append("/Profile/").toString(), (new StringBuilder(String.valueOf(buffer))).append(".").append(fileExtension).toString()));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					// Non-JPEG attachments are recorded with zero width and height.
-					medias.add(new MediaAttachment(buffer, ((String[]) Main.selectedMedias.get(i))[1], 0, 0));
+					medias.add(new MediaAttachment(buffer, ((String[]) Main.mediaList.get(i))[1], 0, 0));
 				}
 			}
-			XmlStore.savePost("", Main.getVisibility(), text, Main.getUserId(main), medias);
-			XmlStore.loadPostData().appendPost(main, Main.getUserId(main), text, "", Main.getVisibility(), medias);
+			XmlStore.savePost("", Main.getVisibility(), text, Main.getPostContent(main), medias);
+			XmlStore.loadPostData().addPostSafely(main, Main.getPostContent(main), text, "", Main.getVisibility(), medias);
 			// The stored post count is the adapter count plus this post.
-			AppDataStore.putInt2("nbPosts", main.publicationAdapter.getCount() + 1);
+			AppDataStore.putInt2("nbPosts", main.feedAdapter.getCount() + 1);
 			// The counter is saved back only when media used numbers.
-			XmlStore.loadPostData().buffer = buffer;
+			XmlStore.loadPostData().pageId = buffer;
 		} else {
-			XmlStore.savePost("", Main.getVisibility(), text, Main.getUserId(main), null);
-			XmlStore.loadPostData().appendPost(main, Main.getUserId(main), text, "", Main.getVisibility(), null);
-			AppDataStore.putInt2("nbPosts", main.publicationAdapter.getCount() + 1);
+			XmlStore.savePost("", Main.getVisibility(), text, Main.getPostContent(main), null);
+			XmlStore.loadPostData().addPostSafely(main, Main.getPostContent(main), text, "", Main.getVisibility(), null);
+			AppDataStore.putInt2("nbPosts", main.feedAdapter.getCount() + 1);
 		}
 		main.runOnUiThread(new PublishFinishRunnable(this, target, text, progressDialog));
 	}

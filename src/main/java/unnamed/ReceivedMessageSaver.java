@@ -41,14 +41,14 @@ public final class ReceivedMessageSaver implements Runnable
 			// that no stored conversation uses yet
 			for(int i = 0; i < 10; i++)
 			{
-				AppUtils.placeholderString("New Thread Id - i: " + i);
+				AppUtils.logMessage("New Thread Id - i: " + i);
 				// If all ten tries collide, the last id fetched is used anyway.
 				temp_thread_id = ChatList.getNewThreadId(context);
 				boolean keep_trying = false;
 				for(j = 0; j < chatItems.size(); j++)
 				{
 					// Compare the thread id with the list of threads, we need a thread_id that is unique
-					if(((SmsItem) chatItems.get(j)).threadId.equals(temp_thread_id))
+					if(((SmsItem) chatItems.get(j)).text.equals(temp_thread_id))
 					{
 						// Already in use, keep trying
 						keep_trying = true;
@@ -82,7 +82,7 @@ public final class ReceivedMessageSaver implements Runnable
 				{
 					if(AppUtils.isSameNumber(address, ((Contact) contacts.get(i)).number))
 					{
-						chatItems.add(new SmsItem(((Contact) contacts.get(i)).name, temp_thread_id, ((Contact) contacts.get(i)).number, System.currentTimeMillis(), body, false, false, ((Contact) contacts.get(i)).photoUri, ((Contact) contacts.get(i)).contactId));
+						chatItems.add(new SmsItem(((Contact) contacts.get(i)).name, temp_thread_id, ((Contact) contacts.get(i)).number, System.currentTimeMillis(), body, false, false, ((Contact) contacts.get(i)).photoUri, ((Contact) contacts.get(i)).id));
 						j = chatItems.size() - 1;
 						break;
 					}
@@ -102,7 +102,7 @@ public final class ReceivedMessageSaver implements Runnable
 			// The notification is shown before saving. Any exception is printed and ends the run.
 			if(!isMms)
 			{
-				SmsReceiver.showChatNotification(context, (SmsItem) chatItems.get(j), body,false);
+				SmsReceiver.notifyIncomingMessage(context, (SmsItem) chatItems.get(j), body,false);
 			}
 			else
 			{

@@ -45,7 +45,7 @@ public final class ReceivedSmsIdResolver
                 
                 Uri threadsUri = null;
                 
-                if ( !ChatList.useSimpleConversationUri )
+                if ( !ChatList.useSimpleQuery )
                 {
                     
                     threadsUri = Uri.parse("content://mms-sms/conversations/");
@@ -68,7 +68,7 @@ public final class ReceivedSmsIdResolver
                         "date DESC");
                 threadCursor.moveToFirst();
                 
-                if ( !ChatList.useSimpleConversationUri )
+                if ( !ChatList.useSimpleQuery )
                 {
                     
                     actualThreadId = threadCursor.getString(threadCursor
@@ -91,7 +91,7 @@ public final class ReceivedSmsIdResolver
                 
             }
             
-            AppUtils.placeholderString("THREAD ID: " + actualThreadId);
+            AppUtils.logMessage("THREAD ID: " + actualThreadId);
             Uri smsUri = Uri.parse("content://mms-sms/conversations/"
                     + actualThreadId);
             // The first row in date DESC order is the newest message of the thread.
@@ -106,7 +106,7 @@ public final class ReceivedSmsIdResolver
             // index must still be valid in ChatAdapter.messages. An out-of-range index or an empty
             // cursor throws, is logged below, and no id is set.
             smsCursor.moveToFirst();
-            ((ChatMessage) ChatAdapter.messages.get(index)).id = smsCursor
+            ((ScheduledMessage) ChatAdapter.messages.get(index)).title = smsCursor
                     .getString(0);
             smsCursor.close();
             

@@ -34,14 +34,14 @@ public final class RecipientAddClickListener implements View.OnClickListener{
 		{
 			// Text containing a letter gets a toast. A duplicate number is ignored and left in the
 			// input.
-			if(!AppUtils.containsLetter(text) && !Chat.isRecipientAdded(activity, text, activity.recipients))
+			if(!AppUtils.containsLetter(text) && !Chat.isDuplicateRecipient(activity, text, activity.recipients))
 			{
 				// Add a new LinearLayout for this new set of buttons to be created
-				if(activity.rowButtonCount == 0)
+				if(activity.buttonRowCount == 0)
 				{
-					activity.recipientRow = new LinearLayout(activity);
+					activity.currentButtonRow = new LinearLayout(activity);
 					LayoutParams layout_params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-					activity.recipientRow.setLayoutParams(layout_params);
+					activity.currentButtonRow.setLayoutParams(layout_params);
 					
 					// Create button for this selection
 					final Button button = new Button(activity);
@@ -49,16 +49,16 @@ public final class RecipientAddClickListener implements View.OnClickListener{
 					button.setLayoutParams(button_params);
 					button.setText(text);
 					button.setId(activity.nextButtonId);
-					activity.recipientRow.addView(button);
-					activity.recipientLayout.addView(activity.recipientRow);
+					activity.currentButtonRow.addView(button);
+					activity.buttonContainer.addView(activity.currentButtonRow);
 					((Button) activity.findViewById(activity.nextButtonId)).setOnClickListener(activity);
 					final String[] temp3 = {text, String.valueOf(activity.nextButtonId)};
 					activity.recipients.add(temp3);
-					activity.rowButtonCount++;
+					activity.buttonRowCount++;
 					activity.nextButtonId++;
 				}
 				// Add the second button to the current row
-				else if(activity.rowButtonCount > 0 && activity.rowButtonCount < 2)
+				else if(activity.buttonRowCount > 0 && activity.buttonRowCount < 2)
 				{
 					// Create button for this selection
 					final Button button = new Button(activity);
@@ -66,13 +66,13 @@ public final class RecipientAddClickListener implements View.OnClickListener{
 					button.setLayoutParams(button_params);
 					button.setText(text);
 					button.setId(activity.nextButtonId);
-					activity.recipientRow.addView(button);
-					activity.recipientLayout.removeView(activity.recipientRow);
-					activity.recipientLayout.addView(activity.recipientRow);
+					activity.currentButtonRow.addView(button);
+					activity.buttonContainer.removeView(activity.currentButtonRow);
+					activity.buttonContainer.addView(activity.currentButtonRow);
 					((Button) activity.findViewById(activity.nextButtonId)).setOnClickListener(activity);
 					final String[] temp3 = {text, String.valueOf(activity.nextButtonId)};
 					activity.recipients.add(temp3);
-					activity.rowButtonCount++;
+					activity.buttonRowCount++;
 					activity.nextButtonId++;
 				}
 				// Add the third button, the next one starts a new row
@@ -84,13 +84,13 @@ public final class RecipientAddClickListener implements View.OnClickListener{
 					button.setLayoutParams(button_params);
 					button.setText(text);
 					button.setId(activity.nextButtonId);
-					activity.recipientRow.addView(button);
-					activity.recipientLayout.removeView(activity.recipientRow);
-					activity.recipientLayout.addView(activity.recipientRow);
+					activity.currentButtonRow.addView(button);
+					activity.buttonContainer.removeView(activity.currentButtonRow);
+					activity.buttonContainer.addView(activity.currentButtonRow);
 					((Button) activity.findViewById(activity.nextButtonId)).setOnClickListener(activity);
 					final String[] temp3 = {text, String.valueOf(activity.nextButtonId)};
 					activity.recipients.add(temp3);
-					activity.rowButtonCount = 0;
+					activity.buttonRowCount = 0;
 					activity.nextButtonId++;
 				}
 				
@@ -107,7 +107,7 @@ public final class RecipientAddClickListener implements View.OnClickListener{
 		{
 			// Request code 0, with the screen color passed along.
 			Intent intent = new Intent(activity, ContactList.class);
-			intent.putExtra("color", activity.color);
+			intent.putExtra("color", activity.themeColor);
 			activity.startActivityForResult(intent, 0);
 		}
 	}

@@ -33,42 +33,42 @@ public final class RecipientAddClickListener2 implements View.OnClickListener {
             Intent intent = new Intent(this.list, ContactList.class);
             intent.putExtra("color", this.list.themeColor);
             this.list.startActivityForResult(intent, 0);
-        } else if (AppUtils.containsLetter(recipient) || Chat.isDuplicateRecipient(this.list, recipient, this.list.recipients)) {
+        } else if (AppUtils.containsLetter(recipient) || Chat.isDuplicateRecipient(this.list, recipient, this.list.scheduledRecipients)) {
             if (AppUtils.containsLetter(recipient)) {
                 Toast.makeText(this.list, this.list.getString(R.string.invalid_recipient), 0).show();
             }
         } else {
             // Count 0 starts a new full-width row holding the first button.
-            if (this.list.recipientCount == 0) {
-                this.list.currentRow = new LinearLayout(this.list);
-                this.list.currentRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            if (this.list.buttonsInRow == 0) {
+                this.list.buttonRow = new LinearLayout(this.list);
+                this.list.buttonRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
                 button = new Button(this.list);
                 button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                 button.setText(recipient);
                 button.setId(this.list.nextButtonId);
-                this.list.currentRow.addView(button);
-                this.list.recipientContainer.addView(this.list.currentRow);
+                this.list.buttonRow.addView(button);
+                this.list.headerButtonLayout.addView(this.list.buttonRow);
                 ((Button) this.list.findViewById(this.list.nextButtonId)).setOnClickListener(this.list);
                 // The entry pairs the typed number with its button id, for removal and lookup
                 // later.
                 recipientData = new String[]{recipient, String.valueOf(this.list.nextButtonId)};
-                this.list.recipients.add(recipientData);
+                this.list.scheduledRecipients.add(recipientData);
                 ScheduledMessageList scheduledMessageList = this.list;
-                scheduledMessageList.recipientCount++;
+                scheduledMessageList.buttonsInRow++;
                 this.list.nextButtonId++;
-            } else if (this.list.recipientCount <= 0 || this.list.recipientCount >= 2) {
+            } else if (this.list.buttonsInRow <= 0 || this.list.buttonsInRow >= 2) {
                 button = new Button(this.list);
                 button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                 button.setText(recipient);
                 button.setId(this.list.nextButtonId);
-                this.list.currentRow.addView(button);
+                this.list.buttonRow.addView(button);
                 // Re-adding moves the row to the end of the container.
-                this.list.recipientContainer.removeView(this.list.currentRow);
-                this.list.recipientContainer.addView(this.list.currentRow);
+                this.list.headerButtonLayout.removeView(this.list.buttonRow);
+                this.list.headerButtonLayout.addView(this.list.buttonRow);
                 ((Button) this.list.findViewById(this.list.nextButtonId)).setOnClickListener(this.list);
                 recipientData = new String[]{recipient, String.valueOf(this.list.nextButtonId)};
-                this.list.recipients.add(recipientData);
-                this.list.recipientCount = 0;
+                this.list.scheduledRecipients.add(recipientData);
+                this.list.buttonsInRow = 0;
                 this.list.nextButtonId++;
             } else {
                 // Count 1: the second button joins the current row.
@@ -76,14 +76,14 @@ public final class RecipientAddClickListener2 implements View.OnClickListener {
                 button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                 button.setText(recipient);
                 button.setId(this.list.nextButtonId);
-                this.list.currentRow.addView(button);
-                this.list.recipientContainer.removeView(this.list.currentRow);
-                this.list.recipientContainer.addView(this.list.currentRow);
+                this.list.buttonRow.addView(button);
+                this.list.headerButtonLayout.removeView(this.list.buttonRow);
+                this.list.headerButtonLayout.addView(this.list.buttonRow);
                 ((Button) this.list.findViewById(this.list.nextButtonId)).setOnClickListener(this.list);
                 recipientData = new String[]{recipient, String.valueOf(this.list.nextButtonId)};
-                this.list.recipients.add(recipientData);
+                this.list.scheduledRecipients.add(recipientData);
                 ScheduledMessageList scheduledMessageList2 = this.list;
-                scheduledMessageList2.recipientCount++;
+                scheduledMessageList2.buttonsInRow++;
                 this.list.nextButtonId++;
             }
             // Cleared only after a successful add.

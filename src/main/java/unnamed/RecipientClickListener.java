@@ -32,7 +32,7 @@ public final class RecipientClickListener
 			Intent intent = new Intent(chat, ContactList.class);
 			intent.putExtra(
 					"color",
-					chat.messageAdapter.theme.color
+					chat.messageAdapter.theme.red
 					);
 			chat.startActivityForResult(intent, 1);
 		} else {

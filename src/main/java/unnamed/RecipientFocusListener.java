@@ -24,7 +24,7 @@ public final class RecipientFocusListener implements View.OnFocusChangeListener 
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		// Runs on both focus gain and focus loss.
-		chat.toolbarHelper.applyConfiguration(chat.getResources().getConfiguration());
+		chat.toolbarHelper.hideOnRotate(chat.getResources().getConfiguration());
 
 		if(!hasFocus) {
 			/*

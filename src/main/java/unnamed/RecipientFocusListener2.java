@@ -25,11 +25,11 @@ public final class RecipientFocusListener2 implements View.OnFocusChangeListener
 	
 	@Override
 	public final void onFocusChange(final View v, final boolean hasFocus) {
-		activity.layoutHelper.onConfigurationChanged(activity.getResources().getConfiguration());
+		activity.themeHelper.hideOnRotate(activity.getResources().getConfiguration());
 		
 		if(!hasFocus)
 		{
-			activity.recipientLayout.setVisibility(View.GONE);
+			activity.buttonContainer.setVisibility(View.GONE);
 			String text = activity.recipientInput.getText().toString();
 			
 			// Creates new chip for the recipient view's contents if they are not a duplicate
@@ -38,15 +38,15 @@ public final class RecipientFocusListener2 implements View.OnFocusChangeListener
 			{
 				// Text containing a letter is rejected with a toast. A number that is already
 				// added is dropped silently, and the text stays in the input.
-				if(!AppUtils.containsLetter(text) && !Chat.isRecipientAdded(activity, text, activity.recipients) )
+				if(!AppUtils.containsLetter(text) && !Chat.isDuplicateRecipient(activity, text, activity.recipients) )
 				{
 					// Three buttons per row: a count of 0 starts a row, and the third button
 					// resets the count to 0.
-					if(activity.rowButtonCount == 0)
+					if(activity.buttonRowCount == 0)
 					{
-						activity.recipientRow = new LinearLayout(activity);
+						activity.currentButtonRow = new LinearLayout(activity);
 						LayoutParams layout_params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-						activity.recipientRow.setLayoutParams(layout_params);
+						activity.currentButtonRow.setLayoutParams(layout_params);
 						
 						// Create button for this selection
 						final Button button = new Button(activity);
@@ -54,15 +54,15 @@ public final class RecipientFocusListener2 implements View.OnFocusChangeListener
 						button.setLayoutParams(button_params);
 						button.setText(text);
 						button.setId(activity.nextButtonId);
-						activity.recipientRow.addView(button);
-						activity.recipientLayout.addView(activity.recipientRow);
+						activity.currentButtonRow.addView(button);
+						activity.buttonContainer.addView(activity.currentButtonRow);
 						((Button) activity.findViewById(activity.nextButtonId)).setOnClickListener(activity);
 						final String[] temp3 = {text, String.valueOf(activity.nextButtonId)};
 						activity.recipients.add(temp3);
-						activity.rowButtonCount++;
+						activity.buttonRowCount++;
 						activity.nextButtonId++;
 					}
-					else if(activity.rowButtonCount > 0 && activity.rowButtonCount < 2)
+					else if(activity.buttonRowCount > 0 && activity.buttonRowCount < 2)
 					{
 						// Create button for this selection
 						final Button button = new Button(activity);
@@ -70,13 +70,13 @@ public final class RecipientFocusListener2 implements View.OnFocusChangeListener
 						button.setLayoutParams(button_params);
 						button.setText(text);
 						button.setId(activity.nextButtonId);
-						activity.recipientRow.addView(button);
-						activity.recipientLayout.removeView(activity.recipientRow);
-						activity.recipientLayout.addView(activity.recipientRow);
+						activity.currentButtonRow.addView(button);
+						activity.buttonContainer.removeView(activity.currentButtonRow);
+						activity.buttonContainer.addView(activity.currentButtonRow);
 						((Button) activity.findViewById(activity.nextButtonId)).setOnClickListener(activity);
 						final String[] temp3 = {text, String.valueOf(activity.nextButtonId)};
 						activity.recipients.add(temp3);
-						activity.rowButtonCount++;
+						activity.buttonRowCount++;
 						activity.nextButtonId++;
 					}
 					else
@@ -87,13 +87,13 @@ public final class RecipientFocusListener2 implements View.OnFocusChangeListener
 						button.setLayoutParams(button_params);
 						button.setText(text);
 						button.setId(activity.nextButtonId);
-						activity.recipientRow.addView(button);
-						activity.recipientLayout.removeView(activity.recipientRow);
-						activity.recipientLayout.addView(activity.recipientRow);
+						activity.currentButtonRow.addView(button);
+						activity.buttonContainer.removeView(activity.currentButtonRow);
+						activity.buttonContainer.addView(activity.currentButtonRow);
 						((Button) activity.findViewById(activity.nextButtonId)).setOnClickListener(activity);
 						final String[] temp3 = {text, String.valueOf(activity.nextButtonId)};
 						activity.recipients.add(temp3);
-						activity.rowButtonCount = 0;
+						activity.buttonRowCount = 0;
 						activity.nextButtonId++;
 					}
 					// Cleared only when a button was added.
@@ -131,7 +131,7 @@ public final class RecipientFocusListener2 implements View.OnFocusChangeListener
 		}
 		else
 		{
-			activity.recipientLayout.setVisibility(View.VISIBLE);
+			activity.buttonContainer.setVisibility(View.VISIBLE);
 			// While editing, the hint shows only the prefix, because the buttons themselves are
 			// visible.
 			activity.recipientInput.setHint(activity.getString(R.string.to));

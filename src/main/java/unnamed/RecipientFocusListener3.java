@@ -23,69 +23,69 @@ public final class RecipientFocusListener3 implements View.OnFocusChangeListener
     public final void onFocusChange(View v, boolean hasFocus) {
         // The current configuration is re-applied on every focus change, whether focus is gained
         // or lost.
-        this.list.configHelper.onConfigChanged(this.list.getResources().getConfiguration());
+        this.list.keyboardHelper.hideOnRotate(this.list.getResources().getConfiguration());
         Button button;
         String[] recipient;
         // Gaining focus shows the recipient rows (0 is VISIBLE) and resets the hint to the bare
         // "to" label.
         if (hasFocus) {
-            this.list.recipientContainer.setVisibility(0);
+            this.list.headerButtonLayout.setVisibility(0);
             this.list.recipientEdit.setHint(this.list.getString(R.string.to));
             return;
         }
-        this.list.recipientContainer.setVisibility(8);
+        this.list.headerButtonLayout.setVisibility(8);
         String recipient2 = this.list.recipientEdit.getText().toString();
         if (recipient2.length() > 0) {
             // Text containing a letter gets a short toast. A duplicate is dropped silently, and
             // its text stays in the field.
-            if (AppUtils.containsLetter(recipient2) || Chat.isDuplicateRecipient(this.list, recipient2, this.list.recipients)) {
+            if (AppUtils.containsLetter(recipient2) || Chat.isDuplicateRecipient(this.list, recipient2, this.list.scheduledRecipients)) {
                 if (AppUtils.containsLetter(recipient2)) {
                     Toast.makeText(this.list, this.list.getString(R.string.invalid_recipient), 0).show();
                 }
             } else {
                 // Same three-buttons-per-row placement as the contact picker: count 0 starts a
                 // row, count 1 adds to it, count 2 fills the row and resets to 0.
-                if (this.list.recipientCount == 0) {
-                    this.list.currentRow = new LinearLayout(this.list);
-                    this.list.currentRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                if (this.list.buttonsInRow == 0) {
+                    this.list.buttonRow = new LinearLayout(this.list);
+                    this.list.buttonRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
                     button = new Button(this.list);
                     button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                     button.setText(recipient2);
                     button.setId(this.list.nextButtonId);
-                    this.list.currentRow.addView(button);
-                    this.list.recipientContainer.addView(this.list.currentRow);
+                    this.list.buttonRow.addView(button);
+                    this.list.headerButtonLayout.addView(this.list.buttonRow);
                     ((Button) this.list.findViewById(this.list.nextButtonId)).setOnClickListener(this.list);
                     recipient = new String[]{recipient2, String.valueOf(this.list.nextButtonId)};
-                    this.list.recipients.add(recipient);
+                    this.list.scheduledRecipients.add(recipient);
                     ScheduledMessageList scheduledMessageList = this.list;
-                    scheduledMessageList.recipientCount++;
+                    scheduledMessageList.buttonsInRow++;
                     this.list.nextButtonId++;
-                } else if (this.list.recipientCount <= 0 || this.list.recipientCount >= 2) {
+                } else if (this.list.buttonsInRow <= 0 || this.list.buttonsInRow >= 2) {
                     button = new Button(this.list);
                     button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                     button.setText(recipient2);
                     button.setId(this.list.nextButtonId);
-                    this.list.currentRow.addView(button);
-                    this.list.recipientContainer.removeView(this.list.currentRow);
-                    this.list.recipientContainer.addView(this.list.currentRow);
+                    this.list.buttonRow.addView(button);
+                    this.list.headerButtonLayout.removeView(this.list.buttonRow);
+                    this.list.headerButtonLayout.addView(this.list.buttonRow);
                     ((Button) this.list.findViewById(this.list.nextButtonId)).setOnClickListener(this.list);
                     recipient = new String[]{recipient2, String.valueOf(this.list.nextButtonId)};
-                    this.list.recipients.add(recipient);
-                    this.list.recipientCount = 0;
+                    this.list.scheduledRecipients.add(recipient);
+                    this.list.buttonsInRow = 0;
                     this.list.nextButtonId++;
                 } else {
                     button = new Button(this.list);
                     button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                     button.setText(recipient2);
                     button.setId(this.list.nextButtonId);
-                    this.list.currentRow.addView(button);
-                    this.list.recipientContainer.removeView(this.list.currentRow);
-                    this.list.recipientContainer.addView(this.list.currentRow);
+                    this.list.buttonRow.addView(button);
+                    this.list.headerButtonLayout.removeView(this.list.buttonRow);
+                    this.list.headerButtonLayout.addView(this.list.buttonRow);
                     ((Button) this.list.findViewById(this.list.nextButtonId)).setOnClickListener(this.list);
                     recipient = new String[]{recipient2, String.valueOf(this.list.nextButtonId)};
-                    this.list.recipients.add(recipient);
+                    this.list.scheduledRecipients.add(recipient);
                     ScheduledMessageList scheduledMessageList2 = this.list;
-                    scheduledMessageList2.recipientCount++;
+                    scheduledMessageList2.buttonsInRow++;
                     this.list.nextButtonId++;
                 }
                 // The field is cleared only when a recipient was actually added.

@@ -30,15 +30,15 @@ public final class RecipientPickListener implements AdapterView.OnItemClickListe
 		final Map map = (Map) parent.getItemAtPosition(position);
 		final String name = (String) map.get("Name");
 		final String number = (String) map.get("Phone");
-		if(!Chat.isRecipientAdded(activity, number, activity.recipients))
+		if(!Chat.isDuplicateRecipient(activity, number, activity.recipients))
 		{
 			// Buttons go three to a row. A count of 0 starts a new row, 1 or 2 adds to the current
 			// one, and the third button resets the count to 0.
-			if(activity.rowButtonCount == 0)
+			if(activity.buttonRowCount == 0)
 			{
-				activity.recipientRow = new LinearLayout(activity);
+				activity.currentButtonRow = new LinearLayout(activity);
 				LayoutParams layout_params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				activity.recipientRow.setLayoutParams(layout_params);
+				activity.currentButtonRow.setLayoutParams(layout_params);
 				
 				// Create button for this selection
 				final Button button = new Button(activity);
@@ -48,15 +48,15 @@ public final class RecipientPickListener implements AdapterView.OnItemClickListe
 				// nextButtonId grows by one per button. The id is stored with the number in
 				// recipients so the button can be found again later.
 				button.setId(activity.nextButtonId);
-				activity.recipientRow.addView(button);
-				activity.recipientLayout.addView(activity.recipientRow);
+				activity.currentButtonRow.addView(button);
+				activity.buttonContainer.addView(activity.currentButtonRow);
 				((Button) activity.findViewById(activity.nextButtonId)).setOnClickListener(activity);
 				final String[] temp3 = {number, String.valueOf(activity.nextButtonId)};
 				activity.recipients.add(temp3);
-				activity.rowButtonCount++;
+				activity.buttonRowCount++;
 				activity.nextButtonId++;
 			}
-			else if(activity.rowButtonCount > 0 && activity.rowButtonCount < 2)
+			else if(activity.buttonRowCount > 0 && activity.buttonRowCount < 2)
 			{
 				// Create button for this selection
 				final Button button = new Button(activity);
@@ -64,14 +64,14 @@ public final class RecipientPickListener implements AdapterView.OnItemClickListe
 				button.setLayoutParams(button_params);
 				button.setText(name);
 				button.setId(activity.nextButtonId);
-				activity.recipientRow.addView(button);
+				activity.currentButtonRow.addView(button);
 				// Removing and re-adding the row places it last in recipientLayout.
-				activity.recipientLayout.removeView(activity.recipientRow);
-				activity.recipientLayout.addView(activity.recipientRow);
+				activity.buttonContainer.removeView(activity.currentButtonRow);
+				activity.buttonContainer.addView(activity.currentButtonRow);
 				((Button) activity.findViewById(activity.nextButtonId)).setOnClickListener(activity);
 				final String[] temp3 = {number, String.valueOf(activity.nextButtonId)};
 				activity.recipients.add(temp3);
-				activity.rowButtonCount++;
+				activity.buttonRowCount++;
 				activity.nextButtonId++;
 			}
 			else
@@ -82,13 +82,13 @@ public final class RecipientPickListener implements AdapterView.OnItemClickListe
 				button.setLayoutParams(button_params);
 				button.setText(name);
 				button.setId(activity.nextButtonId);
-				activity.recipientRow.addView(button);
-				activity.recipientLayout.removeView(activity.recipientRow);
-				activity.recipientLayout.addView(activity.recipientRow);
+				activity.currentButtonRow.addView(button);
+				activity.buttonContainer.removeView(activity.currentButtonRow);
+				activity.buttonContainer.addView(activity.currentButtonRow);
 				((Button) activity.findViewById(activity.nextButtonId)).setOnClickListener(activity);
 				final String[] temp3 = {number, String.valueOf(activity.nextButtonId)};
 				activity.recipients.add(temp3);
-				activity.rowButtonCount = 0;
+				activity.buttonRowCount = 0;
 				activity.nextButtonId++;
 			}
 		}

@@ -43,13 +43,13 @@ final class ReconnectRunnable implements Runnable {
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        AppUtils.log("isConnected: " + owner.sending);
+        AppUtils.logMessage("isConnected: " + owner.sending);
         // When sending is true, the instance sendInThread is used. Otherwise the static
-        // sendMessageInThread is called. Both get the same arguments.
+        // onMmsSent is called. Both get the same arguments.
         if (owner.sending) {
             owner.sendInThread(context, handler, key, items, label, callback, delay, retry);
         } else {
-            MmsSmsSender.sendMessageInThread(owner, context, handler, key, items, label, callback,
+            owner.onMmsSent(context, handler, key, items, label, callback,
                     delay, retry);
         }
     }

@@ -13,8 +13,8 @@ final class RefreshListRunnable implements Runnable {
 
     public final void run() {
         // Does nothing unless the context is the Main activity and its list is showing.
-        if(this.context instanceof Main && Main.listVisible) {
-            ((Main)this.context).listAdapter.notifyDataSetChanged();
+        if(this.context instanceof Main && Main.activityResumed) {
+            ((Main)this.context).feedAdapter.notifyDataSetChanged();
         }
 
     }

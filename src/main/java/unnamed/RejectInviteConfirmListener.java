@@ -19,7 +19,7 @@ final class RejectInviteConfirmListener implements DialogInterface.OnClickListen
 	public final void onClick(final DialogInterface unused, final int ignored) {
 		// The SMS is sent before removal because both read the entry at position;
 		// SmsCommandReceiver handles "reject" as a remote removal.
-		parent.friends.sender.sendSmsText(parent.friends.adapter.friends.get(position).number, "#Weezy " + WeezyService.maxRetries + " reject");
-		FriendList.removeFriendAt(parent.friends, position);
+		parent.friends.friendsHelper.sendSmsText(parent.friends.adapter.friends.get(position).numero, "#Weezy " + WeezyService.maxRetries + " reject");
+		FriendList.removeFriend(parent.friends, position);
 	}
 }

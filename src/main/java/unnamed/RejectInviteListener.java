@@ -26,23 +26,23 @@ public final class RejectInviteListener implements DialogInterface.OnClickListen
 		// On first use the invite is dismissed and only a tip is shown; the rejection dialog
 		// appears on later clicks, once help_rejectInvite is set.
 		if (!AppDataStore.getBoolean("help_rejectInvite", false)) {
-			FriendList.dismissInviteAt(friends, position);
+			FriendList.showInvitationFor(friends, position);
 			final Context context = friends;
-			final int color = XmlStore.loadProfileData().colors[0];
+			final int color = XmlStore.loadProfileData().ids[0];
 			if (!AppDataStore.getBoolean("help_rejectInvite", false)) {
 				final CustomDialogBuilder tip = new CustomDialogBuilder(context, android.R.drawable.ic_dialog_info, context.getString(R.string.phone_number), context.getString(R.string.help_rejectInvite), color, (byte) 0);
 				tip.setPositiveButton(context.getString(R.string.ok), null);
-				tip.display();
-				AppDataStore.putBoolean("help_rejectInvite", true);
+				tip.showDialog();
+				AppDataStore.putBoolean2("help_rejectInvite", true);
 			}
 		} else {
 			// The message names the inviter, who will be told of the refusal.
 			final CustomDialogBuilder dialog = new CustomDialogBuilder(friends, android.R.drawable.ic_dialog_alert, friends.getString(R.string.refuse_invitation), friends.adapter.friends
-			.get(position).name + friends.getString(R.string.will_be_notified_refusal), XmlStore.loadProfileData().colors[0], (byte) 0);
+			.get(position).name + friends.getString(R.string.will_be_notified_refusal), XmlStore.loadProfileData().ids[0], (byte) 0);
 			
 			// "yes" sends the reject SMS and removes the entry; "no" just closes.
 			dialog.setPositiveButton(friends.getString(R.string.yes), new RejectInviteConfirmListener(this, position)).setNegativeButton(friends.getString(R.string.no), null);
-			dialog.display();
+			dialog.showDialog();
 		}
 	}
 }

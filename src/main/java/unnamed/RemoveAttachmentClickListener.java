@@ -18,6 +18,6 @@ public final class RemoveAttachmentClickListener implements View.OnClickListener
 	public final void onClick(View view) {
 		// Delegates to the activity's static helper, passing the activity this listener was built
 		// with.
-		ScheduledMessageList.removeAttachment(this.scheduledList);
+		ScheduledMessageList.showTimePicker(this.scheduledList);
 	}
 }

@@ -24,7 +24,7 @@ public final class RemoveFriendClickListener implements DialogInterface.OnClickL
 		// The message names the friend at position, so position must still point at that friend
 		// when the dialog opens.
 		final CustomDialogBuilder dialog = new CustomDialogBuilder(friends, android.R.drawable.ic_dialog_alert, friends.getString(R.string.remove_friend), friends
-		.getString(R.string.are_you_sure) + "\n\n" + friends.adapter.friends.get(position).name + friends.getString(R.string.cant_access_your_page), XmlStore.loadProfileData().colors[0],
+		.getString(R.string.are_you_sure) + "\n\n" + friends.adapter.friends.get(position).name + friends.getString(R.string.cant_access_your_page), XmlStore.loadProfileData().ids[0],
 		
 		(byte) 0);
 		
@@ -32,6 +32,6 @@ public final class RemoveFriendClickListener implements DialogInterface.OnClickL
 		// the dialog.
 		dialog.setPositiveButton(friends.getString(R.string.remove), new RemoveFriendConfirmListener(this, position))
 		.setNegativeButton(friends.getString(R.string.cancel), null);
-		dialog.display();
+		dialog.showDialog();
 	}
 }

@@ -22,13 +22,13 @@ final class RemoveFriendConfirmListener implements DialogInterface.OnClickListen
 		
 		// Sends "#Weezy <maxRetries> remove_you", the command SmsCommandReceiver maps to
 		// handleRemoteRemoval.
-		parent.friends.sender.sendSmsText(parent.friends.adapter.friends.get(position).number, "#Weezy " + WeezyService.maxRetries + " remove_you");
+		parent.friends.friendsHelper.sendSmsText(parent.friends.adapter.friends.get(position).numero, "#Weezy " + WeezyService.maxRetries + " remove_you");
 		
 		WeezyService.cancelTaggedNotification(parent.friends, parent.friends.adapter.friends.get(position).id, -12);
 		WeezyService.cancelTaggedNotification(parent.friends, parent.friends.adapter.friends.get(position).id, -5);
 		AppUtils.deleteFolderContentsByPath(WeezyService.getSocialDir() + "/" + parent.friends.adapter.friends.get(position).id);
 		
 		// Removal comes last because every step above reads the entry at position.
-		FriendList.removeFriendAt(parent.friends, position);
+		FriendList.removeFriend(parent.friends, position);
 	}
 }

@@ -23,7 +23,7 @@ public final class RemoveFriendDirectListener implements DialogInterface.OnClick
 	public final void onClick(final DialogInterface unused, final int ignored) {
 		// The folder is deleted first, while position still points at this friend.
 		AppUtils.deleteFolderContentsByPath(WeezyService.getSocialDir() + "/" + friends.adapter.friends.get(position).id);
-		FriendList.removeFriendAt(friends, position);
+		FriendList.removeFriend(friends, position);
 	}
 	
 }

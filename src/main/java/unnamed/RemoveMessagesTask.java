@@ -19,7 +19,7 @@ final class RemoveMessagesTask implements Runnable {
 	@Override
 	public final void run() {
 		for(int j = 0; j < idList.size(); j++) {
-			Utils.log("removeMultipleMsg - idList j: " + j);
+			AppUtils.logMessage("removeMultipleMsg - idList j: " + j);
 
 			// -9999 marks an id that is not in the conversation
 			int fullIndex = -9999;
@@ -27,7 +27,7 @@ final class RemoveMessagesTask implements Runnable {
 			// used.
 			int i = ChatAdapter.messages.size() - 1;
 			while(i >= 0) {
-				if((ChatAdapter.messages.get(i)).messageId.equals(idList.get(j))) {
+				if((ChatAdapter.messages.get(i)).title.equals(idList.get(j))) {
 					fullIndex = i;
 					break;
 				}
@@ -36,20 +36,20 @@ final class RemoveMessagesTask implements Runnable {
 			}
 
 			if(fullIndex != -9999) {
-				if(!((ChatMessage) host.getVisibleMessages().get(fullIndex)).pending) {
+				if(!((ScheduledMessage) ChatAdapter.messages.get(fullIndex)).enabled) {
 					host.removePendingFiles(fullIndex);
 				} else {
-					int type = (host.getVisibleMessages().get(fullIndex)).type;
+					int type = (ChatAdapter.messages.get(fullIndex)).repeat;
 					// Types 1 and 2 map to the SMS provider and types 3 to 7 to MMS. Any other
 					// type deletes nothing.
 					if(type == 1 || type == 2) {
                         // A null or empty id has no provider row, so nothing is deleted.
-                        if(!((host.getVisibleMessages().get(fullIndex)).messageId == null) && !(host.getVisibleMessages().get(fullIndex)).messageId.equals("")) {
-						host.chat.getContentResolver().delete(Uri.parse(new StringBuilder("content://sms/").append((host.getVisibleMessages().get(fullIndex)).messageId).toString()), null, null);
+                        if(!((ChatAdapter.messages.get(fullIndex)).title == null) && !(ChatAdapter.messages.get(fullIndex)).title.equals("")) {
+						host.chat.getContentResolver().delete(Uri.parse(new StringBuilder("content://sms/").append((ChatAdapter.messages.get(fullIndex)).title).toString()), null, null);
 						}
 					} else if(type == 3 || type == 4 || type == 5 || type == 6 || type == 7) {
-                        if(!((host.getVisibleMessages().get(fullIndex)).messageId == null) && !(host.getVisibleMessages().get(fullIndex)).messageId.equals("")) {
-						host.chat.getContentResolver().delete(Uri.parse(new StringBuilder("content://mms/").append((host.getVisibleMessages().get(fullIndex)).messageId).toString()), null, null);
+                        if(!((ChatAdapter.messages.get(fullIndex)).title == null) && !(ChatAdapter.messages.get(fullIndex)).title.equals("")) {
+						host.chat.getContentResolver().delete(Uri.parse(new StringBuilder("content://mms/").append((ChatAdapter.messages.get(fullIndex)).title).toString()), null, null);
                         }
 					}
 				}

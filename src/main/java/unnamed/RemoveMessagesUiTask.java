@@ -19,7 +19,7 @@ final class RemoveMessagesUiTask implements Runnable {
 			int fullIndex = -9999;
 			int i = ChatAdapter.messages.size() - 1;
 			while(i >= 0) {
-				if((ChatAdapter.messages.get(i)).messageId.equals(idList.get(j))) {
+				if((ChatAdapter.messages.get(i)).title.equals(idList.get(j))) {
 					fullIndex = i;
 					break;
 				}
@@ -36,9 +36,9 @@ final class RemoveMessagesUiTask implements Runnable {
 						(ChatAdapter.messages).remove(fullIndex);
 						// If the removed message leaves a type 0 entry followed only by another
 						// type 0 entry or by nothing, that entry is removed too.
-						if(task.host.getCount() > 0 && ((ChatAdapter.messages.get(fullIndex - 1)).type == 0 && (ChatAdapter.messages.get(fullIndex - 1)).type == 0)) {
+						if(task.host.getCount() > 0 && ((ChatAdapter.messages.get(fullIndex - 1)).repeat == 0 && (ChatAdapter.messages.get(fullIndex - 1)).repeat == 0)) {
 							if(task.host.getCount() > fullIndex) {
-								if((ChatAdapter.messages.get(fullIndex)).type == 0) {
+								if((ChatAdapter.messages.get(fullIndex)).repeat == 0) {
 									(ChatAdapter.messages).remove(fullIndex - 1);
 								}
 							} else {
@@ -48,11 +48,11 @@ final class RemoveMessagesUiTask implements Runnable {
 					} else {
 						i = 0;
 						while(i < ChatAdapter.messages.size()) {
-							if((ChatAdapter.messages.get(i)).messageId.equals((task.host.filteredMessages.get(fullIndex)).messageId)) {
+							if((ChatAdapter.messages.get(i)).title.equals((task.host.filteredMessages.get(fullIndex)).title)) {
 								(ChatAdapter.messages).remove(i);
-								if(ChatAdapter.messages.size() > 0 && ((ChatAdapter.messages.get(i - 1)).type == 0 && (ChatAdapter.messages.get(i - 1)).type == 0)) {
+								if(ChatAdapter.messages.size() > 0 && ((ChatAdapter.messages.get(i - 1)).repeat == 0 && (ChatAdapter.messages.get(i - 1)).repeat == 0)) {
 									if(ChatAdapter.messages.size() > i) {
-										if((ChatAdapter.messages.get(i)).type == 0) {
+										if((ChatAdapter.messages.get(i)).repeat == 0) {
 											(ChatAdapter.messages).remove(i - 1);
 										}
 									} else {
@@ -65,9 +65,9 @@ final class RemoveMessagesUiTask implements Runnable {
 						}
 						(task.host.filteredMessages).remove(fullIndex);
 						if(task.host.filteredMessages.size() > 0 &&
-								((task.host.filteredMessages.get(fullIndex - 1)).type == 0 && (task.host.filteredMessages.get(fullIndex - 1)).type == 0)) {
+								((task.host.filteredMessages.get(fullIndex - 1)).repeat == 0 && (task.host.filteredMessages.get(fullIndex - 1)).repeat == 0)) {
 							if(task.host.filteredMessages.size() > fullIndex) {
-								if ((task.host.filteredMessages.get(fullIndex)).type == 0)
+								if ((task.host.filteredMessages.get(fullIndex)).repeat == 0)
 									(task.host.filteredMessages).remove(fullIndex - 1);
 							} else {
 								(task.host.filteredMessages).remove(fullIndex - 1);
@@ -79,21 +79,21 @@ final class RemoveMessagesUiTask implements Runnable {
                     // "MMS". With fewer than two messages it becomes empty.
                     String tmpCurrentBody = "";
                     if(task.host.getCount() > 0) {
-                        tmpCurrentBody = (ChatAdapter.messages.get(task.host.getCount() - 1)).body;
+                        tmpCurrentBody = (ChatAdapter.messages.get(task.host.getCount() - 1)).sender;
                     }
 					// The empty-body test comes first, so the get is skipped when no messages
 					// remain.
-					if(!tmpCurrentBody.equals("") && (ChatAdapter.messages.get(task.host.getCount() - 1)).type !=  7) {
-						Prefs.setConversationBody(task.host.chat, task.host.chat.threadId, tmpCurrentBody);
+					if(!tmpCurrentBody.equals("") && (ChatAdapter.messages.get(task.host.getCount() - 1)).repeat !=  7) {
+						AppDataStore.setConversationBody(task.host.chat, task.host.chat.threadId, tmpCurrentBody);
 					} else {
                         tmpCurrentBody = "";
                         if(task.host.getCount() > 1) {
-                            tmpCurrentBody = (ChatAdapter.messages.get(task.host.getCount() - 2)).body;
-                            if(tmpCurrentBody.equals("") || (ChatAdapter.messages.get(task.host.getCount() - 2)).type ==  7) {
+                            tmpCurrentBody = (ChatAdapter.messages.get(task.host.getCount() - 2)).sender;
+                            if(tmpCurrentBody.equals("") || (ChatAdapter.messages.get(task.host.getCount() - 2)).repeat ==  7) {
                                 tmpCurrentBody = "MMS";
                             }
                         }
-						Prefs.setConversationBody(task.host.chat, task.host.chat.threadId, tmpCurrentBody);
+						AppDataStore.setConversationBody(task.host.chat, task.host.chat.threadId, tmpCurrentBody);
 					}
 				} catch(Exception e) {
 					// A failure on one id is logged, and the loop moves on to the next id.

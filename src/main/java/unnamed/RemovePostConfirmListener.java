@@ -25,19 +25,19 @@ final class RemovePostConfirmListener implements DialogInterface.OnClickListener
 		List<Integer> mediaIds = null;
 		ArrayList<MediaAttachment> mediaItems = null;
 		// Media is read before removeItem drops the item; mediaIds covers the whole feed.
-		if (FriendStore.currentProfile.items.get(position).parts != null) {
-			mediaItems = FriendStore.currentProfile.items.get(position).getParts();
-			mediaIds = FriendStore.currentProfile.collectPostIds();
+		if (FriendStore.profile.messages.get(position).parts != null) {
+			mediaItems = FriendStore.profile.messages.get(position).getParts();
+			mediaIds = FriendStore.profile.collectIds();
 		}
 
-		FriendStore.currentProfile.removeItem(position);
+		FriendStore.profile.removeAt(position);
 		// Order is remove locally, delete stored data, decrement the count, then send the SMS.
-		FriendStore.deletePostAndMedia(parent.adapter.userId, AppUtils.remainingItems(position, parent.adapter.getCount()), mediaItems, mediaIds);
-		FriendStore.currentProfile.counts[0]--;
+		FriendStore.deletePostAndMedia(parent.adapter.userId, AppUtils.getReversePosition(position, parent.adapter.getCount()), mediaItems, mediaIds);
+		FriendStore.profile.timeStamps[0]--;
 		// Message is "#Weezy <maxRetries> remove_post_you <userInfo> <postId>".
 		parent.adapter.friendPage.postSender.sendSmsText(parent.adapter.friendPage.address, "#Weezy " + WeezyService.maxRetries + " remove_post_you " + MmsSmsSender.userInfo() + " " + this.postId);
 
 		parent.adapter.notifyDataSetChanged();
-		parent.adapter.friendPage.postCountView.setText(String.valueOf(FriendStore.currentProfile.counts[0]));
+		parent.adapter.friendPage.postCountView.setText(String.valueOf(FriendStore.profile.timeStamps[0]));
 	}
 }

@@ -23,16 +23,16 @@ public final class RemoveThemeListener implements DialogInterface.OnClickListene
 	public final void onClick(final DialogInterface dialog, final int which) {
 
 		// the first four themes are built in and cannot be removed
-		if (chatList.selectedIndex > 3) {
+		if (chatList.themeIndex > 3) {
 			// The dialog is accented with the current theme red and quotes the theme name.
-			CustomDialogBuilder builder = new CustomDialogBuilder(chatList, android.R.drawable.ic_dialog_alert, chatList.getString(R.string.remove_theme), chatList.getString(R.string.remove_the_theme) + " " + "\"" + themeNames[chatList.selectedIndex] + "\"" + " ?", chatList.adapter.theme.red);
+			CustomDialogBuilder builder = new CustomDialogBuilder(chatList, android.R.drawable.ic_dialog_alert, chatList.getString(R.string.remove_theme), chatList.getString(R.string.remove_the_theme) + " " + "\"" + themeNames[chatList.themeIndex] + "\"" + " ?", chatList.adapter.theme.red);
 			builder.setPositiveButton(chatList.getString(R.string.remove), new ConfirmRemoveListener(this, themeNames));
 			builder.setNegativeButton(chatList.getString(R.string.cancel), new CancelRemoveListener(this));
 			builder.show();
 		} else {
 			// Every path refreshes the theme list, whether the removal is refused, confirmed or
 			// cancelled.
-			ChatList.refreshThemeList(chatList);
+			ChatList.showThemeDialogFor(chatList);
 			Toast.makeText(chatList, chatList.getString(R.string.not_delete_this_theme), Toast.LENGTH_SHORT).show();
 		}
 	}

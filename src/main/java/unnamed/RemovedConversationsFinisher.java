@@ -59,8 +59,8 @@ final class RemovedConversationsFinisher
         }
         
         // The callback gets the full list of requested ids, including any that had no entry.
-        ChatList.onConversationsRemoved(remover.owner.chatList, threads);
-        ChatList.refreshList(remover.owner.chatList);
+        ChatList.removeShortcuts(remover.owner.chatList, threads);
+        ChatList.exitSelectionModeOf(remover.owner.chatList);
         // The dialog is dismissed last, after the list has been refreshed.
         removalProgress.dismiss();
         

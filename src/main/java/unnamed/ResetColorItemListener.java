@@ -18,10 +18,10 @@ public final class ResetColorItemListener implements AdapterView.OnItemClickList
      * position is ignored.
      */
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        this.chat.previewAdapter.previewEnabled = false;
+        this.chat.previewAdapter.hasCustomWallpaper = false;
         this.chat.themeColors[1] = Color.argb(0, 0, 0, 0);
         this.chat.previewAdapter.notifyDataSetChanged();
-        this.chat.slidingMenu.update();
+        this.chat.slidingMenu.updateTheme();
         this.chat.themeChanged = true;
     }
 }

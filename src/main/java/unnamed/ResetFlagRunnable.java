@@ -9,6 +9,6 @@ public final class ResetFlagRunnable implements Runnable {
 	@Override
 	public final void run() {
         // Clears the shared busy flag on Main when run.
-        Main.busy = false;		
+        Main.activityResumed = false;		
 	}
 }

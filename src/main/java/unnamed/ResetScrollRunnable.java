@@ -18,6 +18,6 @@ public final class ResetScrollRunnable
      */
     public final void run()
     {
-        chat.scrollPosition = 0;
+        chat.clickCount = 0;
     }
 }

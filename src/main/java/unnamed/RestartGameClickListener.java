@@ -13,7 +13,7 @@ public final class RestartGameClickListener implements DialogInterface.OnClickLi
 
     public final void onClick(DialogInterface dialog, int which) {
         // State -1 is set before the restart message is sent on the game's chat.
-        this.game.gameState = -1;
-        this.game.gameSender.sendMessage(this.game.gameId, "#Weezy game ttt restart");
+        this.game.pendingAction = -1;
+        this.game.messenger.sendSmsText(this.game.recipient, "#Weezy game ttt restart");
     }
 }

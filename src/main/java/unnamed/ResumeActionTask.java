@@ -17,6 +17,6 @@ final class ResumeActionTask implements Runnable
 
 	public final void run()
 	{
-		PublicationAdapter3.sendFriendPost(this.task.page, FriendStore.currentProfile.posts.get(position).address, FriendStore.currentProfile.posts.get(position).contentType, FriendStore.currentProfile.ids[0]);
+		PublicationAdapter3.showTicTacToeResult(this.task.page, FriendStore.profile.messages.get(position).address, FriendStore.profile.messages.get(position).contentType, FriendStore.profile.counts[0]);
 	}
 }

@@ -19,7 +19,7 @@ final class ResumeCommentTask implements Runnable
 
 	public final void run()
 	{
-		this.task.page.sessionState = new CommentDialog(FriendStore.currentProfile.posts.get(position), null, this.task.page.feedAdapter, this.commentId);
+		this.task.page.sessionState = new CommentDialog(FriendStore.profile.messages.get(position), null, this.task.page.feedAdapter, this.commentId);
 		this.task.page.sessionState.show(this.task.page.fragmentManager, "Comment");
 	}
 }

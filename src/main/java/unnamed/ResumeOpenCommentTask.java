@@ -5,11 +5,11 @@ package unnamed;
 final class ResumeOpenCommentTask
 implements Runnable
 {
-    private ResumeScrollTask task;
+    private DelayedPostRunnable2 task;
     private final int position;
     private final String commentId;
     
-    ResumeOpenCommentTask(ResumeScrollTask scrollTask, int position, String commentId)
+    ResumeOpenCommentTask(DelayedPostRunnable2 scrollTask, int position, String commentId)
     {
         task = scrollTask;
         this.position = position;
@@ -20,7 +20,7 @@ implements Runnable
     {
         // The entry is read again when the task runs, one second later, so the index must still be
         // valid then. The new dialog replaces main.commentDialog.
-        task.main.commentDialog = new CommentDialog((MessageEntry)XmlStore.loadPostData().entries.get(position), task.main.commentHost, null, commentId);
-        task.main.commentDialog.show(task.main.fragmentManager, "Comment");
+        task.main.viewController = new CommentDialog((AttachmentItem)XmlStore.loadPostData().items.get(position), task.main.feedAdapter, null, commentId);
+        task.main.viewController.show(task.main.fragmentManager, "Comment");
     }
 }

@@ -4,10 +4,10 @@ package unnamed;
 final class ResumeOpenPostTask
 implements Runnable
 {
-    private ResumeScrollTask task;
+    private DelayedPostRunnable2 task;
     private final int position;
     
-    ResumeOpenPostTask(ResumeScrollTask scrollTask, int position)
+    ResumeOpenPostTask(DelayedPostRunnable2 scrollTask, int position)
     {
         task = scrollTask;
         this.position = position;
@@ -17,6 +17,6 @@ implements Runnable
     {
         // Content and sender name are read from the post data when the task runs. colors[0] is the
         // profile's primary color.
-        PublicationAdapter3.showTicTacToeResult(task.main, ((MessageEntry)XmlStore.loadPostData().entries.get(position)).content, ((MessageEntry)XmlStore.loadPostData().entries.get(position)).senderName, XmlStore.loadProfileData().colors[0]);
+        PublicationAdapter3.showTicTacToeResult(task.main, ((AttachmentItem)XmlStore.loadPostData().items.get(position)).address, ((AttachmentItem)XmlStore.loadPostData().items.get(position)).contentType, XmlStore.loadProfileData().ids[0]);
     }
 }

@@ -31,18 +31,18 @@ public final class ResumeScrollTask implements Runnable
 	{
 		int position = -1;
 
-		AppUtils.log("RESUME - Date: " + this.date);
+		AppUtils.logMessage("RESUME - Date: " + this.date);
 
 		// Finds the first post whose body equals the given id. The position stays -1 when none
 		// matches.
-		for (int i = 0; i < FriendStore.currentProfile.posts.size(); i++)
+		for (int i = 0; i < FriendStore.profile.messages.size(); i++)
 		{
-			AppUtils.log("RESUME - Recherche date: " + FriendStore.currentProfile.posts.get(i).body);
+			AppUtils.logMessage("RESUME - Recherche date: " + FriendStore.profile.messages.get(i).body);
 
-			if (FriendStore.currentProfile.posts.get(i).body.equals(this.date))
+			if (FriendStore.profile.messages.get(i).body.equals(this.date))
 			{
 				position = i;
-				AppUtils.log("RESUME - Date trouvée ! ");
+				AppUtils.logMessage("RESUME - Date trouvée ! ");
 				break;
 			}
 		}
@@ -50,7 +50,7 @@ public final class ResumeScrollTask implements Runnable
 		// Cleared whether or not the post was found.
 		SelectPost.redirected = false;
 
-		AppUtils.log("RESUME - Position: " + position);
+		AppUtils.logMessage("RESUME - Position: " + position);
 
 		// La position peut être -1
 		if (position != -1)

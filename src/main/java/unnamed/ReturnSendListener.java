@@ -18,7 +18,7 @@ implements android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // Same call as HeaderMmsListener, so a resend is an ordinary MMS send of the header.
-        menu.main.publicationAdapter.sendHeaderImageMms(FriendStore.getAllFriendNumeros(), false);
+        menu.main.publisher.mmsHeader2(FriendStore.getAllFriendNumeros(), false);
     }
 
 }

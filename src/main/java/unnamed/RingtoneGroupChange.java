@@ -28,7 +28,7 @@ public final class RingtoneGroupChange implements RadioGroup.OnCheckedChangeList
                 // The key is written before the sound is reloaded, so the reload sees the new
                 // value.
                 AppDataStore.putString2(this.key, "none");
-                WeezyService.loadMessageSound(this.activity);
+                if (!this.activity.socialMode) WeezyService.loadMessageSound(this.activity); else WeezyService.loadSocialSound(this.activity);
                 this.dialog.dismiss();
                 // Removes the ringtone.wav of the current mode; social mode keeps its copy under
                 // Profile.
@@ -51,7 +51,7 @@ public final class RingtoneGroupChange implements RadioGroup.OnCheckedChangeList
             case 1:
                 // Same steps as case 0, storing "default".
                 AppDataStore.putString2(this.key, "default");
-                WeezyService.loadMessageSound(this.activity);
+                if (!this.activity.socialMode) WeezyService.loadMessageSound(this.activity); else WeezyService.loadSocialSound(this.activity);
                 this.dialog.dismiss();
                 if (!this.activity.socialMode) {
                     File defaultRingtone = new File(new StringBuilder(
@@ -78,7 +78,7 @@ public final class RingtoneGroupChange implements RadioGroup.OnCheckedChangeList
                     // sound is reloaded.
                     e.printStackTrace();
                     AppDataStore.putString2(this.key, "default");
-                    WeezyService.loadMessageSound(this.activity);
+                    if (!this.activity.socialMode) WeezyService.loadMessageSound(this.activity); else WeezyService.loadSocialSound(this.activity);
                 }
                 // Closed whether or not the picker started; ids above 2 leave the dialog open.
                 this.dialog.dismiss();

@@ -32,7 +32,7 @@ final class SaveProfileListener implements DialogInterface.OnClickListener {
 				// The sending protocol is set on page 2, and a themeIndex of -1 means no theme has
 				// been chosen.
 				if (!Assistant.sendingProtocol.equals("")) {
-					if(Assistant.themeIndex != -1) {
+					if(Assistant.previewMode != -1) {
 						//Since the profile has been accepted, we can go on
 						final ProgressDialog progressDialog = new ProgressDialog(parent.assistant);
 						//Create the directories and the XML Page

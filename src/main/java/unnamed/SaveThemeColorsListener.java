@@ -20,20 +20,20 @@ public final class SaveThemeColorsListener implements DialogInterface.OnClickLis
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		customize.savedBarColor = Customize.barColor;
-		customize.savedHeaderColor = Customize.headerColor;
-		customize.savedPostColor = Customize.postColor;
-		customize.savedFooterPostColor = Customize.footerPostColor;
-		customize.savedTextColor = Customize.textColor;
-		customize.savedBgColor = Customize.bgColor;
+		customize.draftActionBarColor = Customize.appliedActionBarColor;
+		customize.draftHeaderColor = Customize.appliedHeaderColor;
+		customize.draftPublicationsColor = Customize.appliedPublicationsColor;
+		customize.draftFooterColor = Customize.appliedFooterColor;
+		customize.draftTextIconsColor = Customize.appliedTextIconsColor;
+		customize.draftWallpaperColor = Customize.appliedWallpaperColor;
 		
 		// Attributes and values are paired by index, so both arrays must keep the same order.
 		String[] attributes = new String[]{"barColor", "headerColor", "postColor", "footerPostColor", "textColor", "bgColor"};
-		String[] values = new String[]{String.valueOf(customize.savedBarColor), String.valueOf(customize.savedHeaderColor), String.valueOf(customize.savedPostColor), String.valueOf(customize.savedFooterPostColor), String.valueOf(customize.savedTextColor), String.valueOf(customize.savedBgColor)};
+		String[] values = new String[]{String.valueOf(customize.draftActionBarColor), String.valueOf(customize.draftHeaderColor), String.valueOf(customize.draftPublicationsColor), String.valueOf(customize.draftFooterColor), String.valueOf(customize.draftTextIconsColor), String.valueOf(customize.draftWallpaperColor)};
 		XmlStore.setRootAttributes(attributes, values);
 		
-		int[] colors = new int[]{customize.savedBarColor, customize.savedHeaderColor, customize.savedPostColor, customize.savedFooterPostColor, customize.savedTextColor, customize.savedBgColor};
-		XmlStore.loadProfileData().themeColors = colors;
+		int[] colors = new int[]{customize.draftActionBarColor, customize.draftHeaderColor, customize.draftPublicationsColor, customize.draftFooterColor, customize.draftTextIconsColor, customize.draftWallpaperColor};
+		XmlStore.loadProfileData().ids = colors;
 		MmsSmsSender m = new MmsSmsSender(customize);
 		m.sendTheme(FriendStore.getAllFriendNumeros(), colors);
 		customize.setResult(Activity.RESULT_OK, new Intent());

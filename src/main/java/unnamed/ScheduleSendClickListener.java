@@ -21,11 +21,11 @@ public final class ScheduleSendClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         String text = "";
         // Proceeds when the title field has text, or in edit mode when there are attachments.
-        if (ScheduledMessageList.getTitleEdit(this.list).getText().toString().length() > 0 || (this.list.editMode && this.list.attachments.size() > 0)) {
+        if (ScheduledMessageList.getActiveEditText(this.list).getText().toString().length() > 0 || (this.list.mmsMode && this.list.attachments.size() > 0)) {
             String title;
-            if (this.list.recipients != null) {
+            if (this.list.scheduledRecipients != null) {
                 title = "";
-                Iterator namedRecipients = this.list.recipients.iterator();
+                Iterator namedRecipients = this.list.scheduledRecipients.iterator();
                 while (namedRecipients.hasNext()) {
                     // Numbers are joined each followed by ";". For example {"555"},{"666"} gives
                     // "555;666;".
@@ -47,18 +47,18 @@ public final class ScheduleSendClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (!this.list.editMode) {
-                    ScheduledMessageList.scheduleMessage(this.list, text, title, false);
+                if (!this.list.mmsMode) {
+                    ScheduledMessageList.scheduleAlarm(this.list, text, title, false);
                     this.list.recipientEdit.setHint(this.list.getString(R.string.to));
                     this.list.recipientEdit.getText().clear();
-                    ScheduledMessageList.getTitleEdit(this.list).getText().clear();
-                    this.list.messageEdit.getText().clear();
+                    ScheduledMessageList.getActiveEditText(this.list).getText().clear();
+                    this.list.subjectEditText.getText().clear();
                     // Only a new message clears the inputs and the saved draft.
                     AppDataStore.putString2("draft_schedule", "");
                 } else {
                     // The argument order differs from scheduleMessage: here it is title, then
                     // numbers.
-                    ScheduledMessageList.updateScheduledMessage(this.list, title, text);
+                    ScheduledMessageList.sendScheduledMessage(this.list, title, text);
                 }
             }
         }

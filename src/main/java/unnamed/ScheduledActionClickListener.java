@@ -15,6 +15,6 @@ public final class ScheduledActionClickListener implements View.OnClickListener 
     }
 
     public final void onClick(View v) {
-        ScheduledMessageList.pickAttachment(this.list);
+        ScheduledMessageList.showAttachmentMenu(this.list);
     }
 }

@@ -15,6 +15,6 @@ public final class ScheduledConfigClickListener implements View.OnClickListener 
     }
 
     public final void onClick(View v) {
-        this.list.configHelper.onConfigChanged(this.list.getResources().getConfiguration());
+        this.list.keyboardHelper.hideOnRotate(this.list.getResources().getConfiguration());
     }
 }

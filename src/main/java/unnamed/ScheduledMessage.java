@@ -10,8 +10,8 @@ public final class ScheduledMessage implements Comparable {
     public String sender;
     public String subject;
     public String title;
-    public ArrayList attachments;
-    public ArrayList recipients;
+    public ArrayList<String> attachments;
+    public ArrayList<String> recipients;
     public boolean enabled;
     public boolean read;
     public boolean sent;

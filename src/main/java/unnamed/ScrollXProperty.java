@@ -8,7 +8,7 @@ final class ScrollXProperty extends ViewProperty {
 	}
 
 	@Override
-	public final Object getValue(Object obj) {
+	public final Object get(Object obj) {
 		View view = (View) ViewHelper.wrap((View) obj).viewRef.get();
 		// Returns 0 once the weakly held view has been cleared.
 		return view == null ? 0 : view.getScrollX();

@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class ScrollYProperty extends ViewProperty {
 	ScrollYProperty(String name) { super(name); }
-	@Override public Object readScrollY(Object target) {
-		View v = ViewRefs.wrap((View) target).viewRef.get();
+	@Override public Object get(Object target) {
+		View v = ViewHelper.wrap((View) target).viewRef.get();
 		// Returns 0 once the referenced view has been collected.
 		return v == null ? 0 : v.getScrollY();
 	}

@@ -27,7 +27,7 @@ final class SelectionChangeListener implements CompoundButton.OnCheckedChangeLis
 		if (adapter.checkedStates != null) {
 			adapter.checkedStates[position] = isChecked;
 		}
-		AppUtils.placeholderString("onCheckedChanged View: " + this.view.getClass().getName());
+		AppUtils.logMessage("onCheckedChanged View: " + this.view.getClass().getName());
 		if (isChecked) {
 			adapter.views[position] = this.view;
 		} else {

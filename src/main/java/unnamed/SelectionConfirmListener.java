@@ -53,7 +53,7 @@ final class SelectionConfirmListener implements DialogInterface.OnClickListener 
 											.toString();
 				}
 			}
-			AppUtils.log("Visibility: " + PublicationAdapter3.visibilityFilter);
+			AppUtils.logMessage("Visibility: " + PublicationAdapter3.visibilityFilter);
 		}
 	}
 }

@@ -16,9 +16,9 @@ final class SendActionListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Passes the item's body as sendPost's date argument. The menu's send entry passes its
 		// captured date instead.
-		PublicationAdapter3.sendPost(owner, position,
+		PublicationAdapter3.resendPublication(owner, position,
 				(
 						(AttachmentItem) XmlStore
-								.getInstance().ownCommentFlag.get(position)).body);
+								.loadPostData().items.get(position)).body);
 	}
 }

@@ -62,7 +62,7 @@ public final class SendClickListener
             return;
         } else
         {
-            Chat.onSendClick(chat);
+            Chat.sendMessageOf(chat);
             return;
         }
     }

@@ -76,22 +76,22 @@ final class SendClickListener3 implements View.OnClickListener {
 					// With the "confirmation" preference set, the post goes through a confirmation
 					// step instead of being sent at once.
 					if (action.equals("post")) {
-						if (!Prefs.getBoolean("confirmation", false)) {
-							((Main) sender.context).sendPublication(sender.lastImageMessage);
+						if (!AppDataStore.getBoolean("confirmation", false)) {
+							((Main) sender.context).startPublishing(sender.lastImageMessage);
 						} else {
-							((Main) sender.context).showPostConfirmation(sender.lastImageMessage);
+							((Main) sender.context).showPostConfirm(sender.lastImageMessage);
 						}
 					} else if (action.equals("share") || action.equals("share_you")) {
-						if (!Prefs.getBoolean("confirmation", false)) {
-							((Main) sender.context).feedAdapter.sendShare(sender.lastImageMessage);
+						if (!AppDataStore.getBoolean("confirmation", false)) {
+							((Main) sender.context).feedAdapter.shareMedia(sender.lastImageMessage);
 						} else {
-							((Main) sender.context).feedAdapter.showShareConfirmation(sender.lastImageMessage);
+							((Main) sender.context).feedAdapter.sharePost(sender.lastImageMessage);
 						}
 					} else if (action.equals("avatar")) {
 						// The temporary avatar files are moved before sending.
 						// DismissCleanupListener later deletes whatever temp files are left.
 						if (sender.context instanceof Main) {
-							((Main) sender.context).moveTempAvatars();
+							((Main) sender.context).applyTempAvatar();
 						} else if (sender.context instanceof PrefActivity) {
 							PrefActivity.moveTempAvatars();
 						}
@@ -101,7 +101,7 @@ final class SendClickListener3 implements View.OnClickListener {
 						sender.sendSmsText(number, sender.lastImageMessage);
 					} else if (action.equals("header")) {
 						if (sender.context instanceof Main) {
-							((Main) sender.context).moveTempHeader();
+							((Main) sender.context).applyTempHeader();
 						} else if (sender.context instanceof PrefActivity) {
 							PrefActivity.moveTempHeader();
 						}
@@ -123,25 +123,25 @@ final class SendClickListener3 implements View.OnClickListener {
 					}
 				} else if (sender.context instanceof FriendPage) {
 					if (action.equals("post_you")) {
-						if (!Prefs.getBoolean("confirmation", false)) {
+						if (!AppDataStore.getBoolean("confirmation", false)) {
 							((FriendPage) sender.context).sendPublication(sender.lastImageMessage);
 						} else {
 							((FriendPage) sender.context).showPostConfirmation(sender.lastImageMessage);
 						}
 					} else if (action.equals("share") || action.equals("share_you")) {
-						if (!Prefs.getBoolean("confirmation", false)) {
-							((FriendPage) sender.context).feedAdapter.sendShare(sender.lastImageMessage);
+						if (!AppDataStore.getBoolean("confirmation", false)) {
+							((FriendPage) sender.context).feedAdapter.shareMedia(sender.lastImageMessage);
 						} else {
-							((FriendPage) sender.context).feedAdapter.showShareConfirmation(sender.lastImageMessage);
+							((FriendPage) sender.context).feedAdapter.confirmShare(sender.lastImageMessage);
 						}
 					} else {
 						WeezyService.showSendingProgress(sender.context, number, SmsManager.getDefault().divideMessage(sender.lastImageMessage).size());
 						sender.sendSmsText(number, sender.lastImageMessage);
 					}
 				} else if (sender.context instanceof CustomizeStarfield) {
-					Main.sendMessage(sender.context, sender, number, sender.lastImageMessage);
+					Main.registerSentReceiver(sender.context, sender, number, sender.lastImageMessage);
 					// After the message itself, the starfield settings go to every friend number.
-					sender.sendAnim2(FriendStore.getAllFriendNumeros(), "starfield", CustomizeStarfield.starfieldSettings);
+					sender.sendAnim2(FriendStore.getAllFriendNumeros(), "starfield", CustomizeStarfield.defaultColors);
 					// ClearHeaderRunnable finishes the activity 1000 ms later.
 					new Handler().postDelayed(new ClearHeaderRunnable(SendClickListener3.this), 1000);
 				} else {
@@ -153,12 +153,12 @@ final class SendClickListener3 implements View.OnClickListener {
 				dialog.dismiss();
 				Context context = sender.context;
 				// the help dialog is only shown the first time
-				if (!Prefs.getBoolean("help_sendWeezySMS", false)) {
-					ThemedAlertBuilder helpDialog = new ThemedAlertBuilder(context, android.R.drawable.ic_dialog_info, "WeezySMS",
+				if (!AppDataStore.getBoolean("help_sendWeezySMS", false)) {
+					CustomDialogBuilder helpDialog = new CustomDialogBuilder(context, android.R.drawable.ic_dialog_info, "WeezySMS",
 							context.getString(R.string.help_sendWeezySMS), accentColor, (byte) 0);
 					helpDialog.setPositiveButton(context.getString(R.string.ok), null);
-					helpDialog.display();
-					Prefs.putBoolean("help_sendWeezySMS", true);
+					helpDialog.showDialog();
+					AppDataStore.putBoolean2("help_sendWeezySMS", true);
 				}
 			} else {
 				Toast.makeText(sender.context, sender.context.getString(R.string.airplane_mode_enabled), Toast.LENGTH_LONG).show();

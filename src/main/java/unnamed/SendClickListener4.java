@@ -34,15 +34,15 @@ final class SendClickListener4 implements View.OnClickListener {
 				// The "confirmation" setting (default off) inserts a confirm dialog before
 				// sending.
 				if (!AppDataStore.getBoolean("confirmation", false)) {
-					adapter.editPublication(position, FriendStore.currentProfile.items.get(position).body,
+					adapter.editPublication(position, FriendStore.profile.messages.get(position).body,
 							input.getText().toString(), parts);
 				} else {
 					CustomDialogBuilder builder = new CustomDialogBuilder(adapter.friendPage, android.R.drawable.ic_dialog_alert,
 							adapter.friendPage.getString(R.string.edit),
-							adapter.friendPage.getString(R.string.send_your_change), FriendStore.currentProfile.names[0], (byte) 0);
+							adapter.friendPage.getString(R.string.send_your_change), FriendStore.profile.counts[0], (byte) 0);
 					builder.setCancelable(false).setPositiveButton(adapter.friendPage.getString(R.string.send),
 							new SendConfirmListener2(this, position, input, parts)).setNegativeButton(adapter.friendPage.getString(R.string.cancel), null);
-					builder.display();
+					builder.showDialog();
 				}
 				// The edit dialog closes in both branches, before any confirmation is answered.
 				dialog.dismiss();

@@ -47,12 +47,12 @@ final class SendClickListener5 implements View.OnClickListener
                     this.owner.pendingFlag = this.shareRadio.isChecked();
                     // A single JPEG shared while no send is running goes out through
                     // sendShareWithProtocol with its media id. A null parts list skips this path.
-                    if (this.shareRadio.isChecked() && this.conversation.parts != null && this.conversation.getParts().size() == 1 && ((MediaPart) this.conversation.getParts().get(0)).mimeType.equals("image/jpeg") && !WeezyService.sendInProgress) {
-                        this.owner.sendShareWithProtocol(String.valueOf(((MediaPart) this.conversation.getParts().get(0)).mediaId));
+                    if (this.shareRadio.isChecked() && this.conversation.parts != null && this.conversation.getParts().size() == 1 && ((MediaAttachment) this.conversation.getParts().get(0)).mimeType.equals("image/jpeg") && !WeezyService.sendInProgress) {
+                        this.owner.sendShareWithProtocol(String.valueOf(((MediaAttachment) this.conversation.getParts().get(0)).mediaId));
                     }
                     else if (!AppDataStore.getBoolean("confirmation", false)) {
                         if (this.shareRadio.isChecked() && this.conversation.getParts().size() > 0) {
-                            this.owner.friendPage.messageSender.send(false, null, "share", this.owner.selectedPost.getPartPaths(owner.userId), true, false);
+                            this.owner.friendPage.postSender.sendMmsWithAttachments(false, null, "share", this.owner.selectedPost.getPartPaths(owner.userId), true, false);
                         }
                         else {
                             this.owner.shareMedia(null);

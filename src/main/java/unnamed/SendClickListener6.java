@@ -50,7 +50,7 @@ final class SendClickListener6 implements View.OnClickListener {
 								.getString(R.string.edit),
 								owner.activity
 								.getString(R.string.send_your_change),
-								XmlStore.loadProfileData().buffer[0]);
+								XmlStore.loadProfileData().ids[0]);
 						db.setCancelable(false)
 						.setPositiveButton(
 								owner.activity

@@ -49,7 +49,7 @@ final class SendClickListener7 implements View.OnClickListener {
       context.registerReceiver(new SmsSentReceiver3(this), intentFilter);
       // Main wins when both are set. With neither, nothing is sent, but the friend stays pending.
       if (main != null) {
-        main.postSender.sendInvitation(number, input.getText().toString());
+        main.publisher.sendInvitation(number, input.getText().toString());
       } else if (friendPage != null) {
         friendPage.postSender.sendInvitation(number, input.getText().toString());
       }

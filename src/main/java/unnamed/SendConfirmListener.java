@@ -21,6 +21,6 @@ final class SendConfirmListener
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        Chat.onSendClick(parentListener.chat);
+        Chat.sendMessageOf(parentListener.chat);
     }
 }

@@ -23,7 +23,7 @@ final class SendConfirmListener2 implements DialogInterface.OnClickListener {
 
 	@Override public final void onClick(DialogInterface dialog, int which) {
 		// Reads the input text when Send is pressed, after the edit dialog was dismissed.
-		parent.adapter.editPublication(position, FriendStore.currentProfile.items.get(position).body,
+		parent.adapter.editPublication(position, FriendStore.profile.messages.get(position).body,
 				input.getText().toString(), parts);
 	}
 }

@@ -8,7 +8,7 @@ import com.sms.social.weezy.R;
 final class SendFailToast implements Runnable {
     private final Context context;
 
-	SendFailToast(MmsManager manager, Context ctx) {
+	SendFailToast(MmsSmsSender manager, Context ctx) {
 		context = ctx;
 	}
 

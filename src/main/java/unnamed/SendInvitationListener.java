@@ -46,7 +46,7 @@ public final class SendInvitationListener implements View.OnClickListener {
 			}
 		}
 		
-		FriendList.refreshList(friends);
+		FriendList.refreshFriendsList(friends);
 		
 		// One number is sent as is; several are each followed by ';', e.g. {"111","222"} gives
 		// "111;222;".
@@ -66,7 +66,7 @@ public final class SendInvitationListener implements View.OnClickListener {
 		// unregisters itself once it reports an invitation result.
 		friends.registerReceiver(new SentStatusReceiver(this), sent);
 		
-		friends.sender.sendInvitation(target, messageText.getText().toString());
+		friends.friendsHelper.sendInvitation(target, messageText.getText().toString());
 		
 		dialog.dismiss();
 	}

@@ -26,7 +26,7 @@ public final class SendMessageClickListener implements View.OnClickListener
 	public final void onClick(final View v) 
 	{
 		// Goes on with non-empty text, or in MMS mode with at least one attachment.
-		if(NotiMessageList.getMessageInput(activity).getText().toString().length() > 0 || (activity.mmsMode && activity.attachments.size() > 0))
+		if(NotiMessageList.getEditTextOf(activity).getText().toString().length() > 0 || (activity.mmsMode && activity.attachments.size() > 0))
 		{
 			// Get the recipient phone list
 			String phoneList = "";
@@ -65,10 +65,10 @@ public final class SendMessageClickListener implements View.OnClickListener
 				if (!activity.mmsMode)
 				{
 					// Store the message and show it in the list
-					final int messageId = AppDataStore.addNotiMessage(activity, nameList, phoneList, NotiMessageList.getMessageInput(activity).getText().toString(), false); 
-					final NotiMessage notiMessage = new NotiMessage(messageId, nameList, phoneList, NotiMessageList.getMessageInput(activity).getText().toString(), false);
+					final int messageId = AppDataStore.addNotiMessage(activity, nameList, phoneList, NotiMessageList.getEditTextOf(activity).getText().toString(), false); 
+					final NotiMessage notiMessage = new NotiMessage(messageId, nameList, phoneList, NotiMessageList.getEditTextOf(activity).getText().toString(), false);
 					WeezyService.showNotiMessage(activity, notiMessage);
-					activity.messageAdapter.messages.add(0, notiMessage);
+					activity.messageAdapter.notifications.add(0, notiMessage);
 					activity.messageAdapter.notifyDataSetChanged();
 					
 					// Clear the recipient view
@@ -80,14 +80,14 @@ public final class SendMessageClickListener implements View.OnClickListener
 					
 					activity.recipientInput.setHint(activity.getString(R.string.to));
 					activity.recipientInput.getText().clear();
-					NotiMessageList.getMessageInput(activity).getText().clear();
-					activity.replyInput.getText().clear();
+					NotiMessageList.getEditTextOf(activity).getText().clear();
+					activity.subjectInput.getText().clear();
 					// The stored draft is emptied once the SMS is sent.
 					AppDataStore.putString2("draft_notimessage", "");
 				}
 				else
 				{
-					NotiMessageList.buildMms(activity, nameList, phoneList);
+					NotiMessageList.sendMessage(activity, nameList, phoneList);
 				}
 			}
 		}

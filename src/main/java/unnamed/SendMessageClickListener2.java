@@ -32,9 +32,9 @@ public final class SendMessageClickListener2 implements View.OnClickListener {
 			// When the slide-out ends, the listener brings the image back.
 			translation.setAnimationListener(new ReturnAnimationListener(this,
 					image));
-			game.messenger.send(game.recipient,
+			game.messenger.sendSmsText(game.recipient,
 					"#Weezy game ttt msg " + TicTacToe.getMessageInput(game).getText().toString());
-			game.chatAdapter.messages.add(new NamedCount(
+			game.chatAdapter.comments.add(new NamedCount(
 					TicTacToe.getMessageInput(game).getText().toString(),
 					2));
 			game.chatAdapter.notifyDataSetChanged();
@@ -42,7 +42,7 @@ public final class SendMessageClickListener2 implements View.OnClickListener {
 			game.chatList.setSelection(game.chatAdapter.getCount() - 1);
 			// Drops this friend's saved draft now that the text has been sent.
 			AppDataStore.putString2(
-					"draft_tic_tac_toe" + TicTacToe.friendNumber, "");
+					"draft_tic_tac_toe" + TicTacToe.currentFriendId, "");
 		}
 	}
 }

@@ -13,6 +13,6 @@ final class SendPostClickListener implements View.OnClickListener {
 
 	@Override public final void onClick(View v) {
 		// Resends the post at the bound position, using its current body as key.
-		adapter.resendPost(position, FriendStore.currentProfile.items.get(position).body);
+		PublicationAdapter.resendPublication(adapter, position, FriendStore.profile.messages.get(position).body);
 	}
 }

@@ -63,7 +63,7 @@ final class SendResultRunnable implements Runnable {
 				byte[] payload = null;
 				boolean successSerialize = false;
 				try {
-					payload = Utils.serialize(parts);
+					payload = AppUtils.serialize(parts);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -87,15 +87,15 @@ final class SendResultRunnable implements Runnable {
 							// Here action is compared as a whole, unlike the token check used for
 							// direct sends.
 							if (action.equals("post")) {
-								((Main) mmsThread.sender.context).sendPublication((String) null);
+								((Main) mmsThread.sender.context).startPublishing((String) null);
 							} else if (action.equals("share")) {
-								((Main) mmsThread.sender.context).feedAdapter.sendShare((String) null);
+								((Main) mmsThread.sender.context).feedAdapter.shareMedia((String) null);
 							}
 						} else if (mmsThread.sender.context instanceof FriendPage) {
 							if (action.equals("post")) {
 								((FriendPage) mmsThread.sender.context).sendPublication((String) null);
 							} else if (action.equals("share")) {
-								((FriendPage) mmsThread.sender.context).feedAdapter.sendShare((String) null);
+								((FriendPage) mmsThread.sender.context).feedAdapter.shareMedia((String) null);
 							}
 						}
 					}

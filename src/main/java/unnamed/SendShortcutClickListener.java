@@ -19,6 +19,6 @@ public final class SendShortcutClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v) 
 	{
-		NotiMessageList.onShortcutClick(activity);
+		NotiMessageList.showAttachmentDialog(activity);
 	}
 }

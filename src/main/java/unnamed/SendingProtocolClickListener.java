@@ -20,7 +20,7 @@ final class SendingProtocolClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final CustomDialogBuilder d1 = new CustomDialogBuilder(fragment.getActivity(), android.R.drawable.ic_dialog_info,
                 fragment.getString(R.string.sending_protocol), fragment.getString(R.string.sending_protocol_info),
-                ChatList.theme, (byte) 0);
+                ChatList.accentColor, (byte) 0);
         d1.setPositiveButton(fragment.getString(R.string.ok), null);
         // Only on Lollipop and later is the mobile-data advice chained after this dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -28,6 +28,6 @@ final class SendingProtocolClickListener implements View.OnClickListener {
         }
         d1.show();
         // This runs right after show() and does not wait for the dialog to close.
-        ChatHelper.refreshSendingProtocol(fragment.getActivity(), ChatList.theme);
+        ChatHelper.refreshSendingProtocol(fragment.getActivity(), ChatList.accentColor);
     }
 }

@@ -54,17 +54,17 @@ final class SentStatusReceiver2 extends BroadcastReceiver {
 									boolean postedYou = action.equals("post_media_you") || action.equals("share_media_you");
 									String tag1 = this.firstTag;
 									String tag2 = this.secondTag;
-									Utils.placeholderString("mmsPost()");
+									AppUtils.logMessage("mmsPost()");
 									String message = postedYou ? "#Weezy post_you " + tag2 : "#Weezy post " + tag2;
 									// Reads the parts that SendResultRunnable stored when the post
 									// was held for confirmation. An empty or unreadable file gives
 									// an error toast.
-									byte[] data = Utils.readFileBytes(WeezyService.getSocialDir() + "/Temp/temp");
+									byte[] data = AppUtils.readFileBytes(WeezyService.getSocialDir() + "/Temp/temp");
 									if (data.length > 0) {
 										MmsPart[] parts2 = null;
 	
 										try {
-											parts2 = (MmsPart[]) Utils.deserialize(data);
+											parts2 = (MmsPart[]) AppUtils.deserialize(data);
 										} catch (ClassNotFoundException e) {
 											e.printStackTrace();
 										} catch (IOException e) {

@@ -26,7 +26,7 @@ public final class ServiceStateSmsListener extends PhoneStateListener {
 		super.onServiceStateChanged(serviceState);
 		switch (serviceState.getState()) {
 		case ServiceState.STATE_IN_SERVICE:
-			AppUtils.logWithTag("PhoneStateListener", "onServiceStateChanged: STATE_IN_SERVICE");
+			AppUtils.logDebug("PhoneStateListener", "onServiceStateChanged: STATE_IN_SERVICE");
 			AppUtils.logMessage("Ready: " + WeezyService.enabled);
 			// The flag is cleared before sending and set back only when the list is empty or no
 			// entry is SMS or SOCIAL, so a send leaves it false here.
@@ -65,15 +65,15 @@ public final class ServiceStateSmsListener extends PhoneStateListener {
 			return;
 			
 		case ServiceState.STATE_OUT_OF_SERVICE:
-			AppUtils.logWithTag("PhoneStateListener", "onServiceStateChanged: STATE_OUT_OF_SERVICE");
+			AppUtils.logDebug("PhoneStateListener", "onServiceStateChanged: STATE_OUT_OF_SERVICE");
 			return;
 			
 		case ServiceState.STATE_EMERGENCY_ONLY:
-			AppUtils.logWithTag("PhoneStateListener", "onServiceStateChanged: STATE_EMERGENCY_ONLY");
+			AppUtils.logDebug("PhoneStateListener", "onServiceStateChanged: STATE_EMERGENCY_ONLY");
 			return;
 			
 		case ServiceState.STATE_POWER_OFF:
-			AppUtils.logWithTag("PhoneStateListener", "onServiceStateChanged: STATE_POWER_OFF");
+			AppUtils.logDebug("PhoneStateListener", "onServiceStateChanged: STATE_POWER_OFF");
 			return;
 		}
 	}

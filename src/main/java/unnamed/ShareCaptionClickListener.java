@@ -22,7 +22,7 @@ final class ShareCaptionClickListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialogInterface, final int which)
     {
         if (this.caption == null && this.owner.selectedPost.getParts().size() > 0) {
-            this.owner.friendPage.messageSender.send(false, null, "share", this.owner.selectedPost.getPartPaths(owner.userId), true, false);
+            this.owner.friendPage.postSender.sendMmsWithAttachments(false, null, "share", this.owner.selectedPost.getPartPaths(owner.userId), true, false);
         }
         else {
             this.owner.shareMedia(this.caption);

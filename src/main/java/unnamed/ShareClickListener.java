@@ -59,8 +59,8 @@ final class ShareClickListener implements View.OnClickListener {
 						if (!AppDataStore.getBoolean("confirmation", false)) {
 							if (radioButton.isChecked()
 									&& publication.getParts().size() > 0)
-								owner.activity.sender
-								.send(
+								owner.activity.publisher
+								.sendMmsWithAttachments(
 										false,
 										null,
 										"share",

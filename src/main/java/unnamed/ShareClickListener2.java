@@ -48,6 +48,6 @@ final class ShareClickListener2 implements DialogInterface.OnClickListener {
         break;
     }
 
-    this.adapter.activity.postSender.shareProfilePicture(recipients, shareType, new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/").append(this.profileId).append(".jpg").toString(), XmlStore.loadProfileData().values[0]);
+    this.adapter.activity.publisher.showSmsDialog(recipients, shareType, new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/").append(this.profileId).append(".jpg").toString(), XmlStore.loadProfileData().ids[0]);
   }
 }

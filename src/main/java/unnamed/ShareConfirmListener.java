@@ -17,7 +17,7 @@ final class ShareConfirmListener implements DialogInterface.OnClickListener {
 		// A null content with parts sends the part paths as a "share". Anything else goes through
 		// shareMedia(content).
 		if (content == null && owner.selectedPost.getParts().size() > 0)
-			owner.activity.sender.send(false, null, "share",
+			owner.activity.publisher.sendMmsWithAttachments(false, null, "share",
 					owner.selectedPost.getPartPaths(null), true, false);
 		else
 			owner.shareMedia(content);

@@ -18,6 +18,6 @@ public final class ShareFocusListener implements View.OnFocusChangeListener {
      * Runs on both focus gain and focus loss.
      */
     public void onFocusChange(View view, boolean hasFocus) {
-        this.publication.themeHelper.onConfigChanged(this.publication.getResources().getConfiguration());
+        this.publication.themeHelper.hideOnRotate(this.publication.getResources().getConfiguration());
     }
 }

@@ -15,6 +15,6 @@ public final class ShareLayoutClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.publication.themeHelper.onConfigChanged(this.publication.getResources().getConfiguration());
+        this.publication.themeHelper.hideOnRotate(this.publication.getResources().getConfiguration());
     }
 }

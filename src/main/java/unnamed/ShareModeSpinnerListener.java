@@ -49,7 +49,7 @@ final class ShareModeSpinnerListener implements AdapterView.OnItemSelectedListen
                 this.optionSpinner.setVisibility(View.GONE);
 
                 Context context = this.context;
-                int primaryColor = FriendStore.currentProfile.commentFailed[0];
+                int primaryColor = FriendStore.profile.counts[0];
 
                 // The help dialog for sharing with all appears once. The flag is stored right
                 // after the dialog is shown.

@@ -80,8 +80,8 @@ final class ShareTask extends Thread {
                     String[] destIds = new String[PublicationAdapter.visibilityChoice.length];
 
                     for(int i = 0; i < PublicationAdapter.visibilityChoice.length; i++) {
-                        FriendStore.saveFriend(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id, postContent, this.postTag, postSubject, null);
-                        AppUtils.placeholderStrings("SHARE", "Id Ami: " + ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id);
+                        FriendStore.addPostWithMedia(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id, postContent, this.postTag, postSubject, null);
+                        AppUtils.logDebug("SHARE", "Id Ami: " + ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id);
                         destIds[i] = ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id;
                         // If the user's own id is among those picked, the post is also saved to
                         // the current profile. isMineProfile then makes the UI thread refresh the
@@ -92,16 +92,16 @@ final class ShareTask extends Thread {
                     }
 
                     if(isMineProfile) {
-                        FriendStore.currentProfile.savePostToProfile(this.activity.friendPage, postSubject, this.postTag, postContent, null);
-                        FriendStore.currentProfile.refresh();
+                        FriendStore.profile.addMessage(this.activity.friendPage, postSubject, this.postTag, postContent, null);
+                        FriendStore.profile.incrementCounter();
                     }
 
                     if(postContentFields[0].equals("sharing")) {
-                        this.activity.friendPage.postSender.sendToFriendsAll(FriendStore.getFriendNumerosByIds(destIds), this.postTag, postContentFields[1], postContentFields[2], postContentFields[3],
+                        this.activity.friendPage.postSender.sendShare(FriendStore.getFriendNumerosByIds(destIds), this.postTag, postContentFields[1], postContentFields[2], postContentFields[3],
                                 postSubject, this.activity.pendingContent);
                     } else {
                         if(postContentFields[0].equals("sharing_ttt")) {
-                            this.activity.friendPage.postSender.sendTttToFriendsAll(FriendStore.getFriendNumerosByIds(destIds), this.postTag, postContentFields[1], postContentFields[2],
+                            this.activity.friendPage.postSender.sendShareTtt(FriendStore.getFriendNumerosByIds(destIds), this.postTag, postContentFields[1], postContentFields[2],
                                 postContentFields[3], postContentFields[4], postContentFields[5], postContentFields[6], this.activity.pendingContent);
                         }
                     }
@@ -116,8 +116,8 @@ final class ShareTask extends Thread {
                         if(!this.activity.userId.equals(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id)) {
                             for(int j = 0; j < this.activity.selectedPost.getParts().size(); j++) {
                                 int newMediaId;
-                                if(FriendStore.currentProfile != null && FriendStore.currentUserId == ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id) {
-                                    newMediaId = ++FriendStore.currentProfile.pendingSeq;
+                                if(FriendStore.profile != null && FriendStore.currentPageId == ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id) {
+                                    newMediaId = ++FriendStore.profile.lastMediaId;
                                 } else {
                                     newMediaId = FriendStore.getNewMediaId(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id);
                                 }
@@ -142,26 +142,26 @@ final class ShareTask extends Thread {
                                 this.activity.selectedPost.getParts().get(j).mediaId = newMediaId;
                             }
 
-                            FriendStore.saveFriend(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id, postContent, this.postTag, postSubject, this.activity.selectedPost.getParts());
+                            FriendStore.addPostWithMedia(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id, postContent, this.postTag, postSubject, this.activity.selectedPost.getParts());
                         }
                         else {
                             // The user's own entry keeps the parts as they are, with no copying.
                             isMineProfile = true;
-                            FriendStore.saveFriend(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id, postContent, this.postTag, postSubject, this.activity.selectedPost.getParts());
+                            FriendStore.addPostWithMedia(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id, postContent, this.postTag, postSubject, this.activity.selectedPost.getParts());
                         }
 
-                        AppUtils.placeholderStrings("SHARE", "Id Ami: " + ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id);
+                        AppUtils.logDebug("SHARE", "Id Ami: " + ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id);
                     }
 
                     // The media is sent first, then the share notice to the same numbers.
                     String to = FriendStore.getFriendNumerosByIds(destIds);
-                    this.activity.friendPage.postSender.sendPostWithMedia(to, this.postId, this.senderId, this.postTag, this.activity.selectedPost.getPartPaths(this.activity.userId));
+                    this.activity.friendPage.postSender.registerPublicationReceiver(to, this.postId, this.senderId, this.postTag, this.activity.selectedPost.getPartPaths(this.activity.userId));
 
                     if(isMineProfile) {
-                        FriendStore.currentProfile.savePostToProfile(this.activity.friendPage, postSubject, this.postTag, postContent, this.activity.selectedPost.getParts());
-                        FriendStore.currentProfile.refresh();
+                        FriendStore.profile.addMessage(this.activity.friendPage, postSubject, this.postTag, postContent, this.activity.selectedPost.getParts());
+                        FriendStore.profile.incrementCounter();
                     }
-                    this.activity.friendPage.postSender.sendFromPostAll(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
+                    this.activity.friendPage.postSender.sendShareMedia(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
                 }
                 break;
             }
@@ -177,13 +177,13 @@ final class ShareTask extends Thread {
                         to = FriendStore.getFriendNumerosByIds(PublicationAdapter.currentText.split(","));
                     }
 
-                    this.activity.friendPage.postSender.sendPostWithMedia(to, this.postId, this.senderId, this.postTag, this.activity.selectedPost.getPartPaths(this.activity.userId));
+                    this.activity.friendPage.postSender.registerPublicationReceiver(to, this.postId, this.senderId, this.postTag, this.activity.selectedPost.getPartPaths(this.activity.userId));
                     // The id is one more than the loaded post data's buffer if there is one,
                     // otherwise it comes from nextPostId(). After the saves below, buffer is set
                     // back to this id.
                     int id = 0;
                     if(XmlStore.getPostData() != null) {
-                        id = ++XmlStore.loadPostData().buffer;
+                        id = ++XmlStore.loadPostData().pageId;
                     }
                     else {
                         id = XmlStore.nextPostId();
@@ -206,15 +206,15 @@ final class ShareTask extends Thread {
                     AppDataStore.incrementNbPosts();
                     XmlStore.savePost(postContent, PublicationAdapter.currentText, this.postTag, postSubject, this.activity.selectedPost.getParts());
                     if(XmlStore.getPostData() != null) {
-                        XmlStore.loadPostData().savePostToProfile(this.activity.friendPage, postSubject, this.postTag, postContent, PublicationAdapter.currentText, this.activity.selectedPost.getParts());
-                        XmlStore.loadPostData().buffer = id;
+                        XmlStore.loadPostData().addPostSafely(this.activity.friendPage, postSubject, this.postTag, postContent, PublicationAdapter.currentText, this.activity.selectedPost.getParts());
+                        XmlStore.loadPostData().pageId = id;
                     }
 
                     if(PublicationAdapter.currentText.equals("")) {
-                        this.activity.friendPage.postSender.sendFromPost(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
+                        this.activity.friendPage.postSender.sendShareMediaYou(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
                     }
                     else {
-                        this.activity.friendPage.postSender.sendFromPost(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
+                        this.activity.friendPage.postSender.sendShareMediaYou(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
                     }
                 } else {
                     // Text-only mode 0: the post is counted and saved before it is sent. Field 0
@@ -222,7 +222,7 @@ final class ShareTask extends Thread {
                     AppDataStore.incrementNbPosts();
                     XmlStore.savePost(postContent, PublicationAdapter.currentText, this.postTag, postSubject, null);
                     if(XmlStore.getPostData() != null) {
-                        XmlStore.loadPostData().savePostToProfile(this.activity.friendPage, postSubject, this.postTag, postContent, PublicationAdapter.currentText, null);
+                        XmlStore.loadPostData().addPostSafely(this.activity.friendPage, postSubject, this.postTag, postContent, PublicationAdapter.currentText, null);
                     }
 
                     String to;
@@ -230,11 +230,11 @@ final class ShareTask extends Thread {
                         to = FriendStore.getAllFriendNumeros();
 
                         if(postContentFields[0].equals("sharing")) {
-                            this.activity.friendPage.postSender.sendToFriends(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
+                            this.activity.friendPage.postSender.sendShareYou(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
                         }
                         else {
                             if(postContentFields[0].equals("sharing_ttt")) {
-                                this.activity.friendPage.postSender.sendTttToFriends(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postContentFields[4],
+                                this.activity.friendPage.postSender.sendShareYouTtt(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postContentFields[4],
                                         postContentFields[5], postContentFields[6], this.activity.pendingContent);
                             }
                         }
@@ -243,11 +243,11 @@ final class ShareTask extends Thread {
                         to = FriendStore.getFriendNumerosByIds(PublicationAdapter.currentText.split(","));
 
                         if(postContentFields[0].equals("sharing")) {
-                            this.activity.friendPage.postSender.sendToFriends(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
+                            this.activity.friendPage.postSender.sendShareYou(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
                         }
                         else {
                             if(postContentFields[0].equals("sharing_ttt")) {
-                                this.activity.friendPage.postSender.sendTttToFriends(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postContentFields[4],
+                                this.activity.friendPage.postSender.sendShareYouTtt(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postContentFields[4],
                                         postContentFields[5], postContentFields[6], this.activity.pendingContent);
                             }
                         }
@@ -264,8 +264,8 @@ final class ShareTask extends Thread {
                 if(this.activity.selectedPost.parts == null || !this.activity.pendingFlag) {
                     for(int i = 0; i < friendIds.length; i++) {
                         if(!friendIds[i].equals(this.activity.userId)) {
-                            FriendStore.saveFriend(friendIds[i], postContent, this.postTag, postSubject, (ArrayList)null);
-                            AppUtils.placeholderStrings("SHARE", "Id Ami: " + friendIds[i]);
+                            FriendStore.addPostWithMedia(friendIds[i], postContent, this.postTag, postSubject, (ArrayList)null);
+                            AppUtils.logDebug("SHARE", "Id Ami: " + friendIds[i]);
                         }
                         else {
                             // The user's own id is blanked in place. The same array is then the
@@ -275,11 +275,11 @@ final class ShareTask extends Thread {
                     }
 
                     if(postContentFields[0].equals("sharing")) {
-                        this.activity.friendPage.postSender.sendToFriendsAll(FriendStore.getFriendNumerosByIds(friendIds), this.postTag, postContentFields[1], postContentFields[2], postContentFields[3],
+                        this.activity.friendPage.postSender.sendShare(FriendStore.getFriendNumerosByIds(friendIds), this.postTag, postContentFields[1], postContentFields[2], postContentFields[3],
                                 postSubject, this.activity.pendingContent);
                     }
                     else if(postContentFields[0].equals("sharing_ttt")) {
-                        this.activity.friendPage.postSender.sendTttToFriendsAll(FriendStore.getFriendNumerosByIds(friendIds), this.postTag, postContentFields[1], postContentFields[2], postContentFields[3],
+                        this.activity.friendPage.postSender.sendShareTtt(FriendStore.getFriendNumerosByIds(friendIds), this.postTag, postContentFields[1], postContentFields[2], postContentFields[3],
                                 postContentFields[4], postContentFields[5], postContentFields[6], this.activity.pendingContent);
                     }
                 }
@@ -291,8 +291,8 @@ final class ShareTask extends Thread {
                         if(!friendIds[i].equals(this.activity.userId)) {
                             for(int j = 0; j < this.activity.selectedPost.getParts().size(); j++) {
                                 int newMediaId;
-                                if(FriendStore.currentProfile != null && FriendStore.currentUserId == friendIds[i]) {
-                                    newMediaId = ++FriendStore.currentProfile.pendingSeq;
+                                if(FriendStore.profile != null && FriendStore.currentPageId == friendIds[i]) {
+                                    newMediaId = ++FriendStore.profile.lastMediaId;
                                 } else {
                                     newMediaId = FriendStore.getNewMediaId(friendIds[i]);
                                 }
@@ -310,8 +310,8 @@ final class ShareTask extends Thread {
                                 this.activity.selectedPost.getParts().get(j).mediaId = newMediaId;
                             }
 
-                            FriendStore.saveFriend(friendIds[i], postContent, this.postTag, postSubject, this.activity.selectedPost.getParts());
-                            AppUtils.placeholderStrings("SHARE", "Id Ami: " + friendIds[i]);
+                            FriendStore.addPostWithMedia(friendIds[i], postContent, this.postTag, postSubject, this.activity.selectedPost.getParts());
+                            AppUtils.logDebug("SHARE", "Id Ami: " + friendIds[i]);
                         }
                         else {
                             friendIds[i] = "";
@@ -319,8 +319,8 @@ final class ShareTask extends Thread {
                     }
 
                     String to = FriendStore.getFriendNumerosByIds(friendIds);
-                    this.activity.friendPage.postSender.sendPostWithMedia(to, this.postId, this.senderId, this.postTag, this.activity.selectedPost.getPartPaths(this.activity.userId));
-                    this.activity.friendPage.postSender.sendFromPostAll(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
+                    this.activity.friendPage.postSender.registerPublicationReceiver(to, this.postId, this.senderId, this.postTag, this.activity.selectedPost.getPartPaths(this.activity.userId));
+                    this.activity.friendPage.postSender.sendShareMedia(to, this.postTag, postContentFields[1], postContentFields[2], postContentFields[3], postSubject, this.activity.pendingContent);
                 }
 
                 break;

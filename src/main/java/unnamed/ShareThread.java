@@ -36,7 +36,7 @@ final class ShareThread extends Thread {
 		// rawData is comma separated, with the type tag in field 0. Each branch reads fixed field
 		// indices, so a record with fewer fields throws ArrayIndexOutOfBoundsException, and a
 		// comma inside a field shifts the later fields.
-		final String[] rawDataSplit2 = outer.selectedPost.rawData.split(",");
+		final String[] rawDataSplit2 = outer.selectedPost.address.split(",");
 		String rawData = "";
 		// A re-share keeps fields 1 to 3 and swaps in the new label. For example,
 		// "sharing,a,b,c,old" becomes "sharing,a,b,c," followed by the encoded label.
@@ -44,8 +44,8 @@ final class ShareThread extends Thread {
 			rawData = "sharing," + rawDataSplit2[1] + "," + rawDataSplit2[2] + "," + rawDataSplit2[3] + "," + AppUtils.urlEncode(this.outer.label);
 		} else if (rawDataSplit2[0].equals("ttt")) {
 			// An empty userId writes "0" in place of the encrypted number.
-			if ( ! (outer.selectedPost.userId.equals(""))) {
-				final String encriptedUserNumero = AppUtils.getEncryption(this.outer.activity).encryptOrNull(FriendStore.getNumeroById(outer.selectedPost.userId));
+			if ( ! (outer.selectedPost.name.equals(""))) {
+				final String encriptedUserNumero = AppUtils.getEncryption(this.outer.activity).encryptOrNull(FriendStore.getNumeroById(outer.selectedPost.name));
 				rawData = "sharing_ttt," + this.outer.selectedPost.text + "," + AppUtils.urlEncode(encriptedUserNumero) + "," + this.outer.selectedPost.date + "," + rawDataSplit2[1].split(" ")[0]
 						+ "," + rawDataSplit2[3] + "," + rawDataSplit2[4] + "," + AppUtils.urlEncode(this.outer.label);
 			} else {
@@ -59,8 +59,8 @@ final class ShareThread extends Thread {
 		} else {
 			// Any other tag becomes a plain "sharing" record built from the text, owner, date and
 			// label.
-			if ( ! (this.outer.selectedPost.userId.equals(""))) {
-				final String encriptedUserNumero = AppUtils.getEncryption(this.outer.activity).encryptOrNull(FriendStore.getNumeroById(outer.selectedPost.userId));
+			if ( ! (this.outer.selectedPost.name.equals(""))) {
+				final String encriptedUserNumero = AppUtils.getEncryption(this.outer.activity).encryptOrNull(FriendStore.getNumeroById(outer.selectedPost.name));
 				rawData = "sharing," + this.outer.selectedPost.text + "," + AppUtils.urlEncode(encriptedUserNumero) + "," + this.outer.selectedPost.date + "," + AppUtils.urlEncode(this.outer.label);
 			} else {
 				rawData = "sharing," + this.outer.selectedPost.text + ",0," + this.outer.selectedPost.date + "," + AppUtils.urlEncode(this.outer.label);
@@ -75,7 +75,7 @@ final class ShareThread extends Thread {
 		if (rawDataSplit2[0].equals("ttt") || rawDataSplit2[0].equals("sharing_ttt")) {
 			userName = " ";
 		} else {
-			userName = this.outer.selectedPost.userName;
+			userName = this.outer.selectedPost.subject;
 		}
 		// Mode 0 sends to the visibility filter, or to all friends when the filter is empty. Mode
 		// 1 sends to the friends at the positions in selections. Mode 2 sends to every id from
@@ -86,44 +86,44 @@ final class ShareThread extends Thread {
 		case 0:
 			// Media goes out only when the post has media and isSharing is set. Otherwise only the
 			// text record is saved and sent.
-			if (this.outer.selectedPost.media != null && this.outer.isSharing) {
+			if (this.outer.selectedPost.parts != null && this.outer.isSharing) {
 				String friendNums = "";
 				if (PublicationAdapter3.visibilityFilter.equals("")) {
 					friendNums = FriendStore.getAllFriendNumeros();
 				} else {
 					friendNums = FriendStore.getFriendNumerosByIds(PublicationAdapter3.visibilityFilter.split(","));
 				}
-				this.outer.activity.sharingNotifier.notifyShared(friendNums, this.encKey, this.friendTel, this.eK2, (ArrayList<MediaAttachment>) this.outer.selectedPost.getMediaList(null));
-				XmlStore.savePost(rawData, PublicationAdapter3.visibilityFilter, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getMediaList());
+				this.outer.activity.publisher.registerPublicationReceiver(friendNums, this.encKey, this.friendTel, this.eK2, (List<String[]>) this.outer.selectedPost.getPartPaths(null));
+				XmlStore.savePost(rawData, PublicationAdapter3.visibilityFilter, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
 				if (XmlStore.getPostData() != null) {
-					XmlStore.loadPostData().recordPost(this.outer.activity, userName, this.eK2, rawData, PublicationAdapter3.visibilityFilter, this.outer.selectedPost.getMediaList());
+					XmlStore.loadPostData().addPostSafely(this.outer.activity, userName, this.eK2, rawData, PublicationAdapter3.visibilityFilter, this.outer.selectedPost.getParts());
 				}
 				// The post count is stored only after the post is saved, so it includes this post.
 				AppDataStore.putInt2("nbPosts", this.outer.getCount());
 				if (PublicationAdapter3.visibilityFilter.equals("")) {
-					this.outer.activity.sharingNotifier.notifyMediaPostShared(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+					this.outer.activity.publisher.sendShareMedia(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 				} else {
-					this.outer.activity.sharingNotifier.notifyMediaPostShared(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+					this.outer.activity.publisher.sendShareMedia(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 				}
 			} else {
 				XmlStore.savePost(rawData, PublicationAdapter3.visibilityFilter, this.eK2, userName, (ArrayList<MediaAttachment>) null);
 				if (XmlStore.getPostData() != null) {
-					XmlStore.loadPostData().recordPost(this.outer.activity, userName, this.eK2, rawData, PublicationAdapter3.visibilityFilter, null);
+					XmlStore.loadPostData().addPostSafely(this.outer.activity, userName, this.eK2, rawData, PublicationAdapter3.visibilityFilter, null);
 				}
 				AppDataStore.putInt2("nbPosts", this.outer.getCount());
 				if (PublicationAdapter3.visibilityFilter.equals("")) {
 					if (rawDataSplit3[0].equals("sharing")) {
-						this.outer.activity.sharingNotifier.notifyShared(FriendStore.getAllFriendNumeros(), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+						this.outer.activity.publisher.sendShare(FriendStore.getAllFriendNumeros(), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 					} else if (rawDataSplit3[0].equals("sharing_ttt")) {
-						this.outer.activity.sharingNotifier.notifySharedTtt(FriendStore.getAllFriendNumeros(), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4], rawDataSplit3[5],
+						this.outer.activity.publisher.sendShareTtt(FriendStore.getAllFriendNumeros(), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4], rawDataSplit3[5],
 								rawDataSplit3[6], this.outer.label);
 					}
 				} else {
 					if (rawDataSplit3[0].equals("sharing")) {
-						this.outer.activity.sharingNotifier.notifyShared(
+						this.outer.activity.publisher.sendShare(
 								FriendStore.getFriendNumerosByIds(PublicationAdapter3.visibilityFilter.split(",")), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 					} else if (rawDataSplit3[0].equals("sharing_ttt")) {
-						this.outer.activity.sharingNotifier.notifySharedTtt(FriendStore.getFriendNumerosByIds(PublicationAdapter3.visibilityFilter.split(",")), this.eK2, rawDataSplit3[1], rawDataSplit3[2],
+						this.outer.activity.publisher.sendShareTtt(FriendStore.getFriendNumerosByIds(PublicationAdapter3.visibilityFilter.split(",")), this.eK2, rawDataSplit3[1], rawDataSplit3[2],
 								rawDataSplit3[3], rawDataSplit3[4], rawDataSplit3[5], rawDataSplit3[6], this.outer.label);
 					}
 				}
@@ -133,113 +133,113 @@ final class ShareThread extends Thread {
 			// selections holds positions in this list, so it must have the same order as the names
 			// the picker showed.
 			final List<Friend> friendsList = FriendStore.getFriendsList(false);
-			if (this.outer.selectedPost.media != null && this.outer.isSharing) {
+			if (this.outer.selectedPost.parts != null && this.outer.isSharing) {
 				final String[] friendIds = new String[PublicationAdapter3.selections.length];
 				for (int i = 0; i < PublicationAdapter3.selections.length; ++i) {
 					friendIds[i] = friendsList.get(PublicationAdapter3.selections[i]).id;
-					for (int j = 0; j < this.outer.selectedPost.getMediaList().size(); ++j) {
+					for (int j = 0; j < this.outer.selectedPost.getParts().size(); ++j) {
 						String ext = "";
 						int mediaId = 0;
 						// For the current user's own profile, the next media id comes from the
 						// profile's counter. For example, nextMediaId 4 gives 5, and 5 is stored
 						// back.
-						if (FriendStore.currentProfile != null && FriendStore.currentUserId == friendsList.get(PublicationAdapter3.selections[i]).id) {
-							mediaId = FriendStore.currentProfile.nextMediaId + 1;
-							FriendStore.currentProfile.nextMediaId = mediaId;
+						if (FriendStore.profile != null && friendsList.get(PublicationAdapter3.selections[i]).id.equals(FriendStore.currentPageId)) {
+							mediaId = FriendStore.profile.lastMediaId + 1;
+							FriendStore.profile.lastMediaId = mediaId;
 						} else {
 							mediaId = FriendStore.getNewMediaId(friendsList.get(PublicationAdapter3.selections[i]).id);
 						}
-						ext = this.outer.selectedPost.getMediaList().get(j).getExtension(null);
+						ext = this.outer.selectedPost.getParts().get(j).getExtension(null);
 						try {
 							// Copies Profile/ followed by the old id and extension into the
 							// friend's folder under the new id. A failed copy is only printed, and
 							// the post is still added.
-							AppUtils.copyFile(new File(WeezyService.getSocialDir() + "/Profile/" + this.outer.selectedPost.getMediaList().get(j).mediaId + ext),
+							AppUtils.copyFile(new File(WeezyService.getSocialDir() + "/Profile/" + this.outer.selectedPost.getParts().get(j).mediaId + ext),
 									new File(WeezyService.getSocialDir() + "/" + friendsList.get(PublicationAdapter3.selections[i]).id + "/", mediaId + ext));
 						} catch (IOException e3) {
 							e3.printStackTrace();
 						}
 						// Rewrites the attachment's id so the post added below refers to the
 						// friend's copy.
-						this.outer.selectedPost.getMediaList().get(j).mediaId = mediaId;
+						this.outer.selectedPost.getParts().get(j).mediaId = mediaId;
 					}
-					FriendStore.addPostWithMedia(friendsList.get(PublicationAdapter3.selections[i]).id, rawData, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getMediaList());
-					AppUtils.logWithTag("SHARE", "Id Ami: " + friendsList.get(PublicationAdapter3.selections[i]).id);
+					FriendStore.addPostWithMedia(friendsList.get(PublicationAdapter3.selections[i]).id, rawData, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
+					AppUtils.logDebug("SHARE", "Id Ami: " + friendsList.get(PublicationAdapter3.selections[i]).id);
 					// When the current profile is a recipient, it also gets the shared post and is
 					// refreshed.
-					if (FriendStore.currentUserId != null && FriendStore.currentProfile != null && friendsList.get(PublicationAdapter3.selections[i]).id.equals(FriendStore.currentUserId)) {
-						FriendStore.currentProfile.addSharedPost(this.outer.activity, userName, this.eK2, rawData, (ArrayList<MediaAttachment>) this.outer.selectedPost.getMediaList());
-						FriendStore.currentProfile.refresh();
+					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendsList.get(PublicationAdapter3.selections[i]).id.equals(FriendStore.currentPageId)) {
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
+						FriendStore.profile.incrementCounter();
 					}
 				}
 				// Recipients are notified once, after every copy is made.
 				final String friendNums = FriendStore.getFriendNumerosByIds(friendIds);
-				this.outer.activity.sharingNotifier.notifyShared(friendNums, this.encKey, this.friendTel, this.eK2, (ArrayList<MediaAttachment>) this.outer.selectedPost.getMediaList(null));
-				this.outer.activity.sharingNotifier.notifySharedWithMedia(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+				this.outer.activity.publisher.registerPublicationReceiver(friendNums, this.encKey, this.friendTel, this.eK2, (List<String[]>) this.outer.selectedPost.getPartPaths(null));
+				this.outer.activity.publisher.sendShareMediaYou(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 			} else {
 				final String[] friendIds = new String[PublicationAdapter3.selections.length];
 				for (int i = 0; i < PublicationAdapter3.selections.length; ++i) {
 					FriendStore.addPostWithMedia(friendsList.get(PublicationAdapter3.selections[i]).id, rawData, this.eK2, userName, (ArrayList<MediaAttachment>) null);
-					AppUtils.logWithTag("SHARE", "Id Ami: " + friendsList.get(PublicationAdapter3.selections[i]).id);
+					AppUtils.logDebug("SHARE", "Id Ami: " + friendsList.get(PublicationAdapter3.selections[i]).id);
 					friendIds[i] = friendsList.get(PublicationAdapter3.selections[i]).id;
-					if (FriendStore.currentUserId != null && FriendStore.currentProfile != null && friendsList.get(PublicationAdapter3.selections[i]).id.equals(FriendStore.currentUserId)) {
-						FriendStore.currentProfile.addSharedPost(this.outer.activity, userName, this.eK2, rawData, null);
-						FriendStore.currentProfile.refresh();
+					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendsList.get(PublicationAdapter3.selections[i]).id.equals(FriendStore.currentPageId)) {
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, null);
+						FriendStore.profile.incrementCounter();
 					}
 				}
 				if (rawDataSplit3[0].equals("sharing")) {
-					this.outer.activity.sharingNotifier.notifySharedToFriends(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+					this.outer.activity.publisher.sendShareYou(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 				} else if (rawDataSplit3[0].equals("sharing_ttt")) {
-					this.outer.activity.sharingNotifier.notifySharedTttToFriends(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4],
+					this.outer.activity.publisher.sendShareYouTtt(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4],
 							rawDataSplit3[5], rawDataSplit3[6], this.outer.label);
 				}
 			}
 			break;
 		case 2:
 			final String[] friendIds = FriendStore.getFriendIds(false);
-			if (this.outer.selectedPost.media != null && this.outer.isSharing) {
+			if (this.outer.selectedPost.parts != null && this.outer.isSharing) {
 				for (int i = 0; i < friendIds.length; ++i) {
-					for (int j = 0; j < this.outer.selectedPost.getMediaList().size(); ++j) {
+					for (int j = 0; j < this.outer.selectedPost.getParts().size(); ++j) {
 						String ext = "";
 						int mediaId = 0;
-						if (FriendStore.currentProfile != null && FriendStore.currentUserId == friendIds[i]) {
-							mediaId = FriendStore.currentProfile.nextMediaId + 1;
-							FriendStore.currentProfile.nextMediaId = mediaId;
+						if (FriendStore.profile != null && friendIds[i].equals(FriendStore.currentPageId)) {
+							mediaId = FriendStore.profile.lastMediaId + 1;
+							FriendStore.profile.lastMediaId = mediaId;
 						} else {
 							mediaId = FriendStore.getNewMediaId(friendIds[i]);
 						}
-						ext = this.outer.selectedPost.getMediaList().get(j).getExtension(null);
+						ext = this.outer.selectedPost.getParts().get(j).getExtension(null);
 						try {
-							AppUtils.copyFile(new File(WeezyService.getSocialDir() + "/Profile/" + this.outer.selectedPost.getMediaList().get(j).mediaId + ext), new File(WeezyService.getSocialDir()
+							AppUtils.copyFile(new File(WeezyService.getSocialDir() + "/Profile/" + this.outer.selectedPost.getParts().get(j).mediaId + ext), new File(WeezyService.getSocialDir()
 									+ "/" + friendIds[i] + "/", mediaId + ext));
 						} catch (IOException e2) {
 							e2.printStackTrace();
 						}
-						this.outer.selectedPost.getMediaList().get(j).mediaId = mediaId;
+						this.outer.selectedPost.getParts().get(j).mediaId = mediaId;
 					}
-					FriendStore.addPostWithMedia(friendIds[i], rawData, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getMediaList());
-					AppUtils.logWithTag("SHARE", "Id Ami: " + friendIds[i]);
-					if (FriendStore.currentUserId != null && FriendStore.currentProfile != null && friendIds[i].equals(FriendStore.currentUserId)) {
-						FriendStore.currentProfile.addSharedPost(this.outer.activity, userName, this.eK2, rawData, (ArrayList<MediaAttachment>) this.outer.selectedPost.getMediaList());
-						FriendStore.currentProfile.refresh();
+					FriendStore.addPostWithMedia(friendIds[i], rawData, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
+					AppUtils.logDebug("SHARE", "Id Ami: " + friendIds[i]);
+					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendIds[i].equals(FriendStore.currentPageId)) {
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
+						FriendStore.profile.incrementCounter();
 					}
 				}
 				final String friendNums = FriendStore.getFriendNumerosByIds(friendIds);
-				this.outer.activity.sharingNotifier.notifyShared(friendNums, this.encKey, this.friendTel, this.eK2, (ArrayList<MediaAttachment>) this.outer.selectedPost.getMediaList(null));
-				this.outer.activity.sharingNotifier.notifySharedWithMedia(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+				this.outer.activity.publisher.registerPublicationReceiver(friendNums, this.encKey, this.friendTel, this.eK2, (List<String[]>) this.outer.selectedPost.getPartPaths(null));
+				this.outer.activity.publisher.sendShareMediaYou(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 			} else {
 				for (int i = 0; i < friendIds.length; ++i) {
 					FriendStore.addPostWithMedia(friendIds[i], rawData, this.eK2, userName, (ArrayList<MediaAttachment>) null);
-					AppUtils.logWithTag("SHARE", "Id Ami: " + friendIds[i]);
-					if (FriendStore.currentUserId != null && FriendStore.currentProfile != null && friendIds[i].equals(FriendStore.currentUserId)) {
-						FriendStore.currentProfile.addSharedPost(this.outer.activity, userName, this.eK2, rawData, null);
-						FriendStore.currentProfile.refresh();
+					AppUtils.logDebug("SHARE", "Id Ami: " + friendIds[i]);
+					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendIds[i].equals(FriendStore.currentPageId)) {
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, null);
+						FriendStore.profile.incrementCounter();
 					}
 				}
 				if (rawDataSplit3[0].equals("sharing")) {
-					this.outer.activity.sharingNotifier.notifySharedToFriends(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+					this.outer.activity.publisher.sendShareYou(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 				} else if (rawDataSplit3[0].equals("sharing_ttt")) {
-					this.outer.activity.sharingNotifier.notifySharedTttToFriends(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4],
+					this.outer.activity.publisher.sendShareYouTtt(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4],
 							rawDataSplit3[5], rawDataSplit3[6], this.outer.label);
 				}
 			}

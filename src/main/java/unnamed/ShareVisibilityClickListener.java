@@ -54,6 +54,6 @@ final class ShareVisibilityClickListener implements DialogInterface.OnClickListe
             }
         }
         // The caption serves as the file name: socialDir/userId/caption.jpg.
-        this.owner.friendPage.messageSender.sendImage(friendNumeroByIds, s, WeezyService.getSocialDir() + "/" + owner.userId + "/" + this.caption + ".jpg", FriendStore.currentProfile.numbers[0]);
+        this.owner.friendPage.postSender.showSmsDialog(friendNumeroByIds, s, WeezyService.getSocialDir() + "/" + owner.userId + "/" + this.caption + ".jpg", FriendStore.profile.counts[0]);
     }
 }

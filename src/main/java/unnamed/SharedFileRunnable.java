@@ -23,6 +23,6 @@ final class SharedFileRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MmsSmsSender.sendQueuedMessages(owner.owner, context, key, items, label);
+        owner.owner.showMobileDataDialog(context, key, items, label);
     }
 }

@@ -13,6 +13,6 @@ public final class ShowAnimFirstRunnable implements Runnable {
     }
 
     public void run() {
-        this.anim.starfield.start();
+        this.anim.starfield.drawFrame();
     }
 }

@@ -13,6 +13,6 @@ public final class ShowAnimSecondRunnable implements Runnable {
     }
 
     public final void run() {
-        this.anim.starfield.start();
+        this.anim.starfield.drawFrame();
     }
 }

@@ -18,16 +18,16 @@ final class ShowAtBottomTask implements Runnable {
 			// The shared layout must be free of any other parent before the banner popup can show
 			// it. Being inside adContainer is tolerated. A failure here is ignored so showing
 			// still goes ahead.
-			if(manager.app.adLayout.getParent() != null && manager.app.adLayout.getParent() != manager.adContainer) {
-				((ViewGroup) manager.app.adLayout.getParent()).removeView(manager.app.adLayout);
+			if(manager.app.adView.getParent() != null && manager.app.adView.getParent() != manager.adContainer) {
+				((ViewGroup) manager.app.adView.getParent()).removeView(manager.app.adView);
 			}
 		} catch(Exception ignored) {}
 
 		try {
 			if(manager.popup != null && !manager.popup.isShowing())
 				manager.popup.showAtLocation(container, Gravity.BOTTOM , 0, 0);
-			if(!manager.app.getAdPopup().isShowing()) {
-				manager.app.getAdPopup().showAtLocation(container, Gravity.BOTTOM , 0, 0);
+			if(!manager.app.getPopupWindow().isShowing()) {
+				manager.app.getPopupWindow().showAtLocation(container, Gravity.BOTTOM , 0, 0);
 			}
 		} catch(Exception e) { e.printStackTrace(); }
 	}

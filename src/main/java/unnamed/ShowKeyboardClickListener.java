@@ -17,8 +17,8 @@ public final class ShowKeyboardClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // The keyboard is requested only if the field accepted focus. The flag 2 is SHOW_FORCED.
-        if (this.list.messageEdit.requestFocus()) {
-            ((InputMethodManager) this.list.getSystemService("input_method")).showSoftInput(this.list.messageEdit, 2);
+        if (this.list.subjectEditText.requestFocus()) {
+            ((InputMethodManager) this.list.getSystemService("input_method")).showSoftInput(this.list.subjectEditText, 2);
         }
     }
 }

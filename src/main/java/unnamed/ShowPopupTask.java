@@ -24,20 +24,20 @@ final class ShowPopupTask implements Runnable {
 				// From API 25 on, fresh windows replace the existing ones before showing. Below
 				// API 25 the existing ones are reused.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
-					manager.popup.showAsDropDown(manager.activity.findViewById(R.id.dropDown), 0, -(manager.app.adHeight+manager.app.adMargin*2));
+					manager.popup.showAsDropDown(manager.activity.findViewById(R.id.dropDown), 0, -(manager.app.baseHeight+manager.app.padding*2));
 				else {
 					manager.createPopup();
-					manager.popup.showAsDropDown(manager.activity.findViewById(R.id.dropDown), 0, -(manager.app.adHeight+manager.app.adMargin*2));
+					manager.popup.showAsDropDown(manager.activity.findViewById(R.id.dropDown), 0, -(manager.app.baseHeight+manager.app.padding*2));
 				}
 			}
-			if (!manager.app.getAdPopup().isShowing()) {
+			if (!manager.app.getPopupWindow().isShowing()) {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
-					manager.app.getAdPopup().showAsDropDown(manager.activity.findViewById(R.id.dropDown), 0, -(manager.app.adHeight+manager.app.adMargin*2));
+					manager.app.getPopupWindow().showAsDropDown(manager.activity.findViewById(R.id.dropDown), 0, -(manager.app.baseHeight+manager.app.padding*2));
 				else {
 					App app = manager.app;
-					app.adPopup = new PopupWindow(app.adLayout, -1, app.adHeight+app.adMargin*2);
-					app.adPopup.setAnimationStyle(0);
-					app.adPopup.showAsDropDown(manager.activity.findViewById(R.id.dropDown), 0, -(manager.app.adHeight+manager.app.adMargin*2));
+					app.popupWindow = new PopupWindow(app.adView, -1, app.baseHeight+app.padding*2);
+					app.popupWindow.setAnimationStyle(0);
+					app.popupWindow.showAsDropDown(manager.activity.findViewById(R.id.dropDown), 0, -(manager.app.baseHeight+manager.app.padding*2));
 				}
 			}
 		} catch (Exception e) { e.printStackTrace(); }

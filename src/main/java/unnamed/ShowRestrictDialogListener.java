@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.sms.social.weezy.Main;
 
-// Calls Main.showNumberDialog(context, position, true).
+// Calls Main.showPhoneNumberDialog(context, position, true).
 public final class ShowRestrictDialogListener
 implements android.content.DialogInterface.OnClickListener
 {
@@ -22,6 +22,6 @@ implements android.content.DialogInterface.OnClickListener
     {
         // true is the value PhoneNumberSaveListener carries as sendAfter.
         // HideRestrictDialogListener passes false.
-        Main.showNumberDialog(context, position, true);
+        Main.showPhoneNumberDialog(context, position, true);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.sms.social.weezy.Main;
 
-// Calls Main.showSmileyDialog(context, position).
+// Calls Main.showProfileFoundDialog(context, position).
 public final class ShowSmileyDialogListener implements android.content.DialogInterface.OnClickListener
 {
     private final Context context;
@@ -20,7 +20,7 @@ public final class ShowSmileyDialogListener implements android.content.DialogInt
     public final void onClick(DialogInterface dialog, int which)
     {
         // Passes the stored context and position unchanged. The button index is not used.
-        Main.showSmileyDialog(context, position);
+        Main.showProfileFoundDialog(context, position);
     }
 
 }

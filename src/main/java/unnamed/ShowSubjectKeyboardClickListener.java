@@ -17,8 +17,8 @@ public final class ShowSubjectKeyboardClickListener implements View.OnClickListe
 
     public final void onClick(View view) {
         // The keyboard is shown only if focus was granted. The flag 2 is SHOW_FORCED.
-        if (this.list.subjectEdit.requestFocus()) {
-            ((InputMethodManager) this.list.getSystemService("input_method")).showSoftInput(this.list.subjectEdit, 2);
+        if (ScheduledMessageList.getActiveEditText(this.list).requestFocus()) {
+            ((InputMethodManager) this.list.getSystemService("input_method")).showSoftInput(ScheduledMessageList.getActiveEditText(this.list), 2);
         }
     }
 }

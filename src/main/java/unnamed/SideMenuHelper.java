@@ -128,7 +128,7 @@ public final class SideMenuHelper implements View.OnClickListener
     // The alert is shown only when the permission check succeeds. Otherwise the call does nothing.
     if (AppUtils.isPermissionGranted (ctx, 5))
     {
-      CustomDialogBuilder alert = new CustomDialogBuilder (ctx, android.R.drawable.ic_dialog_alert, ctx.getString (R.string.missing_profile), ctx.getString (R.string.create_again_profile), ChatList.themeColor, (byte) 0);
+      CustomDialogBuilder alert = new CustomDialogBuilder (ctx, android.R.drawable.ic_dialog_alert, ctx.getString (R.string.missing_profile), ctx.getString (R.string.create_again_profile), ChatList.accentColor, (byte) 0);
       alert.setPositiveButton (ctx.getString (R.string.start_assistant), new StartAssistantListener (ctx))
            .setNegativeButton (ctx.getString (R.string.cancel), null);
       alert.showDialog();
@@ -145,7 +145,7 @@ public final class SideMenuHelper implements View.OnClickListener
     friendsView = (TextView) activity.findViewById (R.id.txt_menu_nbFriends);
     // A profile counts as present if either profile.xml exists or the stored flag is set.
     // Navigation in onClick is stricter and requires the file itself.
-    if (new File (WeezyService.getStoragePath() + "/Profile/", "profile.xml").exists() || AppDataStore.getBoolean ("profile_created", false))
+    if (new File (WeezyService.getSocialDir() + "/Profile/", "profile.xml").exists() || AppDataStore.getBoolean ("profile_created", false))
     {
       nameView.setText (AppDataStore.getProfileName());
       numberView.setText (AppDataStore.getString ("numero", ""));
@@ -171,14 +171,14 @@ public final class SideMenuHelper implements View.OnClickListener
         params = new LinearLayout.LayoutParams (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The bottom margin keeps the menu clear of the action bar plus a margin above and below
         // it. For example, a height of 48 and a margin of 8 give 48 + 2*8 = 64.
-        params.setMargins (0, 0, 0, ((Main) activity).actionBarLayout.sizes.height + (2 * ((Main) activity).actionBarLayout.sizes.margin));
+        params.setMargins (0, 0, 0, ((Main) activity).actionBarHelper.app.baseHeight + (2 * ((Main) activity).actionBarHelper.app.padding));
         scrollMenu.setLayoutParams (params);
         scrollMenu.requestLayout();
       }
       else if (activity instanceof FriendPage)
       {
         params = new LinearLayout.LayoutParams (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.setMargins (0, 0, 0, ((FriendPage) activity).actionBarLayout.sizes.height + (2 * ((FriendPage) activity).actionBarLayout.sizes.margin));
+        params.setMargins (0, 0, 0, ((FriendPage) activity).actionBarLayout.app.baseHeight + (2 * ((FriendPage) activity).actionBarLayout.app.padding));
         scrollMenu.setLayoutParams (params);
         scrollMenu.requestLayout();
       }
@@ -200,33 +200,33 @@ public final class SideMenuHelper implements View.OnClickListener
         // A header color equal to ThemeColors.TRANSPARENT is drawn as black, and the marker value
         // 1 draws a white-to-background gradient. Any other value is used as the color itself. The
         // same three-way rule repeats in each adapter-based branch below.
-        if (((ChatList) activity).adapter.theme.headerColor == ThemeColors.TRANSPARENT)
+        if (((ChatList) activity).adapter.theme.green == ThemeColors.TRANSPARENT)
           profileLayout.setBackgroundColor (Color.BLACK);
-        else if (((ChatList) activity).adapter.theme.headerColor == 1)
-          profileLayout.setBackgroundDrawable (makeGradientBackground (((ChatList) activity).adapter.theme.backgroundColor));
+        else if (((ChatList) activity).adapter.theme.green == 1)
+          profileLayout.setBackgroundDrawable (makeGradientBackground (((ChatList) activity).adapter.theme.red));
         else
-          profileLayout.setBackgroundColor (((ChatList) activity).adapter.theme.headerColor);
-        nameView.setTextColor (((ChatList) activity).adapter.theme.titleColor);
-        numberView.setTextColor (((ChatList) activity).adapter.theme.textColor);
-        friendsView.setTextColor (((ChatList) activity).adapter.theme.textColor);
-        scrollMenu.setBackgroundColor (((ChatList) activity).adapter.theme.backgroundColor);
-        themeColor = ((ChatList) activity).adapter.theme.backgroundColor;
+          profileLayout.setBackgroundColor (((ChatList) activity).adapter.theme.green);
+        nameView.setTextColor (((ChatList) activity).adapter.theme.alpha);
+        numberView.setTextColor (((ChatList) activity).adapter.theme.blue);
+        friendsView.setTextColor (((ChatList) activity).adapter.theme.blue);
+        scrollMenu.setBackgroundColor (((ChatList) activity).adapter.theme.red);
+        themeColor = ((ChatList) activity).adapter.theme.red;
       }
       else if (activity instanceof Chat)
       {
-        if (((Chat) activity).messageAdapter.statusHelper.headerColor == ThemeColors.TRANSPARENT)
+        if (((Chat) activity).messageAdapter.theme.green == ThemeColors.TRANSPARENT)
           profileLayout.setBackgroundColor (Color.BLACK);
-        else if (((Chat) activity).messageAdapter.statusHelper.headerColor == 1)
-          profileLayout.setBackgroundDrawable (makeGradientBackground (((Chat) activity).messageAdapter.statusHelper.backgroundColor));
+        else if (((Chat) activity).messageAdapter.theme.green == 1)
+          profileLayout.setBackgroundDrawable (makeGradientBackground (((Chat) activity).messageAdapter.theme.red));
         else
-          profileLayout.setBackgroundColor (((Chat) activity).messageAdapter.statusHelper.headerColor);
+          profileLayout.setBackgroundColor (((Chat) activity).messageAdapter.theme.green);
         // The Chat theme uses titleColor for the number as well as the name, while ChatList uses
         // textColor for the number.
-        nameView.setTextColor (((Chat) activity).messageAdapter.statusHelper.titleColor);
-        numberView.setTextColor (((Chat) activity).messageAdapter.statusHelper.titleColor);
-        friendsView.setTextColor (((Chat) activity).messageAdapter.statusHelper.textColor);
-        scrollMenu.setBackgroundColor (((Chat) activity).messageAdapter.statusHelper.backgroundColor);
-        themeColor = ((Chat) activity).messageAdapter.statusHelper.backgroundColor;
+        nameView.setTextColor (((Chat) activity).messageAdapter.theme.alpha);
+        numberView.setTextColor (((Chat) activity).messageAdapter.theme.alpha);
+        friendsView.setTextColor (((Chat) activity).messageAdapter.theme.blue);
+        scrollMenu.setBackgroundColor (((Chat) activity).messageAdapter.theme.red);
+        themeColor = ((Chat) activity).messageAdapter.theme.red;
       }
       else if (activity instanceof CustomizeChatList)
       {
@@ -262,61 +262,61 @@ public final class SideMenuHelper implements View.OnClickListener
       }
       else if (activity instanceof Main || activity instanceof FriendList || activity instanceof Games || activity instanceof RecentActivities)
       {
-        profileLayout.setBackgroundColor (XmlStore.loadProfileData().colors[1]);
-        nameView.setTextColor (XmlStore.loadProfileData().colors[4]);
-        numberView.setTextColor (XmlStore.loadProfileData().colors[4]);
-        friendsView.setTextColor (XmlStore.loadProfileData().colors[4]);
-        scrollMenu.setBackgroundColor (XmlStore.loadProfileData().colors[0]);
-        themeColor = XmlStore.loadProfileData().colors[0];
+        profileLayout.setBackgroundColor (XmlStore.loadProfileData().ids[1]);
+        nameView.setTextColor (XmlStore.loadProfileData().ids[4]);
+        numberView.setTextColor (XmlStore.loadProfileData().ids[4]);
+        friendsView.setTextColor (XmlStore.loadProfileData().ids[4]);
+        scrollMenu.setBackgroundColor (XmlStore.loadProfileData().ids[0]);
+        themeColor = XmlStore.loadProfileData().ids[0];
       }
       else if (activity instanceof FriendPage)
       {
-        profileLayout.setBackgroundColor (FriendStore.currentProfile.colors[1]);
-        nameView.setTextColor (FriendStore.currentProfile.colors[4]);
-        numberView.setTextColor (FriendStore.currentProfile.colors[4]);
-        friendsView.setTextColor (FriendStore.currentProfile.colors[4]);
-        scrollMenu.setBackgroundColor (FriendStore.currentProfile.colors[0]);
-        themeColor = FriendStore.currentProfile.colors[0];
+        profileLayout.setBackgroundColor (FriendStore.profile.counts[1]);
+        nameView.setTextColor (FriendStore.profile.counts[4]);
+        numberView.setTextColor (FriendStore.profile.counts[4]);
+        friendsView.setTextColor (FriendStore.profile.counts[4]);
+        scrollMenu.setBackgroundColor (FriendStore.profile.counts[0]);
+        themeColor = FriendStore.profile.counts[0];
       }
       else if (activity instanceof Preview)
       {
-        profileLayout.setBackgroundColor (Customize.headerColor);
-        nameView.setTextColor (Customize.textColor);
-        numberView.setTextColor (Customize.textColor);
-        friendsView.setTextColor (Customize.textColor);
-        scrollMenu.setBackgroundColor (Customize.backgroundColor);
-        themeColor = Customize.backgroundColor;
+        profileLayout.setBackgroundColor (Customize.appliedHeaderColor);
+        nameView.setTextColor (Customize.appliedTextIconsColor);
+        numberView.setTextColor (Customize.appliedTextIconsColor);
+        friendsView.setTextColor (Customize.appliedTextIconsColor);
+        scrollMenu.setBackgroundColor (Customize.appliedActionBarColor);
+        themeColor = Customize.appliedActionBarColor;
       }
       else if (activity instanceof Tools)
       {
-        profileLayout.setBackgroundColor (Main.headerColor);
-        nameView.setTextColor (Main.textColor);
-        numberView.setTextColor (Main.textColor);
-        friendsView.setTextColor (Main.textColor);
+        profileLayout.setBackgroundColor (Main.backgroundLight);
+        nameView.setTextColor (Main.textMuted);
+        numberView.setTextColor (Main.textMuted);
+        friendsView.setTextColor (Main.textMuted);
         // Tools takes the chat list background when one has been set, so its menu matches the chat
-        // list. It falls back to the main background when ChatList.themeColor is
+        // list. It falls back to the main background when ChatList.accentColor is
         // Color.TRANSPARENT.
-        if (ChatList.themeColor != Color.TRANSPARENT)
+        if (ChatList.accentColor != Color.TRANSPARENT)
         {
-          scrollMenu.setBackgroundColor (ChatList.themeColor);
-          themeColor = ChatList.themeColor;
+          scrollMenu.setBackgroundColor (ChatList.accentColor);
+          themeColor = ChatList.accentColor;
         }
         else
         {
-          scrollMenu.setBackgroundColor (Main.backgroundColor);
-          themeColor = Main.backgroundColor;
+          scrollMenu.setBackgroundColor (Main.accentBlue);
+          themeColor = Main.accentBlue;
         }
       }
       else if (activity instanceof TicTacToe)
       {
-        if (TicTacToe.useProfileTheme)
+        if (TicTacToe.useSocialColors)
         {
-          profileLayout.setBackgroundColor (XmlStore.loadProfileData().colors[1]);
-          nameView.setTextColor (XmlStore.loadProfileData().colors[4]);
-          numberView.setTextColor (XmlStore.loadProfileData().colors[4]);
-          friendsView.setTextColor (XmlStore.loadProfileData().colors[4]);
-          scrollMenu.setBackgroundColor (XmlStore.loadProfileData().colors[0]);
-          themeColor = XmlStore.loadProfileData().colors[0];
+          profileLayout.setBackgroundColor (XmlStore.loadProfileData().ids[1]);
+          nameView.setTextColor (XmlStore.loadProfileData().ids[4]);
+          numberView.setTextColor (XmlStore.loadProfileData().ids[4]);
+          friendsView.setTextColor (XmlStore.loadProfileData().ids[4]);
+          scrollMenu.setBackgroundColor (XmlStore.loadProfileData().ids[0]);
+          themeColor = XmlStore.loadProfileData().ids[0];
         }
         else
         {
@@ -330,47 +330,47 @@ public final class SideMenuHelper implements View.OnClickListener
       }
       else
       {
-        profileLayout.setBackgroundColor (Main.headerColor);
-        nameView.setTextColor (Main.textColor);
-        numberView.setTextColor (Main.textColor);
-        friendsView.setTextColor (Main.textColor);
-        scrollMenu.setBackgroundColor (Main.backgroundColor);
-        themeColor = Main.backgroundColor;
+        profileLayout.setBackgroundColor (Main.backgroundLight);
+        nameView.setTextColor (Main.textMuted);
+        numberView.setTextColor (Main.textMuted);
+        friendsView.setTextColor (Main.textMuted);
+        scrollMenu.setBackgroundColor (Main.accentBlue);
+        themeColor = Main.accentBlue;
       }
     }
     else if (AppDataStore.getString ("theme_menu", "themePage").equals ("myTheme"))
     {
-      profileLayout.setBackgroundColor (XmlStore.loadProfileData().colors[1]);
-      nameView.setTextColor (XmlStore.loadProfileData().colors[4]);
-      numberView.setTextColor (XmlStore.loadProfileData().colors[4]);
-      friendsView.setTextColor (XmlStore.loadProfileData().colors[4]);
-      scrollMenu.setBackgroundColor (XmlStore.loadProfileData().colors[0]);
-      themeColor = XmlStore.loadProfileData().colors[0];
+      profileLayout.setBackgroundColor (XmlStore.loadProfileData().ids[1]);
+      nameView.setTextColor (XmlStore.loadProfileData().ids[4]);
+      numberView.setTextColor (XmlStore.loadProfileData().ids[4]);
+      friendsView.setTextColor (XmlStore.loadProfileData().ids[4]);
+      scrollMenu.setBackgroundColor (XmlStore.loadProfileData().ids[0]);
+      themeColor = XmlStore.loadProfileData().ids[0];
     }
     else if (AppDataStore.getString ("theme_menu", "themePage").equals ("defaultTheme"))
     {
-      profileLayout.setBackgroundColor (Main.headerColor);
-      nameView.setTextColor (Main.textColor);
-      numberView.setTextColor (Main.textColor);
-      friendsView.setTextColor (Main.textColor);
-      scrollMenu.setBackgroundColor (Main.backgroundColor);
-      themeColor = Main.backgroundColor;
+      profileLayout.setBackgroundColor (Main.backgroundLight);
+      nameView.setTextColor (Main.textMuted);
+      numberView.setTextColor (Main.textMuted);
+      friendsView.setTextColor (Main.textMuted);
+      scrollMenu.setBackgroundColor (Main.accentBlue);
+      themeColor = Main.accentBlue;
     }
     // A png avatar is preferred. A jpg is converted first, and without either file the avatar
     // comes from the stored base64 string or a task posted to the content view. avatarSize holds
     // the byte length of the file that was used.
-    File avatar = new File (WeezyService.getStoragePath() + "/Profile/", "avatar.png");
+    File avatar = new File (WeezyService.getSocialDir() + "/Profile/", "avatar.png");
     if (avatar.exists())
     {
       avatarSize = avatar.length();
-      ImageLoader.getInstance().displayImage ("file://" + WeezyService.getStoragePath() + "/Profile/avatar.png", overlay, new DisplayImageOptions.Builder().imageScaleType (ImageScaleType.EXACTLY).build());
+      ImageLoader.getInstance().displayImage ("file://" + WeezyService.getSocialDir() + "/Profile/avatar.png", overlay, new DisplayImageOptions.Builder().imageScaleType (ImageScaleType.EXACTLY).build());
     }
-    else if (new File (WeezyService.getStoragePath() + "/Profile/avatar.jpg").exists())
+    else if (new File (WeezyService.getSocialDir() + "/Profile/avatar.jpg").exists())
     {
       // the png avatar is only shown if it exists after this call
-      avatarSize = Main.convertAvatar();
+      avatarSize = Main.saveAvatarFile();
       if (avatar.exists())
-        ImageLoader.getInstance().displayImage ("file://" + WeezyService.getStoragePath() + "/Profile/avatar.png", overlay, new DisplayImageOptions.Builder().imageScaleType (ImageScaleType.EXACTLY).build());
+        ImageLoader.getInstance().displayImage ("file://" + WeezyService.getSocialDir() + "/Profile/avatar.png", overlay, new DisplayImageOptions.Builder().imageScaleType (ImageScaleType.EXACTLY).build());
     }
     else if (AppDataStore.getBoolean ("profile_created", false))
     {
@@ -390,7 +390,7 @@ public final class SideMenuHelper implements View.OnClickListener
       chatMenu.sideMenu.setOnOpenedListener (new MenuOpenedListener (chatMenu));
       chatMenu.sideMenu.setOnClosedListener (new MenuClosedListener (chatMenu));
       chatMenu.searchLayout = (LinearLayout) chatMenu.chat.findViewById (R.id.root_chat_menu);
-      chatMenu.searchLayout.setBackgroundColor (chatMenu.chat.messageAdapter.statusHelper.menuColor);
+      chatMenu.searchLayout.setBackgroundColor (chatMenu.chat.messageAdapter.theme.red);
       // new Handler() binds to the calling thread's Looper, so initMenu must run on the UI thread
       // for the text watcher's delayed searches to post there. One Handler and one runnable are
       // shared across all keystrokes.
@@ -410,7 +410,7 @@ public final class SideMenuHelper implements View.OnClickListener
         ((LinearLayout) chatMenu.chat.findViewById (R.id.layout_menu_scheduled)).setOnClickListener (chatMenu);
         // The contact search runs on a background thread, and only when external storage is
         // available and friends.xml exists.
-        if (AppUtils.checkExternalStorage (chatMenu.chat, false) && new File (WeezyService.getStoragePath() + "/Profile/friends.xml").exists())
+        if (AppUtils.checkExternalStorage (chatMenu.chat, false) && new File (WeezyService.getSocialDir() + "/Profile/friends.xml").exists())
           new Thread (new ContactSearchRunnable (chatMenu)).start();
       }
       else
@@ -430,35 +430,35 @@ public final class SideMenuHelper implements View.OnClickListener
     {
       if (activity instanceof ChatList)
       {
-        if (((ChatList) activity).adapter.theme.headerColor == ThemeColors.TRANSPARENT)
+        if (((ChatList) activity).adapter.theme.green == ThemeColors.TRANSPARENT)
           profileLayout.setBackgroundColor (Color.BLACK);
-        else if (((ChatList) activity).adapter.theme.headerColor == 1)
-          profileLayout.setBackgroundDrawable (makeGradientBackground (((ChatList) activity).adapter.theme.backgroundColor));
+        else if (((ChatList) activity).adapter.theme.green == 1)
+          profileLayout.setBackgroundDrawable (makeGradientBackground (((ChatList) activity).adapter.theme.red));
         else
-          profileLayout.setBackgroundColor (((ChatList) activity).adapter.theme.headerColor);
-        nameView.setTextColor (((ChatList) activity).adapter.theme.titleColor);
-        numberView.setTextColor (((ChatList) activity).adapter.theme.textColor);
-        friendsView.setTextColor (((ChatList) activity).adapter.theme.textColor);
-        scrollMenu.setBackgroundColor (((ChatList) activity).adapter.theme.backgroundColor);
-        themeColor = ((ChatList) activity).adapter.theme.backgroundColor;
+          profileLayout.setBackgroundColor (((ChatList) activity).adapter.theme.green);
+        nameView.setTextColor (((ChatList) activity).adapter.theme.alpha);
+        numberView.setTextColor (((ChatList) activity).adapter.theme.blue);
+        friendsView.setTextColor (((ChatList) activity).adapter.theme.blue);
+        scrollMenu.setBackgroundColor (((ChatList) activity).adapter.theme.red);
+        themeColor = ((ChatList) activity).adapter.theme.red;
       }
       else if (activity instanceof Chat)
       {
-        if (((Chat) activity).messageAdapter.statusHelper.headerColor == ThemeColors.TRANSPARENT)
+        if (((Chat) activity).messageAdapter.theme.green == ThemeColors.TRANSPARENT)
           profileLayout.setBackgroundColor (Color.BLACK);
-        else if (((Chat) activity).messageAdapter.statusHelper.headerColor == 1)
-          profileLayout.setBackgroundDrawable (makeGradientBackground (((Chat) activity).messageAdapter.statusHelper.backgroundColor));
+        else if (((Chat) activity).messageAdapter.theme.green == 1)
+          profileLayout.setBackgroundDrawable (makeGradientBackground (((Chat) activity).messageAdapter.theme.red));
         else
-          profileLayout.setBackgroundColor (((Chat) activity).messageAdapter.statusHelper.headerColor);
-        nameView.setTextColor (((Chat) activity).messageAdapter.statusHelper.titleColor);
-        numberView.setTextColor (((Chat) activity).messageAdapter.statusHelper.titleColor);
-        friendsView.setTextColor (((Chat) activity).messageAdapter.statusHelper.textColor);
-        scrollMenu.setBackgroundColor (((Chat) activity).messageAdapter.statusHelper.backgroundColor);
-        themeColor = ((Chat) activity).messageAdapter.statusHelper.backgroundColor;
+          profileLayout.setBackgroundColor (((Chat) activity).messageAdapter.theme.green);
+        nameView.setTextColor (((Chat) activity).messageAdapter.theme.alpha);
+        numberView.setTextColor (((Chat) activity).messageAdapter.theme.alpha);
+        friendsView.setTextColor (((Chat) activity).messageAdapter.theme.blue);
+        scrollMenu.setBackgroundColor (((Chat) activity).messageAdapter.theme.red);
+        themeColor = ((Chat) activity).messageAdapter.theme.red;
         // The search panel exists only when chatMenu was built and initMenu has already looked it
         // up, so both are checked before recoloring it.
         if (chatMenu != null && chatMenu.searchLayout != null)
-          chatMenu.searchLayout.setBackgroundColor (((Chat) activity).messageAdapter.statusHelper.menuColor);
+          chatMenu.searchLayout.setBackgroundColor (((Chat) activity).messageAdapter.theme.red);
       }
       else if (activity instanceof CustomizeChatList)
       {
@@ -490,14 +490,14 @@ public final class SideMenuHelper implements View.OnClickListener
       }
       else if (activity instanceof Customize)
       {
-        profileLayout.setBackgroundColor (Customize.headerColor);
-        nameView.setTextColor (Customize.textColor);
-        numberView.setTextColor (Customize.textColor);
-        friendsView.setTextColor (Customize.textColor);
-        scrollMenu.setBackgroundColor (Customize.backgroundColor);
-        themeColor = Customize.backgroundColor;
+        profileLayout.setBackgroundColor (Customize.appliedHeaderColor);
+        nameView.setTextColor (Customize.appliedTextIconsColor);
+        numberView.setTextColor (Customize.appliedTextIconsColor);
+        friendsView.setTextColor (Customize.appliedTextIconsColor);
+        scrollMenu.setBackgroundColor (Customize.appliedActionBarColor);
+        themeColor = Customize.appliedActionBarColor;
       }
-      else if (activity instanceof TicTacToe && !TicTacToe.useProfileTheme)
+      else if (activity instanceof TicTacToe && !TicTacToe.useSocialColors)
       {
         profileLayout.setBackgroundColor (Color.BLACK);
         nameView.setTextColor (Color.RED);
@@ -508,12 +508,12 @@ public final class SideMenuHelper implements View.OnClickListener
       }
       else
       {
-        profileLayout.setBackgroundColor (XmlStore.loadProfileData().colors[1]);
-        nameView.setTextColor (XmlStore.loadProfileData().colors[4]);
-        numberView.setTextColor (XmlStore.loadProfileData().colors[4]);
-        friendsView.setTextColor (XmlStore.loadProfileData().colors[4]);
-        scrollMenu.setBackgroundColor (XmlStore.loadProfileData().colors[0]);
-        themeColor = XmlStore.loadProfileData().colors[0];
+        profileLayout.setBackgroundColor (XmlStore.loadProfileData().ids[1]);
+        nameView.setTextColor (XmlStore.loadProfileData().ids[4]);
+        numberView.setTextColor (XmlStore.loadProfileData().ids[4]);
+        friendsView.setTextColor (XmlStore.loadProfileData().ids[4]);
+        scrollMenu.setBackgroundColor (XmlStore.loadProfileData().ids[0]);
+        themeColor = XmlStore.loadProfileData().ids[0];
       }
     }
     // The overlay bitmap is tinted with themeColor, so it is rebuilt here only when overlayPending
@@ -573,7 +573,7 @@ public final class SideMenuHelper implements View.OnClickListener
           // These entries open only when profile.xml exists. With the profile flag set but the
           // file gone, the user is offered the assistant. Without a profile at all, the assistant
           // starts directly.
-          if (new File (WeezyService.getStoragePath() + "/Profile/", "profile.xml").exists())
+          if (new File (WeezyService.getSocialDir() + "/Profile/", "profile.xml").exists())
           {
             i = new Intent (activity, RecentActivities.class);
             // CLEAR_TOP reuses an existing instance of the target and drops the activities stacked
@@ -588,9 +588,9 @@ public final class SideMenuHelper implements View.OnClickListener
         }
         break;
       case R.id.layout_menu_friends:
-        if (!(activity instanceof FriendList) && AppUtils.checkExternalStorage (activity, true) && AppUtils.checkPermission ((Context) activity, 5))
+        if (!(activity instanceof FriendList) && AppUtils.checkExternalStorage (activity, true) && AppUtils.hasPermission ((Context) activity, 5))
         {
-          if (new File (WeezyService.getStoragePath() + "/Profile/", "profile.xml").exists())
+          if (new File (WeezyService.getSocialDir() + "/Profile/", "profile.xml").exists())
           {
             i = new Intent (activity, FriendList.class);
             i.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -625,9 +625,9 @@ public final class SideMenuHelper implements View.OnClickListener
       case R.id.layout_menu_game:
         if (!(activity instanceof Games))
         {
-          if (AppUtils.checkPermission ((Context) activity, 5) && AppUtils.checkExternalStorage (activity, true))
+          if (AppUtils.hasPermission ((Context) activity, 5) && AppUtils.checkExternalStorage (activity, true))
           {
-            if (new File (WeezyService.getStoragePath() + "/Profile/", "profile.xml").exists())
+            if (new File (WeezyService.getSocialDir() + "/Profile/", "profile.xml").exists())
             {
               i = new Intent (activity, Games.class);
               i.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -10,7 +10,7 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
  
 */
 
-final class SliderLongClickListener implements BaseSliderView.OnSliderLongClickListener {
+final class SliderLongClickListener implements View.OnLongClickListener {
 	
 	private ChatAdapter adapter;
 	private final int position;
@@ -23,10 +23,14 @@ final class SliderLongClickListener implements BaseSliderView.OnSliderLongClickL
 	/**
 	 * Returns true so the long click is consumed once the menu opens.
 	 */
-	@Override
 	public boolean onSliderLongClick(BaseSliderView slider, View view) {
 		this.adapter.showMenu(position, view);
 		return true;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		return onSliderLongClick(null, view);
 	}
 
 }

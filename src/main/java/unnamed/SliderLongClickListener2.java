@@ -22,8 +22,8 @@ final class SliderLongClickListener2 implements BaseSliderView.OnSliderLongClick
 
         // An empty name opens the options and consumes the event. Otherwise false lets the slider
         // handle the long press.
-        if (((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).name.equals("")) {
-            PublicationAdapter.showPostOptions(this.owner, this.position, ((AttachmentItem) FriendStore.currentProfile.posts.get(this.position)).body);
+        if (((AttachmentItem) FriendStore.profile.messages.get(this.position)).name.equals("")) {
+            PublicationAdapter.resendPublication(this.owner, this.position, ((AttachmentItem) FriendStore.profile.messages.get(this.position)).body);
             result = true;
         }
 

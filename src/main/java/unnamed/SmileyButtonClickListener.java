@@ -26,18 +26,18 @@ public final class SmileyButtonClickListener implements android.view.View.OnClic
     public final void onClick(View view)
     {
         // A tap while the popup is open does nothing, so the popup closes only through a dismiss.
-        if(!main.smileyPicker.popup.isShowing())
+        if(!main.emojiKeyboard.popup.isShowing())
         {
             imageView.setImageBitmap(AppUtils.loadTintedBitmap((Context) main, R.drawable.smiley_hover, size));
 
             // Prepared before each show.
-            main.smileyPicker.prepare();
+            main.emojiKeyboard.applyStyle();
 
-            main.smileyPicker.popup.showAtBottom();
+            main.emojiKeyboard.popup.showAtBottom();
             
             // Keeps Back and outside touches from closing the dialog while the popup is open.
             // SmileyPopupDismissListener restores this.
-            main.postDialog.setCancelable(false);
+            main.publicationDialog.setCancelable(false);
         }
     }
 }

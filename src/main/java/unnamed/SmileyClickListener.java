@@ -50,7 +50,7 @@ final class SmileyClickListener implements View.OnClickListener {
 
 			smiley.startAnimation(translateAnimation);
 
-			owner.emojiPopup.prepare();
+			owner.emojiPopup.applyStyle();
 			owner.emojiPopup.popup.showAtBottom();
 		}
 	}

@@ -28,12 +28,12 @@ public final class SmileyClickListener2 implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Does nothing while the popup is showing, so repeated taps don't reopen it.
-		if (!this.page.publicationHelper.emojiPopup.isShowing())
+		if (!this.page.publicationHelper.popup.isShowing())
 		{
 			// The hover icon is set before the popup opens.
 			this.imageView.setImageBitmap(AppUtils.loadTintedBitmap((Context) page, R.drawable.smiley_hover, index));
-			this.page.publicationHelper.prepare();
-			this.page.publicationHelper.emojiPopup.showAtBottom();
+			this.page.publicationHelper.applyStyle();
+			this.page.publicationHelper.popup.showAtBottom();
 
 			// Empêcher l'annulation du dialogue tant que le popup smiley est affiché
 			this.page.optionsDialog.setCancelable(false);

@@ -24,7 +24,7 @@ public final class SmileyClickListener3 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Does nothing while the popup is already open.
-		if (!callback.emojiPanel.popup.isShowing()) {
+		if (!callback.emojiPopup.popup.isShowing()) {
 			hornImageDrawerControlView.setImageBitmap(AppUtils.loadTintedBitmap(callback, R.drawable.smiley_hover, callback.themeColor));
 			// Moves up 9 px over 250 ms, then reverses back down, so the icon is at rest again
 			// after 500 ms.
@@ -35,12 +35,12 @@ public final class SmileyClickListener3 implements View.OnClickListener {
 			anim.setRepeatCount(1);
 			anim.setRepeatMode(Animation.REVERSE);
 			hornImageDrawerControlView.startAnimation(anim);
-			callback.emojiPanel.refresh();
+			callback.emojiPopup.applyStyle();
 			// On KitKat the soft keyboard is hidden before the popup is shown.
 			if (EmojiPopupHelper.isKitKat()) {
-				callback.keyboardHandler.hide();
+				callback.themeHelper.hideAd();
 			}
-			callback.emojiPanel.popup.showAtBottom();
+			callback.emojiPopup.popup.showAtBottom();
 		}
 	}
 }

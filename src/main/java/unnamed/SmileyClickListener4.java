@@ -27,7 +27,7 @@ public final class SmileyClickListener4 implements View.OnClickListener {
             animation.setRepeatCount(1);
             animation.setRepeatMode(2);
             this.game.smileyView.startAnimation(animation);
-            this.game.popupHelper.prepare();
+            this.game.popupHelper.applyStyle();
             this.game.popupHelper.popup.showAtBottom();
         }
     }

@@ -26,10 +26,10 @@ final class SmileyClickListener5 implements View.OnClickListener {
 
 		// Does nothing if already showing. Otherwise shows the hover icon and makes the dialog
 		// non-cancelable while the popup is up.
-		if (!adapter.publicationEmojiPopup.popupWindow.isShowing()) {
+		if (!adapter.publicationEmojiPopup.popup.isShowing()) {
 			smileyButton.setImageBitmap(AppUtils.loadTintedBitmap((Context) adapter.friendPage, R.drawable.smiley_hover, smileyIndex));
-			adapter.publicationEmojiPopup.prepare();
-			adapter.publicationEmojiPopup.popupWindow.showAtBottom();
+			adapter.publicationEmojiPopup.applyStyle();
+			adapter.publicationEmojiPopup.popup.showAtBottom();
 			dialog.setCancelable(false);
 		}
 

@@ -28,10 +28,10 @@ public final class SmileyDismissListener implements PopupWindow.OnDismissListene
         // The KitKat check matches the one in SmileyToggleListener, so restore runs only where
         // adjust ran.
         if (EmojiPopupHelper.isKitKat()) {
-            messageList.layoutHelper.restore();
+            messageList.keyboardHelper.reshowAd();
         }
         // Puts back the normal smiley icon, tinted with the accent color, in place of the hover
         // icon.
-        smileyButton.setImageBitmap(AppUtils.loadTintedBitmap(messageList, R.drawable.smiley, messageList.accentColor));
+        smileyButton.setImageBitmap(AppUtils.loadTintedBitmap(messageList, R.drawable.smiley, messageList.themeColor));
     }
 }

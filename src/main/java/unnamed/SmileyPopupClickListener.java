@@ -22,13 +22,13 @@ public final class SmileyPopupClickListener implements View.OnClickListener
 	{
 		// Taps while the dialog is showing are ignored; otherwise the hover icon is set, the popup
 		// dismissed, then the dialog shown.
-		if(!this.publication.emojiPopup.dialog.isShowing())
+		if(!this.publication.emojiPopup.popup.isShowing())
 		{
 			smileyView.setImageResource(R.drawable.smiley_hover);
 			
-			this.publication.emojiPopup.dismiss();
+			this.publication.emojiPopup.applyStyle();
 			
-			this.publication.emojiPopup.dialog.showAtBottom();
+			this.publication.emojiPopup.popup.showAtBottom();
 		}
 	}
 }

@@ -17,8 +17,8 @@ final class SmileyPopupKeyListener implements DialogInterface.OnKeyListener {
 		// Only an uncancelled back release counts. It closes the popup and consumes the key;
 		// otherwise false lets the dialog handle it.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-			if (adapter.publicationEmojiPopup.popupWindow.isShowing()) {
-				adapter.publicationEmojiPopup.popupWindow.dismiss();
+			if (adapter.publicationEmojiPopup.popup.isShowing()) {
+				adapter.publicationEmojiPopup.popup.dismiss();
 				return true;
 			}
 		}

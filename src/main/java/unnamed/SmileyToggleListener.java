@@ -29,8 +29,8 @@ public final class SmileyToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A tap while the popup is already showing does nothing here; closing is handled
         // elsewhere.
-        if (!messageList.emojiPopup.popupWindow.isShowing()) {
-            smileyButton.setImageBitmap(AppUtils.loadTintedBitmap(messageList, R.drawable.smiley_hover, messageList.accentColor));
+        if (!messageList.emojiPopup.popup.isShowing()) {
+            smileyButton.setImageBitmap(AppUtils.loadTintedBitmap(messageList, R.drawable.smiley_hover, messageList.themeColor));
 
             // The button moves 9 px up over 250 ms, then reverses once. The full bounce takes 500
             // ms and ends at the start position, which fillAfter keeps.
@@ -44,13 +44,13 @@ public final class SmileyToggleListener implements View.OnClickListener {
 
             // prepare runs before the layout is adjusted and before the popup is shown at the
             // bottom.
-            messageList.emojiPopup.prepare();
+            messageList.emojiPopup.applyStyle();
             // The layout is adjusted only on KitKat, which matches the restore in
             // SmileyDismissListener.
             if (EmojiPopupHelper.isKitKat()) {
-                messageList.layoutHelper.adjust();
+                messageList.keyboardHelper.hideAd();
             }
-            messageList.emojiPopup.popupWindow.showAtBottom();
+            messageList.emojiPopup.popup.showAtBottom();
         }
     }
 }

@@ -44,17 +44,17 @@ public final class SmsCommandReceiver extends BroadcastReceiver {
 						
 						// Dispatch based on the words of the message
 						if (action.equals("accept")) {
-							FriendList.handleAccept(friends, senderNumber, messageBody);
+							FriendList.scheduleFriendUpdate(friends, senderNumber, messageBody);
 						} else if (parts[1].length() >= 10 &&
 								 parts[1].substring(0, 10).equals("invitation")) {
 							// Reached when the second word starts with "invitation" and the third
 							// is not "accept".
-							FriendList.reloadInvitations(friends);
+							FriendList.scheduleRefresh(friends);
 						} else if (action.equals("reject") ||
 								 action.equals("remove_you")) {
-							FriendList.handleRemoteRemoval(friends, senderNumber);
+							FriendList.removeInvitation(friends, senderNumber);
 						} else if (action.equals("name")) {
-							FriendList.handleNameChange(friends, senderNumber, messageBody);
+							FriendList.updateFriendStatus(friends, senderNumber, messageBody);
 						}
 					}
 				} catch (Exception ex) {

@@ -39,31 +39,31 @@ public final class SmsCommandReceiver2 extends BroadcastReceiver {
 						}
 					} else if (weezyMsgInfos.length > 2) {
 						if (weezyMsgInfos[2].equals("post_you")) {
-							Main.onPostReceived(main, numero, message, false);
+							Main.addPostFromSms(main, numero, message, false);
 						} else if (weezyMsgInfos[2].equals("post_media_you")) {
-							Main.onPostReceived(main, numero, message, true);
+							Main.addPostFromSms(main, numero, message, true);
 						} else if (weezyMsgInfos[2].equals("remove_post_you")) {
-							Main.onRemovePostReceived(main, numero, message);
+							Main.deletePostFromSms(main, numero, message);
 						} else if (weezyMsgInfos[2].equals("edit_post_you")) {
-							Main.onEditPostReceived(main, numero, message);
+							Main.updatePostBody(main, numero, message);
 						} else if (weezyMsgInfos[2].equals("share_you")) {
-							Main.onShareReceived(main, numero, message, false);
+							Main.addSharingPost(main, numero, message, false);
 						} else if (weezyMsgInfos[2].equals("share_media_you")) {
-							Main.onShareReceived(main, numero, message, true);
+							Main.addSharingPost(main, numero, message, true);
 						} else if (weezyMsgInfos[2].equals("edit_share_you")) {
-							Main.onEditShareReceived(main, numero, message);
+							Main.updatePostRecipients(main, numero, message);
 						} else if (weezyMsgInfos[2].equals("like_you")) {
-							Main.onLikeReceived(main, numero, message);
+							Main.sendSmsLike(main, numero, message);
 						} else if (weezyMsgInfos[2].equals("dislike_you")) {
-							Main.onDislikeReceived(main, numero, message);
+							Main.sendSmsUnlike(main, numero, message);
 						} else if (weezyMsgInfos[2].equals("comment_you")) {
-							Main.onCommentReceived(main, numero, message);
+							Main.sendSmsPost(main, numero, message);
 						} else if (weezyMsgInfos[2].equals("remove_comment_you")) {
-							Main.onRemoveCommentReceived(main, numero, message);
+							Main.deletePublication(main, numero, message);
 						} else if (weezyMsgInfos[2].equals("share_you_ttt")) {
-							Main.onShareTttReceived(main, numero, message);
+							Main.addTttSharingPost(main, numero, message);
 						} else if (weezyMsgInfos[2].equals("ttt") && weezyMsgInfos[3].equals("post_you")) {
-							Main.onTttPostReceived(main, numero, message);
+							Main.sendTttPost(main, numero, message);
 						}
 					}
 				} catch (Exception exception) {
@@ -87,10 +87,10 @@ public final class SmsCommandReceiver2 extends BroadcastReceiver {
 						// For "#WeezySMS post <id>" failures, word 2 is reported as the post id.
 						if (body.length() > 8 && body.substring(0, 9).equals("#WeezySMS")) {
 							if (content[1].equals("post")) {
-								Main.onSendFailed(main, content[2]);
+								Main.markPostRead(main, content[2]);
 							}
 						} else if (content[2].equals("post_media") || content[2].equals("share_media")) {
-							Main.onSendFailed(main, content[6]);
+							Main.markPostRead(main, content[6]);
 						}
 					}
 					break;

@@ -11,7 +11,7 @@ public final class SmsItem implements Comparable {
     public String text;
     public String type;
 
-    public SmsItem(String name, String text, String number, long date, String contactName, boolean isRead, boolean isIncoming, String type, String photoUri) {
+    public SmsItem(String name, String text, String number, long date, String type, boolean isRead, boolean isIncoming, String contactName, String photoUri) {
         this.name = name;
         this.text = text;
         this.number = number;

@@ -39,34 +39,34 @@ public final class SmsMmsSwitchWatcher implements TextWatcher {
     public final void afterTextChanged(final Editable s) {
         // Runs only while maxSmsParts is at most 100, and only for plain SMS or for MMS that this
         // watcher switched on itself. Any other MMS state is left alone.
-        if (messageList.maxSmsParts <= 100 && (!messageList.isMms || messageList.convertedToMms)) {
-            final String mString = ScheduledMessageList.getBodyInput(messageList).getText().toString();
+        if (messageList.smsLimit <= 100 && (!messageList.mmsMode || messageList.pendingFlag)) {
+            final String mString = ScheduledMessageList.getActiveEditText(messageList).getText().toString();
             // Bodies at or under smsLengthThreshold are never split or checked, so neither switch
             // happens for them.
-            if (mString.length() > messageList.smsLengthThreshold) {
+            if (mString.length() > messageList.maxTextLength) {
                 final ArrayList<String> messagee1 = SmsManager.getDefault().divideMessage(mString);
                 final int num1 = messagee1.size();
                 // Promotes to MMS only once, when the split needs more parts than maxSmsParts.
-                if (num1 > messageList.maxSmsParts && !messageList.convertedToMms) {
-                    messageList.isMms = true;
-                    messageList.convertedToMms = true;
+                if (num1 > messageList.smsLimit && !messageList.pendingFlag) {
+                    messageList.mmsMode = true;
+                    messageList.pendingFlag = true;
                     // The options menu is rebuilt only after it exists, so the switch can't touch
                     // a menu that hasn't been created.
-                    if (messageList.menuCreated) {
+                    if (messageList.resumed) {
                         messageList.invalidateOptionsMenu();
                     }
-                    messageList.mmsIndicator.setVisibility(View.VISIBLE);
+                    messageList.footerMmsLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(messageList, messageList.getString(R.string.sms_converted_to_mms), Toast.LENGTH_SHORT).show();
-                } else if (num1 <= messageList.maxSmsParts && messageList.convertedToMms) {
+                } else if (num1 <= messageList.smsLimit && messageList.pendingFlag) {
                     // With attachments present the message stays MMS even when the text fits
                     // again.
                     if (messageList.attachments.size() == 0) {
-                        messageList.isMms = false;
-                        messageList.convertedToMms = false;
-                        if (messageList.menuCreated) {
+                        messageList.mmsMode = false;
+                        messageList.pendingFlag = false;
+                        if (messageList.resumed) {
                             messageList.invalidateOptionsMenu();
                         }
-                        messageList.mmsIndicator.setVisibility(View.GONE);
+                        messageList.footerMmsLayout.setVisibility(View.GONE);
                         Toast.makeText(messageList, "SMS", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.sms.social.weezy.broadcast.SmsReceiver;
 
 /**
- * Wraps SmsReceiver.saveThreadReply for phone and body with the chat's smsSender, so it can run as
+ * Wraps SmsReceiver.handleCommand for phone and body with the chat's smsSender, so it can run as
  * a Runnable.
  */
 final class SmsSendRunnable implements Runnable
@@ -23,6 +23,6 @@ final class SmsSendRunnable implements Runnable
 
     public final void run()
     {
-        SmsReceiver.saveThreadReply(this.owner.chat, this.owner.chat.smsSender, this.phone, this.body);
+        SmsReceiver.handleCommand(this.owner.chat, this.owner.chat.smsSender, this.phone, this.body);
     }
 }

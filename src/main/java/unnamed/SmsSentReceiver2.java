@@ -92,8 +92,8 @@ public final class SmsSentReceiver2 extends BroadcastReceiver {
 													XmlStore.loadPostData().items.get(i).revertState();
 													// The list is refreshed only when the context is a
 													// resumed Main.
-													if (this.context instanceof Main && Main.resumed) {
-														((Main) this.context).listAdapter.notifyDataSetChanged();
+													if (this.context instanceof Main && Main.activityResumed) {
+														((Main) this.context).feedAdapter.notifyDataSetChanged();
 													}
 													break;
 												}
@@ -111,10 +111,10 @@ public final class SmsSentReceiver2 extends BroadcastReceiver {
 												// mark; ';'-separated multi-address sends leave it.
 												FriendStore.unmarkPostFailed(friend.id, lines[2]);
 
-												if (FriendStore.currentUserId != null && FriendStore.currentProfile != null && FriendStore.currentUserId.equals(friend.id)) {
-													for (int i = 0; i < FriendStore.currentProfile.items.size(); i++) {
-														if (FriendStore.currentProfile.items.get(i).body.equals(lines[2])) {
-															FriendStore.currentProfile.items.get(i).revertState();
+												if (FriendStore.currentPageId != null && FriendStore.profile != null && FriendStore.currentPageId.equals(friend.id)) {
+													for (int i = 0; i < FriendStore.profile.messages.size(); i++) {
+														if (FriendStore.profile.messages.get(i).body.equals(lines[2])) {
+															FriendStore.profile.messages.get(i).revertState();
 															if (this.context instanceof FriendPage && FriendPage.selectPostActive) {
 																((FriendPage) this.context).feedAdapter.notifyDataSetChanged();
 															}
@@ -206,8 +206,8 @@ public final class SmsSentReceiver2 extends BroadcastReceiver {
 								for (int i = 0; i < XmlStore.loadPostData().items.size(); i++) {
 									if (XmlStore.loadPostData().items.get(i).body.equals(lines[2])) {
 										XmlStore.loadPostData().items.get(i).advanceState();
-										if (this.context instanceof Main && Main.resumed) {
-											((Main) this.context).listAdapter.notifyDataSetChanged();
+										if (this.context instanceof Main && Main.activityResumed) {
+											((Main) this.context).feedAdapter.notifyDataSetChanged();
 										}
 										break;
 									}
@@ -226,10 +226,10 @@ public final class SmsSentReceiver2 extends BroadcastReceiver {
 
 									FriendStore.markPostFailed(friend.id, lines[2]);
 
-									if (FriendStore.currentUserId != null && FriendStore.currentProfile != null && FriendStore.currentUserId.equals(friend.id)) {
-										for (int i = 0; i < FriendStore.currentProfile.items.size(); i++) {
-											if (FriendStore.currentProfile.items.get(i).body.equals(lines[2])) {
-												FriendStore.currentProfile.items.get(i).advanceState();
+									if (FriendStore.currentPageId != null && FriendStore.profile != null && FriendStore.currentPageId.equals(friend.id)) {
+										for (int i = 0; i < FriendStore.profile.messages.size(); i++) {
+											if (FriendStore.profile.messages.get(i).body.equals(lines[2])) {
+												FriendStore.profile.messages.get(i).advanceState();
 
 												if (this.context instanceof FriendPage && FriendPage.selectPostActive) {
 													((FriendPage) this.context).feedAdapter.notifyDataSetChanged();

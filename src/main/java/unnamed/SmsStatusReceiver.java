@@ -66,7 +66,7 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
 
 					String msgId = intent.getStringExtra("id");
 
-					AppUtils.placeholderString("ID du message envoyé: " + msgId);
+					AppUtils.logMessage("ID du message envoyé: " + msgId);
 
 					// A group send updates its bubble only while WeezyService.notifyId is 0.
 					if (!intent.getBooleanExtra("group", false)
@@ -95,7 +95,7 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
 							Chat.postDelayedByIndex(chat, pos, chat.newMessage, chat.threadId);
 
 							String message = "Msg envoyé trouvé";
-							AppUtils.placeholderString(message);
+							AppUtils.logMessage(message);
 						}
 					}
 
@@ -136,7 +136,7 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
 							h.postDelayed(new PendingIdUpdater(this, address, pos), 250);
 
 							String message = "Msg envoyé trouvé";
-							AppUtils.placeholderString(message);
+							AppUtils.logMessage(message);
 						}
 					}
 
@@ -172,7 +172,7 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
 						h.postDelayed(new GenericErrorUpdater(this, pos), 500);
 
 						String message = "GENERIC ERROR - Msg envoyé trouvé";
-						AppUtils.placeholderString(message);
+						AppUtils.logMessage(message);
 					}
 
 				} else {
@@ -206,8 +206,8 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
 
 					if (intent.getBooleanExtra("group", false) && WeezyService.notifyId == 0) {
 
-						AppUtils.placeholderString("CONVERSATION GROUP : GROUP = TRUE");
-						AppUtils.placeholderString("CONVERSATION addressGroup : " + intent.getStringExtra("addressGroup"));
+						AppUtils.logMessage("CONVERSATION GROUP : GROUP = TRUE");
+						AppUtils.logMessage("CONVERSATION addressGroup : " + intent.getStringExtra("addressGroup"));
 
 						AppDataStore.updateConversationForAddress(chat, intent.getStringExtra("addressGroup"),
 								intent.getStringExtra("body"));
@@ -237,7 +237,7 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
 
 				if (!shouldAbort) {
 
-					AppUtils.placeholderString("SMS RECU: " + smsAddress + " - " + body);
+					AppUtils.logMessage("SMS RECU: " + smsAddress + " - " + body);
 
 					// Texts from any other number leave the list untouched.
 					if (!AppUtils.isSameNumber(chat.address, smsAddress))

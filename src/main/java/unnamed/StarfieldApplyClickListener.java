@@ -22,15 +22,15 @@ public final class StarfieldApplyClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which)
     {
         // Outside the assistant, the settings are applied directly and the activity stays open.
-        if (!activity.assistant)
+        if (!activity.assistantMode)
         {
-            CustomizeStarfield.applySettings(activity);
+            CustomizeStarfield.triggerSendAnimation(activity);
             return;
         }
-        // In the assistant, colours go to Assistant.colors. temp_header.jpg is deleted only when
+        // In the assistant, colours go to Assistant.cropSizes. temp_header.jpg is deleted only when
         // slot 0 is non-zero. Then the activity finishes with RESULT_OK.
-        Assistant.colors = activity.settings.colors;
-        if ((activity.settings.colors[0] != 0) &&
+        Assistant.cropSizes = activity.adapter.colors;
+        if ((activity.adapter.colors[0] != 0) &&
                 (new File(WeezyService
                         .getSocialDir() + "/Profile/", "temp_header.jpg").exists())) {
             new File(WeezyService

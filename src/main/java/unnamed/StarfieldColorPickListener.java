@@ -18,13 +18,13 @@ public final class StarfieldColorPickListener implements DialogInterface.OnClick
     {
         // The picked colour goes into the slot chosen by colorIndex. Picking slot 0 clears
         // resetFlag.
-        activity.settings.colors[activity.colorIndex] = activity.colorPicker.getColor();
-        if (activity.colorIndex == 0) {
-            activity.settings.resetFlag = false;
+        activity.adapter.colors[activity.selectedIndex] = activity.colorPicker.getColor();
+        if (activity.selectedIndex == 0) {
+            activity.adapter.hasCustomWallpaper = false;
         }
-        activity.settings.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
         // A colour change marks the settings dirty and requires a fresh preview.
-        activity.dirty = true;
+        activity.hasChanges = true;
         activity.previewed = false;
     }
 }

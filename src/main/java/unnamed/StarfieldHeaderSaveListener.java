@@ -24,9 +24,9 @@ public final class StarfieldHeaderSaveListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        XmlStore.loadProfileData().dirty = true;
-        XmlStore.loadProfileData().pendingColors = activity.settings.colors;
-        XmlStore.setRootAttribute("anim", "starfield," + activity.settings.colors[0] + "," + activity.settings.colors[1] + "," + activity.settings.colors[2]);
+        XmlStore.loadProfileData().enabled = true;
+        XmlStore.loadProfileData().counts = activity.adapter.colors;
+        XmlStore.setRootAttribute("anim", "starfield," + activity.adapter.colors[0] + "," + activity.adapter.colors[1] + "," + activity.adapter.colors[2]);
         try
         {
             // A failed copy is only logged. Saving and the SMS dialog still go ahead.
@@ -39,11 +39,11 @@ public final class StarfieldHeaderSaveListener implements DialogInterface.OnClic
         {
             e.printStackTrace();
         }
-        CustomizeStarfield.persistStarfield(activity);
+        CustomizeStarfield.triggerDeleteTempFiles(activity);
         // savedColors shares the settings array, not a copy.
-        CustomizeStarfield.savedColors = activity.settings.colors;
-        // The dialog receives the temporary header path, not header.jpg, plus the profile's slot 0
+        CustomizeStarfield.defaultColors = activity.adapter.colors;
+        // The dialog receives header.jpg, the copy of the temporary header deleted above, plus the profile's slot 0
         // colour.
-        new MmsSmsSender(activity).showSmsDialog(FriendStore.getAllFriendNumeros(), "header", WeezyService.getSocialDir() + "/Profile/temp_header.jpg", XmlStore.loadProfileData().colors[0]);
+        new MmsSmsSender(activity).showSmsDialog(FriendStore.getAllFriendNumeros(), "header", WeezyService.getSocialDir() + "/Profile/header.jpg", XmlStore.loadProfileData().ids[0]);
     }
 }

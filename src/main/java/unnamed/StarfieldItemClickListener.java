@@ -23,7 +23,7 @@ public final class StarfieldItemClickListener implements AdapterView.OnItemClick
         this.list.wallpaperView.setVisibility(View.INVISIBLE);
         this.list.previewBitmap.eraseColor(Color.argb(128, Color.red(this.list.themeColors[0]), Color.green(this.list.themeColors[0]), Color.blue(this.list.themeColors[0])));
         this.list.overlayImage.setImageBitmap(AppUtils.createCircleAvatar(this.list.previewBitmap, 110, 0, false, 0));
-        this.list.adapter.previewEnabled = false;
+        this.list.adapter.hasCustomWallpaper = false;
         this.list.adapter.notifyDataSetChanged();
         // A new display-sized Starfield is added only when none is active, so repeated taps add no
         // second view.
@@ -36,7 +36,7 @@ public final class StarfieldItemClickListener implements AdapterView.OnItemClick
             this.list.starfieldView.frameCallback = new StarfieldDelayedStopRunnable(this);
             this.list.starfieldLayout.addView(this.list.starfieldView, this.list.starfieldParams);
         }
-        this.list.slidingMenu.update();
+        this.list.slidingMenu.updateTheme();
         CustomizeChatList.markThemeChanged(this.list, true);
     }
 }

@@ -24,7 +24,7 @@ public final class StarfieldItemClickListener2 implements AdapterView.OnItemClic
         switch (position)
         {
             case 0:
-                CustomizeStarfield.openColorPicker(activity, type);
+                CustomizeStarfield.triggerShowColorPicker(activity, type);
                 break;
             case 1:
                 AppUtils.pickImage(activity, 3);

@@ -25,22 +25,22 @@ public final class StarfieldPreviewClickListener implements DialogInterface.OnCl
         activity.previewed = true;
         // Outside the assistant, Customize's six colour fields are reloaded from the saved
         // profile, slots 0 to 5, before the preview starts.
-        if (!activity.assistant)
+        if (!activity.assistantMode)
         {
-            Customize.colorBackground = XmlStore.loadProfileData().colors[0];
-            Customize.colorHeader = XmlStore.loadProfileData().colors[1];
-            Customize.colorFriend = XmlStore.loadProfileData().colors[2];
-            Customize.colorMessage = XmlStore.loadProfileData().colors[3];
-            Customize.colorText = XmlStore.loadProfileData().colors[4];
-            Customize.colorAccent = XmlStore.loadProfileData().colors[5];
+            Customize.appliedActionBarColor = XmlStore.loadProfileData().ids[0];
+            Customize.appliedHeaderColor = XmlStore.loadProfileData().ids[1];
+            Customize.appliedPublicationsColor = XmlStore.loadProfileData().ids[2];
+            Customize.appliedFooterColor = XmlStore.loadProfileData().ids[3];
+            Customize.appliedTextIconsColor = XmlStore.loadProfileData().ids[4];
+            Customize.appliedWallpaperColor = XmlStore.loadProfileData().ids[5];
         }
         Intent intent = new Intent(activity,
                 Preview.class);
         intent.putExtra("anim", true);
         // Preview receives the live settings colour array together with the anim and assistant
         // flags.
-        intent.putExtra("animTheme", activity.settings.colors);
-        intent.putExtra("assistant", activity.assistant);
+        intent.putExtra("animTheme", activity.adapter.colors);
+        intent.putExtra("assistant", activity.assistantMode);
         activity.startActivity(intent);
     }
 }

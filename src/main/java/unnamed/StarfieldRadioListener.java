@@ -23,13 +23,13 @@ public final class StarfieldRadioListener implements RadioGroup.OnCheckedChangeL
         switch (checkedId)
         {
             case 0:
-                activity.settings.colors[2] = 0;
+                activity.adapter.colors[2] = 0;
                 break;
             case 1:
-                activity.settings.colors[2] = 1;
+                activity.adapter.colors[2] = 1;
                 break;
             case 2:
-                activity.settings.colors[2] = 2;
+                activity.adapter.colors[2] = 2;
                 break;
             default:
                 break;
@@ -37,7 +37,7 @@ public final class StarfieldRadioListener implements RadioGroup.OnCheckedChangeL
         // The dialog closes and changes are marked whether or not slot 2 changed. Clearing
         // previewed requires a fresh preview.
         dialog.dismiss();
-        activity.dirty = true;
+        activity.hasChanges = true;
         activity.previewed = false;
     }
 }

@@ -26,11 +26,11 @@ public final class StarfieldSaveAndExitListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        XmlStore.loadProfileData().dirty = true;
-        XmlStore.loadProfileData().pendingColors = activity.settings.colors;
+        XmlStore.loadProfileData().enabled = true;
+        XmlStore.loadProfileData().counts = activity.adapter.colors;
         // Format is "starfield,c0,c1,c2": colours {-16777216, -1, 2} give
         // "starfield,-16777216,-1,2".
-        XmlStore.setRootAttribute("anim", "starfield," + activity.settings.colors[0] + "," + activity.settings.colors[1] + "," + activity.settings.colors[2]);
+        XmlStore.setRootAttribute("anim", "starfield," + activity.adapter.colors[0] + "," + activity.adapter.colors[1] + "," + activity.adapter.colors[2]);
         try
         {
             // temp_header.jpg replaces header.jpg. A failed copy is only logged and the save
@@ -44,15 +44,15 @@ public final class StarfieldSaveAndExitListener implements DialogInterface.OnCli
         {
             e.printStackTrace();
         }
-        CustomizeStarfield.persistStarfield(activity);
+        CustomizeStarfield.triggerDeleteTempFiles(activity);
         // applyTheme and sendAnim2 each get their own MmsSmsSender.
-        Main.applyTheme(activity, new MmsSmsSender(activity), FriendStore.getAllFriendNumeros(), null);
-        new MmsSmsSender(activity).sendAnim2(FriendStore.getAllFriendNumeros(), "starfield", activity.settings.colors);
-        int[] colors = activity.settings.colors;
+        Main.registerSentReceiver(activity, new MmsSmsSender(activity), FriendStore.getAllFriendNumeros(), null);
+        new MmsSmsSender(activity).sendAnim2(FriendStore.getAllFriendNumeros(), "starfield", activity.adapter.colors);
+        int[] colors = activity.adapter.colors;
         int length = colors.length;
         // Each colour is only passed to placeholderString. No state changes here.
         for (int index = 0; index < length; index++) {
-            AppUtils.placeholderString("adapter.theme: " + colors[index]);
+            AppUtils.logMessage("adapter.theme: " + colors[index]);
         }
         // Finishing waits 2000 ms and runs on the looper of the thread that called onClick.
         new Handler().postDelayed(new StarfieldExitTask(StarfieldSaveAndExitListener.this), 2000L);

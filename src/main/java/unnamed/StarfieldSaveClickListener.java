@@ -24,18 +24,18 @@ public final class StarfieldSaveClickListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        XmlStore.loadProfileData().dirty = true;
+        XmlStore.loadProfileData().enabled = true;
         // pendingColors gets the settings array itself, so later edits to it show through.
-        XmlStore.loadProfileData().pendingColors = activity.settings.colors;
+        XmlStore.loadProfileData().counts = activity.adapter.colors;
         // Format is "starfield,c0,c1,c2": colours {-16777216, -1, 2} give
         // "starfield,-16777216,-1,2".
-        XmlStore.setRootAttribute("anim", "starfield," + activity.settings.colors[0] + "," + activity.settings.colors[1] + "," + activity.settings.colors[2]);
+        XmlStore.setRootAttribute("anim", "starfield," + activity.adapter.colors[0] + "," + activity.adapter.colors[1] + "," + activity.adapter.colors[2]);
         File headerFile = new File(WeezyService.getSocialDir() + "/Profile/", "header.jpg");
         if (headerFile.exists()) {
             headerFile.delete();
         }
-        CustomizeStarfield.persistStarfield(activity);
-        new MmsSmsSender(activity).sendAnim2(FriendStore.getAllFriendNumeros(), "starfield", activity.settings.colors);
+        CustomizeStarfield.triggerDeleteTempFiles(activity);
+        new MmsSmsSender(activity).sendAnim2(FriendStore.getAllFriendNumeros(), "starfield", activity.adapter.colors);
         activity.setResult(-1, new Intent());
         activity.finish();
     }

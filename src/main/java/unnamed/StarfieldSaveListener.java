@@ -26,11 +26,11 @@ public final class StarfieldSaveListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        XmlStore.loadProfileData().dirty = true;
-        XmlStore.loadProfileData().pendingColors = activity.settings.colors;
+        XmlStore.loadProfileData().enabled = true;
+        XmlStore.loadProfileData().counts = activity.adapter.colors;
         // Format is "starfield,c0,c1,c2": colours {-16777216, -1, 2} give
         // "starfield,-16777216,-1,2".
-        XmlStore.setRootAttribute("anim", "starfield," + activity.settings.colors[0] + "," + activity.settings.colors[1] + "," + activity.settings.colors[2]);
+        XmlStore.setRootAttribute("anim", "starfield," + activity.adapter.colors[0] + "," + activity.adapter.colors[1] + "," + activity.adapter.colors[2]);
         try
         {
             // temp_header.jpg replaces header.jpg. A failed copy is only logged and the save
@@ -44,10 +44,10 @@ public final class StarfieldSaveListener implements DialogInterface.OnClickListe
         {
             e.printStackTrace();
         }
-        CustomizeStarfield.persistStarfield(activity);
+        CustomizeStarfield.triggerDeleteTempFiles(activity);
         // applyTheme and sendAnim2 each get their own MmsSmsSender.
-        Main.applyTheme(activity, new MmsSmsSender(activity), FriendStore.getAllFriendNumeros(), null);
-        new MmsSmsSender(activity).sendAnim2(FriendStore.getAllFriendNumeros(), "starfield", activity.settings.colors);
+        Main.registerSentReceiver(activity, new MmsSmsSender(activity), FriendStore.getAllFriendNumeros(), null);
+        new MmsSmsSender(activity).sendAnim2(FriendStore.getAllFriendNumeros(), "starfield", activity.adapter.colors);
         // Finishing waits 2000 ms, giving the sends time to start before the activity closes.
         new Handler().postDelayed(new StarfieldFinishTask(StarfieldSaveListener.this), 2000L);
     }

@@ -102,12 +102,12 @@ public final class StarsCustomizeAdapter extends BaseAdapter {
             // shows a swatch of colors[0].
             if (hasCustomWallpaper) {
                 wallpaperBitmap = ImageLoader.getInstance().loadImageSync(
-                        "file://" + WeezyService.getAppDirectory() + "/Profile/temp_header.jpg",
+                        "file://" + WeezyService.getSocialDir() + "/Profile/temp_header.jpg",
                         new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.ARGB_8888).build());
                 holder.image.setVisibility(View.VISIBLE);
                 holder.image.setImageBitmap(
-                        Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
+                        AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
             }
             
             else {
@@ -115,7 +115,7 @@ public final class StarsCustomizeAdapter extends BaseAdapter {
                 wallpaperBitmap.eraseColor(colors[position]);
                 holder.image.setVisibility(View.VISIBLE);
                 holder.image.setImageBitmap(
-                        Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
+                        AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
             }
             
             break;
@@ -124,7 +124,7 @@ public final class StarsCustomizeAdapter extends BaseAdapter {
             wallpaperBitmap.eraseColor(colors[position]);
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageBitmap(
-                    Utils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
+                    AppUtils.createCircleAvatar(wallpaperBitmap, 75, 3, false, 0));
             
             break;
         case 2:

@@ -19,6 +19,6 @@ implements Runnable
         // Skips the reload while the service still has pending items. Nothing here tries again
         // later.
         if(WeezyService.pendingCount == 0)
-            parent.holder.owner.chatHost.reload();
+            parent.holder.owner.owner.update();
     }
 }

@@ -18,6 +18,6 @@ implements Runnable
     {
         // Reloads the chat only while the service reports no pending work.
         if(WeezyService.pendingCount == 0)
-            holder.monitor.owner.chatHost.reload();
+            holder.monitor.owner.owner.update();
     }
 }

@@ -20,6 +20,6 @@ implements android.widget.RadioGroup.OnCheckedChangeListener
     {
         // Stores the checked button's view id, not its position. The id is -1 when the selection
         // is cleared.
-        mainActivity.radioIndex = i;
+        mainActivity.themeIndex = i;
     }
 }

@@ -19,13 +19,13 @@ public final class TextPreviewRunnable implements Runnable {
     public final void run() {
         // Non-empty text makes the preview visible and renders it with emoticons converted. Empty
         // text hides it (8 is GONE).
-        if (this.list.subjectEdit.getText().length() > 0) {
-            if (this.list.subjectPreview.getVisibility() == 8) {
-                this.list.subjectPreview.setVisibility(0);
+        if (ScheduledMessageList.getActiveEditText(this.list).getText().length() > 0) {
+            if (this.list.chatPreviewLayout.getVisibility() == 8) {
+                this.list.chatPreviewLayout.setVisibility(0);
             }
-            this.preview.setText(AppDataStore.replaceEmoticons(this.list.subjectEdit.getText().toString()));
+            this.preview.setText(AppDataStore.replaceEmoticons(ScheduledMessageList.getActiveEditText(this.list).getText().toString()));
         } else {
-            this.list.subjectPreview.setVisibility(8);
+            this.list.chatPreviewLayout.setVisibility(8);
         }
     }
 }

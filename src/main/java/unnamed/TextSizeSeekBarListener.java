@@ -20,7 +20,7 @@ public final class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeLis
 	}
 	@Override
 	public final void onStopTrackingTouch(SeekBar bar) {
-		Customize.scaleLabelText(seekBar, label, 24);
+		Customize.syncSeekBarToValue(seekBar, label, 24);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ final class ThemeApplyListener
             Chat.hideStarfield(parent.chat);
             // The name at themeIndex selects which theme to load.
             ThemeColors themecolors = parent.chat.loadChatTheme(themeNames[parent.chat.themeIndex]);
-            Chat.saveChatTheme(themecolors.toValues(), parent.chat.threadId, themecolors.palette);
+            Chat.saveThreadToXml(themecolors.toValues(), parent.chat.threadId, themecolors.palette);
             parent.chat.actionBar.setBackgroundDrawable(new ColorDrawable(themecolors.red));
             AppUtils.setSystemBarsColor(parent.chat, themecolors.red);
             // The steps below read colors from messageAdapter.theme, so they must come after this
@@ -111,23 +111,23 @@ final class ThemeApplyListener
             Chat.getInputEdit(parent.chat).setTextColor(parent.chat.messageAdapter.theme.tint);
             parent.chat.subjectEdit.setTextColor(parent.chat.messageAdapter.theme.tint);
             Chat.setIconColors(parent.chat, parent.chat.messageAdapter.theme.gloss);
-            parent.chat.toolbarHelper.setColor(parent.chat.messageAdapter.theme.red);
-            parent.chat.drawer.close();
+            parent.chat.toolbarHelper.setBackgroundTint(parent.chat.messageAdapter.theme.red);
+            parent.chat.drawer.menu.showContent();
             break;
 
         // Fixed color set taken from Main; the palette is saved as null.
         case 0:
             Chat.hideStarfield(parent.chat);
-            Chat.saveChatTheme(lightColors, parent.chat.threadId, null);
-            parent.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.darkPrimary));
-            AppUtils.setSystemBarsColor(parent.chat, Main.darkPrimary);
+            Chat.saveThreadToXml(lightColors, parent.chat.threadId, null);
+            parent.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.accentBlue));
+            AppUtils.setSystemBarsColor(parent.chat, Main.accentBlue);
             parent.chat.messageAdapter = null;
             parent.chat.messageAdapter = new ChatAdapter(parent.chat);
-            parent.chat.messageList.setBackgroundColor(Main.darkBackground);
-            Chat.setPreviewBackground(parent.chat, Main.darkBackground);
-            parent.chat.footerLayout.setBackgroundColor(Main.darkFooter);
-            Chat.setHeaderColor(parent.chat, Main.darkFooter);
-            parent.chat.toolbarHelper.setColor(Main.darkPrimary);
+            parent.chat.messageList.setBackgroundColor(Main.whiteColor);
+            Chat.setPreviewBackground(parent.chat, Main.whiteColor);
+            parent.chat.footerLayout.setBackgroundColor(Main.dividerLight);
+            Chat.setHeaderColor(parent.chat, Main.dividerLight);
+            parent.chat.toolbarHelper.setBackgroundTint(Main.accentBlue);
             Chat.applyFontTo(parent.chat);
             Chat.getInputEdit(parent.chat).setTextColor(parent.chat.messageAdapter.theme.tint);
             parent.chat.subjectEdit.setTextColor(parent.chat.messageAdapter.theme.tint);
@@ -139,22 +139,22 @@ final class ThemeApplyListener
                 (new File(WeezyService.getMessagingDir(), (new StringBuilder("wallpaper_chat_")).append(parent.chat.threadId).append(".jpg").toString())).delete();
             }
             parent.chat.wallpaperView.setImageBitmap(null);
-            parent.chat.drawer.close();
+            parent.chat.drawer.menu.showContent();
             break;
 
         // Fixed color set taken from Main; the palette is saved as null.
         case 1:
             Chat.hideStarfield(parent.chat);
-            Chat.saveChatTheme(darkColors, parent.chat.threadId, null);
-            parent.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.lightPrimary));
-            AppUtils.setSystemBarsColor(parent.chat, Main.lightPrimary);
+            Chat.saveThreadToXml(darkColors, parent.chat.threadId, null);
+            parent.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.darkThemeBlue));
+            AppUtils.setSystemBarsColor(parent.chat, Main.darkThemeBlue);
             parent.chat.messageAdapter = null;
             parent.chat.messageAdapter = new ChatAdapter(parent.chat);
-            parent.chat.messageList.setBackgroundColor(Main.lightBackground);
-            Chat.setPreviewBackground(parent.chat, Main.lightBackground);
-            parent.chat.footerLayout.setBackgroundColor(Main.lightFooter);
-            Chat.setHeaderColor(parent.chat, Main.lightFooter);
-            parent.chat.toolbarHelper.setColor(Main.lightPrimary);
+            parent.chat.messageList.setBackgroundColor(Main.darkGray);
+            Chat.setPreviewBackground(parent.chat, Main.darkGray);
+            parent.chat.footerLayout.setBackgroundColor(Main.dividerGray);
+            Chat.setHeaderColor(parent.chat, Main.dividerGray);
+            parent.chat.toolbarHelper.setBackgroundTint(Main.darkThemeBlue);
             Chat.applyFontTo(parent.chat);
             Chat.getInputEdit(parent.chat).setTextColor(parent.chat.messageAdapter.theme.tint);
             parent.chat.subjectEdit.setTextColor(parent.chat.messageAdapter.theme.tint);
@@ -164,7 +164,7 @@ final class ThemeApplyListener
                 (new File(WeezyService.getMessagingDir(), (new StringBuilder("wallpaper_chat_")).append(parent.chat.threadId).append(".jpg").toString())).delete();
             }
             parent.chat.wallpaperView.setImageBitmap(null);
-            parent.chat.drawer.close();
+            parent.chat.drawer.menu.showContent();
             break;
 
         // The starfield is set up first, and hideStarfield is not called in this branch.
@@ -178,8 +178,8 @@ final class ThemeApplyListener
                 parent.chat.starfield.frameCallback = new CaseStarfieldRunnable(this);
                 parent.chat.starfieldLayout.addView(parent.chat.starfield, parent.chat.starfieldParams);
             }
-            Chat.saveChatTheme(customColors, parent.chat.threadId, null);
-            parent.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.customPrimary));
+            Chat.saveThreadToXml(customColors, parent.chat.threadId, null);
+            parent.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.navyDeep));
             // System bars are fixed to opaque black for this theme.
             AppUtils.setSystemBarsColor(parent.chat, 0xff000000);
             parent.chat.messageAdapter = null;
@@ -187,9 +187,9 @@ final class ThemeApplyListener
             // Element 1 of customColors is the list and preview background.
             parent.chat.messageList.setBackgroundColor(customColors[1]);
             Chat.setPreviewBackground(parent.chat, customColors[1]);
-            parent.chat.footerLayout.setBackgroundColor(Main.customFooter);
-            Chat.setHeaderColor(parent.chat, Main.customFooter);
-            parent.chat.toolbarHelper.setColor(Main.customPrimary);
+            parent.chat.footerLayout.setBackgroundColor(Main.themeGrayAlt);
+            Chat.setHeaderColor(parent.chat, Main.themeGrayAlt);
+            parent.chat.toolbarHelper.setBackgroundTint(Main.navyDeep);
             Chat.applyFontTo(parent.chat);
             Chat.getInputEdit(parent.chat).setTextColor(parent.chat.messageAdapter.theme.tint);
             parent.chat.subjectEdit.setTextColor(parent.chat.messageAdapter.theme.tint);
@@ -199,7 +199,7 @@ final class ThemeApplyListener
                 (new File(WeezyService.getMessagingDir(), (new StringBuilder("wallpaper_chat_")).append(parent.chat.threadId).append(".jpg").toString())).delete();
             }
             parent.chat.wallpaperView.setImageBitmap(null);
-            parent.chat.drawer.close();
+            parent.chat.drawer.menu.showContent();
             break;
         }
         // Runs after every branch, whichever theme was applied.

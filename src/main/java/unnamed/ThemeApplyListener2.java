@@ -51,18 +51,18 @@ final class ThemeApplyListener2 implements DialogInterface.OnClickListener {
 				// Every branch ends with Chat.setAssortedResultOf.
 				Chat.hideStarfield(chat.chat);
 				Chat.updateAllThemes(chat.chat, colorsOne, null);
-				chat.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.firstThemeBarColor));
-				AppUtils.setSystemBarsColor(chat.chat, Main.firstThemeBarColor);
+				chat.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.accentBlue));
+				AppUtils.setSystemBarsColor(chat.chat, Main.accentBlue);
 				chat.chat.messageAdapter = null;
 				// The adapter is rebuilt after updateAllThemes. The tint and gloss reads below
 				// come from this new adapter's theme.
 				chat.chat.messageAdapter = new ChatAdapter(chat.chat);
-				chat.chat.messageList.setBackgroundColor(Main.firstThemeBackgroundColor);
-				Chat.setPreviewBackground(chat.chat, Main.firstThemeBackgroundColor);
-				chat.chat.footerLayout.setBackgroundColor(Main.firstThemeFooterColor);
+				chat.chat.messageList.setBackgroundColor(Main.whiteColor);
+				Chat.setPreviewBackground(chat.chat, Main.whiteColor);
+				chat.chat.footerLayout.setBackgroundColor(Main.dividerLight);
 				
-				Chat.setHeaderColor(chat.chat, Main.firstThemeFooterColor);
-				chat.chat.toolbarHelper.setColor(Main.firstThemeBarColor);
+				Chat.setHeaderColor(chat.chat, Main.dividerLight);
+				chat.chat.toolbarHelper.setBackgroundTint(Main.accentBlue);
 				Chat.applyFontTo(chat.chat);
 				Chat.getInputEdit(chat.chat).setTextColor(chat.chat.messageAdapter.theme.tint);
 				chat.chat.subjectEdit.setTextColor(chat.chat.messageAdapter.theme.tint);
@@ -76,20 +76,20 @@ final class ThemeApplyListener2 implements DialogInterface.OnClickListener {
 					}
 				}
 				chat.chat.wallpaperView.setImageBitmap(null);
-				chat.chat.drawer.refresh();
+				chat.chat.drawer.updateTheme();
 				break;
 			case 1:
 				Chat.hideStarfield(chat.chat);
 				Chat.updateAllThemes(chat.chat, colorsTwo, null);
-				chat.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.secondThemeBarColor));
-				AppUtils.setSystemBarsColor(chat.chat, Main.secondThemeBarColor);
+				chat.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.darkThemeBlue));
+				AppUtils.setSystemBarsColor(chat.chat, Main.darkThemeBlue);
 				chat.chat.messageAdapter = null;
 				chat.chat.messageAdapter = new ChatAdapter(chat.chat);
-				chat.chat.messageList.setBackgroundColor(Main.secondThemeBackgroundColor);
-				Chat.setPreviewBackground(chat.chat, Main.secondThemeBackgroundColor);
-				chat.chat.footerLayout.setBackgroundColor(Main.secondThemeFooterColor);
-				Chat.setHeaderColor(chat.chat, Main.secondThemeFooterColor);
-				chat.chat.toolbarHelper.setColor(Main.secondThemeBarColor);
+				chat.chat.messageList.setBackgroundColor(Main.darkGray);
+				Chat.setPreviewBackground(chat.chat, Main.darkGray);
+				chat.chat.footerLayout.setBackgroundColor(Main.dividerGray);
+				Chat.setHeaderColor(chat.chat, Main.dividerGray);
+				chat.chat.toolbarHelper.setBackgroundTint(Main.darkThemeBlue);
 				Chat.applyFontTo(chat.chat);
 				Chat.getInputEdit(chat.chat).setTextColor(chat.chat.messageAdapter.theme.tint);
 				chat.chat.subjectEdit.setTextColor(chat.chat.messageAdapter.theme.tint);
@@ -101,7 +101,7 @@ final class ThemeApplyListener2 implements DialogInterface.OnClickListener {
 					}
 				}
 				chat.chat.wallpaperView.setImageBitmap(null);
-				chat.chat.drawer.refresh();
+				chat.chat.drawer.updateTheme();
 				break;
 			case 2:				
 				// Theme 2 keeps a visible starfield. It replaces it with a new one sized to the
@@ -117,7 +117,7 @@ final class ThemeApplyListener2 implements DialogInterface.OnClickListener {
 					
 				}
 				Chat.updateAllThemes(chat.chat, colorsThree, null);
-				chat.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.thirdThemeBarColor));
+				chat.chat.actionBar.setBackgroundDrawable(new ColorDrawable(Main.navyDeep));
 				// Theme 2 sets the system bars to black instead of its bar color.
 				AppUtils.setSystemBarsColor(chat.chat, Color.BLACK);
 				chat.chat.messageAdapter = null;
@@ -125,9 +125,9 @@ final class ThemeApplyListener2 implements DialogInterface.OnClickListener {
 				// Theme 2 takes its list background from colorsThree[1], not from a field in Main.
 				chat.chat.messageList.setBackgroundColor(colorsThree[1]);
 				Chat.setPreviewBackground(chat.chat, colorsThree[1]);
-				chat.chat.footerLayout.setBackgroundColor(Main.thirdThemeFooterColor);
-				Chat.setHeaderColor(chat.chat,Main.thirdThemeFooterColor);
-				chat.chat.toolbarHelper.setColor(Main.thirdThemeBarColor);
+				chat.chat.footerLayout.setBackgroundColor(Main.themeGrayAlt);
+				Chat.setHeaderColor(chat.chat,Main.themeGrayAlt);
+				chat.chat.toolbarHelper.setBackgroundTint(Main.navyDeep);
 				Chat.applyFontTo(chat.chat);
 				Chat.getInputEdit(chat.chat).setTextColor(chat.chat.messageAdapter.theme.tint);
 				chat.chat.subjectEdit.setTextColor(chat.chat.messageAdapter.theme.tint);
@@ -139,7 +139,7 @@ final class ThemeApplyListener2 implements DialogInterface.OnClickListener {
 					}
 				}
 				chat.chat.wallpaperView.setImageBitmap(null);
-				chat.chat.drawer.refresh();
+				chat.chat.drawer.updateTheme();
 				
 				break;
 			default:
@@ -208,8 +208,8 @@ final class ThemeApplyListener2 implements DialogInterface.OnClickListener {
 				Chat.setIconColors(chat.chat, chat.chat.messageAdapter.theme.gloss);
 				// Saved themes set the toolbar from the adapter's theme red, not straight from
 				// colorsNe.
-				chat.chat.toolbarHelper.setColor(chat.chat.messageAdapter.theme.red);
-				chat.chat.drawer.refresh();
+				chat.chat.toolbarHelper.setBackgroundTint(chat.chat.messageAdapter.theme.red);
+				chat.chat.drawer.updateTheme();
 				break;
 
 			}

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Applies the theme picked in the drawer. The switch reads chatList.selectedIndex and ignores
+ * Applies the theme picked in the drawer. The switch reads chatList.themeIndex and ignores
  * which.
  */
 public final class ThemeChoiceListener2 implements DialogInterface.OnClickListener {
@@ -46,15 +46,15 @@ public final class ThemeChoiceListener2 implements DialogInterface.OnClickListen
 
 		// Indexes 0–2 are built-in themes and 3 opens the customizer. Higher indexes are saved
 		// themes looked up by name in themeNames.
-		switch (chatList.selectedIndex) {
+		switch (chatList.themeIndex) {
 			case 0:
-				chatList.resetThemeState();
+				chatList.stopStarfield();
 
-				ChatList.applyColors(chatList, lightColors, null);
+				ChatList.saveTheme(chatList, lightColors, null);
 
-				chatList.rootView.setBackgroundDrawable(new ColorDrawable(Main.lightPrimary));
-				AppUtils.setSystemBarsColor(chatList, Main.lightPrimary);
-				chatList.swipeRefresh.setProgressBackgroundColorSchemeColor(Main.lightPrimary);
+				chatList.actionBar.setBackgroundDrawable(new ColorDrawable(Main.accentBlue));
+				AppUtils.setSystemBarsColor(chatList, Main.accentBlue);
+				chatList.swipeRefresh.setProgressBackgroundColorSchemeColor(Main.accentBlue);
 
 				// The adapter is rebuilt after applyColors. Its theme is then read for the
 				// wallpaper check below.
@@ -62,8 +62,8 @@ public final class ThemeChoiceListener2 implements DialogInterface.OnClickListen
 				chatList.adapter = new ChatListAdapter(chatList);
 				chatList.listView.setAdapter(chatList.adapter);
 
-				chatList.listView.setBackgroundColor(Main.lightBackground);
-				chatList.findViewById(android.R.id.content).setBackgroundColor(Main.lightBackground);
+				chatList.listView.setBackgroundColor(Main.lightGrayColor);
+				chatList.findViewById(android.R.id.content).setBackgroundColor(Main.lightGrayColor);
 				chatList.wallpaperView.setImageBitmap(null);
 
 				// Unless the new theme's green is 1, any copied wallpaper.jpg is deleted.
@@ -73,23 +73,23 @@ public final class ThemeChoiceListener2 implements DialogInterface.OnClickListen
 					}
 				}
 
-				chatList.drawer.close();
+				chatList.slidingMenu.menu.showContent();
 				break;
 			case 1:
-				chatList.resetThemeState();
+				chatList.stopStarfield();
 
-				ChatList.applyColors(chatList, darkColors, null);
+				ChatList.saveTheme(chatList, darkColors, null);
 
-				chatList.rootView.setBackgroundDrawable(new ColorDrawable(Main.darkPrimary));
-				AppUtils.setSystemBarsColor(chatList, Main.darkPrimary);
-				chatList.swipeRefresh.setProgressBackgroundColorSchemeColor(Main.darkPrimary);
+				chatList.actionBar.setBackgroundDrawable(new ColorDrawable(Main.lightThemeBlue));
+				AppUtils.setSystemBarsColor(chatList, Main.lightThemeBlue);
+				chatList.swipeRefresh.setProgressBackgroundColorSchemeColor(Main.lightThemeBlue);
 
 				chatList.adapter = null;
 				chatList.adapter = new ChatListAdapter(chatList);
 				chatList.listView.setAdapter(chatList.adapter);
 
-				chatList.listView.setBackgroundColor(Main.darkBackground);
-				chatList.findViewById(android.R.id.content).setBackgroundColor(Main.darkBackground);
+				chatList.listView.setBackgroundColor(Main.darkGray);
+				chatList.findViewById(android.R.id.content).setBackgroundColor(Main.darkGray);
 				chatList.wallpaperView.setImageBitmap(null);
 
 				if (chatList.adapter.theme.green != 1) {
@@ -98,31 +98,31 @@ public final class ThemeChoiceListener2 implements DialogInterface.OnClickListen
 					}
 				}
 
-				chatList.drawer.close();
+				chatList.slidingMenu.menu.showContent();
 				break;
 			case 2:
 				// The starfield view is sized to the display and added only once; the flag is
 				// cleared before it is built.
-				if (ChatList.needsStarfield(chatList)) {
-					ChatList.setNeedsStarfield(chatList, false);
+				if (ChatList.isStarfieldPending(chatList)) {
+					ChatList.clearStarfieldPending(chatList, false);
 					dm = new DisplayMetrics();
 					chatList.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 					chatList.starfield = new Starfield(chatList, dm.widthPixels, dm.heightPixels);
 					chatList.starfield.frameCallback = new StarfieldStopTask(this);
-					chatList.starfieldLayout.addView(chatList.starfield, chatList.starfieldParams);
+					chatList.starfieldContainer.addView(chatList.starfield, chatList.starfieldParams);
 				}
 
-				ChatList.applyColors(chatList, otherColors, null);
+				ChatList.saveTheme(chatList, otherColors, null);
 
-				chatList.rootView.setBackgroundDrawable(new ColorDrawable(Main.otherPrimary));
-				chatList.swipeRefresh.setProgressBackgroundColorSchemeColor(Main.otherPrimary);
+				chatList.actionBar.setBackgroundDrawable(new ColorDrawable(Main.navyDeep));
+				chatList.swipeRefresh.setProgressBackgroundColorSchemeColor(Main.navyDeep);
 
 				// Without a navigation bar, setSystemBarsColorKeepNav is used with 0 instead.
-				if (chatList.navBarState.present)
-					AppUtils.setSystemBarsColor(chatList, Main.otherPrimary);
-				else if (!chatList.navBarState.present)
-					AppUtils.setSystemBarsColorKeepNav(chatList, 0, Main.otherPrimary);
+				if (chatList.screenLayout.adsEnabled)
+					AppUtils.setSystemBarsColor(chatList, Main.navyDeep);
+				else if (!chatList.screenLayout.adsEnabled)
+					AppUtils.setSystemBarsColorKeepNav(chatList, 0, Main.navyDeep);
 
 				chatList.adapter = null;
 				chatList.adapter = new ChatListAdapter(chatList);
@@ -137,7 +137,7 @@ public final class ThemeChoiceListener2 implements DialogInterface.OnClickListen
 					}
 				}
 
-				chatList.drawer.close();
+				chatList.slidingMenu.menu.showContent();
 				break;
 			case 3:
 				final Intent i4 = new Intent(chatList, CustomizeChatList.class);
@@ -148,14 +148,14 @@ public final class ThemeChoiceListener2 implements DialogInterface.OnClickListen
 				chatList.startActivityForResult(i4, 0);
 				break;
 			default:
-				chatList.resetThemeState();
+				chatList.stopStarfield();
 
 				// themeNames must have an entry for every index above 3.
-				tc = chatList.findTheme(themeNames[chatList.selectedIndex]);
+				tc = chatList.getThemeColorsFor(themeNames[chatList.themeIndex]);
 
-				ChatList.applyColors(chatList, tc.toChannels(), tc.palette);
+				ChatList.saveTheme(chatList, tc.toChannels(), tc.palette);
 
-				chatList.rootView.setBackgroundDrawable(new ColorDrawable(tc.red));
+				chatList.actionBar.setBackgroundDrawable(new ColorDrawable(tc.red));
 				chatList.swipeRefresh.setProgressBackgroundColorSchemeColor(tc.red);
 
 				chatList.adapter = null;
@@ -173,25 +173,25 @@ public final class ThemeChoiceListener2 implements DialogInterface.OnClickListen
 				// A transparent list background colors the bars with the theme red and adds the
 				// starfield once.
 				if (tc.green == ThemeColors.TRANSPARENT) {
-					if (chatList.navBarState.present)
+					if (chatList.screenLayout.adsEnabled)
 						AppUtils.setSystemBarsColor(chatList, chatList.adapter.theme.red);
-					else if (!chatList.navBarState.present)
+					else if (!chatList.screenLayout.adsEnabled)
 						AppUtils.setSystemBarsColorKeepNav(chatList, 0, chatList.adapter.theme.red);
 
-					if (ChatList.needsStarfield(chatList)) {
-						ChatList.setNeedsStarfield(chatList, false);
+					if (ChatList.isStarfieldPending(chatList)) {
+						ChatList.clearStarfieldPending(chatList, false);
 						dm = new DisplayMetrics();
 						chatList.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 						chatList.starfield = new Starfield(chatList, dm.widthPixels, dm.heightPixels);
 						chatList.starfield.frameCallback = new StarfieldStopTask2(this);
-						chatList.starfieldLayout.addView(chatList.starfield, chatList.starfieldParams);
+						chatList.starfieldContainer.addView(chatList.starfield, chatList.starfieldParams);
 					}
 				} else if (chatList.adapter.theme.green == 1) {
 
-					if (chatList.navBarState.present)
+					if (chatList.screenLayout.adsEnabled)
 						AppUtils.setSystemBarsColor(chatList, chatList.adapter.theme.red);
-					else if (!chatList.navBarState.present)
+					else if (!chatList.screenLayout.adsEnabled)
 						AppUtils.setSystemBarsColorKeepNav(chatList, 0, chatList.adapter.theme.red);
 
 					// Fully transparent list and content let the wallpaper view show through.
@@ -201,7 +201,7 @@ public final class ThemeChoiceListener2 implements DialogInterface.OnClickListen
 					// The saved wallpaper_<name>.jpg is copied over wallpaper.jpg before display.
 					// A failed copy is only logged.
 					try {
-						AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "wallpaper_" + themeNames[chatList.selectedIndex] + ".jpg"),
+						AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "wallpaper_" + themeNames[chatList.themeIndex] + ".jpg"),
 								new File(WeezyService.getMessagingDir(), "wallpaper.jpg"));
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -219,7 +219,7 @@ public final class ThemeChoiceListener2 implements DialogInterface.OnClickListen
 				} else
 					AppUtils.setSystemBarsColor(chatList, tc.red);
 
-				chatList.drawer.close();
+				chatList.slidingMenu.menu.showContent();
 				break;
 		}
 	}

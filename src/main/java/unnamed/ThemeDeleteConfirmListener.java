@@ -25,7 +25,7 @@ DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int buttonIndex) {
 		// The theme name is looked up from themeIndex at click time, so the index must not change
 		// while the dialog is open.
-		Chat.removeChatEntry(
+		Chat.removeChatTheme(
 				themeNames[parent.chat.themeIndex]);
 		if (new File(WeezyService.getMessagingDir(),
 				"wallpaper_chat_" + themeNames[parent.chat.themeIndex] + ".jpg").exists()) {

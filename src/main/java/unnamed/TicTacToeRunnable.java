@@ -23,7 +23,7 @@ implements Runnable
         // result in the first profile color.
         String s = ((AttachmentItem)XmlStore.loadPostData().items.get(position)).address;
         String s1 = ((AttachmentItem)XmlStore.loadPostData().items.get(position)).contentType;
-        int i = XmlStore.loadProfileData().colors[0];
+        int i = XmlStore.loadProfileData().ids[0];
         PublicationAdapter3.showTicTacToeResult(main, s, s1, i);
     }
 }

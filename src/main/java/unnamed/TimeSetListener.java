@@ -22,8 +22,8 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     }
 
     public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        messageList.selectedHour = hourOfDay;
-        messageList.selectedMinute = minute;
+        messageList.hourOfDay = hourOfDay;
+        messageList.minuteOfHour = minute;
 
         final String hour;
         // Values below 10 get a leading zero, so 7 becomes "07".
@@ -64,6 +64,6 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         }
         // The label always joins dateText and timeText, so picking a time keeps the chosen date
         // part.
-        messageList.scheduleLabel.setText(messageList.dateText + messageList.timeText);
+        messageList.scheduleText.setText(messageList.dateText + messageList.timeText);
     }
 }

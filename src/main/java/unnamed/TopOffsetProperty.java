@@ -2,7 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-final class TopOffsetProperty extends H
+import com.nineoldandroids.util.FloatProperty;
+
+final class TopOffsetProperty extends FloatProperty
 {
 
     TopOffsetProperty(String s)
@@ -11,22 +13,22 @@ final class TopOffsetProperty extends H
     }
 
     @Override
-    public final Object a(Object obj)
+    public final Object get(Object obj)
     {
-        return K.a((View)obj).a();
+        return ViewHelper.wrap((View)obj).getTop();
     }
 
     @Override
-    public final void a(Object obj, float value)
+    public final void setValue(Object obj, float value)
     {
-        K proxy = K.a((View)obj);
-        View view = (View)proxy.b.get();
+        ViewHelper proxy = ViewHelper.wrap((View)obj);
+        View view = (View)proxy.viewRef.get();
         // Skips the update when b.get() returns null. Otherwise an absolute value of 150 with top
         // 100 becomes a translation of 50.
         if (view != null)
         {
             // Translation relative to the view's own top edge
-            proxy.j(value - view.getTop());
+            proxy.setOffset(value - view.getTop());
         }
     }
 }

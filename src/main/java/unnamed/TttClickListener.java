@@ -18,16 +18,16 @@ final class TttClickListener implements View.OnClickListener {
 		// and "sharing_ttt" react; any other type does nothing.
 		String attachmentType = (
 				(AttachmentItem) XmlStore
-				.getInstance().ownCommentFlag.get(position)).address
+				.loadPostData().items.get(position)).address
 				.split(",")[0];
 		if (attachmentType.equals("ttt")
 				|| attachmentType.equals("sharing_ttt")) {
 			// Passes the full address, the contentType and the first profile buffer entry.
-			PublicationAdapter3.openTicTacToe(owner.activity, ((AttachmentItem) XmlStore
-					.getInstance().ownCommentFlag.get(position)).address,
+			PublicationAdapter3.showTicTacToeResult(owner.activity, ((AttachmentItem) XmlStore
+					.loadPostData().items.get(position)).address,
 					((AttachmentItem) XmlStore
-							.getInstance().ownCommentFlag.get(position)).contentType,
-							XmlStore.loadProfileData().buffer[0]);
+							.loadPostData().items.get(position)).contentType,
+							XmlStore.loadProfileData().ids[0]);
 		}
 	}
 }

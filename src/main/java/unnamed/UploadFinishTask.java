@@ -40,14 +40,14 @@ final class UploadFinishTask  implements Runnable
 			// -----------------------------------------------------------------------------
 			// Envoyer aux amis
 			// -----------------------------------------------------------------------------
-			this.task.page.postSender.sendSmsText(this.task.page.address, "#Weezy " + WeezyService.maxRetries + " post_media_you " + MmsManager.userInfo() + " " + this.target + " #" + FriendPage.getPublicationText(this.task.page));
+			this.task.page.postSender.sendSmsText(this.task.page.address, "#Weezy " + WeezyService.maxRetries + " post_media_you " + MmsSmsSender.userInfo() + " " + this.target + " #" + FriendPage.getPublicationText(this.task.page));
 		}
 		else
 		{
 			// -----------------------------------------------------------------------------
 			// Envoyer aux amis
 			// -----------------------------------------------------------------------------
-			this.task.page.postSender.sendSmsText(this.task.page.address, "#Weezy " + WeezyService.maxRetries + " post_you " + MmsManager.userInfo() + " " + this.target + " #" + FriendPage.getPublicationText(this.task.page));
+			this.task.page.postSender.sendSmsText(this.task.page.address, "#Weezy " + WeezyService.maxRetries + " post_you " + MmsSmsSender.userInfo() + " " + this.target + " #" + FriendPage.getPublicationText(this.task.page));
 		}
 
 		// -----------------------------------------------------------------------------
@@ -63,7 +63,7 @@ final class UploadFinishTask  implements Runnable
 			this.task.page.feedAdapter.notifyDataSetChanged();
 
 		// counts[0] is shown as the post count, refreshed by the upload thread.
-		this.task.page.postCountView.setText(String.valueOf(FriendStore.currentProfile.counts[0]));
+		this.task.page.postCountView.setText(String.valueOf(FriendStore.profile.timeStamps[0]));
 
 		// Fermer l'option dialog
 		if (this.task.page.optionsDialog != null)

@@ -24,13 +24,13 @@ public final class VibratorApplyClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // With the given button checked, settings are saved first and then the pattern is played.
-        // Otherwise only the fixed duration is played and nothing is saved.
+        // Otherwise only the default pattern is played and nothing is saved.
         if (group.getCheckedRadioButtonId() == button.getId())
         {
-            CustomizeVibrator.saveVibrator(vibrator);
-            WeezyService.vibratePattern(vibrator, vibrator.pattern);
+            CustomizeVibrator.triggerBuildPattern(vibrator);
+            WeezyService.vibratePattern(vibrator, vibrator.vibrationPattern);
             return;
         }
-        WeezyService.vibrateFor(vibrator, vibrator.duration);
+        WeezyService.vibratePattern(vibrator, vibrator.defaultPattern);
     }
 }

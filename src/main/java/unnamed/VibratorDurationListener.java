@@ -19,7 +19,7 @@ public final class VibratorDurationListener implements SeekBar.OnSeekBarChangeLi
     {
         // The label shows progress in steps of 10 ms: progress 25 reads "250 ms". The value is not
         // stored here, and drag start and stop do nothing.
-        vibrator.durationLabel.setText(String.valueOf(progress * 10) + " ms");
+        vibrator.pauseText.setText(String.valueOf(progress * 10) + " ms");
     }
 
     @Override

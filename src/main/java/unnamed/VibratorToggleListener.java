@@ -27,11 +27,11 @@ public final class VibratorToggleListener implements RadioGroup.OnCheckedChangeL
         // custom mode and hides the layout as GONE (8), so it takes no space.
         if (checkedId == button.getId())
         {
-            vibrator.customEnabled = true;
+            vibrator.patternChanged = true;
             layout.setVisibility(View.VISIBLE);
             return;
         }
-        vibrator.customEnabled = false;
+        vibrator.patternChanged = false;
         layout.setVisibility(8);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.nineoldandroids.util.FloatProperty;
+
 /**
  * Reads and writes the float value on the View's ViewHelper; the object must be a View.
  */
@@ -10,11 +12,11 @@ final class ViewFloatProperty extends FloatProperty {
 		super(name);
 	}
 
-	@Override public final Object getValue(Object object) {
-		return ViewHelper.forView((View)object).value;
+	@Override public final Object get(Object object) {
+		return ViewHelper.wrap((View)object).value;
 	}
 
 	@Override public final void setValue(Object object, float value) {
-		ViewHelper.forView((View)object).setValue(value);
+		ViewHelper.wrap((View)object).setValue(value);
 	}
 }

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-final class ViewFloatProperty2 extends AnimatedFloatProperty {
+import com.nineoldandroids.util.FloatProperty;
+
+final class ViewFloatProperty2 extends FloatProperty {
     ViewFloatProperty2(String s) {
         super(s);
     }
@@ -11,14 +13,14 @@ final class ViewFloatProperty2 extends AnimatedFloatProperty {
      * obj must be a View, or the cast throws.
      */
     @Override
-    public final Object getValue(Object obj) {
+    public final Object get(Object obj) {
         // Reads the wrapper's field directly.
-        return ViewAnimationProxy.wrap((View) obj).value;
+        return ViewHelper.wrap((View) obj).value;
     }
 
     @Override
     public final void setValue(Object object, float value) {
         // Writes go through setValue, not the field.
-        ViewAnimationProxy.wrap((View) object).setValue(value);
+        ViewHelper.wrap((View) object).setValue(value);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.nineoldandroids.util.FloatProperty;
+
 final class ViewLeftProperty extends FloatProperty {
 
     ViewLeftProperty(String name) {
@@ -10,7 +12,7 @@ final class ViewLeftProperty extends FloatProperty {
 
     @Override
     public final Object get(Object object) {
-        final ViewHelper wrapper = ViewHelper.attach((View) object);
+        final ViewHelper wrapper = ViewHelper.wrap((View) object);
         final View view = (View) wrapper.viewRef.get();
         // Reports the layout left plus the stored offset. A view that has been collected reads as
         // 0.
@@ -18,8 +20,8 @@ final class ViewLeftProperty extends FloatProperty {
     }
 
     @Override
-    public final void set(Object object, float value) {
-        final ViewHelper wrapper = ViewHelper.attach((View) object);
+    public final void setValue(Object object, float value) {
+        final ViewHelper wrapper = ViewHelper.wrap((View) object);
         final View view = (View) wrapper.viewRef.get();
         if (view != null) {
             // Only the offset is stored. Setting 120 when getLeft() is 100 stores 20.

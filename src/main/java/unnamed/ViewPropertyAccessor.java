@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.nineoldandroids.util.FloatProperty;
+
 final class ViewPropertyAccessor extends FloatProperty
 {
 	ViewPropertyAccessor(final String s)
@@ -10,15 +12,15 @@ final class ViewPropertyAccessor extends FloatProperty
 	}
 	
 	@Override
-	public final Object getValue(final Object o)
+	public final Object get(final Object o)
 	{
 		// Reads and writes the offset held by the view's ViewHelper.
-		return ViewHelper.of((View)o).offset;
+		return ViewHelper.wrap((View)o).offset;
 	}
 	
 	@Override
 	public final void setValue(final Object o, final float n)
 	{
-		ViewHelper.of((View)o).setOffset(n);
+		ViewHelper.wrap((View)o).setOffset(n);
 	}
 }

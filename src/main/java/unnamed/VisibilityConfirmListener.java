@@ -47,7 +47,7 @@ final class VisibilityConfirmListener implements DialogInterface.OnClickListener
 					Main.setVisibility((new StringBuilder()).append(Main.getVisibility()).append(",").append(friends.get(tab[i]).id).toString());
 				}
 			}
-			AppUtils.placeholderString((new StringBuilder("Visibility: ")).append(Main.getVisibility()).toString());
+			AppUtils.logMessage((new StringBuilder("Visibility: ")).append(Main.getVisibility()).toString());
 		} else {
 			spinner.setSelection(0);
 		}

@@ -41,7 +41,7 @@ final class VisibilityConfirmListener2 implements DialogInterface.OnClickListene
 						owner.game.visibility += "," + owner.game.friends.get(owner.game.selectedFriends[f]).id;
 					}
 				}
-				AppUtils.placeholderString(
+				AppUtils.logMessage(
 						"Visibility: " + owner.game.visibility);
 			} else {
 				// every friend selected: same as the first entry

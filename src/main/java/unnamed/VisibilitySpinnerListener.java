@@ -89,7 +89,7 @@ public final class VisibilitySpinnerListener implements AdapterView.OnItemSelect
 					break;
 				} while (true);
 			}
-			AppUtils.placeholderString((new StringBuilder("Visibility: ")).append(Main.getVisibility()).toString());
+			AppUtils.logMessage((new StringBuilder("Visibility: ")).append(Main.getVisibility()).toString());
 		}
 	}
 }

@@ -78,7 +78,7 @@ public final class VisibilitySpinnerListener2 implements AdapterView.OnItemSelec
 					}
 				}
 			}
-			AppUtils.placeholderString(
+			AppUtils.logMessage(
 					"Visibility: " + game.visibility);
 		}
 	}

@@ -84,7 +84,7 @@ final class VisibilitySpinnerListener3 implements AdapterView.OnItemSelectedList
 				}
 			}
 			
-			AppUtils.log("Visibility: " + PublicationAdapter3.visibilityFilter);
+			AppUtils.logMessage("Visibility: " + PublicationAdapter3.visibilityFilter);
 		}
 	}
 	

@@ -19,12 +19,12 @@ final class WeezyPostClickListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         String to = null;
-        if (XmlStore.loadPostData().ownCommentFlag.get(this.itemIndex).date.equals("")) {
+        if (XmlStore.loadPostData().items.get(this.itemIndex).date.equals("")) {
             to = FriendStore.getAllFriendNumeros();
         } else {
-            to = FriendStore.getFriendNumerosByIds(XmlStore.loadPostData().ownCommentFlag.get(this.itemIndex).date.split(","));
+            to = FriendStore.getFriendNumerosByIds(XmlStore.loadPostData().items.get(this.itemIndex).date.split(","));
         }
 
-        this.owner.activity.poster.post(true, to, "#Weezy post " + this.tag, XmlStore.loadPostData().ownCommentFlag.get(this.itemIndex).getPartPaths(null), true, false);
+        this.owner.activity.publisher.sendMmsWithAttachments(true, to, "#Weezy post " + this.tag, XmlStore.loadPostData().items.get(this.itemIndex).getPartPaths(null), true, false);
     }
 }

@@ -16,7 +16,7 @@ public final class WelcomeMessageInserter implements Runnable {
 	public final void run() {
 		// Only the default SMS app may write to the SMS provider, so otherwise nothing is
 		// inserted.
-		if(Utils.isDefaultSmsApp(context)) {
+		if(AppUtils.isDefaultSmsApp(context)) {
 			try {
 				String msgBody = context.getString(R.string.welcome_message);
 				ContentValues values = new ContentValues();
@@ -26,7 +26,7 @@ public final class WelcomeMessageInserter implements Runnable {
 				values.put("seen", Boolean.valueOf(true));
 				context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
 				// The preview is updated with the same sender and body.
-				Prefs.updateConversationFromReceived(context, "Weezy", msgBody, false);
+				AppDataStore.updateConversationFromReceived(context, "Weezy", msgBody, false);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -602,7 +602,7 @@ public final class XmlStore extends DefaultHandler {
 		else {
 			long start = System.currentTimeMillis();
 			try {
-				Prefs.setFriendCount(FriendStore.countFriends2());
+				AppDataStore.setNbFriends(FriendStore.countFriends());
 				SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 				XMLReader reader = parser.getXMLReader();
 				FileInputStream fis = new FileInputStream(new File(WeezyService.getSocialDir() + "/Profile/profile.xml"));
@@ -617,7 +617,7 @@ public final class XmlStore extends DefaultHandler {
 				e.printStackTrace();
 			}
 			
-			AppUtils.placeholderString("XML.getData() - LOADING: " + String.valueOf(System.currentTimeMillis() - start) + " ms");
+			AppUtils.logMessage("XML.getData() - LOADING: " + String.valueOf(System.currentTimeMillis() - start) + " ms");
 		}
 		
 		return postData;
@@ -692,7 +692,7 @@ public final class XmlStore extends DefaultHandler {
 				if(n.getNodeType() == Node.ELEMENT_NODE) {
 					Element curElem = (Element)n;
 					String curDate = curElem.getAttribute("date");
-					AppUtils.placeholderString("COMM - element - date: " + curDate);
+					AppUtils.logMessage("COMM - element - date: " + curDate);
 					if(curDate.equals(postDate)) {
 						post = curElem;
 						break;
@@ -749,7 +749,7 @@ public final class XmlStore extends DefaultHandler {
 					e.printStackTrace();
 				}
 				
-				AppUtils.placeholderString("XML.getProfileData() - LOADING: " + String.valueOf(System.currentTimeMillis() - start) + " ms");
+				AppUtils.logMessage("XML.getProfileData() - LOADING: " + String.valueOf(System.currentTimeMillis() - start) + " ms");
 				return profileData;
 			}
 	}
@@ -893,12 +893,12 @@ public final class XmlStore extends DefaultHandler {
 			Element profile = doc.createElement("profile");
 			profile.setAttribute("name", "");
 			profile.setAttribute("numero", "");
-			profile.setAttribute("barColor", String.valueOf(Main.barColor));
-			profile.setAttribute("headerColor",String.valueOf(Main.headerColor));
-			profile.setAttribute("postColor",String.valueOf(Main.postColor));
-			profile.setAttribute("footerPostColor", String.valueOf(Main.footerPostColor));
-			profile.setAttribute("textColor", String.valueOf(Main.textColor));
-			profile.setAttribute("bgColor",String.valueOf(Main.bgColor));
+			profile.setAttribute("barColor", String.valueOf(Main.accentBlue));
+			profile.setAttribute("headerColor",String.valueOf(Main.backgroundLight));
+			profile.setAttribute("postColor",String.valueOf(Main.surfaceLight));
+			profile.setAttribute("footerPostColor", String.valueOf(Main.dividerLight));
+			profile.setAttribute("textColor", String.valueOf(Main.textMuted));
+			profile.setAttribute("bgColor",String.valueOf(Main.whiteColor));
 			profile.setAttribute("anim", "");
 			
 			doc.appendChild(profile);
@@ -1202,7 +1202,7 @@ public final class XmlStore extends DefaultHandler {
 			}
 			
 			if(profileOnly) {
-				AppUtils.placeholderString("PROFILE ONLY");
+				AppUtils.logMessage("PROFILE ONLY");
 				// Stops the SAX parse right after the profile attributes are read; loadProfileData
 				// catches this exception silently, so posts are never built in profile-only mode.
 				throw new XmlParseException();

@@ -32,6 +32,7 @@ import org.xml.sax.SAXException;
 import unnamed.AppDataStore;
 import unnamed.ApnListAdapter2;
 import unnamed.AppUtils;
+import unnamed.ApnSearchWatcher;
 import unnamed.SearchBackgroundClickListener;
 
 /**
@@ -204,6 +205,7 @@ public class APNList extends AppCompatActivity implements AdapterView.OnItemClic
 
         EditText editText = (EditText)findViewById(R.id.edit_carrier);
         findViewById(R.id.layout_searchBackground).setOnClickListener(new SearchBackgroundClickListener(this, editText));
+        editText.addTextChangedListener(new ApnSearchWatcher(this));
     }
 
     @Override

@@ -46,8 +46,8 @@ public class AlarmBirthdayReceiver extends BroadcastReceiver {
                         String today = new SimpleDateFormat("MM/dd", Locale.getDefault()).format(System.currentTimeMillis());
                         String birthday = new SimpleDateFormat("MM/dd", Locale.getDefault()).format(Long.parseLong(birthdays[i][1]));
 
-                        AppUtils.debugLog("checkBirthday - today: " + today);
-                        AppUtils.debugLog("checkBirthday - birthday: " + birthday);
+                        AppUtils.logMessage("checkBirthday - today: " + today);
+                        AppUtils.logMessage("checkBirthday - birthday: " + birthday);
 
                         if (today.equals(birthday)) {
                             Friend friend = FriendStore.getFriendById(birthdays[i][0]);
@@ -55,7 +55,7 @@ public class AlarmBirthdayReceiver extends BroadcastReceiver {
                             Intent resultIntent = new Intent(context, FriendPage.class);
                             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             resultIntent.putExtra("id", friend.id);
-                            resultIntent.putExtra("address", friend.address);
+                            resultIntent.putExtra("address", friend.numero);
                             resultIntent.putExtra("name", friend.name);
 
                             WeezyService.showNotification(context,
@@ -65,7 +65,7 @@ public class AlarmBirthdayReceiver extends BroadcastReceiver {
                                     "ANNIVERSAIRE de " + friend.name + " !",
                                     context.getString(R.string.birthday_friend_1) + friend.name + context.getString(R.string.birthday_friend_2),
                                     context.getString(R.string.birthday_friend_1) + friend.name + context.getString(R.string.birthday_friend_2),
-                                    friend.address,
+                                    friend.numero,
                                     AppUtils.loadAvatarThumbnail(friend.id));
                         }
                     }

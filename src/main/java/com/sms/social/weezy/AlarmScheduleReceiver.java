@@ -25,10 +25,10 @@ public class AlarmScheduleReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppUtils.debugLog("AlarmScheduleReceiver");
-        AppUtils.debugLog("AlarmScheduleReceiver id: " + String.valueOf(intent.getIntExtra("id", 0)));
-        AppUtils.debugLog("AlarmScheduleReceiver address: " + intent.getStringExtra("address"));
-        AppUtils.debugLog("AlarmScheduleReceiver body: " + intent.getStringExtra("body"));
+        AppUtils.logMessage("AlarmScheduleReceiver");
+        AppUtils.logMessage("AlarmScheduleReceiver id: " + String.valueOf(intent.getIntExtra("id", 0)));
+        AppUtils.logMessage("AlarmScheduleReceiver address: " + intent.getStringExtra("address"));
+        AppUtils.logMessage("AlarmScheduleReceiver body: " + intent.getStringExtra("body"));
         Intent service = new Intent(context, SendScheduledMessage.class);
         // Starting an activity from a receiver's context requires a new task.
         service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -43,19 +43,19 @@ public class Assistant extends AppCompatActivity {
     public static int[] cropRatios;
     public static boolean gifSelected;
 
-    public static String headerUrl = "";
-    public static String avatarUrl = "";
-    public static String gifUrl = "";
-    public static String htmlUrl = "";
-    public static String imageUrl = "";
-    public static String cacheUrl = "";
+    public static String firstName = "";
+    public static String lastName = "";
+    public static String phoneNumber = "";
+    public static String birthDate = "";
+    public static String gender = "";
+    public static String sendingProtocol = "";
 
     public ImageView avatarImage;
     public ImageView headerImage;
     public WebView headerWebView;
     public ScrollView scrollView;
 
-    public static int pendingRequest = -1;
+    public static int previewMode = -1;
 
     public static int[] cropSizes = new int[3];
 
@@ -218,7 +218,7 @@ public class Assistant extends AppCompatActivity {
                     // background thread.
                     if (cropSizes[0] != 0) {
                         headerImage.setBackgroundColor(cropSizes[0]);
-                        new ThumbnailLoadTask(this, headerImage, R.drawable.stars, cropSizes[1]).execute("");
+                        new ThumbnailLoadTask(this, headerImage, R.drawable.stars, cropSizes[1]).execute();
                     } else {
                         new Thread(new ProfileHeaderLoader(this)).start();
                     }

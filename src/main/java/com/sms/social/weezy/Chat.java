@@ -35,6 +35,7 @@ import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -140,6 +141,7 @@ import unnamed.MmsSmsSender;
 import unnamed.ChatAdapter;
 import unnamed.PhotoGridAdapter;
 import unnamed.MmsPart;
+import unnamed.DownloadListener;
 
 /**
  * Conversation screen for an existing thread or a new message. Request codes in onActivityResult
@@ -168,11 +170,17 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 	// Clics sur la liste des messages
 	public int clickCount = 0;
 
+	// Raccourci dynamique désactivé pour cette conversation
+	public boolean shortcutDisabled = false;
+
+	// Écouteur des échecs de téléchargement MMS
+	public DownloadListener downloadListener;
+
 	// Destinataires
-	public List recipients;
+	public List<String[]> recipients;
 
 	// Pièces jointes
-	public List attachments;
+	public List<String[]> attachments;
 
 	// Vues
 	public TextView subjectPreview;
@@ -290,7 +298,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		String[] pathString = path.split("/");
 		String[] nameString = pathString[pathString.length - 1].split("\\.");
 		String extension = nameString[nameString.length - 1];
-		AppUtils.placeholderString("Extension trouv\u00e9e: " + extension);
+		AppUtils.logMessage("Extension trouv\u00e9e: " + extension);
 		String mimeType;
 		if (extension.equals("aac")) mimeType = "audio/aac";
 		else if (!extension.equals("amr"))
@@ -305,7 +313,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			else mimeType = "audio/amr";
 		}
 		else mimeType = "audio/amr";
-		AppUtils.placeholderString("Type choisi: " + mimeType);
+		AppUtils.logMessage("Type choisi: " + mimeType);
 		return mimeType;
 	}
 
@@ -317,11 +325,11 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		String[] pathString = path.split("/");
 		String[] nameString = pathString[pathString.length - 1].split("\\.");
 		String extension = nameString[nameString.length - 1];
-		AppUtils.placeholderString("Extension trouv\u00e9e: " + extension);
+		AppUtils.logMessage("Extension trouv\u00e9e: " + extension);
 		String mimeType;
 		if (extension.equals("3gp")) mimeType = "video/3gpp";
 		else mimeType = "video/h263";
-		AppUtils.placeholderString("Type choisi: " + mimeType);
+		AppUtils.logMessage("Type choisi: " + mimeType);
 		return mimeType;
 	}
 
@@ -613,7 +621,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 				if (!mmsPath.exists()) mmsPath.mkdir();
 
 				// Vérifier la taille de fichier
-				AppUtils.placeholderString(new File(selectedPath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+				AppUtils.logMessage(new File(selectedPath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
 				// The check is strict. On success the video's length, cast to int, is taken off
 				// sizeLimit below.
 				if (new File(selectedPath).length() < sizeLimit)
@@ -718,14 +726,14 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 				String outgoingFile = String.valueOf(System.currentTimeMillis());
 
 				// Déboguer le fichier choisi
-				AppUtils.placeholderString("Path: " + selectedPath);
+				AppUtils.logMessage("Path: " + selectedPath);
 
 				// Créer un dossier de vidéos / audio pour MMS s'il n'existe pas déjà
 				File mmsPath = new File(WeezyService.getMessagingDir() + "/MMS/");
 				if (!mmsPath.exists()) mmsPath.mkdir();
 
 				// Vérifier la taille de fichier
-				AppUtils.placeholderString(new File(selectedPath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+				AppUtils.logMessage(new File(selectedPath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
 				if (new File(selectedPath).length() < sizeLimit)
 				{
 					// Écrire l'image vide sur disque
@@ -788,10 +796,10 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			if (AppDataStore.getBoolean("update_contact", false))
 			{
 				// Mettre à jour les informations du contact
-				AppUtils.placeholderString("update_contact = true");
+				AppUtils.logMessage("update_contact = true");
 				new Thread(new ContactLookupRunnable(this)).start();
 			}
-			AppUtils.placeholderString("CONTACT_PROFILE OK");
+			AppUtils.logMessage("CONTACT_PROFILE OK");
 			break;
 
 		// Code 7 schedules the welcome message only if this app is now the default SMS app.
@@ -818,7 +826,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 	{
 		// Fermer d'abord les menus, le menu emoji ou la sélection
 		if (drawer.menu.isMenuShowing()) drawer.menu.showContent();
-		else if (drawer.chatMenu.menu.isMenuShowing()) drawer.chatMenu.menu.showContent();
+		else if (drawer.chatMenu.sideMenu.isMenuShowing()) drawer.chatMenu.sideMenu.showContent();
 		else if (attachMenu.popup.isShowing()) attachMenu.popup.dismiss();
 		else if (messageAdapter.selectionMode) clearSelection();
 		else if (headerHidden)
@@ -949,7 +957,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			setTitle(getString(R.string.new_msg));
 
 			// Liste de tous les destinataires
-			recipients = new ArrayList();
+			recipients = new ArrayList<String[]>();
 			// recipients and recipientEdit exist only for a new message; onClick and request code
 			// 1 rely on them.
 			recipientButtons = (LinearLayout) findViewById(R.id.layout_headerBtnChat);
@@ -981,7 +989,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			{
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("Name", contacts.get(count).name);
-				map.put("Phone", contacts.get(count).phone);
+				map.put("Phone", contacts.get(count).number);
 
 				// Type de téléphone
 				String phoneType = contacts.get(count).type;
@@ -1043,7 +1051,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		sendProgress = (ProgressBar) findViewById(R.id.progress_sms);
 
 		// Créer une liste de pièces jointes MMS
-		attachments = new ArrayList();
+		attachments = new ArrayList<String[]>();
 		// sizeLimit starts at size_mms, by default 614400 bytes (600 × 1024). Each gif, video or
 		// audio attachment reduces it, and sendMmsParts resets it.
 		sizeLimit = Integer.parseInt(AppDataStore.getString("size_mms", "614400"));
@@ -1309,9 +1317,10 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 
 		// Réinitialiser la conversation en cours
 		WeezyService.currentAddress = null;
+		ChatAdapter.listView = null;
 
 		// This folder holds the thumbnails and camera photos written by onActivityResult.
-		AppUtils.cleanFolder(WeezyService.getMessagingDir() + "/MMS/");
+		AppUtils.deleteFolderContentsByPath(WeezyService.getMessagingDir() + "/MMS/");
 
 		// Libérer les images
 		wallpaperView.setImageBitmap(null);
@@ -1325,7 +1334,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 
 		// Réinitialise l'icône Home / Up
 		actionBar.setHomeAsUpIndicator(null);
-		if (drawer.chatMenu.overlay != null) drawer.chatMenu.overlay.setImageBitmap(null);
+		if (drawer.chatMenu.menuIcon != null) drawer.chatMenu.menuIcon.setImageBitmap(null);
 
 		// Désenregistrer les récepteurs
 		unregisterReceiver(smsStatusReceiver);
@@ -1337,7 +1346,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		// Nettoyer les images en mémoire
 		if (messageAdapter != null)
 			if (messageAdapter.holder != null)
-				if (messageAdapter.holder.photo != null) messageAdapter.holder.photo.setImageBitmap(null);
+				if (messageAdapter.holder.imageView != null) messageAdapter.holder.imageView.setImageBitmap(null);
 
 		Runtime.getRuntime().gc();
 
@@ -1403,8 +1412,8 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 				if (messageAdapter.getItemViewType(position) == 7) messageAdapter.confirmDownload(position);
 
 				// ID du message dans les logs
-				AppUtils.placeholderSingle("ID du message: " + ((ScheduledMessage) messageAdapter.getVisibleMessages().get(position)).title);
-				AppUtils.placeholderSingle("Num\u00e9ro du message: " + ((ScheduledMessage) messageAdapter.getVisibleMessages().get(position)).subject);
+				AppUtils.logMessage("ID du message: " + ((ScheduledMessage) messageAdapter.getVisibleMessages().get(position)).title);
+				AppUtils.logMessage("Num\u00e9ro du message: " + ((ScheduledMessage) messageAdapter.getVisibleMessages().get(position)).subject);
 			}
 		}
 		else
@@ -1432,7 +1441,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 	@Override
 	public boolean onItemLongClick(@SuppressWarnings("rawtypes") AdapterView l, View v, int position, long id)
 	{
-		AppUtils.placeholderString("onItemLongClick View: " + v.getClass().getName());
+		AppUtils.logMessage("onItemLongClick View: " + v.getClass().getName());
 
 		// Afficher le menu du message, sauf pour les séparateurs de date ou en mode sélection
 		if (!(messageAdapter.getItemViewType(position) == 0 || messageAdapter.selectionMode))
@@ -1671,7 +1680,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 				removeStarfield();
 			}
 
-		toolbarHelper.onPause();
+		toolbarHelper.hideAd();
 
 		super.onPause();
 	}
@@ -1739,7 +1748,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 	@Override
 	protected void onResume()
 	{
-		AppUtils.placeholderContext(this);
+		AppUtils.logContext(this);
 
 		// Changer le drapeau de resume
 		resumed = true;
@@ -1792,7 +1801,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		drawer.clearIcons();
 
 		// Sauvegarder le message brouillon
-		AppDataStore.putString("draft" + threadId, getInputEdit(this).getText().toString());
+		AppDataStore.putString2("draft" + threadId, getInputEdit(this).getText().toString());
 
 		super.onStop();
 	}
@@ -1917,7 +1926,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 								// recipients and attachments of the stored message are parallel
 								// lists: the file path and its content type sit at the same index.
 								mmsParts[count + bodyExtra].contentType = (String) mmsItem.attachments.get(count);
-								mmsParts[count + bodyExtra].data = AppUtils.readFileBytes(((String) mmsItem.recipients.get(count)).substring(7, ((String) mmsItem.recipients.get(count)).length()));
+								mmsParts[count + bodyExtra].data = AppUtils.readFileBytes(((String) mmsItem.recipients.get(count)).replaceFirst("^file://", ""));
 							}
 
 						// Envoyer le MMS
@@ -2191,7 +2200,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 									String fontSpec = chatEdit.getAttribute("font");
 									if (fontSpec != null && !fontSpec.equals("")) chatEdit.setAttribute("font", "");
 								}
-								AppUtils.placeholderSingle("THREAD TROUVE");
+								AppUtils.logMessage("THREAD TROUVE");
 								break;
 							}
 						}
@@ -2199,7 +2208,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 						// Créer le thread si aucun thread correspondant n'a été trouvé
 						if (count == chatEditsSize - 1)
 						{
-							AppUtils.placeholderSingle("NOUVEAU THREAD");
+							AppUtils.logMessage("NOUVEAU THREAD");
 							Element thread = themeDocument.createElement("thread");
 							thread.setAttribute("id", id);
 							thread.setAttribute("actionBar", String.valueOf(theme[0]));
@@ -2222,7 +2231,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 				}
 				else
 				{
-					AppUtils.placeholderSingle("NOUVEAU THREAD");
+					AppUtils.logMessage("NOUVEAU THREAD");
 
 					// Crée un thread s'il n'y a encore aucun thread enregistré
 					Element thread = themeDocument.createElement("thread");
@@ -2348,7 +2357,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 	// Couleur de barre d'action de chaque conversation de la liste
 	public static List loadActionBarColors(Context context)
 	{
-		// The result is parallel to ChatList.threads. It is empty when theme.xml is missing or
+		// The result is parallel to ChatList.conversations. It is empty when theme.xml is missing or
 		// storage permission is not granted.
 		List colors = new ArrayList();
 		if (new File(WeezyService.getMessagingDir(), "theme.xml").exists() && AppUtils.isPermissionGranted(context, 5))
@@ -2359,18 +2368,18 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 				int chatEditsSize = chatEdits.getLength();
 				// The default color is loaded lazily, with 0 meaning not loaded yet.
 				// loadDefaultTheme(context, true) returns null when no theme was saved, and
-				// ChatList.defaultActionBarColor is used then.
+				// ChatList.accentColor is used then.
 				int defaultColor = 0;
-				for (int index = 0; index < ChatList.threads.size(); index++)
+				for (int index = 0; index < ChatList.conversations.size(); index++)
 				{
 					boolean found = false;
 					for (int count = 0; count < chatEditsSize; count++)
 						if (chatEdits.item(count).getNodeType() == Node.ELEMENT_NODE)
 						{
 							Element chatEdit = (Element) chatEdits.item(count);
-							if (chatEdit.getNodeName().equals("thread") && chatEdit.getAttribute("id").equals(((SmsItem) ChatList.threads.get(index)).threadId))
+							if (chatEdit.getNodeName().equals("thread") && chatEdit.getAttribute("id").equals(((SmsItem) ChatList.conversations.get(index)).text))
 							{
-								colors.add(new ChatGroupItem(((SmsItem) ChatList.threads.get(index)).threadId, Integer.parseInt(chatEdit.getAttribute("actionBar"))));
+								colors.add(new ChatGroupItem(((SmsItem) ChatList.conversations.get(index)).text, Integer.parseInt(chatEdit.getAttribute("actionBar"))));
 								found = true;
 								break;
 							}
@@ -2383,9 +2392,9 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 						{
 							ThemeColors themeColors = loadDefaultTheme(context, true);
 							if (themeColors != null) defaultColor = themeColors.red;
-							else defaultColor = ChatList.defaultActionBarColor;
+							else defaultColor = ChatList.accentColor;
 						}
-						colors.add(new ChatGroupItem(((SmsItem) ChatList.threads.get(index)).threadId, defaultColor));
+						colors.add(new ChatGroupItem(((SmsItem) ChatList.conversations.get(index)).text, defaultColor));
 					}
 				}
 				return colors;
@@ -2423,7 +2432,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 	public static void updateAllThemes(Context context, int[] theme, FontSetting fontSetting)
 	{
 		// Marqueur d'arrière-plan du thème
-		AppUtils.placeholderString("isThemeWallpaper: " + isWallpaperTheme(theme));
+		AppUtils.logMessage("isThemeWallpaper: " + isWallpaperTheme(theme));
 		String background = String.valueOf(theme[1]);
 		// Wallpaper themes are written to every thread with background "2". onCreate reads a
 		// background of 2 as the shared wallpaper_chat_all.jpg rather than a per-thread file.
@@ -2483,7 +2492,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 
 		// Enregistrer les préférences
 		PreferenceListStore preferenceHelper = new PreferenceListStore(context);
-		List<Integer> themePreferences = new ArrayList<Integer>();
+		ArrayList<Integer> themePreferences = new ArrayList<Integer>();
 		for (int count = 0; count < theme.length; count++)
 			themePreferences.add(theme[count]);
 		// All 11 values are stored as "chat_theme" in the same order; loadDefaultTheme reads them
@@ -2491,16 +2500,16 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		preferenceHelper.putIntList("chat_theme", themePreferences);
 
 		// Enregistrer la police dans les préférences
-		if (fontSetting != null) AppDataStore.putString("chat_font", fontSetting.spec);
-		else AppDataStore.putString("chat_font", "");
+		if (fontSetting != null) AppDataStore.putString2("chat_font", fontSetting.spec);
+		else AppDataStore.putString2("chat_font", "");
 
 		// Débogage des couleurs sélectionnées
 		for (int count : theme)
-			AppUtils.placeholderString("theme: " + count);
+			AppUtils.logMessage("theme: " + count);
 
 		Iterator iterator = themePreferences.iterator();
 		while (iterator.hasNext())
-			AppUtils.placeholderString("prefTheme: " + ((Integer) iterator.next()).intValue());
+			AppUtils.logMessage("prefTheme: " + ((Integer) iterator.next()).intValue());
 
 		// Enregistrer le fond d'écran ou l'effacer
 		if (isWallpaperTheme(theme))
@@ -2511,10 +2520,10 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			// decodes an empty value.
 			saveHandler.postDelayed(new WallpaperSaveRunnable(), 1000);
 		}
-		else AppDataStore.putString("chat_wallpaper", "");
+		else AppDataStore.putString2("chat_wallpaper", "");
 
 		// Afficher le fond d'écran dans les journaux
-		AppUtils.placeholderString("chat_wallpaper: " + AppDataStore.getString("chat_wallpaper", "NULL"));
+		AppUtils.logMessage("chat_wallpaper: " + AppDataStore.getString("chat_wallpaper", "NULL"));
 	}
 
 	// Afficher la boîte de dialogue d'ajout de pièce jointe
@@ -2568,7 +2577,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		else
 		{
 			chatActivity.addSentMessage(false);
-			AppDataStore.storeUnsentMms(chatActivity, System.currentTimeMillis(), chatActivity.address, "", chatActivity.subjectEdit.getText().toString(), mmsParts, "MMS");
+			AppDataStore.addPendingMessage(chatActivity, System.currentTimeMillis(), chatActivity.address, "", chatActivity.subjectEdit.getText().toString(), mmsParts, "MMS");
 			Toast.makeText(chatActivity, chatActivity.getString(R.string.airplane_mode_enabled), Toast.LENGTH_LONG).show();
 		}
 
@@ -2580,7 +2589,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		chatActivity.clearSelectionInput().getText().clear();
 		chatActivity.subjectEdit.getText().clear();
 		// The draft is saved from the input already cleared above, so it is empty.
-		AppDataStore.putString("draft" + chatActivity.threadId, chatActivity.clearSelectionInput().getText().toString());
+		AppDataStore.putString2("draft" + chatActivity.threadId, chatActivity.clearSelectionInput().getText().toString());
 	}
 
 	// Mettre à jour le titre de la discussion
@@ -2733,6 +2742,23 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		resolvedHandler.postDelayed(new ReceivedSmsIdResolver(multiRecipients, address, context, index), 500);
 	}
 
+	// Afficher un message modifié par un récepteur dans la conversation ouverte
+	public static void updateMessage(Context context, int index, boolean scroll, ListView listView)
+	{
+		((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+		if (scroll) listView.setSelection(index);
+	}
+
+	// Afficher un message reçu dans la conversation ouverte, puis chercher son id
+	public static void showNewMessage(Context context, long timestamp, boolean latestThread, ListView listView, boolean current)
+	{
+		ChatAdapter adapter = (ChatAdapter) listView.getAdapter();
+		adapter.animateReceive = true;
+		adapter.notifyDataSetChanged();
+		playBubbleSound(context, 1);
+		postDelayedByTime(context, timestamp, latestThread, ChatAdapter.threadId, current);
+	}
+
 	public static void postDelayedByTime(Context context, long timestamp, boolean deliveryReport, String address, boolean showNotification)
 	{
 		// Attendre que le message soit enregistré
@@ -2756,7 +2782,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		else if (ChatAdapter.messages.size() == 0) ChatAdapter.messages.add(new ScheduledMessage("", "", currentTime, 0, "", "", null, null, true, true, true, -1));
 
 		// Animer le bouton d'envoi
-		TranslateAnimation animation = new TranslateAnimation(0.0f, WeezyService.getSendAnimationOffset(this), 0.0f, -WeezyService.getSendAnimationOffset(this));
+		TranslateAnimation animation = new TranslateAnimation(0.0f, WeezyService.getScreenWidth(this), 0.0f, -WeezyService.getScreenWidth(this));
 		animation.setStartOffset(0);
 		animation.setFillAfter(true);
 		animation.setDuration(500);
@@ -2786,13 +2812,13 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 				}
 				Iterator iterator = contentTypes.iterator();
 				while (iterator.hasNext())
-					AppUtils.placeholderString("contentType: " + (String) iterator.next());
+					AppUtils.logMessage("contentType: " + (String) iterator.next());
 			}
 			boolean notSending = !sending;
 			ChatAdapter.messages.add(new ScheduledMessage(String.valueOf(messageCount), AppDataStore.getString("numero", ""), currentTime, messageType, clearSelectionInput().getText().toString(), subjectEdit.getText().toString(), paths, contentTypes, notSending, true, sending, -1));
 		}
 		else ChatAdapter.messages.add(new ScheduledMessage(String.valueOf(messageCount), AppDataStore.getString("numero", ""), currentTime, 2, clearSelectionInput().getText().toString(), "", null, null, false, true, true, -1));
-		messageAdapter.newMessageAdded = true;
+		messageAdapter.animateSend = true;
 		messageAdapter.notifyDataSetChanged();
 	}
 
@@ -2816,10 +2842,10 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			chatActivity.addSentMessage(true);
 			// The message is added to the list first, then sent with the same temporary id, then
 			// the fields are cleared; reordering would send or show an empty text.
-			chatActivity.smsSender.sendSms(chatActivity.address, chatActivity.clearSelectionInput().getText().toString(), String.valueOf(messageCount), 0L);
+			chatActivity.smsSender.sendSmsWithReturn(chatActivity.address, chatActivity.clearSelectionInput().getText().toString(), String.valueOf(messageCount), 0L);
 			chatActivity.clearSelectionInput().getText().clear();
 			chatActivity.subjectEdit.getText().clear();
-			AppDataStore.putString("draft" + chatActivity.threadId, "");
+			AppDataStore.putString2("draft" + chatActivity.threadId, "");
 
 			// Quitter l'activité après l'envoi si demandé
 			if (chatActivity.exitOnSent) new Handler().postDelayed(new ActivityFinisher(chatActivity), 1000);
@@ -2975,12 +3001,12 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		else
 		{
 			addSentMessage(false);
-			AppDataStore.storeUnsentMms(this, System.currentTimeMillis(), address, "", subjectEdit.getText().toString(), mmsParts, "MMS");
+			AppDataStore.addPendingMessage(this, System.currentTimeMillis(), address, "", subjectEdit.getText().toString(), mmsParts, "MMS");
 			Toast.makeText(this, getString(R.string.airplane_mode_enabled), Toast.LENGTH_LONG).show();
 		}
 		clearSelectionInput().getText().clear();
 		subjectEdit.getText().clear();
-		AppDataStore.putString("draft" + threadId, clearSelectionInput().getText().toString());
+		AppDataStore.putString2("draft" + threadId, clearSelectionInput().getText().toString());
 	}
 
 	public static boolean isSendEnabled(Chat chatActivity)
@@ -3114,8 +3140,8 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			// Presets use the same 11-value order as the XML. -16777216 is 0xFF000000, opaque
 			// black, and the light preset equals the initial values in loadDefaultTheme.
 			int[] lightTheme = { Main.accentBlue, Main.whiteColor, Main.dividerLight, Main.textMuted, Main.textMuted, -16777216, Main.surfaceLight, Main.dividerLight, Main.textMuted, 16, 24 };
-			int[] darkTheme = { Main.darkActionBar, Main.darkBackground, Main.darkFooter, Main.darkText, Main.darkText, -16777216, Main.darkBubble, Main.darkFooter, Main.darkFooter, 16, 24 };
-			int[] spaceTheme = { Main.spaceActionBar, Color.argb(0, 0, 0, 0), Main.spaceFooter, Main.spaceText, Main.spaceText, -16777216, Main.spaceBubble, Main.spaceFooter, Main.spaceFooter, 16, 24 };
+			int[] darkTheme = { Main.darkThemeBlue, Main.darkGray, Main.dividerGray, Main.paleGray, Main.paleGray, -16777216, Main.darkThemeNavy, Main.dividerGray, Main.dividerGray, 16, 24 };
+			int[] spaceTheme = { Main.navyDeep, Color.argb(0, 0, 0, 0), Main.themeGrayAlt, Main.themePaleAlt, Main.themePaleAlt, -16777216, Main.themeNavyAlt, Main.themeGrayAlt, Main.themeGrayAlt, 16, 24 };
 
 			// Rechercher quel thème prédéfini est actuellement utilisé
 			int lightMatch = 0;
@@ -3158,7 +3184,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			else themeIndex = 3;
 
 			CustomDialogBuilder builder = new CustomDialogBuilder(this, R.drawable.ic_paint, getString(R.string.conversation_theme), null, messageAdapter.theme.red, (byte) 0);
-			builder.setChoiceItems(themeNames, themeIndex, new ChatRadioListener(this));
+			builder.setRadioItems(themeNames, themeIndex, new ChatRadioListener(this));
 			builder.setPositiveButton(getString(R.string.validate), new ThemeChoiceListener(this, themeNames, lightTheme, darkTheme, spaceTheme)).setNeutralButton(getString(R.string.remove), new ThemeRemoveListener(this, themeNames));
 			builder.showDialog();
 		}

@@ -103,6 +103,8 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
 
     // boolean variable for simple query with getContentResolver() command
     public static boolean useSimpleQuery;
+    // group conversations show a run of messages with the same text once
+    public static boolean compactGroupMessages;
     // static references
     public static List conversations;
     /**
@@ -149,6 +151,7 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
 
     static {
         useSimpleQuery = false;
+        compactGroupMessages = true;
     }
 
     /**
@@ -337,7 +340,7 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
         }
 
         PreferenceListStore pls = new PreferenceListStore(context);
-        List colorList = new ArrayList();
+        ArrayList colorList = new ArrayList();
 
         for (int i = 0; i < colors.length; i++) {
             colorList.add(Integer.valueOf(colors[i]));
@@ -721,8 +724,8 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
                 for (int j = 0; j < contacts.size(); j++) {
                     if (AppUtils.isSameNumber(splitNumbers[0], ((Contact)contacts.get(j)).number)) {
                         ((SmsItem)this.chats.get(i)).name = ((Contact)contacts.get(j)).name;
-                        ((SmsItem)this.chats.get(i)).contactName = ((Contact)contacts.get(j)).contactName;
-                        ((SmsItem)this.chats.get(i)).photoUri = ((Contact)contacts.get(j)).photoUri;
+                        ((SmsItem)this.chats.get(i)).contactName = ((Contact)contacts.get(j)).photoUri;
+                        ((SmsItem)this.chats.get(i)).photoUri = ((Contact)contacts.get(j)).id;
 
                         found = true;
                         break;
@@ -1706,8 +1709,8 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
         active = false;
 
         // The avatar view's bitmap is cleared before the adapter's shared bitmaps are recycled.
-        if (adapter.holder != null && adapter.holder.avatar != null) {
-            adapter.holder.avatar.setImageBitmap(null);
+        if (adapter.holder != null && adapter.holder.overlayImage != null) {
+            adapter.holder.overlayImage.setImageBitmap(null);
         }
 
         if (adapter.defaultBitmap != null) {
@@ -1735,8 +1738,8 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
         }
 
         Runtime.getRuntime().gc();
-        AppUtils.logTagged("MEMORY", "onDestroy");
-        AppUtils.logMemory(this);
+        AppUtils.logDebug("MEMORY", "onDestroy");
+        AppUtils.logContext(this);
 
         super.onDestroy();
     }
@@ -1947,7 +1950,7 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
 
     @Override
     protected void onResume() {
-        AppUtils.logMemory(this);
+        AppUtils.logContext(this);
         AppUtils.logInfo("onResume");
         visible = true;
 

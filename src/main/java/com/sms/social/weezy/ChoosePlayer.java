@@ -69,11 +69,11 @@ public class ChoosePlayer extends AppCompatActivity implements AdapterView.OnIte
 
         // The profile's first color, colors[0], is read separately for the action bar, the system
         // bars and the ad tint.
-        actionBar.setBackgroundDrawable(new ColorDrawable(XmlStore.loadProfileData().colors[0]));
+        actionBar.setBackgroundDrawable(new ColorDrawable(XmlStore.loadProfileData().ids[0]));
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        AppUtils.setSystemBarsColor(this, XmlStore.loadProfileData().colors[0]);
-        activityHelper.setBackgroundTint(XmlStore.loadProfileData().colors[0]);
+        AppUtils.setSystemBarsColor(this, XmlStore.loadProfileData().ids[0]);
+        activityHelper.setBackgroundTint(XmlStore.loadProfileData().ids[0]);
         contactAdapter = new FriendAdapter(this);
         choosePlayer.setAdapter(contactAdapter);
         choosePlayer.setOnItemClickListener(this);
@@ -87,9 +87,9 @@ public class ChoosePlayer extends AppCompatActivity implements AdapterView.OnIte
         // left holding it.
         if(contactAdapter.holder != null)
         {
-            if(contactAdapter.holder.imageView != null)
+            if(contactAdapter.holder.overlay != null)
             {
-                contactAdapter.holder.imageView.setImageBitmap(null);
+                contactAdapter.holder.overlay.setImageBitmap(null);
             }
         }
 
@@ -110,7 +110,7 @@ public class ChoosePlayer extends AppCompatActivity implements AdapterView.OnIte
         Intent intent = new Intent();
         intent.putExtra("id", ((Friend) contactAdapter.friends.get(position)).id);
         intent.putExtra("name", ((Friend) contactAdapter.friends.get(position)).name);
-        intent.putExtra("address", ((Friend) contactAdapter.friends.get(position)).address);
+        intent.putExtra("address", ((Friend) contactAdapter.friends.get(position)).numero);
         setResult(RESULT_OK, intent);
         this.finish();
     }

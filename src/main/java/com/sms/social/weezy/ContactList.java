@@ -54,7 +54,7 @@ public class ContactList extends AppCompatActivity implements AdapterView.OnItem
 
         if(updateContact)
         {
-            AppUtils.log("Update contacts");
+            AppUtils.logMessage("Update contacts");
             List<Contact> list = AppDataStore.loadPhoneContacts(this);
             AppDataStore.saveContacts(this, list);
             AppDataStore.putBoolean2("update_contact", false);

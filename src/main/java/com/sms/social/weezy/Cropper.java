@@ -78,7 +78,7 @@ public class Cropper extends AppCompatActivity {
 				// 640x1280.
 				calcWidth    = (int) ((float) origWidth / (float) origHeight * finalHeight);
 				//Calculate appropriate finalWidth and finalHeight...
-				AppUtils.logTagged("RESIZE", "finalWidth: " + calcWidth + " finalHeight: " + calcHeight);
+				AppUtils.logDebug("RESIZE", "finalWidth: " + calcWidth + " finalHeight: " + calcHeight);
 				
 				// Processing...
 				if (origWidth > finalWidth && origHeight > finalHeight && origHeight < origWidth) {
@@ -93,11 +93,11 @@ public class Cropper extends AppCompatActivity {
 				} else {
 					finalWidth = calcWidth;
 				}
-				AppUtils.logTagged("RESIZE", "finalWidth: " + finalWidth + " finalHeight: " + finalHeight);
+				AppUtils.logDebug("RESIZE", "finalWidth: " + finalWidth + " finalHeight: " + finalHeight);
 	
 				ActivityManager actManager = (ActivityManager) act.getSystemService(ACTIVITY_SERVICE);
 				int[] pids = new int[] { android.os.Process.myPid() };
-				AppUtils.log("dalvikPss (beginning) = " + actManager.getProcessMemoryInfo(pids)[0].dalvikPss);
+				AppUtils.logMessage("dalvikPss (beginning) = " + actManager.getProcessMemoryInfo(pids)[0].dalvikPss);
 				
 				
 				// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. Tiles and the
@@ -111,7 +111,7 @@ public class Cropper extends AppCompatActivity {
 				
 	
 				//Start separating...
-				AppUtils.log("dalvikPss (before separating) = " + actManager.getProcessMemoryInfo(pids)[0].dalvikPss);
+				AppUtils.logMessage("dalvikPss (before separating) = " + actManager.getProcessMemoryInfo(pids)[0].dalvikPss);
 				// The target width is split into 10 strips, and the last one takes the remainder.
 				// For width 1283: nine strips of 128, then one of 131.
 				int numTiles = 10;
@@ -158,9 +158,9 @@ public class Cropper extends AppCompatActivity {
 						fos.close();
 						cropped.recycle();
 					} catch (FileNotFoundException e) {
-						AppUtils.log("FileNotFoundException  at tile " + k + " " + e.getMessage());
+						AppUtils.logMessage("FileNotFoundException  at tile " + k + " " + e.getMessage());
 					} catch (IOException e) {
-						AppUtils.log("IOException  at tile " + k + " " + e.getMessage());
+						AppUtils.logMessage("IOException  at tile " + k + " " + e.getMessage());
 					}
 				}
 				// From here on the caller's bitmap is recycled. Callers must not touch orig after
@@ -187,11 +187,11 @@ public class Cropper extends AppCompatActivity {
 						rejoinedCanvas.drawBitmap(rejoinedBmp, null, rejoinedRect, null);
 						rejoinedBmp.recycle();
 					} catch (IOException e) {
-						AppUtils.log("IOException  at tile " + k + " " + e.getMessage());
+						AppUtils.logMessage("IOException  at tile " + k + " " + e.getMessage());
 					}
 				}
 	
-				AppUtils.log("dalvikPss (before scaling) = " + actManager.getProcessMemoryInfo(pids)[0].dalvikPss);
+				AppUtils.logMessage("dalvikPss (before scaling) = " + actManager.getProcessMemoryInfo(pids)[0].dalvikPss);
 	
 				// Tile files are removed once rejoined so they do not linger in external storage.
 				for (int k = 0; k < numTiles; k++)         {
@@ -204,7 +204,7 @@ public class Cropper extends AppCompatActivity {
 			} else {
 				// Without storage or permission the bitmap is scaled in memory. If either
 				// requested size is not positive, orig is returned as is.
-				AppUtils.trace("Classic resize()");
+				AppUtils.logMessage("Classic resize()");
 				result = orig;
 				if (orig != null) {
 					if (reqWidth > 0 && reqHeight > 0) {
@@ -220,7 +220,7 @@ public class Cropper extends AppCompatActivity {
 						int calcHeight = finalHeight, calcWidth = finalWidth;
 						calcWidth    = (int) ((float) origWidth / (float) origHeight * finalHeight);
 						//Calculate appropriate finalWidth and finalHeight...
-						AppUtils.logTagged("RESIZE", "finalWidth: " + calcWidth + " finalHeight: " + calcHeight);
+						AppUtils.logDebug("RESIZE", "finalWidth: " + calcWidth + " finalHeight: " + calcHeight);
 						if (origWidth > finalWidth && origHeight > finalHeight  && origHeight < origWidth) {
 							if (calcWidth  <= finalWidth ) {
 								if (calcHeight > finalHeight) {finalWidth  = calcWidth ; finalHeight = calcHeight;}
@@ -229,7 +229,7 @@ public class Cropper extends AppCompatActivity {
 						} else {
 							finalWidth = calcWidth;
 						}
-						AppUtils.logTagged("RESIZE", "finalWidth: " + finalWidth + " finalHeight: " + finalHeight);
+						AppUtils.logDebug("RESIZE", "finalWidth: " + finalWidth + " finalHeight: " + finalHeight);
 						//Actual BitMap reduction happens...
 						result = Bitmap.createScaledBitmap(orig, finalWidth, finalHeight, true);
 					}

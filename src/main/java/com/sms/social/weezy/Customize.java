@@ -87,7 +87,7 @@ public class Customize extends AppCompatActivity implements View.OnClickListener
 				(byte) 0);
 		builder.setPositiveButton(getString(R.string.send), new SaveThemeColorsListener(this))
 				.setNegativeButton(getString(R.string.cancel), null);
-		builder.show();
+		builder.showDialog();
 	}
 
 	public static void showCancelDialog(final Activity parent, int accent) {
@@ -100,7 +100,7 @@ public class Customize extends AppCompatActivity implements View.OnClickListener
 				(byte) 0);
 		builder.setPositiveButton(parent.getString(R.string.yes), new FinishActivityListener(parent))
 				.setNegativeButton(parent.getString(R.string.no), null);
-		builder.show();
+		builder.showDialog();
 	}
 
 	public static void syncSeekBarToValue(SeekBar seekBar, TextView percTv, int refValue) {
@@ -173,7 +173,7 @@ public class Customize extends AppCompatActivity implements View.OnClickListener
 							(byte) 0);
 					builder.setPositiveButton(getString(R.string.yes), new PreviewClickListener(this))
 							.setNegativeButton(getString(R.string.no), new CustomizeApplyListener(this));
-					builder.show();
+					builder.showDialog();
 				} else {
 					if (!fromAssistant) {
 						showSendThemeDialog();
@@ -226,12 +226,12 @@ public class Customize extends AppCompatActivity implements View.OnClickListener
 		boolean isFromAsstnt = getIntent().getBooleanExtra("assistant", false);
 		if (!isFromAsstnt) {
 			// Profile buffer indices follow the same six-slot order as the list.
-			draftActionBarColor = XmlStore.loadProfileData().buffer[0];
-			draftHeaderColor = XmlStore.loadProfileData().buffer[1];
-			draftPublicationsColor = XmlStore.loadProfileData().buffer[2];
-			draftFooterColor = XmlStore.loadProfileData().buffer[3];
-			draftTextIconsColor = XmlStore.loadProfileData().buffer[4];
-			draftWallpaperColor = XmlStore.loadProfileData().buffer[5];
+			draftActionBarColor = XmlStore.loadProfileData().ids[0];
+			draftHeaderColor = XmlStore.loadProfileData().ids[1];
+			draftPublicationsColor = XmlStore.loadProfileData().ids[2];
+			draftFooterColor = XmlStore.loadProfileData().ids[3];
+			draftTextIconsColor = XmlStore.loadProfileData().ids[4];
+			draftWallpaperColor = XmlStore.loadProfileData().ids[5];
 		} else {
 			fromAssistant = true;
 			// Defaults are used when the assistant has no stored colours yet.
@@ -305,7 +305,7 @@ public class Customize extends AppCompatActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		// The swatch view is cleared before its bitmap is recycled.
-		adapter.holder.swatch.setImageBitmap(null);
+		adapter.holder.icon.setImageBitmap(null);
 		adapter.swatch.recycle();
 		Runtime.getRuntime().gc();
 		super.onDestroy();
@@ -356,7 +356,7 @@ public class Customize extends AppCompatActivity implements View.OnClickListener
 		builder.setPositiveButton(getString(R.string.ok), new ColorPickerConfirmListener(this)).
 				setNegativeButton(getString(R.string.cancel), null);
 		builder.addView(layout);
-		builder.show();
+		builder.showDialog();
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
         builder.setNegativeButton(getString(R.string.cancel), null);
         builder.addView(layout);
 
-        builder.show();
+        builder.showDialog();
     }
 
     /**
@@ -217,7 +217,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
         // make dialog
         CustomDialogBuilder builder = new CustomDialogBuilder(activity, activity.getString(R.string.select_animation), null, activity.themeColors[0]);
         builder.setListItems(items, new ResetColorItemListener(activity));
-        builder.show();
+        builder.showDialog();
     }
 
     /**
@@ -266,7 +266,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
 
                 case 2:
                     // font read from a file: only bold and italic can be chosen
-                    preview.setTypeface(Typeface.createFromFile(new File(FontSetting.getFontPath(fontPath))));
+                    preview.setTypeface(Typeface.createFromFile(new File(FontSetting.resolvePath(fontPath))));
                     group.setVisibility(View.GONE);
                     checkBoxes.setGravity(Gravity.CENTER_HORIZONTAL);
                     break;
@@ -285,7 +285,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
                     new FontStyleConfirmListener(activity, fontType, group, bold, italic, fontPath));
             builder.setNegativeButton(activity.getString(R.string.cancel), new CancelCustomizeListener(activity));
             builder.addView(layout);
-            builder.show();
+            builder.showDialog();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(activity, activity.getString(R.string.cant_open_font), Toast.LENGTH_SHORT).show();
@@ -307,7 +307,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
                 activity.themeColors[0], (byte) 0);
         builder.setPositiveButton(activity.getString(R.string.remove), new DeleteFontFileListener(activity, fontFile));
         builder.setNegativeButton(activity.getString(R.string.cancel), new CustomizeChatCloseListener(activity));
-        builder.show();
+        builder.showDialog();
     }
 
     /**
@@ -383,8 +383,8 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
     private void showFontPicker() {
         try {
             // get fonts
-            final List<String> fonts = CustomizeChatList.getFonts();
-            final String[] fonts_string = CustomizeChatList.getFontItems(CustomizeChat.this, fonts, selectedFontIndex);
+            final List<String> fonts = CustomizeChatList.listCustomFontFiles();
+            final String[] fonts_string = CustomizeChatList.buildFontNames(CustomizeChat.this, fonts, selectedFontIndex);
 
             // The radio list starts with built-in entries and the font files follow them, so a
             // file's index is shifted by that count: one entry below API 16 and two from API 16
@@ -440,7 +440,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
             } else
                 builder.setNeutralButton(getString(R.string.remove), new FontDeleteListener(CustomizeChat.this, fonts_string, fonts));
 
-            builder.show();
+            builder.showDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -477,7 +477,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
         builder.setPositiveButton(getString(R.string.ok), new CreateThemeClickListener(CustomizeChat.this, txt_theme));
         builder.setNegativeButton(getString(R.string.cancel), null);
         builder.addView(layout);
-        builder.show();
+        builder.showDialog();
     }
 
     /**
@@ -558,7 +558,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
             // something changed
             if (themeChanged) {
                 // take an action
-                Customize.confirmExit(CustomizeChat.this, themeColors[0]);
+                Customize.showCancelDialog(CustomizeChat.this, themeColors[0]);
             } else {
                 super.onBackPressed();
             }
@@ -578,7 +578,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
                 builder.setPositiveButton(getString(R.string.this_conversation),
                         new ChatWallpaperSaveListener(CustomizeChat.this));
                 builder.setNegativeButton(getString(R.string.all_conversations), new ChatWallpaperAllSaveListener(CustomizeChat.this));
-                builder.show();
+                builder.showDialog();
                 break;
 
             case R.id.btn_cancel:
@@ -586,7 +586,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
                 if (!themeChanged)
                     finish();
                 else
-                    Customize.confirmExit(CustomizeChat.this, themeColors[0]);
+                    Customize.showCancelDialog(CustomizeChat.this, themeColors[0]);
                 break;
 
             case R.id.btn_valid_save:
@@ -676,8 +676,8 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
             new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").delete();
 
         // free memory
-        previewAdapter.holder.wallpaperImage.setImageBitmap(null);
-        previewAdapter.holder.sendIconImage.setImageBitmap(null);
+        previewAdapter.holder.imgCustomize.setImageBitmap(null);
+        previewAdapter.holder.imgCustomizeBg.setImageBitmap(null);
 
         if (previewAdapter.wallpaperBitmap != null)
             previewAdapter.wallpaperBitmap.recycle();
@@ -713,7 +713,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
                 // picture or animation.
                 CustomDialogBuilder builder = new CustomDialogBuilder(CustomizeChat.this, getString(R.string.use), null, themeColors[0]);
                 builder.setListItems(items, new CustomizeChatItemListener(CustomizeChat.this, position));
-                builder.show();
+                builder.showDialog();
                 break;
 
             // message bubble
@@ -763,10 +763,10 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
                         themeColors[0])));
 
                 // init seek bar
-                Customize.initSizeSeekBar(seek, size, themeColors[9], 16); // default value is 16sp
+                Customize.setSeekBarPercent(seek, size, themeColors[9], 16); // default value is 16sp
                 seek.setOnSeekBarChangeListener(new ItemSizeSeekBarListener(CustomizeChat.this, seek, size));
 
-                Customize.initSizeSeekBar(seek2, size2, themeColors[10], 24); // default value is 24sp
+                Customize.setSeekBarPercent(seek2, size2, themeColors[10], 24); // default value is 24sp
                 seek2.setOnSeekBarChangeListener(new TextSizeSeekBarListener(CustomizeChat.this, seek2, size2));
 
                 // build dialog
@@ -774,7 +774,7 @@ public class CustomizeChat extends AppCompatActivity implements View.OnClickList
                 b.setPositiveButton(getString(R.string.ok), new ChatSeekBarConfirmListener(CustomizeChat.this, seek, seek2));
                 b.setNegativeButton(getString(R.string.cancel), null);
                 b.addView(layout);
-                b.show();
+                b.showDialog();
                 break;
 
             case 7:

@@ -117,7 +117,7 @@ public class CustomizeChatList extends AppCompatActivity implements AdapterView.
 				if (!themeChanged)
 					finish();
 				else
-					Customize.showExitDialog(this, themeColors[0]);
+					Customize.showCancelDialog(this, themeColors[0]);
 				break;
 			case R.id.btn_valid:
 				if (themeColors[1] == 1)
@@ -196,7 +196,7 @@ public class CustomizeChatList extends AppCompatActivity implements AdapterView.
 		
 		actionBar.setBackgroundDrawable(new ColorDrawable(themeColors[0]));
 		
-		AppUtils.tintSystemBars(this, themeColors[0]);
+		AppUtils.setSystemBarsColor(this, themeColors[0]);
 		
 		themeHelper.setBackgroundTint(themeColors[0]);
 
@@ -298,7 +298,7 @@ public class CustomizeChatList extends AppCompatActivity implements AdapterView.
 				{
 					if (!new File(WeezyService.getMessagingDir(), "theme.xml").exists())
 					{
-						ChatList.createDefaultTheme();
+						ChatList.writeDefaultTheme();
 					}
 					AppUtils.createNoMediaFolder();
 				}
@@ -333,9 +333,9 @@ public class CustomizeChatList extends AppCompatActivity implements AdapterView.
 				txtSizeLayout.setBackgroundColor(Color.argb(64, Color.red(themeColors[0]), Color.green(themeColors[0]), Color.blue(themeColors[0])));
 				emojiSizeLayout.setBackgroundColor(Color.argb(64, Color.red(themeColors[0]), Color.green(themeColors[0]), Color.blue(themeColors[0])));
 				
-				Customize.initSizeSeekBar(txtSizeSeekBar, txtSizePreview, themeColors[4], 17);
+				Customize.setSeekBarPercent(txtSizeSeekBar, txtSizePreview, themeColors[4], 17);
 				txtSizeSeekBar.setOnSeekBarChangeListener(new ChatBubbleSizeSeekListener(this, txtSizeSeekBar, txtSizePreview));
-				Customize.initSizeSeekBar(emojiSizeSeekBar, emojiSizePreview, themeColors[5], 24);
+				Customize.setSeekBarPercent(emojiSizeSeekBar, emojiSizePreview, themeColors[5], 24);
 				emojiSizeSeekBar.setOnSeekBarChangeListener(new ChatTitleSizeSeekListener(this, emojiSizeSeekBar, emojiSizePreview));
 				
 				CustomDialogBuilder fontSizeDialog = new CustomDialogBuilder(this, getString(R.string.edit_text_size), null, themeColors[0]);
@@ -600,7 +600,7 @@ public class CustomizeChatList extends AppCompatActivity implements AdapterView.
 		
 		// Views are detached from their bitmaps before recycling, since drawing a recycled bitmap
 		// throws.
-		adapter.holder.imageView.setImageBitmap(null);
+		adapter.holder.image.setImageBitmap(null);
 		adapter.wallpaperBitmap.recycle();
 		overlayImage.setImageBitmap(null);
 		wallpaperView.setImageBitmap(null);
@@ -677,7 +677,7 @@ public class CustomizeChatList extends AppCompatActivity implements AdapterView.
 		else
 		{
 			if (themeChanged)
-				Customize.showExitDialog(this, themeColors[0]);
+				Customize.showCancelDialog(this, themeColors[0]);
 			else
 				super.onBackPressed();
 		}		

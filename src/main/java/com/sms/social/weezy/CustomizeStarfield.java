@@ -81,30 +81,30 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 			CustomDialogBuilder dialog = new CustomDialogBuilder(this, this.getString(R.string.send_animation), this.getString(R.string.send_new_animation), themeColor);
 			dialog.setPositiveButton(this.getString(R.string.send), new StarfieldSaveClickListener(this));
 			dialog.setNegativeButton(this.getString(R.string.cancel), null);
-			dialog.show();
+			dialog.showDialog();
 		} else {
 			if (AppDataStore.getNbFriends() > 0) { 
 				if (!WeezyService.sendInProgress) { // Let the user choose the sending protocol
 					CustomDialogBuilder dialog = new CustomDialogBuilder(this,
 							this.getString(R.string.sending_protocol),
 							this.getString(R.string.sending_protocol_animation),
-							XmlStore.loadProfileData().buffer[0]);
+							XmlStore.loadProfileData().ids[0]);
 					dialog.setCancelable(true);
 					dialog.setPositiveButton("WeezySMS", new StarfieldHeaderSaveListener(this));
 					dialog.setNegativeButton("MMS", new StarfieldSaveAndExitListener(this));
-					dialog.show();
+					dialog.showDialog();
 				
-					ChatHelper.applyAccentColor(this, XmlStore.loadProfileData().buffer[0]);
+					ChatHelper.applyAccentColor(this, XmlStore.loadProfileData().ids[0]);
 				} else { 
 					CustomDialogBuilder dialog = new CustomDialogBuilder(this, this.getString(R.string.send_animation), this.getString(R.string.send_new_animation), themeColor);
 					dialog.setPositiveButton(this.getString(R.string.send), new StarfieldSaveListener(this));
 					dialog.setNegativeButton(this.getString(R.string.cancel), null);
-					dialog.show();
+					dialog.showDialog();
 				}
 			} else {
 				// No friends: store the animation in the profile and keep the picture as header
-				XmlStore.loadProfileData().expectingText = true;
-				XmlStore.loadProfileData().commentText = adapter.colors;
+				XmlStore.loadProfileData().enabled = true;
+				XmlStore.loadProfileData().counts = adapter.colors;
 				// The attribute is "starfield," followed by the three adapter values: wallpaper
 				// color (0 when a picture is used), star color and direction index.
 				XmlStore.setRootAttribute("anim", "starfield," + adapter.colors[0] + "," + adapter.colors[1] + "," + adapter.colors[2]);
@@ -135,7 +135,7 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 		dialog.setNegativeButton(this.getString(R.string.cancel), null);
 		dialog.addView(l);
 		
-		dialog.show();
+		dialog.showDialog();
 	}
 	
 	/**
@@ -174,8 +174,9 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 				ByteArrayOutputStream b = new ByteArrayOutputStream();
 				// The picture is decoded as RGB_565 and re-encoded as JPEG at quality 80, so the
 				// bytes put into the Intent extra stay small.
+				if (bmp == null) break;
 				bmp.compress(Bitmap.CompressFormat.JPEG, 80, b);
-				if (bmp != null) bmp.recycle();
+				bmp.recycle();
 				byte[] byteArray = b.toByteArray();
 
 				Intent intent = new Intent(this, Cropper.class);
@@ -224,12 +225,12 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 				// Copies profile color slots 0 to 5 into Customize's static fields before the
 				// preview starts. This is skipped in assistant mode, where the theme comes from
 				// ChatList.accentColor instead of the profile.
-				Customize.appliedActionBarColor = XmlStore.loadProfileData().buffer[0];
-				Customize.appliedHeaderColor = XmlStore.loadProfileData().buffer[1];
-				Customize.appliedPublicationsColor = XmlStore.loadProfileData().buffer[2];
-				Customize.appliedFooterColor = XmlStore.loadProfileData().buffer[3];
-				Customize.appliedTextIconsColor = XmlStore.loadProfileData().buffer[4];
-				Customize.appliedWallpaperColor = XmlStore.loadProfileData().buffer[5];
+				Customize.appliedActionBarColor = XmlStore.loadProfileData().ids[0];
+				Customize.appliedHeaderColor = XmlStore.loadProfileData().ids[1];
+				Customize.appliedPublicationsColor = XmlStore.loadProfileData().ids[2];
+				Customize.appliedFooterColor = XmlStore.loadProfileData().ids[3];
+				Customize.appliedTextIconsColor = XmlStore.loadProfileData().ids[4];
+				Customize.appliedWallpaperColor = XmlStore.loadProfileData().ids[5];
 			}
 			
 			Intent i = new Intent(this, Preview.class);
@@ -244,7 +245,7 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 				CustomDialogBuilder dialog = new CustomDialogBuilder(this, android.R.drawable.ic_dialog_alert, this.getString(R.string.preview), this.getString(R.string.not_seen_preview_animation), themeColor, (byte) 0);
 				dialog.setPositiveButton(this.getString(R.string.yes), new StarfieldPreviewClickListener(this));
 				dialog.setNegativeButton(this.getString(R.string.no), new StarfieldApplyClickListener(this));
-				dialog.show();
+				dialog.showDialog();
 			} else {
 				if (!assistantMode) {
 					sendAnimation();
@@ -295,7 +296,7 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 
 		assistantMode = this.getIntent().getBooleanExtra("assistant", false);
 		
-		if (!assistantMode) themeColor = XmlStore.loadProfileData().buffer[0];
+		if (!assistantMode) themeColor = XmlStore.loadProfileData().ids[0];
 		else themeColor = ChatList.accentColor;
 		
 		activityHelper = new AdManager(this, true);
@@ -331,7 +332,7 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 		
 		// The bitmap is detached from the ImageView before it is recycled, so the view never draws
 		// a recycled bitmap.
-		adapter.holder.imageView.setImageBitmap(null);
+		adapter.holder.image.setImageBitmap(null);
 		adapter.wallpaperBitmap.recycle();
 		
 		Runtime.getRuntime().gc();
@@ -348,7 +349,7 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 			String[] types = {this.getString(R.string.color), this.getString(R.string.picture)};
 			CustomDialogBuilder dialog = new CustomDialogBuilder(this, this.getString(R.string.use), null, themeColor);
 			dialog.setListItems(types, new StarfieldItemClickListener2(this, position));
-			dialog.show();
+			dialog.showDialog();
 		}
 		else if (position == 1) { // Color
 			showColorPicker(position);
@@ -358,7 +359,7 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 			CustomDialogBuilder dialog = new CustomDialogBuilder(this, this.getString(R.string.stars_direction), null, themeColor);
 			// adapter.colors[2] is the checked radio index: 0 left, 1 right, 2 random.
 			dialog.setRadioItems(dirs, adapter.colors[2], new StarfieldRadioListener(this, dialog));
-			dialog.show();
+			dialog.showDialog();
 		}
 	}
 	

@@ -39,12 +39,12 @@ import unnamed.ChatHelper;
 import unnamed.EditPublicationClickListener;
 import unnamed.EditPublicationFocusListener;
 import unnamed.EditPublicationTextWatcher;
-import unnamed.EditPublicationMediaClickListener;
+import unnamed.AttachmentItemClickListener2;
 import unnamed.EmojiPopupHelper;
 import unnamed.FriendStore;
 import unnamed.KeyboardVisibilityListener;
 import unnamed.PhotoGridAdapter;
-import unnamed.Settings;
+import unnamed.XmlStore;
 import unnamed.SmileyPopupClickListener;
 import unnamed.SmileyPopupDismissListener;
 
@@ -72,7 +72,7 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
      * friendPage. Every read and write here must go through the same choice.
      */
     private List getCurrentList() {
-        return friendPage ? FriendPage.selectedMedia : Main.selectedMedia;
+        return friendPage ? FriendPage.selectedMedia : Main.mediaList;
     }
 
     public static List getList(EditPublication a) {
@@ -83,14 +83,14 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
         if(a.friendPage)
             FriendPage.selectedMedia.remove(index);
         else
-            Main.selectedMedia.remove(index);
+            Main.mediaList.remove(index);
     }
 
     private void addToList(String[] s) {
         if(friendPage)
             FriendPage.selectedMedia.add(s);
         else
-            Main.selectedMedia.add(s);
+            Main.mediaList.add(s);
     }
 
 	
@@ -160,7 +160,7 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 				if(!file.exists()){
 					file.mkdir();
 				}
-                AppUtils.log(new File(newPath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+                AppUtils.logMessage(new File(newPath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
 				if(new File(newPath).length() < maxSize) {
 					// createVideoThumbnail can return null for a file it cannot read. In that case
 					// the bundled video_blank image is saved as the thumbnail instead.
@@ -219,12 +219,12 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 				ByteArrayOutputStream bao;
 				Bitmap thumb;
 				long tempFile = System.currentTimeMillis();
-                AppUtils.log("Path: " + newPath);
+                AppUtils.logMessage("Path: " + newPath);
 				File file = new File(WeezyService.getSocialDir() + "/Temp/");
 				if(!file.exists()){
 					file.mkdir();
 				}
-                AppUtils.log(new File(newPath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+                AppUtils.logMessage(new File(newPath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
 				if(new File(newPath).length() < maxSize) {
 					bao = new ByteArrayOutputStream();
 					// Audio has no picture of its own, so the bundled music_blank image is saved
@@ -354,9 +354,9 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 
         int color;
         if(friendPage)
-        	color = FriendStore.currentProfile.colors[0];
+        	color = FriendStore.profile.counts[0];
         else
-        	color = Settings.loadProfileData().themeColors[0];
+        	color = XmlStore.loadProfileData().ids[0];
         
 		bar.setBackgroundDrawable(new ColorDrawable(color));
 		AppUtils.setSystemBarsColor(this, color);
@@ -374,7 +374,7 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
         	infosParts = new String[] {""};
         
         for(String s : infosParts)
-            AppUtils.log("infosParts: " + s);
+            AppUtils.logMessage("infosParts: " + s);
         
         // A shared post is marked by the first comma-separated field of infos.
         if(infosParts[0].equals("sharing") || infosParts[0].equals("sharing_ttt"))
@@ -400,7 +400,7 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 		btnListMedia.setOnClickListener(this);
 		
 		LinearLayout lay = (LinearLayout) findViewById(R.id.linearLayout2);
-		lay.setBackgroundColor(Settings.loadProfileData().themeColors[1]);
+		lay.setBackgroundColor(XmlStore.loadProfileData().ids[1]);
 		
 		// The size budget in bytes is shared by GIF, video and audio picks and starts from the
 		// "size_mms" setting; the default 614400 is 600 × 1024. Plain images do not draw from it.
@@ -412,12 +412,12 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
             if(friendPage)
                 FriendPage.selectedMedia = new ArrayList<String[]>();
             else
-			    Main.selectedMedia = new ArrayList<String[]>();
+			    Main.mediaList = new ArrayList<String[]>();
 		else
             if(friendPage)
                 FriendPage.selectedMedia.clear();
             else
-			    Main.selectedMedia.clear();
+			    Main.mediaList.clear();
 
         if(!friendPage && !editMode) {
             visibilitySpinner = (Spinner) findViewById(R.id.spinner_visibility);
@@ -460,24 +460,24 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
         emojiPopup = new EmojiPopupHelper(this, root, contentEditText, new SmileyPopupDismissListener(this, emojiBtn));
         emojiBtn.setOnClickListener(new SmileyPopupClickListener(this, emojiBtn));
 
-        photoGrid.setOnItemClickListener(new EditPublicationMediaClickListener(this));
+        photoGrid.setOnItemClickListener(new AttachmentItemClickListener2(this));
 
         ChatHelper.applyColor(this, color);
 	}
 
 	@Override
 	protected void onDestroy() {    
-		if(mediaAdapter != null && mediaAdapter.holder != null && mediaAdapter.holder.imageView != null)
-			mediaAdapter.holder.imageView.setImageBitmap(null);
+		if(mediaAdapter != null && mediaAdapter.holder != null && mediaAdapter.holder.image != null)
+			mediaAdapter.holder.image.setImageBitmap(null);
 
         // Drafts are kept only for new posts. The key is "draft_social_me" for the user's own page
         // and "draft_social" plus pageId for a friend page. Nothing is saved when pageId is
         // missing.
         if(!editMode) {
             if (!friendPage)
-                AppDataStore.saveString("draft_social_me", contentEditText.getText().toString());
+                AppDataStore.putString2("draft_social_me", contentEditText.getText().toString());
             else if(friendPage && pageId != null)
-                AppDataStore.saveString("draft_social" + pageId, contentEditText.getText().toString());
+                AppDataStore.putString2("draft_social" + pageId, contentEditText.getText().toString());
         }
 
 		super.onDestroy();

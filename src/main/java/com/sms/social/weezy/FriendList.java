@@ -63,7 +63,7 @@ public class FriendList extends AppCompatActivity implements
 	private AdManager themeManager;
 	public ProgressDialog progressDialog;
 	public MmsSmsSender friendsHelper;
-	public List pendingNames;
+	public List<String> pendingNames;
 	private boolean resumed;
 	public boolean transparentMenu;
 	private BroadcastReceiver smsReceiver;
@@ -87,12 +87,12 @@ public class FriendList extends AppCompatActivity implements
 			inv = adapter.friends.get(index).name
 					+ getString(R.string.wants_to_add_you) + "\n\n"
 					+ getString(R.string.personal_message) + ": "
-					+ AppUtils.formatMessage(adapter.friends.get(index).personalMessage);
+					+ AppUtils.urlDecode(adapter.friends.get(index).personalMessage);
 
 		CustomDialogBuilder dialog = new CustomDialogBuilder(
 				FriendList.this, R.drawable.ic_friends,
 				getString(R.string.friend_invitation),
-				AppDataStore.replaceEmoticons(inv), XmlStore.loadProfileData().colors[0]);
+				AppDataStore.replaceEmoticons(inv), XmlStore.loadProfileData().ids[0]);
 
 		dialog.setPositiveButton(getString(R.string.accept),
 				new AcceptInviteListener(FriendList.this, index))
@@ -115,9 +115,9 @@ public class FriendList extends AppCompatActivity implements
 	public static void removeFriend(FriendList fl, int index) {
 		// If the removed friend is the current user id, it is cleared so it does not keep pointing
 		// at a deleted entry.
-		if (FriendStore.currentUserId != null
-				&& FriendStore.currentUserId.equals(fl.adapter.friends.get(index).id))
-			FriendStore.currentUserId = null;
+		if (FriendStore.currentPageId != null
+				&& FriendStore.currentPageId.equals(fl.adapter.friends.get(index).id))
+			FriendStore.currentPageId = null;
 		// The store is keyed by id, so this must run before the list entry at this index is
 		// removed.
 		FriendStore.removeFriend(fl.adapter.friends.get(index).id);
@@ -131,8 +131,8 @@ public class FriendList extends AppCompatActivity implements
 			// Only texts that start with the 18-character header "#Weezy invitation#" are
 			// imported. The length check runs before substring(0, 18) so a shorter text cannot
 			// throw StringIndexOutOfBoundsException.
-			if (sms.charAt(0) == '#' && SmsReceiver.isWeezyMessage(sms)
-					&& sms.length() >= 18
+			if (sms.length() >= 18 && sms.charAt(0) == '#'
+					&& SmsReceiver.isWeezyMessage(sms)
 					&& sms.substring(0, 18).equals("#Weezy invitation#")) {
 				String friendId = cur.getString(0);
 				String friendNumero = cur.getString(1);
@@ -156,7 +156,7 @@ public class FriendList extends AppCompatActivity implements
 					if (tmp.length > 4)
 						personalMsg = tmp[4];
 					
-					AppUtils.placeholderStrings("TEST", "IdAndStatus: " + idAndStatus[0] + " " + idAndStatus[1]);
+					AppUtils.logDebug("TEST", "IdAndStatus: " + idAndStatus[0] + " " + idAndStatus[1]);
 					
 					// The entry is saved to the store first so that the in-memory Friend gets the
 					// id the store returned.
@@ -181,7 +181,7 @@ public class FriendList extends AppCompatActivity implements
 		// Only the first entry with a matching number is removed. The loop stops because remove(i)
 		// shifts the later indices.
 		for (int i = 0; i < fl.adapter.friends.size(); i++)
-			if (AppUtils.isSameNumber(numero, fl.adapter.friends.get(i).number)) {
+			if (AppUtils.isSameNumber(numero, fl.adapter.friends.get(i).numero)) {
 				fl.adapter.friends.remove(i);
 				fl.sortAndRefresh();
 				break;
@@ -220,7 +220,7 @@ public class FriendList extends AppCompatActivity implements
 			return;
 		String newStatus = tmp[6] + " " + tmp[7];
 		for (int i = 0; i < fl.adapter.friends.size(); i++) {
-			if (AppUtils.isSameNumber(number, fl.adapter.friends.get(i).number)) {
+			if (AppUtils.isSameNumber(number, fl.adapter.friends.get(i).numero)) {
 				fl.adapter.friends.get(i).name = newStatus;
 
 				fl.sortAndRefresh();
@@ -248,7 +248,7 @@ public class FriendList extends AppCompatActivity implements
 				mTitle = getString(R.string.invite_friends);
 			
 			ThemedCustomDialog dialog = new ThemedCustomDialog(FriendList.this, R.layout.dialog_invitation, 
-					R.drawable.ic_add_contact, mTitle, XmlStore.loadProfileData().colors[0]);
+					R.drawable.ic_add_contact, mTitle, XmlStore.loadProfileData().ids[0]);
 			
 			TextView invitation = (TextView) dialog.findViewById(R.id.txt_invitation);
 			TextView invitationList = (TextView) dialog.findViewById(R.id.txt_invitationList);
@@ -317,14 +317,14 @@ public class FriendList extends AppCompatActivity implements
 		setContentView(R.layout.friends);
 		
 		getSupportActionBar().setBackgroundDrawable(
-				new ColorDrawable(XmlStore.loadProfileData().colors[0]));
+				new ColorDrawable(XmlStore.loadProfileData().ids[0]));
 		AppUtils.setSystemBarsColor(FriendList.this,
-				XmlStore.loadProfileData().colors[0]);
+				XmlStore.loadProfileData().ids[0]);
 
 		themeManager = new AdManager(FriendList.this, true);
 		slidingMenu = new SideMenuHelper(FriendList.this, themeManager.adsEnabled);
 		slidingMenu.initMenu();
-		themeManager.setBackgroundTint(XmlStore.loadProfileData().colors[0]);
+		themeManager.setBackgroundTint(XmlStore.loadProfileData().ids[0]);
 		
 		friendsHelper = new MmsSmsSender(this);
 		listView = (ListView) findViewById(R.id.list);
@@ -369,8 +369,8 @@ public class FriendList extends AppCompatActivity implements
 	protected void onDestroy() {
 		// Releases the avatar and overlay bitmaps. overlayBitmap is recycled and must not be drawn
 		// after this.
-		if (adapter.holder != null && adapter.holder.avatar != null)
-			adapter.holder.avatar.setImageBitmap(null);
+		if (adapter.holder != null && adapter.holder.imageView != null)
+			adapter.holder.imageView.setImageBitmap(null);
 		if (adapter.overlayBitmap != null)
 			adapter.overlayBitmap.recycle();
 		
@@ -395,7 +395,7 @@ public class FriendList extends AppCompatActivity implements
 							FriendPage.class);
 					friendPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					friendPage.putExtra("id", adapter.friends.get(pos).id);
-					friendPage.putExtra("address", adapter.friends.get(pos).number);
+					friendPage.putExtra("address", adapter.friends.get(pos).numero);
 					friendPage.putExtra("name", adapter.friends.get(pos).name);
 					startActivity(friendPage);
 				} else {
@@ -404,7 +404,7 @@ public class FriendList extends AppCompatActivity implements
 							android.R.drawable.ic_dialog_info,
 							getString(R.string.waiting_info),
 							getString(R.string.waiting_info_desc),
-							XmlStore.loadProfileData().colors[0], (byte) 0);
+							XmlStore.loadProfileData().ids[0], (byte) 0);
 
 					dialog.setPositiveButton(getString(R.string.ok), null);
 
@@ -430,7 +430,7 @@ public class FriendList extends AppCompatActivity implements
 						getString(R.string.remove_2)
 								+ adapter.friends.get(position).name
 								+ getString(R.string.of_your_friends),
-						XmlStore.loadProfileData().colors[0], (byte) 0);
+						XmlStore.loadProfileData().ids[0], (byte) 0);
 
 				dialog.setPositiveButton(getString(R.string.yes),
 						new RemoveFriendClickListener(FriendList.this, position))
@@ -443,7 +443,7 @@ public class FriendList extends AppCompatActivity implements
 						getString(R.string.cancel_invitation),
 						getString(R.string.cancel_invitation_for)
 								+ adapter.friends.get(position).name + " ?",
-						XmlStore.loadProfileData().colors[0], (byte) 0);
+						XmlStore.loadProfileData().ids[0], (byte) 0);
 
 				dialog.setPositiveButton(
 						getString(R.string.yes),
@@ -480,7 +480,7 @@ public class FriendList extends AppCompatActivity implements
 		// to onActivityResult.
 		if (AppUtils.ensureDefaultSmsApp(FriendList.this)) {
 			Intent intent = new Intent(FriendList.this, ContactList.class);
-			intent.putExtra("color", XmlStore.loadProfileData().colors[0]);
+			intent.putExtra("color", XmlStore.loadProfileData().ids[0]);
 			intent.putExtra("withoutFriends", true);
 			startActivityForResult(intent, 0);
 		}

@@ -103,6 +103,11 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 	private String pendingName;
 	private boolean starfieldIdle = true, webViewMode = false;
 	public static boolean isResumed, isStarted;
+	/**
+	 * True while a page's own receivers (SmsReceiver2, MmsReceiver3) apply the live updates to
+	 * FriendStore.profile; SmsReceiver then leaves the cached page to them.
+	 */
+	public static boolean paused;
 	public FadingActionBarHelper actionBarHelper;
 	private String publicationText;
 	public EmojiPopupHelper publicationHelper;
@@ -204,7 +209,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 					if(!folder.exists())
 						folder.mkdir();
 
-					AppUtils.placeholderString(new File(path).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+					AppUtils.logMessage(new File(path).length() + " - " + AppDataStore.getString("size_mms", "614400"));
 
 					// The budget check uses the length of the video file, not of the thumbnail.
 					if(new File(path).length() < mmsSizeLimit)
@@ -271,12 +276,12 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				{
 					String path = AppUtils.getFilePathFromUri(this, data.getData());
 					String imageId = System.currentTimeMillis() + "";
-					AppUtils.placeholderString("Path: " + path);
+					AppUtils.logMessage("Path: " + path);
 					File folder = new File(WeezyService.getSocialDir() + "/Temp/");
 					if(!folder.exists())
 						folder.mkdir();
 
-					AppUtils.placeholderString(new File(path).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+					AppUtils.logMessage(new File(path).length() + " - " + AppDataStore.getString("size_mms", "614400"));
 
 					if(new File(path).length() < mmsSizeLimit)
 					{
@@ -322,7 +327,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 
 					// A single JPEG with no protocol chosen yet asks for the sending protocol
 					// first; the send then happens from that dialog's listeners.
-					if(selectedMedia.size() == 1 && selectedMedia.get(0)[1].equals("image/jpeg") && !WeezyService.protocolChosen)
+					if(selectedMedia.size() == 1 && selectedMedia.get(0)[1].equals("image/jpeg") && !WeezyService.sendInProgress)
 						showSendProtocolDialog();
 					else
 					{
@@ -358,7 +363,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 					{
 						CustomDialogBuilder dialog = new CustomDialogBuilder(this,
 								android.R.drawable.ic_dialog_alert, getString(R.string.edit), getString(R.string.send_your_change),
-								FriendStore.currentProfile.colors[0], (byte) 0);
+								FriendStore.profile.counts[0], (byte) 0);
 						dialog.setCancelable(false).setPositiveButton(getString(R.string.send), new EditConfirmListener(this, listPositionPostEdit, idPostEdit, content, tempsFileName))
 						.setNegativeButton(getString(R.string.cancel), null);
 						dialog.showDialog();
@@ -377,7 +382,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 
 					// The same protocol rule as for posting applies: a media share of exactly one
 					// JPEG part asks for the protocol unless one was already chosen.
-					if(feedAdapter.pendingFlag && feedAdapter.selectedPost.parts != null && feedAdapter.selectedPost.getParts().size() == 1 && ((MediaAttachment) feedAdapter.selectedPost.getParts().get(0)).mimeType.equals("image/jpeg") && !WeezyService.protocolChosen)
+					if(feedAdapter.pendingFlag && feedAdapter.selectedPost.parts != null && feedAdapter.selectedPost.getParts().size() == 1 && ((MediaAttachment) feedAdapter.selectedPost.getParts().get(0)).mimeType.equals("image/jpeg") && !WeezyService.sendInProgress)
 						feedAdapter.sendShareWithProtocol(((MediaAttachment) feedAdapter.selectedPost.getParts().get(0)).mediaId + "");
 					else
 					{
@@ -452,7 +457,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				{
 					// An animated header opens ShowAnim. Otherwise header.gif is preferred over
 					// header.jpg, and nothing opens if neither exists.
-					if(!FriendStore.currentProfile.hasHeader)
+					if(!FriendStore.profile.animEnabled)
 					{
 						File file = new File(WeezyService.getSocialDir() + "/" + pageId + "/header.jpg");
 						File gif = new File(WeezyService.getSocialDir() + "/" + pageId + "/header.gif");
@@ -486,7 +491,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 						{
 							publicationText = publicationEdit.getText().toString();
 
-							if(selectedMedia.size() == 1 && selectedMedia.get(0)[1].equals("image/jpeg") && !WeezyService.protocolChosen)
+							if(selectedMedia.size() == 1 && selectedMedia.get(0)[1].equals("image/jpeg") && !WeezyService.sendInProgress)
 								showSendProtocolDialog();
 							else
 							{
@@ -509,7 +514,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				break;
 
 			case R.id.btn_addMedia:
-				Main.openMediaPicker(this);
+				Main.showAddMediaDialog(this);
 				break;
 		}
 	}
@@ -520,7 +525,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 
 		// Only the picture-backed starfield (first value 0) is rebuilt, because its background is
 		// cropped to sizes that depend on orientation.
-		if(FriendStore.currentProfile != null && FriendStore.currentProfile.hasHeader && FriendStore.currentProfile.starfieldValues[0] == 0)
+		if(FriendStore.profile != null && FriendStore.profile.animEnabled && FriendStore.profile.sizes[0] == 0)
 		{
 			stopStarfield();
 			startStarfield2();
@@ -621,20 +626,24 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				feedAdapter.likedIcon.recycle();
 			if(feedAdapter.viewHolder != null)
 			{
-				if(feedAdapter.viewHolder.photoView != null)
-					feedAdapter.viewHolder.photoView.setImageBitmap(null);
-				if(feedAdapter.viewHolder.iconView != null)
-					feedAdapter.viewHolder.iconView.setImageBitmap(null);
-				if(feedAdapter.viewHolder.avatarView != null)
-					feedAdapter.viewHolder.avatarView.setImageBitmap(null);
-				if(feedAdapter.viewHolder.thumbView != null)
-					feedAdapter.viewHolder.thumbView.setImageBitmap(null);
+				if(feedAdapter.viewHolder.avatar != null)
+					feedAdapter.viewHolder.avatar.setImageBitmap(null);
+				if(feedAdapter.viewHolder.likeIcon != null)
+					feedAdapter.viewHolder.likeIcon.setImageBitmap(null);
+				if(feedAdapter.viewHolder.commentIcon != null)
+					feedAdapter.viewHolder.commentIcon.setImageBitmap(null);
+				if(feedAdapter.viewHolder.optionsIcon != null)
+					feedAdapter.viewHolder.optionsIcon.setImageBitmap(null);
 			}
 		}
-		// Both receivers must have been registered through registerReceivers; unregisterReceiver
-		// throws IllegalArgumentException for a receiver that is not registered.
-		unregisterReceiver(smsReceiver);
-		unregisterReceiver(mmsReceiver);
+		// Both receivers are registered through registerReceivers only at the end of loading, so a
+		// page closed while loading has none to unregister.
+		if(smsReceiver != null)
+		{
+			unregisterReceiver(smsReceiver);
+			unregisterReceiver(mmsReceiver);
+			paused = false;
+		}
 		if(mmsLoader != null)
 			mmsLoader.stopMonitoring();
 		File dir = new File(WeezyService.getSocialDir() + "/Temp/");
@@ -689,7 +698,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 					{
 						if(AppDataStore.getBoolean("emojis", true))
 						{
-							optionsDialog = new ThemedCustomDialog(this, R.layout.dialog_publication, R.drawable.ic_edit, getString(R.string.add_publication), FriendStore.currentProfile.colors[0]);
+							optionsDialog = new ThemedCustomDialog(this, R.layout.dialog_publication, R.drawable.ic_edit, getString(R.string.add_publication), FriendStore.profile.counts[0]);
 							mediaGrid = (GridView) optionsDialog.findViewById(R.id.grid_photo);
 							mediaGrid.setOnItemClickListener(this);
 							mediaGrid.setAdapter(mediaAdapter = new PhotoGridAdapter(this));
@@ -710,25 +719,25 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 							// only "defaultTheme" uses the app defaults.
 							if(AppDataStore.getString("theme_comm", "themePage").equals("themePage") || AppDataStore.getString("theme_comm", "themePage").equals("myTheme"))
 							{
-								theme = FriendStore.currentProfile.colors[1];
-								color = FriendStore.currentProfile.colors[4];
+								theme = FriendStore.profile.counts[1];
+								color = FriendStore.profile.counts[4];
 							}
 							else if(AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme"))
 							{
-								theme = Main.defaultBgColor;
-								color = Main.defaultTextColor;
+								theme = Main.backgroundLight;
+								color = Main.textMuted;
 							}
 							else
 							{
-								theme = FriendStore.currentProfile.colors[1];
-								color = FriendStore.currentProfile.colors[4];
+								theme = FriendStore.profile.counts[1];
+								color = FriendStore.profile.counts[4];
 							}
 							((LinearLayout) optionsDialog.findViewById(R.id.layout_dialog_footer_publication)).setBackgroundColor(theme);
 
 							ImageView emojiBtn = (ImageView) optionsDialog.findViewById(R.id.img_emoji);
 							emojiBtn.setImageBitmap(AppUtils.loadTintedBitmap(this, R.drawable.smiley, color));
 							publicationEdit = (EmojiconEditText) optionsDialog.findViewById(R.id.edit_publication);
-							Main.applyEmojiFont(this, publicationEdit);
+							Main.limitTextLength(this, publicationEdit);
 
 							View rootView = optionsDialog.findViewById(R.id.root_view);
 							this.publicationHelper = new EmojiPopupHelper(this, rootView, publicationEdit, new FriendAvatarDismissListener(this, emojiBtn, color));
@@ -744,7 +753,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 							optionsDialog.setOnDismissListener(new DraftDismissListener(this));
 
 							optionsDialog.show();
-							ChatHelper.logAddPublication(this, FriendStore.currentProfile.colors[0]);
+							ChatHelper.logAddPublication(this, FriendStore.profile.counts[0]);
 						}
 
 						else
@@ -803,11 +812,11 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 						if(System.currentTimeMillis() - AppDataStore.getLong("last_weezed" + pageId, 0L) > 300000L)
 						{
 							CustomDialogBuilder dialog = new CustomDialogBuilder(this, "Weez",
-									getString(R.string.send_weez_to) + friendName + " ?", FriendStore.currentProfile.colors[0]);
+									getString(R.string.send_weez_to) + friendName + " ?", FriendStore.profile.counts[0]);
 							dialog.setPositiveButton("Weez!", new WeezConfirmListener(this)).setNegativeButton(getString(R.string.cancel), null);
 							dialog.showDialog();
 							
-							int color = FriendStore.currentProfile.colors[0];
+							int color = FriendStore.profile.counts[0];
 							// The help dialog shows only on the first weez, and the flag is stored
 							// right away.
 							if(!AppDataStore.getBoolean("help_weez", false))
@@ -878,28 +887,28 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 		{
 			if(feedAdapter != null)
 			{
-				AppUtils.placeholderStrings("RESUME", "notifyDataSetChanged()");
+				AppUtils.logDebug("RESUME", "notifyDataSetChanged()");
 				feedAdapter.notifyDataSetChanged();
-				postCountView.setText(FriendStore.currentProfile.counts[0] + "");
+				postCountView.setText(FriendStore.profile.timeStamps[0] + "");
 				PublicationAdapter.flag = false;
 			}
 		}
 		// Reload the avatar and the header if their files changed meanwhile
 		if(avatarSize != new File(WeezyService.getSocialDir() + "/" + pageId + "/", "avatar.png").length())
 		{
-			AppUtils.placeholderStrings("RESUME", "AVATAR");
+			AppUtils.logDebug("RESUME", "AVATAR");
 			avatarSize = new File(WeezyService.getSocialDir() + "/" + pageId + "/", "avatar.png").length();
 			ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/" + pageId + "/avatar.png", overlayImage,
 					new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).build());
 		}
-		if(!FriendStore.currentProfile.hasHeader)
+		if(!FriendStore.profile.animEnabled)
 		{
 			// In web view mode the view is rebuilt on every restart, because onStop destroys it.
 			if(webViewMode)
 				createWebView2();
 			else if(headerSize != 0 && headerSize != new File(WeezyService.getSocialDir() + "/" + pageId + "/", "header.jpg").length())
 			{
-				AppUtils.placeholderStrings("RESUME", "HEADER");
+				AppUtils.logDebug("RESUME", "HEADER");
 				headerSize = new File(WeezyService.getSocialDir() + "/" + pageId + "/", "header.jpg").length();
 				ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/" + pageId + "/header.jpg", headerImage,
 						new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());
@@ -911,7 +920,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 
 	@Override
 	protected void onResume() {
-		AppUtils.placeholderContext(this);
+		AppUtils.logContext(this);
 		isResumed = true;
 		WeezyService.cancelTaggedNotification(this, pageId, -5);
 		WeezyService.cancelTaggedNotification(this, pageId, -14);
@@ -925,26 +934,26 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 			Handler handler = new Handler();
 			handler.postDelayed(new ResumeScrollTask(this, date, commentDate, isOTTT), 500);
 		}
-		if(FriendStore.currentProfile != null && pageId.equals(FriendStore.currentUserId))
+		if(FriendStore.profile != null && pageId.equals(FriendStore.currentPageId))
 		{
 			// This runs only on the user's own page and only when idle, so a running starfield is
 			// not added twice.
-			if(FriendStore.currentProfile.hasHeader && starfieldIdle)
+			if(FriendStore.profile.animEnabled && starfieldIdle)
 			{
 				startStarfield2();
-				AppUtils.placeholderString("RESUME - startStarfield()");
+				AppUtils.logMessage("RESUME - startStarfield()");
 			}
 		}
 		// When the stored name differs from pendingName, every entry with an empty name gets the
 		// new name as its contentType.
 		if(pendingName != null && !pendingName.equals(AppDataStore.getString("name", "name")))
 		{
-			AppUtils.placeholderString("onResume - MON NOM MODIFIÉ");
+			AppUtils.logMessage("onResume - MON NOM MODIFIÉ");
 			pendingName = AppDataStore.getString("name", pendingName);
-			for(int i = 0; i < FriendStore.currentProfile.entries.size(); i++)
+			for(int i = 0; i < FriendStore.profile.messages.size(); i++)
 			{
-				if(FriendStore.currentProfile.entries.get(i).name.equals(""))
-					FriendStore.currentProfile.entries.get(i).contentType = pendingName;
+				if(FriendStore.profile.messages.get(i).name.equals(""))
+					FriendStore.profile.messages.get(i).contentType = pendingName;
 			}
 			if(feedAdapter != null)
 				feedAdapter.notifyDataSetChanged();
@@ -989,8 +998,8 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 					return;
 				String postDate = thisTemps[6];
 				String thisText = AppUtils.getSegmentAfterHash(thisMessage, 1);
-				FriendStore.currentProfile.addItem(thisFriend.id, thisText, postDate, "", newActivitiesNotifications);
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.addConversation(thisFriend.id, thisText, postDate, "", newActivitiesNotifications);
+				FriendStore.profile.timeStamps = counts;
 				thisViewController.updateCounters();
 				thisViewController.feedAdapter.notifyDataSetChanged();
 			}
@@ -1020,9 +1029,9 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 					// "all" is used when the flag is set, "you" otherwise.
 					if(thisString)
 						partialInfos = "all";
-					FriendStore.currentProfile.counts = counts;
+					FriendStore.profile.timeStamps = counts;
 					thisViewController.updateCounters();
-					FriendStore.currentProfile.addLike(likeType, thisFriend.id, thisText, postDate, partialInfos);
+					FriendStore.profile.addAttachment(likeType, thisFriend.id, thisText, postDate, partialInfos);
 					thisViewController.feedAdapter.notifyDataSetChanged();
 				}
 			}
@@ -1043,13 +1052,13 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				if(counts == null)
 					return;
 				String postDate = thisTemps[6];
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.timeStamps = counts;
 				thisViewController.updateCounters();
-				for(int i = 0; i < FriendStore.currentProfile.entries.size(); i++)
+				for(int i = 0; i < FriendStore.profile.messages.size(); i++)
 				{
-					if(postDate.equals(FriendStore.currentProfile.entries.get(i).body))
+					if(postDate.equals(FriendStore.profile.messages.get(i).body))
 					{
-						FriendStore.currentProfile.refreshEntry(i);
+						FriendStore.profile.removeAt(i);
 						break;
 					}
 				}
@@ -1075,9 +1084,9 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 					if(counts == null)
 						return;
 					String postDate = thisTemps[6], type = thisTemps[7];
-					FriendStore.currentProfile.counts = counts;
+					FriendStore.profile.timeStamps = counts;
 					thisViewController.updateCounters();
-					FriendStore.currentProfile.removeItem(type, postDate);
+					FriendStore.profile.removeAttachment(type, postDate);
 					thisViewController.feedAdapter.notifyDataSetChanged();
 				}
 			}
@@ -1099,14 +1108,14 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 					return;
 				String shareId = thisTemps[6];
 				String friendId = AppUtils.getSegmentAfterHash(thisMessage, 1);
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.timeStamps = counts;
 				thisViewController.updateCounters();
-				for(int i = 0; i < FriendStore.currentProfile.entries.size(); i++)
+				for(int i = 0; i < FriendStore.profile.messages.size(); i++)
 				{
-					if(shareId.equals(FriendStore.currentProfile.entries.get(i).body))
+					if(shareId.equals(FriendStore.profile.messages.get(i).body))
 					{
 						// Replace the last comma-separated field with the encoded text
-						String[] addresses = FriendStore.currentProfile.entries.get(i).address.split(",");
+						String[] addresses = FriendStore.profile.messages.get(i).address.split(",");
 						if(addresses.length > 1)
 						{
 							String newAddresses = "";
@@ -1117,7 +1126,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 								else
 									newAddresses += AppUtils.urlEncode(friendId);
 							}
-							FriendStore.currentProfile.entries.get(i).address = newAddresses;
+							FriendStore.profile.messages.get(i).address = newAddresses;
 						}
 						break;
 					}
@@ -1141,15 +1150,15 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				if(counts == null)
 					return;
 				String postDate = thisTemps[6];
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.timeStamps = counts;
 				thisViewController.updateCounters();
-				for(int i = 0; i < FriendStore.currentProfile.entries.size(); i++)
+				for(int i = 0; i < FriendStore.profile.messages.size(); i++)
 				{
-					if(postDate.equals(FriendStore.currentProfile.entries.get(i).body))
+					if(postDate.equals(FriendStore.profile.messages.get(i).body))
 					{
 						// sharedBy is only filled when it is empty; an existing value is kept.
-						if(FriendStore.currentProfile.entries.get(i).sharedBy.equals(""))
-							FriendStore.currentProfile.entries.get(i).sharedBy = thisFriend.id;
+						if(FriendStore.profile.messages.get(i).text.equals(""))
+							FriendStore.profile.messages.get(i).text = thisFriend.id;
 						break;
 					}
 				}
@@ -1173,10 +1182,10 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				String newFriendName = thisTemps[6] + " " + thisTemps[7];
 				thisViewController.friendName = newFriendName;
 				thisViewController.setTitle(newFriendName);
-				for(int i = 0; i < FriendStore.currentProfile.entries.size(); i++)
+				for(int i = 0; i < FriendStore.profile.messages.size(); i++)
 				{
-					if(FriendStore.currentProfile.entries.get(i).name.equals(thisViewController.pageId))
-						FriendStore.currentProfile.entries.get(i).contentType = newFriendName;
+					if(FriendStore.profile.messages.get(i).name.equals(thisViewController.pageId))
+						FriendStore.profile.messages.get(i).contentType = newFriendName;
 				}
 				thisViewController.feedAdapter.notifyDataSetChanged();
 				if(isResumed)
@@ -1216,15 +1225,15 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				if(type.equals("0"))
 				{
 					String myChoice = thisTemps[8], friendChoice = thisTemps[9], gameScore = thisTemps[10], friendWinningCells = thisTemps[11];
-					thisContentType = "sharing_ttt," + thisFriend.number + "," + type + "," + myChoice + "," + friendChoice + "," + gameScore + "," + friendWinningCells + "," + AppUtils.urlEncode(customMessage);
+					thisContentType = "sharing_ttt, ," + type + "," + myChoice + "," + friendChoice + "," + gameScore + "," + friendWinningCells + "," + AppUtils.urlEncode(customMessage);
 				}
 				else
 				{
 					String lastMove = thisTemps[8] + " " + thisTemps[9], nextPlayer = thisTemps[10], myGameScore = thisTemps[11], friendGameScore = thisTemps[12], winningBlocs = thisTemps[13];
 					thisContentType = "sharing_ttt," + lastMove + "," + type + "," + nextPlayer + "," + myGameScore + "," + friendGameScore + "," + winningBlocs + "," + AppUtils.urlEncode(customMessage);
 				}
-				FriendStore.currentProfile.addItem(thisFriend.id, "", postDate, thisContentType, false);
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.addConversation(thisFriend.id, "", postDate, thisContentType, false);
+				FriendStore.profile.timeStamps = counts;
 				thisFriendPage.updateCounters();
 				thisFriendPage.feedAdapter.notifyDataSetChanged();
 			}
@@ -1253,8 +1262,8 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				if(customMessage.equals(" "))
 					customMessage = "";
 				String contentType = "ttt," + lastMove + "," + type + "," + nextPlayer + "," + myGameScore;
-				FriendStore.currentProfile.addItem(thisFriend.id, customMessage, postDate, contentType, false);
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.addConversation(thisFriend.id, customMessage, postDate, contentType, false);
+				FriendStore.profile.timeStamps = counts;
 				thisFriendPage.updateCounters();
 				thisFriendPage.feedAdapter.notifyDataSetChanged();
 			}
@@ -1264,9 +1273,8 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 	public static void applyFriendTheme(FriendPage thisViewController, String thisPhone, String thisMessage)
 	{
 		Friend thisFriend = FriendStore.getFriendByNumero(thisPhone);
-		// A theme from any sender whose status is "friend" is applied here, not only one sent by
-		// the page owner.
-		if(thisFriend != null && (thisFriend.status.equals("friend") || thisFriend.id.equals(thisViewController.pageId)))
+		// Only a theme sent by the owner of the page on screen is applied here.
+		if(thisFriend != null && (thisFriend.status.equals("friend") && thisFriend.id.equals(thisViewController.pageId)))
 		{
 			String[] thisTemps = thisMessage.split(" ");
 			// The six colors are tokens 6 to 11. All six must parse; otherwise the method returns
@@ -1282,21 +1290,21 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 			} catch (NumberFormatException e) {
 				return;
 			}
-			FriendStore.currentProfile.colors = colors;
-			FriendStore.currentProfile.counts = counts;
+			FriendStore.profile.counts = colors;
+			FriendStore.profile.timeStamps = counts;
 			thisViewController.updateCounters();
-			thisViewController.actionBarHelper.actionBarBackground(new ColorDrawable(FriendStore.currentProfile.colors[0]));
+			thisViewController.actionBarHelper.actionBarBackground(new ColorDrawable(FriendStore.profile.counts[0]));
 			thisViewController.actionBarHelper.initActionBar(thisViewController);
-			AppUtils.setSystemBarsColor(thisViewController, FriendStore.currentProfile.colors[0]);
-			thisViewController.actionBarLayout.applyBackgroundColor(FriendStore.currentProfile.colors[0], false);
-			thisViewController.headerBackground.setBackgroundColor(FriendStore.currentProfile.colors[1]);
-			thisViewController.friendCountView.setTextColor(FriendStore.currentProfile.colors[4]);
-			thisViewController.friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(thisViewController, R.drawable.ic_friends, FriendStore.currentProfile.colors[4]));
-			thisViewController.likeCountView.setTextColor(FriendStore.currentProfile.colors[4]);
-			thisViewController.likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(thisViewController, R.drawable.ic_like, FriendStore.currentProfile.colors[4]));
-			thisViewController.postCountView.setTextColor(FriendStore.currentProfile.colors[4]);
-			thisViewController.postIcon.setImageBitmap(AppUtils.loadTintedBitmap(thisViewController, R.drawable.ic_post, FriendStore.currentProfile.colors[4]));
-			thisViewController.slidingMenu.refreshTheme();
+			AppUtils.setSystemBarsColor(thisViewController, FriendStore.profile.counts[0]);
+			thisViewController.actionBarLayout.applyBackgroundColor(FriendStore.profile.counts[0], false);
+			thisViewController.headerBackground.setBackgroundColor(FriendStore.profile.counts[1]);
+			thisViewController.friendCountView.setTextColor(FriendStore.profile.counts[4]);
+			thisViewController.friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(thisViewController, R.drawable.ic_friends, FriendStore.profile.counts[4]));
+			thisViewController.likeCountView.setTextColor(FriendStore.profile.counts[4]);
+			thisViewController.likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(thisViewController, R.drawable.ic_like, FriendStore.profile.counts[4]));
+			thisViewController.postCountView.setTextColor(FriendStore.profile.counts[4]);
+			thisViewController.postIcon.setImageBitmap(AppUtils.loadTintedBitmap(thisViewController, R.drawable.ic_post, FriendStore.profile.counts[4]));
+			thisViewController.slidingMenu.updateTheme();
 
 			// The adapter is rebuilt so that every row is redrawn with the new colors.
 			thisViewController.feedAdapter = null;
@@ -1304,7 +1312,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 			// An exception here only skips the list background color; the rest of the theme has
 			// already been applied.
 			try {
-				thisViewController.findViewById(R.id.fab__listview_background).setBackgroundColor(XmlStore.loadProfileData().colors[5]);
+				thisViewController.findViewById(R.id.fab__listview_background).setBackgroundColor(FriendStore.profile.counts[5]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1316,7 +1324,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 	public static void updateHeaderImage(FriendPage thisViewController, String thisPhone, String thisMessage)
 	{
 		Friend thisFriend = FriendStore.getFriendByNumero(thisPhone);
-		if(thisFriend != null && (thisFriend.status.equals("friend") || thisFriend.id.equals(thisViewController.pageId)))
+		if(thisFriend != null && (thisFriend.status.equals("friend") && thisFriend.id.equals(thisViewController.pageId)))
 		{
 			String[] thisTemps = thisMessage.split(" ");
 			if(thisTemps.length < 6)
@@ -1334,9 +1342,9 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				} catch (NumberFormatException e) {
 					return;
 				}
-				FriendStore.currentProfile.hasHeader = true;
-				FriendStore.currentProfile.starfieldValues = starfieldValues;
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.animEnabled = true;
+				FriendStore.profile.sizes = starfieldValues;
+				FriendStore.profile.timeStamps = counts;
 				thisViewController.updateCounters();
 				thisViewController.headerImage.setImageResource(R.drawable.blank);
 				thisViewController.headerImage.setBackgroundColor(Color.BLACK);
@@ -1350,7 +1358,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 			}
 			else
 			{
-				FriendStore.currentProfile.hasHeader = false;
+				FriendStore.profile.animEnabled = false;
 				thisViewController.stopStarfield();
 				File thisFile = new File(WeezyService.getSocialDir() + "/" + thisViewController.pageId + "/", "header.jpg");
 				if(thisFile.exists())
@@ -1366,7 +1374,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 	public final void startStarfield2() {
 		// A non-zero first value draws a plain starfield on black. Zero draws over header.jpg,
 		// cropped to the header height in portrait or to the full screen in landscape.
-		if(FriendStore.currentProfile.starfieldValues[0] != 0)
+		if(FriendStore.profile.sizes[0] != 0)
 		{
 			headerImage.setBackgroundColor(Color.BLACK);
 			// While starfieldIdle is false, starfield is set and sits in the container;
@@ -1375,8 +1383,8 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			starfield = new Starfield(this, metrics.widthPixels, metrics.heightPixels, FriendStore.currentProfile.starfieldValues[0],
-					FriendStore.currentProfile.starfieldValues[1], FriendStore.currentProfile.starfieldValues[2]);
+			starfield = new Starfield(this, metrics.widthPixels, metrics.heightPixels, FriendStore.profile.sizes[0],
+					FriendStore.profile.sizes[1], FriendStore.profile.sizes[2]);
 			starfield.frameCallback = new FriendPageRefreshTask(this);
 			starfieldContainer.addView(starfield, starfieldParams);
 		}
@@ -1390,16 +1398,16 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			Bitmap background;
 			if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-				background = Cropper.crop(this, ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() + "/" +
+				background = Cropper.resize2(this, ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() + "/" +
 						pageId + "/header.jpg", new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, (int) headerHeight);
 			else if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-				background = Cropper.crop(this, ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() + "/" +
+				background = Cropper.resize2(this, ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() + "/" +
 						pageId + "/header.jpg", new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, metrics.heightPixels);
-			else background = Cropper.crop(this, ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() + "/" +
+			else background = Cropper.resize2(this, ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() + "/" +
 					pageId + "/header.jpg", new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, (int) headerHeight);
 
 			starfield = new Starfield(this, metrics.widthPixels, metrics.heightPixels, background,
-					FriendStore.currentProfile.starfieldValues[1], FriendStore.currentProfile.starfieldValues[2]);
+					FriendStore.profile.sizes[1], FriendStore.profile.sizes[2]);
 			starfield.frameCallback = new FriendPageReloadTask(this);
 			starfieldContainer.addView(starfield, starfieldParams);
 		}
@@ -1408,7 +1416,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 	public final void showPostConfirmation(String myComment)
 	{
 		CustomDialogBuilder dialog = new CustomDialogBuilder(this, android.R.drawable.ic_dialog_alert, getString(R.string.post),
-				getString(R.string.post_publication), FriendStore.currentProfile.colors[0], (byte) 0);
+				getString(R.string.post_publication), FriendStore.profile.counts[0], (byte) 0);
 		dialog.setCancelable(false).setPositiveButton(getString(R.string.send), new PostConfirmListener(this, myComment))
 		.setNegativeButton(getString(R.string.cancel), null);
 		dialog.showDialog();
@@ -1446,13 +1454,13 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				String postDate = thisTemps[6];
 				String text;
 				text = AppUtils.getSegmentAfterHash(thisMessage, 1);
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.timeStamps = counts;
 				thisViewController.updateCounters();
-				for(int i = 0; i < FriendStore.currentProfile.entries.size(); i++)
+				for(int i = 0; i < FriendStore.profile.messages.size(); i++)
 				{
-					if(postDate.equals(FriendStore.currentProfile.entries.get(i).body))
+					if(postDate.equals(FriendStore.profile.messages.get(i).body))
 					{
-						FriendStore.currentProfile.entries.get(i).text = text;
+						FriendStore.profile.messages.get(i).subject = text;
 						break;
 					}
 				}
@@ -1497,8 +1505,8 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 					String myChoice = thisTemps[8] + " " + thisTemps[9], secondChoice = thisTemps[10];
 					thisContentType = "sharing," + myChoice + "," + oldId + "," + secondChoice + "," + AppUtils.urlEncode(customMessage);
 				}
-				FriendStore.currentProfile.addItem(thisFriend.id, text, newId, thisContentType, thisString);
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.addConversation(thisFriend.id, text, newId, thisContentType, thisString);
+				FriendStore.profile.timeStamps = counts;
 				thisViewController.updateCounters();
 				thisViewController.feedAdapter.notifyDataSetChanged();
 			}
@@ -1548,15 +1556,15 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				if(counts == null)
 					return;
 				String postDate = thisTemps[6];
-				FriendStore.currentProfile.counts = counts;
+				FriendStore.profile.timeStamps = counts;
 				thisViewController.updateCounters();
-				for(int i = 0; i < FriendStore.currentProfile.entries.size(); i++)
+				for(int i = 0; i < FriendStore.profile.messages.size(); i++)
 				{
-					if(postDate.equals(FriendStore.currentProfile.entries.get(i).body))
+					if(postDate.equals(FriendStore.profile.messages.get(i).body))
 					{
 						// sharedBy is cleared only when this friend is the one recorded.
-						if(FriendStore.currentProfile.entries.get(i).sharedBy.equals(thisFriend.id))
-							FriendStore.currentProfile.entries.get(i).sharedBy = "";
+						if(FriendStore.profile.messages.get(i).text.equals(thisFriend.id))
+							FriendStore.profile.messages.get(i).text = "";
 						break;
 					}
 				}
@@ -1572,7 +1580,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 
 	public final void createWebView2()
 	{
-		AppUtils.placeholderString("createWebView()");
+		AppUtils.logMessage("createWebView()");
 		headerImage.setImageBitmap(null);
 		// An old web view is destroyed before a new one replaces the field.
 		if(headerWebView != null)
@@ -1616,15 +1624,16 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 		}
 		thisViewController.mmsReceiver = new MmsReceiver3(thisViewController);
 		thisViewController.registerReceiver(thisViewController.mmsReceiver, mmsFilter);
+		paused = true;
 	}
 
 	private void showSendProtocolDialog()
 	{
 		CustomDialogBuilder dialog = new CustomDialogBuilder(this, getString(R.string.sending_protocol),
-				getString(R.string.sending_protocol_publication), FriendStore.currentProfile.colors[0]);
+				getString(R.string.sending_protocol_publication), FriendStore.profile.counts[0]);
 		dialog.setPositiveButton("WeezySMS", new PostYouListener(this)).setNegativeButton("MMS", new ConfirmPostListener(this));
 		dialog.showDialog();
-		ChatHelper.logSendProtocol(this, FriendStore.currentProfile.colors[0]);
+		ChatHelper.logSendProtocol(this, FriendStore.profile.counts[0]);
 	}
 
 	public static void saveAvatarPng(String thisId)
@@ -1678,9 +1687,9 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 	// Shows the counters in the order posts, likes, friends
 	public final void updateCounters()
 	{
-		postCountView.setText(String.valueOf(FriendStore.currentProfile.counts[0]));
-		likeCountView.setText(String.valueOf(FriendStore.currentProfile.counts[1]));
-		friendCountView.setText(String.valueOf(FriendStore.currentProfile.counts[2]));
+		postCountView.setText(String.valueOf(FriendStore.profile.timeStamps[0]));
+		likeCountView.setText(String.valueOf(FriendStore.profile.timeStamps[1]));
+		friendCountView.setText(String.valueOf(FriendStore.profile.timeStamps[2]));
 	}
 
 	public static void markItemsFromIntent(FriendPage thisViewController, Intent thisIntent, String thisMessage)
@@ -1699,11 +1708,11 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 			{
 				if(thisFriend.id.equals(thisViewController.pageId))
 				{
-					for(int j = 0; j < FriendStore.currentProfile.entries.size(); j++)
+					for(int j = 0; j < FriendStore.profile.messages.size(); j++)
 					{
-						if(FriendStore.currentProfile.entries.get(j).body.equals(thisMessage))
+						if(FriendStore.profile.messages.get(j).body.equals(thisMessage))
 						{
-							FriendStore.currentProfile.entries.get(j).advanceState();
+							FriendStore.profile.messages.get(j).advanceState();
 							break;
 						}
 					}

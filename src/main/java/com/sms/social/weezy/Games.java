@@ -100,7 +100,7 @@ public class Games extends AppCompatActivity implements AdapterView.OnItemClickL
 		AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(Games.this);
 
 		ActionBar bar = getSupportActionBar();
-		color = XmlStore.loadProfileData().colors[0];
+		color = XmlStore.loadProfileData().ids[0];
 		bar.setBackgroundDrawable(new ColorDrawable(color));
 		AppUtils.setSystemBarsColor(Games.this, color);
 
@@ -136,10 +136,10 @@ public class Games extends AppCompatActivity implements AdapterView.OnItemClickL
 		// drawn afterwards.
 		if (gamesAdapter.icon != null)
 			gamesAdapter.icon.recycle();
-		if (GamesListAdapter.getHolder(gamesAdapter) != null && GamesListAdapter.getHolder(gamesAdapter).avatar != null)
-			GamesListAdapter.getHolder(gamesAdapter).avatar.setImageBitmap(null);
-		if (runningGamesAdapter.currentHolder != null && runningGamesAdapter.currentHolder.avatar != null)
-			runningGamesAdapter.currentHolder.avatar.setImageBitmap(null);
+		if (GamesListAdapter.getHolder(gamesAdapter) != null && GamesListAdapter.getHolder(gamesAdapter).iconView != null)
+			GamesListAdapter.getHolder(gamesAdapter).iconView.setImageBitmap(null);
+		if (runningGamesAdapter.currentHolder != null && runningGamesAdapter.currentHolder.iconView != null)
+			runningGamesAdapter.currentHolder.iconView.setImageBitmap(null);
 		
 		super.onDestroy();
 	}

@@ -64,15 +64,15 @@ import unnamed.CommentDialog;
 import unnamed.Friend;
 import unnamed.FontSetting;
 import unnamed.MmsMonitor;
-import unnamed.HeaderMenuListener;
-import unnamed.PhoneConfirmYesListener;
+import unnamed.MainOverflowMenuListener;
+import unnamed.ShowRestrictDialogListener;
 import unnamed.DelayedPostRunnable2;
-import unnamed.PhoneConfirmNoListener;
-import unnamed.PhoneInputListener;
-import unnamed.PhoneInputCancelListener;
+import unnamed.HideRestrictDialogListener;
+import unnamed.PhoneNumberSaveListener;
+import unnamed.ShowSmileyDialogListener;
 import unnamed.EmojiKeyboardListener;
-import unnamed.EmojiClickListener3;
-import unnamed.DialogKeyListener;
+import unnamed.SmileyButtonClickListener;
+import unnamed.BackKeyDismissListener;
 import unnamed.DraftDismissListener2;
 import unnamed.MainMenuItemClickListener;
 import unnamed.CustomizeStarfieldClickListener;
@@ -122,6 +122,10 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	public Intent pendingIntent;
 	public static boolean activityVisible = false;
 	public static boolean activityResumed = false;
+	/**
+	 * Keeps the Temp folder when FriendPage closes, as FriendPage.selectPostActive does for Main.
+	 */
+	public static boolean preserveTemp = false;
 
 	public static int accentBlue = 0;
 	public static int backgroundLight = 0;
@@ -213,6 +217,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	public long avatarLength;
 	private long headerLength;
 	private String postContent;
+	private static String visibility = "";
 	private int maxMediaSize;
 	public static boolean headerWebEnabled = false;
 	public static boolean webViewStale = false;
@@ -221,6 +226,17 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	public static String getPageTitle(Main pageArg)
 	{
 		return pageArg.pageTitle;
+	}
+	
+	// Ids of the friends who may see the publication being written, "" for everybody
+	public static String getVisibility()
+	{
+		return visibility;
+	}
+	
+	public static void setVisibility(String visibilityArg)
+	{
+		visibility = visibilityArg;
 	}
 	
 	public static void showAddMediaDialog(final Context context)
@@ -242,7 +258,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		if (mediaCount < 5) 
 		{
 			String[] items = new String[] {context.getString(R.string.add_picture), context.getString(R.string.take_photo), context.getString(R.string.add_video), context.getString(R.string.add_audio)};
-			CustomDialogBuilder builder = new CustomDialogBuilder(context, R.drawable.ic_attachment, context.getString(R.string.add_attachment), null, XmlStore.loadProfileData().colors[0], (byte) 0);
+			CustomDialogBuilder builder = new CustomDialogBuilder(context, R.drawable.ic_attachment, context.getString(R.string.add_attachment), null, XmlStore.loadProfileData().ids[0], (byte) 0);
 			builder.setListItems(items, new PhotoSourceItemClickListener(context));
 			builder.showDialog();
 		}
@@ -255,8 +271,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	public static void showProfileFoundDialog(Context context, int color)
 	{
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.phone_number), context.getString(R.string.profile_found), color);
-		builder.setPositiveButton(context.getString(R.string.yes), new PhoneConfirmYesListener(context, color));
-		builder.setNegativeButton(context.getString(R.string.no), new PhoneConfirmNoListener(context, color));
+		builder.setPositiveButton(context.getString(R.string.yes), new ShowRestrictDialogListener(context, color));
+		builder.setNegativeButton(context.getString(R.string.no), new HideRestrictDialogListener(context, color));
 		builder.setCancelable(false);
 		builder.showDialog();
 	}
@@ -279,9 +295,9 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.phone_number), null, accentBlue);
 		builder.setCancelable(false);
-		builder.setPositiveButton(context.getString(R.string.ok), new PhoneInputListener(phoneText, newNumber, context, color));
-		builder.setNegativeButton(context.getString(R.string.cancel), new PhoneInputCancelListener(context, color));
-		builder.setCustomView(layout);
+		builder.setPositiveButton(context.getString(R.string.ok), new PhoneNumberSaveListener(phoneText, newNumber, context, color));
+		builder.setNegativeButton(context.getString(R.string.cancel), new ShowSmileyDialogListener(context, color));
+		builder.addView(layout);
 		builder.showDialog();
 		
 		Toast.makeText(context, context.getString(R.string.need_phone_number), Toast.LENGTH_LONG).show();
@@ -359,7 +375,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 				
 				if (resultCode == RESULT_OK)
 				{
-					AppUtils.placeholderString("SELECT_PHOTO_HEADER");
+					AppUtils.logMessage("SELECT_PHOTO_HEADER");
 					String filePath = AppUtils.getFilePathFromUri(this, data.getData());
 					
 					boolean isGif = filePath.substring(filePath.length() - 3, filePath.length()).equals("gif"); 
@@ -368,7 +384,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 					{
 						if (new File(filePath).length() < Integer.parseInt(AppDataStore.getString("size_mms", "614400")))
 						{
-							CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, getString(R.string.cover_photo), getString(R.string.send_cover_photo), XmlStore.loadProfileData().colors[0]);
+							CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, getString(R.string.cover_photo), getString(R.string.send_cover_photo), XmlStore.loadProfileData().ids[0]);
 							builder.setPositiveButton(getString(R.string.send), new ProfileHeaderSaver(this, filePath));
 							builder.setNegativeButton(getString(R.string.cancel), null);
 							builder.showDialog();
@@ -414,16 +430,16 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 					{
 						if (!WeezyService.sendInProgress)
 						{
-							CustomDialogBuilder builder = new CustomDialogBuilder(this, getString(R.string.sending_protocol), getString(R.string.sending_protocol_cover_photo), XmlStore.loadProfileData().colors[0]);
+							CustomDialogBuilder builder = new CustomDialogBuilder(this, getString(R.string.sending_protocol), getString(R.string.sending_protocol_cover_photo), XmlStore.loadProfileData().ids[0]);
 							builder.setCancelable(true);
 							builder.setPositiveButton("WeezySMS", new HeaderTempListener(this));
 							builder.setNegativeButton("MMS", new MainCloseListener(this));
 							builder.showDialog();
-							ChatHelper.tintDialog(this, XmlStore.loadProfileData().colors[0]);
+							ChatHelper.tintDialog(this, XmlStore.loadProfileData().ids[0]);
 						}
 						else
 						{
-							CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, getString(R.string.cover_photo), getString(R.string.send_cover_photo), XmlStore.loadProfileData().colors[0]);
+							CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, getString(R.string.cover_photo), getString(R.string.send_cover_photo), XmlStore.loadProfileData().ids[0]);
 							builder.setPositiveButton(getString(R.string.send), new MainAnimListener(this));
 							builder.setNegativeButton(getString(R.string.cancel), null);
 							builder.setOnDismissListener(new DialogDismissListener(this));
@@ -445,16 +461,16 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 					{
 						if (!WeezyService.sendInProgress)
 						{
-							CustomDialogBuilder builder = new CustomDialogBuilder(this, getString(R.string.sending_protocol), getString(R.string.sending_protocol_profile_picture), XmlStore.loadProfileData().colors[0]);
+							CustomDialogBuilder builder = new CustomDialogBuilder(this, getString(R.string.sending_protocol), getString(R.string.sending_protocol_profile_picture), XmlStore.loadProfileData().ids[0]);
 							builder.setCancelable(true);
 							builder.setPositiveButton("WeezySMS", new AvatarPickClickListener(this));
 							builder.setNegativeButton("MMS", new DelayedLogoutClickListener(this));
 							builder.showDialog();
-							ChatHelper.tintDialog(this, XmlStore.loadProfileData().colors[0]);
+							ChatHelper.tintDialog(this, XmlStore.loadProfileData().ids[0]);
 						}
 						else
 						{
-							CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, getString(R.string.profile_picture), getString(R.string.profile_picture), XmlStore.loadProfileData().colors[0]);
+							CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, getString(R.string.profile_picture), getString(R.string.profile_picture), XmlStore.loadProfileData().ids[0]);
 							builder.setPositiveButton(getString(R.string.send), new LogoutClickListener(this));
 							builder.setNegativeButton(getString(R.string.cancel), null);
 							builder.setOnDismissListener(new TempAvatarDismissListener(this));
@@ -513,7 +529,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 					else
 					{
 						CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, android.R.drawable.ic_dialog_alert, getString(R.string.edit),
-							getString(R.string.send_your_change), XmlStore.loadProfileData().colors[0], (byte) 0);
+							getString(R.string.send_your_change), XmlStore.loadProfileData().ids[0], (byte) 0);
 						
 						builder.setCancelable(false)
 							.setPositiveButton(getString(R.string.send), new ActionChoiceClickListener(this, position, addr, content, parts))
@@ -607,7 +623,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 					if (!mainFolder.exists()) 
 						mainFolder.mkdir();
 			    	
-					AppUtils.placeholderString(new File(filePath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+					AppUtils.logMessage(new File(filePath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
 					
 					if (new File(filePath).length() < maxMediaSize)
 					{
@@ -688,13 +704,13 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 					String filePath = AppUtils.getFilePathFromUri(this, data.getData());
 					
 					String fileName = String.valueOf(System.currentTimeMillis());
-					AppUtils.placeholderString("Path: " + filePath);
+					AppUtils.logMessage("Path: " + filePath);
 					File mainFolder = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString());
 			    
 					if (!mainFolder.exists()) 
 						mainFolder.mkdir();
 			    	
-					AppUtils.placeholderString(new File(filePath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+					AppUtils.logMessage(new File(filePath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
 					
 					if (new File(filePath).length() < maxMediaSize)
 					{
@@ -760,18 +776,18 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	
 	private void showSendProtocolDialog()
 	{
-		CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, getString(R.string.sending_protocol), getString(R.string.sending_protocol_publication), XmlStore.loadProfileData().colors[0]);
+		CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, getString(R.string.sending_protocol), getString(R.string.sending_protocol_publication), XmlStore.loadProfileData().ids[0]);
 		builder.setPositiveButton("WeezySMS", new PostSendClickListener(this));
 		builder.setNegativeButton("MMS", new PostConfirmationClickListener(this));
 		builder.showDialog();
 		
-		ChatHelper.tintDialog(Main.this, XmlStore.loadProfileData().colors[0]);
+		ChatHelper.tintDialog(Main.this, XmlStore.loadProfileData().ids[0]);
 	}
 	
 	public final void showPostConfirm(final String filePath)
 	{
 		CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, android.R.drawable.ic_dialog_alert, getString(R.string.post),
-				getString(R.string.post_publication), XmlStore.loadProfileData().colors[0], (byte) 0);
+				getString(R.string.post_publication), XmlStore.loadProfileData().ids[0], (byte) 0);
 			
 		builder.setCancelable(false)
 			.setPositiveButton(getString(R.string.send), new PostConfirmClickListener(this, filePath))
@@ -814,7 +830,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		else if (id == 1)
 			text = getString(R.string.send_dark_theme);
 		
-		CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, R.drawable.ic_paint, getString(R.string.send_theme), text, XmlStore.loadProfileData().colors[0], (byte) 0);
+		CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, R.drawable.ic_paint, getString(R.string.send_theme), text, XmlStore.loadProfileData().ids[0], (byte) 0);
 		
 		builder.setPositiveButton(getString(R.string.send), new ColorSchemeClickListener(this, id, colours)).setNegativeButton(getString(R.string.cancel), null);
 		builder.showDialog();
@@ -894,13 +910,13 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 					// Display the overflow menu
 					PopupMenu popup = new PopupMenu(this, avatarView);
 					
-					if (new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/profile/avatar.jpg").toString()).exists() && AppDataStore.getNbFriends() > 0)
+					if (new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/avatar.jpg").toString()).exists() && AppDataStore.getNbFriends() > 0)
 					{
 						popup.getMenuInflater().inflate(R.menu.overflow_img, popup.getMenu());
 					}
 					else
 					{
-						if (new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/profile/avatar.jpg").toString()).exists())
+						if (new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/avatar.jpg").toString()).exists())
 							popup.getMenuInflater().inflate(R.menu.overflow_img3, popup.getMenu());
 						else
 							popup.getMenuInflater().inflate(R.menu.overflow_img2, popup.getMenu());
@@ -919,7 +935,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 				{
 					PopupMenu popup = new PopupMenu(Main.this, headerView);
 					
-					if (!new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/profile/header.jpg").toString()).exists() && !new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/profile/header.gif").toString()).exists() && !XmlStore.loadProfileData().animatedHeader)
+					if (!new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/header.jpg").toString()).exists() && !new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/header.gif").toString()).exists() && !XmlStore.loadProfileData().enabled)
 					{
 						popup.getMenuInflater().inflate(R.menu.overflow_img2, popup.getMenu());
 					}
@@ -929,7 +945,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 						{
 							boolean showSendHeaderItem = true;
 							
-							if (XmlStore.loadProfileData().animatedHeader && XmlStore.loadProfileData().fxSettings[0] != 0)
+							if (XmlStore.loadProfileData().enabled && XmlStore.loadProfileData().counts[0] != 0)
 								showSendHeaderItem = false;
 							
 							if (showSendHeaderItem)
@@ -941,7 +957,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 							popup.getMenuInflater().inflate(R.menu.overflow_img3, popup.getMenu());
 					}
 					
-					popup.setOnMenuItemClickListener(new HeaderMenuListener(Main.this));
+					popup.setOnMenuItemClickListener(new MainOverflowMenuListener(Main.this));
 					
 					popup.show();
 				}
@@ -1032,7 +1048,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 
 					for (int i = 0; i < 6; i++)
 					{
-						if (XmlStore.loadProfileData().colors[i] != colorsLight[i])
+						if (XmlStore.loadProfileData().ids[i] != colorsLight[i])
 						{
 							setLight = false;
 							break;
@@ -1047,7 +1063,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 								
 						for (int i = 0; i < 6; i++)
 						{
-							if (XmlStore.loadProfileData().colors[i] != colorsDark[i])
+							if (XmlStore.loadProfileData().ids[i] != colorsDark[i])
 							{
 								setDark = false;
 								break;
@@ -1062,7 +1078,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 					else
 						themeIndex = 2;
 					
-					CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, R.drawable.ic_paint, getString(R.string.theme_of_my_page), null, XmlStore.loadProfileData().colors[0], (byte) 0);
+					CustomDialogBuilder builder = new CustomDialogBuilder(Main.this, R.drawable.ic_paint, getString(R.string.theme_of_my_page), null, XmlStore.loadProfileData().ids[0], (byte) 0);
 					
 					builder.setRadioItems(items, themeIndex, new TabSelectListener(this));
 					builder.setPositiveButton(getString(R.string.validate), new ValidateThemeListener(this, colorsLight, colorsDark));
@@ -1082,7 +1098,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 						if (AppDataStore.getBoolean("emojis", true))
 						{
 							// Create a custom dialog
-							publicationDialog = new ThemedCustomDialog(Main.this, R.layout.dialog_publication, R.drawable.ic_edit, getString(R.string.add_publication), XmlStore.loadProfileData().colors[0]);
+							publicationDialog = new ThemedCustomDialog(Main.this, R.layout.dialog_publication, R.drawable.ic_edit, getString(R.string.add_publication), XmlStore.loadProfileData().ids[0]);
 							
 							((Button) publicationDialog.findViewById(R.id.btn_addMedia)).setOnClickListener(Main.this);
 							((Button) publicationDialog.findViewById(R.id.btn_publish)).setOnClickListener(Main.this);
@@ -1105,8 +1121,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 							
 							if (AppDataStore.getString("theme_comm", "themePage").equals("themePage") || AppDataStore.getString("theme_comm", "themePage").equals("myTheme"))
 							{
-								backColor = XmlStore.loadProfileData().colors[1];
-								iconColor = XmlStore.loadProfileData().colors[4];
+								backColor = XmlStore.loadProfileData().ids[1];
+								iconColor = XmlStore.loadProfileData().ids[4];
 							}
 							else if (AppDataStore.getString("theme_comm", "themePage").equals("defaultTheme"))
 							{
@@ -1115,8 +1131,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 							}
 							else
 							{
-								backColor = XmlStore.loadProfileData().colors[1];
-								iconColor = XmlStore.loadProfileData().colors[4];
+								backColor = XmlStore.loadProfileData().ids[1];
+								iconColor = XmlStore.loadProfileData().ids[4];
 							}
 							
 							((LinearLayout) publicationDialog.findViewById(R.id.layout_dialog_footer_publication)).setBackgroundColor(backColor);
@@ -1129,16 +1145,16 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 							View rootView = publicationDialog.findViewById(R.id.root_view);
 							emojiKeyboard = new EmojiPopupHelper(this, rootView, publicationText, new EmojiKeyboardListener(this, emojiBtn, iconColor));
 							
-							emojiBtn.setOnClickListener(new EmojiClickListener3(this, emojiBtn, iconColor));
+							emojiBtn.setOnClickListener(new SmileyButtonClickListener(this, emojiBtn, iconColor));
 							
-							publicationDialog.setOnKeyListener(new DialogKeyListener(this));
+							publicationDialog.setOnKeyListener(new BackKeyDismissListener(this));
 							
 							String draftContent = AppDataStore.getString("draft_social_me", "");
 							publicationText.setText(draftContent);
 							publicationText.setSelection(draftContent.length());
 							publicationDialog.setOnDismissListener(new DraftDismissListener2(this));
 							publicationDialog.show();
-							ChatHelper.tintCustomDialog(this, XmlStore.loadProfileData().colors[0]);
+							ChatHelper.tintCustomDialog(this, XmlStore.loadProfileData().ids[0]);
 						}
 						else
 						{
@@ -1248,7 +1264,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		feedAdapter.thumbnailWidth = 0;
 		feedAdapter.notifyDataSetChanged();
 			
-		if (XmlStore.loadProfileData().animatedHeader && XmlStore.loadProfileData().fxSettings[0] == 0)
+		if (XmlStore.loadProfileData().enabled && XmlStore.loadProfileData().counts[0] == 0)
 		{
 			stopStarfield();
 			startStarfield3();
@@ -1264,7 +1280,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		AppUtils.placeholderStrings("TEST", "onCreate");
+		AppUtils.logDebug("TEST", "onCreate");
 		
 		avatarLength = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/").toString(), "avatar.png").length();
 		headerLength = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/").toString(), "header.jpg").length();
@@ -1276,7 +1292,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		setTitle("");
 		
 		actionBarHelper = new AdManager(this, false);
-		menuHelper = new SideMenuHelper(this, actionBarHelper.menuView);
+		menuHelper = new SideMenuHelper(this, actionBarHelper.adsEnabled);
 		publisher = new MmsSmsSender(this);
 		AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
@@ -1354,12 +1370,12 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		
 		String postId = bodyArg.split(" ")[6];
 		
-		for (int i = 0; i < XmlStore.loadPostData().posts.size(); i++)
+		for (int i = 0; i < XmlStore.loadPostData().items.size(); i++)
 		{
-			if (postId.equals(((AttachmentItem) XmlStore.loadPostData().posts.get(i)).body))
+			if (postId.equals(((AttachmentItem) XmlStore.loadPostData().items.get(i)).body))
 			{
 				AppDataStore.putInt2("nbPosts", AppDataStore.getNbPosts() - 1);
-				XmlStore.loadPostData().removePost(i);
+				XmlStore.loadPostData().removeItem(i);
 				break;
 			}
 		}
@@ -1396,11 +1412,11 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		String postId = bodyArg.split(" ")[6];
 		String name = AppUtils.getSegmentAfterHash(bodyArg, 1);
 		
-		for (int i = 0; i < XmlStore.loadPostData().posts.size(); i++)
+		for (int i = 0; i < XmlStore.loadPostData().items.size(); i++)
 		{
-			if (postId.equals(((AttachmentItem) XmlStore.loadPostData().posts.get(i)).body))
+			if (postId.equals(((AttachmentItem) XmlStore.loadPostData().items.get(i)).body))
 			{
-				String[] addrArray = ((AttachmentItem) XmlStore.loadPostData().posts.get(i)).address.split(",");
+				String[] addrArray = ((AttachmentItem) XmlStore.loadPostData().items.get(i)).address.split(",");
 				
 				if (addrArray.length > 1)
 				{
@@ -1414,7 +1430,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 							addr += AppUtils.urlEncode(name);
 					}
 					
-					((AttachmentItem) XmlStore.loadPostData().posts.get(i)).address = addr;
+					((AttachmentItem) XmlStore.loadPostData().items.get(i)).address = addr;
 				}
 				
 				break;
@@ -1519,7 +1535,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	{
 		String[] items = new String[] {context.getString(R.string.picture), context.getString(R.string.animation)};
 			
-		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.use), null, XmlStore.loadProfileData().colors[0]);
+		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.use), null, XmlStore.loadProfileData().ids[0]);
 		builder.setListItems(items, new MainMenuItemClickListener(context));
 		builder.showDialog();
 	}
@@ -1528,7 +1544,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	{
 		String[] items = new String[] {context.getString(R.string.space)};
 		
-		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.select_animation), null, XmlStore.loadProfileData().colors[0]);
+		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.select_animation), null, XmlStore.loadProfileData().ids[0]);
 		builder.setListItems(items, new CustomizeStarfieldClickListener(context));
 		builder.showDialog();
 	}
@@ -1571,19 +1587,19 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	
 	private void applyTheme()
 	{
-		fadingHelper.actionBarBackground(new ColorDrawable(XmlStore.loadProfileData().colors[0]));
+		fadingHelper.actionBarBackground(new ColorDrawable(XmlStore.loadProfileData().ids[0]));
 		fadingHelper.initActionBar(Main.this);
-		AppUtils.setSystemBarsColor(this, XmlStore.loadProfileData().colors[0]);
-		actionBarHelper.applyBackgroundColor(XmlStore.loadProfileData().colors[0], false);
+		AppUtils.setSystemBarsColor(this, XmlStore.loadProfileData().ids[0]);
+		actionBarHelper.applyBackgroundColor(XmlStore.loadProfileData().ids[0], false);
 		
-		headerBackground.setBackgroundColor(XmlStore.loadProfileData().colors[1]);
+		headerBackground.setBackgroundColor(XmlStore.loadProfileData().ids[1]);
 		
-		friendCountText.setTextColor(XmlStore.loadProfileData().colors[4]);
-		friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(Main.this, R.drawable.ic_friends, XmlStore.loadProfileData().colors[4]));
-		likeCountText.setTextColor(XmlStore.loadProfileData().colors[4]);
-		likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(Main.this, R.drawable.ic_like, XmlStore.loadProfileData().colors[4]));
-		postCountText.setTextColor(XmlStore.loadProfileData().colors[4]);
-		postIcon.setImageBitmap(AppUtils.loadTintedBitmap(Main.this, R.drawable.ic_post, XmlStore.loadProfileData().colors[4]));
+		friendCountText.setTextColor(XmlStore.loadProfileData().ids[4]);
+		friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(Main.this, R.drawable.ic_friends, XmlStore.loadProfileData().ids[4]));
+		likeCountText.setTextColor(XmlStore.loadProfileData().ids[4]);
+		likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(Main.this, R.drawable.ic_like, XmlStore.loadProfileData().ids[4]));
+		postCountText.setTextColor(XmlStore.loadProfileData().ids[4]);
+		postIcon.setImageBitmap(AppUtils.loadTintedBitmap(Main.this, R.drawable.ic_post, XmlStore.loadProfileData().ids[4]));
 		
 		menuHelper.updateTheme();
 		
@@ -1592,7 +1608,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		
 		try
 		{
-    		findViewById(R.id.fab__listview_background).setBackgroundColor(XmlStore.loadProfileData().colors[5]);
+    		findViewById(R.id.fab__listview_background).setBackgroundColor(XmlStore.loadProfileData().ids[5]);
     	}
 		catch (Exception e)
 		{
@@ -1634,14 +1650,14 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	
 	private void startStarfield3()
 	{
-		if (XmlStore.loadProfileData().fxSettings[0] != 0)
+		if (XmlStore.loadProfileData().counts[0] != 0)
 		{
 			headerView.setBackgroundColor(Color.BLACK);
 			starfieldStopped = false;
 			
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			starfield = new Starfield(Main.this, metrics.widthPixels, metrics.heightPixels, XmlStore.loadProfileData().fxSettings[0], XmlStore.loadProfileData().fxSettings[1], XmlStore.loadProfileData().fxSettings[2]);
+			starfield = new Starfield(Main.this, metrics.widthPixels, metrics.heightPixels, XmlStore.loadProfileData().counts[0], XmlStore.loadProfileData().counts[1], XmlStore.loadProfileData().counts[2]);
 			starfield.frameCallback = new MainRefreshRunnable(this);
 			starfieldContainer.addView(starfield, starfieldParams);
 		}
@@ -1661,7 +1677,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 			else
 				  bitmap = Cropper.resize2(this, ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() + "/Profile/header.jpg", new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, (int) headerHeight);
 			
-			starfield = new Starfield(Main.this, metrics.widthPixels, metrics.heightPixels, bitmap, XmlStore.loadProfileData().fxSettings[1], XmlStore.loadProfileData().fxSettings[2]);
+			starfield = new Starfield(Main.this, metrics.widthPixels, metrics.heightPixels, bitmap, XmlStore.loadProfileData().counts[1], XmlStore.loadProfileData().counts[2]);
 			starfield.frameCallback = new MainReloadRunnable(this);
 			starfieldContainer.addView(starfield, starfieldParams);
 		}
@@ -1703,7 +1719,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(context.getString(R.string.social_sent));
-	    AppUtils.placeholderString("registerReceiverHeader");
+	    AppUtils.logMessage("registerReceiverHeader");
 		BroadcastReceiver sentReceiver = new SmsSentReceiver(type, sender, nameId);
 		
 		context.getApplicationContext().registerReceiver(sentReceiver, filter);
@@ -1711,11 +1727,11 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	
 	public static void markPostRead(Main context, String data)
 	{
-		for (int i = 0; i < XmlStore.loadPostData().posts.size(); i++)
+		for (int i = 0; i < XmlStore.loadPostData().items.size(); i++)
 		{
-			if (((AttachmentItem) XmlStore.loadPostData().posts.get(i)).body.equals(data))
+			if (((AttachmentItem) XmlStore.loadPostData().items.get(i)).body.equals(data))
 			{
-				((AttachmentItem) XmlStore.loadPostData().posts.get(i)).advanceState();
+				((AttachmentItem) XmlStore.loadPostData().items.get(i)).advanceState();
 				break;
 			}
 		}
@@ -1785,22 +1801,22 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		{
 			String pId = bodyArg.split(" ")[6];
 			
-			for (int i = 0; i < XmlStore.loadPostData().posts.size(); i++)
+			for (int i = 0; i < XmlStore.loadPostData().items.size(); i++)
 			{
-				if (pId.equals(((AttachmentItem) XmlStore.loadPostData().posts.get(i)).body))
+				if (pId.equals(((AttachmentItem) XmlStore.loadPostData().items.get(i)).body))
 				{
 					AppDataStore.incrementNbLikes();
-					String likeStr = ((AttachmentItem) XmlStore.loadPostData().posts.get(i)).text;
+					String likeStr = ((AttachmentItem) XmlStore.loadPostData().items.get(i)).text;
 				
-					if (((AttachmentItem) XmlStore.loadPostData().posts.get(i)).text.equals(""))
+					if (((AttachmentItem) XmlStore.loadPostData().items.get(i)).text.equals(""))
 						likeStr = friend.id;
 					else 
 					{
-						if (!XmlStore.containsId(((AttachmentItem) XmlStore.loadPostData().posts.get(i)).text, friend.id))
-							likeStr = ((AttachmentItem) XmlStore.loadPostData().posts.get(i)).text + "," + friend.id;
+						if (!XmlStore.containsId(((AttachmentItem) XmlStore.loadPostData().items.get(i)).text, friend.id))
+							likeStr = ((AttachmentItem) XmlStore.loadPostData().items.get(i)).text + "," + friend.id;
 					}
 					
-					((AttachmentItem) XmlStore.loadPostData().posts.get(i)).text = likeStr;
+					((AttachmentItem) XmlStore.loadPostData().items.get(i)).text = likeStr;
 					break;
 				}
 			}
@@ -1821,12 +1837,12 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		{
 			String pId = bodyArg.split(" ")[6];
 			
-			for (int i = 0; i < XmlStore.loadPostData().posts.size(); i++)
+			for (int i = 0; i < XmlStore.loadPostData().items.size(); i++)
 			{
-				if (pId.equals(((AttachmentItem) XmlStore.loadPostData().posts.get(i)).body))
+				if (pId.equals(((AttachmentItem) XmlStore.loadPostData().items.get(i)).body))
 				{
 					AppDataStore.decrementNbLikes();
-					((AttachmentItem) XmlStore.loadPostData().posts.get(i)).text = XmlStore.removeFromList(((AttachmentItem) XmlStore.loadPostData().posts.get(i)).text, friend.id);
+					((AttachmentItem) XmlStore.loadPostData().items.get(i)).text = XmlStore.removeFromList(((AttachmentItem) XmlStore.loadPostData().items.get(i)).text, friend.id);
 					break;
 				}
 			}
@@ -1844,11 +1860,11 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		String pId = bodyArg.split(" ")[6];
 		String body = AppUtils.getSegmentAfterHash(bodyArg, 1);
 		
-		for (int i = 0; i < XmlStore.loadPostData().posts.size(); i++)
+		for (int i = 0; i < XmlStore.loadPostData().items.size(); i++)
 		{
-			if (pId.equals(((AttachmentItem) XmlStore.loadPostData().posts.get(i)).body))
+			if (pId.equals(((AttachmentItem) XmlStore.loadPostData().items.get(i)).body))
 			{
-				((AttachmentItem) XmlStore.loadPostData().posts.get(i)).subject = body;
+				((AttachmentItem) XmlStore.loadPostData().items.get(i)).subject = body;
 				break;
 			}
 		}
@@ -1861,10 +1877,10 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	{
 		long count = 0;
 		
-		for (int i = 0; i < XmlStore.loadPostData().posts.size(); i++)
+		for (int i = 0; i < XmlStore.loadPostData().items.size(); i++)
 		{
-			if (!((AttachmentItem) XmlStore.loadPostData().posts.get(i)).text.equals(""))
-				count += ((AttachmentItem) XmlStore.loadPostData().posts.get(i)).text.split(",").length;
+			if (!((AttachmentItem) XmlStore.loadPostData().items.get(i)).text.equals(""))
+				count += ((AttachmentItem) XmlStore.loadPostData().items.get(i)).text.split(",").length;
 		}
 		
 		return count;
@@ -1877,7 +1893,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	
 	private void recreateHeaderWebView()
 	{
-		AppUtils.placeholderString("createWebView()");
+		AppUtils.logMessage("createWebView()");
 		headerView.setImageBitmap(null);
 		
 		if (headerWebView != null)
@@ -1905,15 +1921,15 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	@Override
 	protected void onStart()
 	{
-		AppUtils.placeholderStrings("TEST", "onStart");
+		AppUtils.logDebug("TEST", "onStart");
 		super.onStart();
 	}
 	
 	@Override
 	protected void onResume()
 	{
-		AppUtils.placeholderStrings("TEST", "onResume");
-		AppUtils.placeholderContext(this);
+		AppUtils.logDebug("TEST", "onResume");
+		AppUtils.logContext(this);
 		activityResumed = true;
 		
 		if (SelectPost.redirected && SelectPost.pendingDate != null && activityVisible)
@@ -1927,26 +1943,26 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		
 		if (XmlStore.getPostData() != null)
 		{
-			if (XmlStore.loadProfileData().animatedHeader && starfieldStopped)
+			if (XmlStore.loadProfileData().enabled && starfieldStopped)
 			{
 				startStarfield3();
-				AppUtils.placeholderString("RESUME - startStarfield()");
+				AppUtils.logMessage("RESUME - startStarfield()");
 			}
 		}
 		
 		if (XmlStore.getPostData() != null)
 		{
-			if (XmlStore.loadProfileData().name != null)
+			if (XmlStore.loadProfileData().label != null)
 			{
-				if (pageTitle != null && !pageTitle.equals(XmlStore.loadProfileData().name))
+				if (pageTitle != null && !pageTitle.equals(XmlStore.loadProfileData().label))
 				{
-					pageTitle = XmlStore.loadProfileData().name;
+					pageTitle = XmlStore.loadProfileData().label;
 					setTitle(pageTitle);
 					
-					for (int i = 0; i < XmlStore.getPostData().posts.size(); i++)
+					for (int i = 0; i < XmlStore.getPostData().items.size(); i++)
 					{
-						if (((AttachmentItem) XmlStore.getPostData().posts.get(i)).name.equals(""))
-							((AttachmentItem) XmlStore.getPostData().posts.get(i)).contentType = pageTitle;
+						if (((AttachmentItem) XmlStore.getPostData().items.get(i)).name.equals(""))
+							((AttachmentItem) XmlStore.getPostData().items.get(i)).contentType = pageTitle;
 					}
 					
 					if (feedAdapter != null)
@@ -1964,14 +1980,14 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	@Override
 	protected void onRestart()
 	{
-		AppUtils.placeholderStrings("TEST", "onRestart");
+		AppUtils.logDebug("TEST", "onRestart");
 		menuHelper.setIcons();
 		
 		friendCountText.setText(String.valueOf(AppDataStore.getNbFriends()));
 		
 		if (PublicationAdapter3.refreshing && feedAdapter != null)
 		{
-			AppUtils.placeholderStrings("RESUME", "notifyDataSetChanged()");
+			AppUtils.logDebug("RESUME", "notifyDataSetChanged()");
 			feedAdapter.notifyDataSetChanged();
 			postCountText.setText(String.valueOf(AppDataStore.getNbPosts()));
 			PublicationAdapter3.refreshing = false;
@@ -1979,12 +1995,12 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 			
 		if (avatarLength != new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/").toString(), "avatar.png").length())
 		{
-			AppUtils.placeholderStrings("RESUME", "AVATAR");
+			AppUtils.logDebug("RESUME", "AVATAR");
 			avatarLength = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/").toString(), "avatar.png").length();
 			ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/Profile/avatar.png", avatarView, new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).build());
 		}
 		
-		if (!XmlStore.loadProfileData().animatedHeader)
+		if (!XmlStore.loadProfileData().enabled)
 		{
 			if (headerWebEnabled)
 			{
@@ -1994,7 +2010,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 			{	
 				if (headerLength != new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/").toString(), "header.jpg").length())
 				{	
-					AppUtils.placeholderStrings("RESUME", "HEADER");
+					AppUtils.logDebug("RESUME", "HEADER");
 					headerLength = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/").toString(), "header.jpg").length();
 					ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/Profile/header.jpg", headerView, new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());
 				}
@@ -2020,7 +2036,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	@Override
 	protected void onPause()
 	{
-		AppUtils.placeholderStrings("TEST", "onPause");
+		AppUtils.logDebug("TEST", "onPause");
 		new Handler().postDelayed(new ResetFlagRunnable(this), 1000L);
 		stopStarfield();
 		actionBarHelper.hideAd();
@@ -2031,7 +2047,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	@Override
 	protected void onStop()
 	{
-		AppUtils.placeholderStrings("TEST", "onStop");
+		AppUtils.logDebug("TEST", "onStop");
 		
 		if (feedAdapter != null && feedAdapter.holder != null && feedAdapter.holder.slider != null)
 			feedAdapter.holder.slider.stopAutoCycle();
@@ -2047,7 +2063,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 	@Override
 	protected void onDestroy()
 	{
-		AppUtils.placeholderStrings("TEST", "onDestroy");
+		AppUtils.logDebug("TEST", "onDestroy");
 		activityVisible = false;
 		
 		// Release the images
@@ -2071,14 +2087,14 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		
 		if (feedAdapter.holder != null)
 		{
-			if (feedAdapter.holder.firstImage != null)
-				feedAdapter.holder.firstImage.setImageBitmap(null);
-			if (feedAdapter.holder.secondImage != null)
-				feedAdapter.holder.secondImage.setImageBitmap(null);
-			if (feedAdapter.holder.thirdImage != null)
-				feedAdapter.holder.thirdImage.setImageBitmap(null);
-			if (feedAdapter.holder.fourthImage != null)
-				feedAdapter.holder.fourthImage.setImageBitmap(null);
+			if (feedAdapter.holder.avatar != null)
+				feedAdapter.holder.avatar.setImageBitmap(null);
+			if (feedAdapter.holder.likeIcon != null)
+				feedAdapter.holder.likeIcon.setImageBitmap(null);
+			if (feedAdapter.holder.commentIcon != null)
+				feedAdapter.holder.commentIcon.setImageBitmap(null);
+			if (feedAdapter.holder.optionsIcon != null)
+				feedAdapter.holder.optionsIcon.setImageBitmap(null);
 		}
 		
 		unregisterReceiver(smsReceiver);
@@ -2101,8 +2117,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		PublicationAdapter3.pendingPublication = null;
 		Runtime.getRuntime().gc();
 		
-		AppUtils.placeholderStrings("MEMORY", "onDestroy");
-		AppUtils.placeholderContext(this);
+		AppUtils.logDebug("MEMORY", "onDestroy");
+		AppUtils.logContext(this);
 		
 		super.onDestroy();
 	}

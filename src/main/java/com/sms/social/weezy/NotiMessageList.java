@@ -153,7 +153,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
      */
     public static void sendMessage(NotiMessageList list, String address, String subject) {
         com.sms.social.weezy.NotiMessageList _this = (com.sms.social.weezy.NotiMessageList) list;
-        if (AppUtils.canSendMms(_this)) {
+        if (AppUtils.ensureDefaultSmsApp(_this)) {
             File mmsDir = new File(new StringBuilder(String.valueOf(WeezyService.getMessagingDir()))
                     .append("/NotiMessage/").toString());
             if (!mmsDir.exists()) {
@@ -216,7 +216,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
         if (mmsBuffer != null) {
             // The id returned by the store is also the file name under NotiMessage/, which ties
             // the stored record to its payload file.
-            int threadId = AppDataStore.addNotiMessage(this, address, subject, subjectInput.getText().toString(), true);
+            int threadId = AppDataStore.addNotiMessage(this, address, subject, getActiveEditText().getText().toString(), true);
             File mmsFile = new File(WeezyService.getMessagingDir() + "/NotiMessage/" + threadId);
 
             try {
@@ -412,7 +412,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                     }
                     String videoSizeStats = new StringBuilder(String.valueOf(new File(videoPath).length()))
                             .append(" - ").append(AppDataStore.getString("size_mms", "614400")).toString();
-                    AppUtils.placeholderString(videoSizeStats);
+                    AppUtils.logMessage(videoSizeStats);
                     if (new File(videoPath).length() < maxAttachmentBytes) {
                         // A null thumbnail falls back to the bundled video_blank image, so the
                         // grid always gets a file at the same path.
@@ -479,7 +479,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                     // The timestamp names only the placeholder thumbnail. The attachment keeps the
                     // original audio path.
                     String audioName = String.valueOf(System.currentTimeMillis());
-                    AppUtils.placeholderString("Path: " + audioPath);
+                    AppUtils.logMessage("Path: " + audioPath);
                     File mmsDirectory = new File(new StringBuilder(String.valueOf(WeezyService.getMessagingDir()))
                             .append("/MMS/").toString());
                     if (!mmsDirectory.exists()) {
@@ -487,7 +487,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                     }
                     String audioSize = new StringBuilder(String.valueOf(new File(audioPath).length()))
                             .append(" - ").append(AppDataStore.getString("size_mms", "614400")).toString();
-                    AppUtils.placeholderString(audioSize);
+                    AppUtils.logMessage(audioSize);
                     if (new File(audioPath).length() < maxAttachmentBytes) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         Bitmap audioThumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.music_blank);
@@ -593,7 +593,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
         if (!(ChatList.accentColor == 0)) {
             themeColor = ChatList.accentColor;
         } else {
-            themeColor = Main.themeColor;
+            themeColor = Main.accentBlue;
         }
 
         ActionBar actionBar = getSupportActionBar();
@@ -725,7 +725,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
         ((ImageView) this.findViewById(R.id.img_attachment)).setImageBitmap(null);
         ((ImageView) this.findViewById(R.id.img_emoji)).setImageBitmap(null);
         // The NotiMessage/ folder is removed only when it holds no files.
-        AppUtils.deleteIfEmptyDir(new File(new StringBuilder(String.valueOf(WeezyService
+        AppUtils.deleteIfEmpty(new File(new StringBuilder(String.valueOf(WeezyService
                 .getMessagingDir())).append("/NotiMessage/").toString()));
         super.onDestroy();
     }

@@ -63,8 +63,8 @@ import unnamed.ApnParser;
 import unnamed.ApnPresetItemClickListener;
 import unnamed.ApnSelectCheckedListener;
 import unnamed.ApnValidateClickListener;
-import unnamed.AnimationCheckedListener;
-import unnamed.AnimationSelectListener;
+import unnamed.TransitionGroupChange;
+import unnamed.StarfieldItemClick;
 import unnamed.AppDataStore;
 import unnamed.AppUtils;
 import unnamed.ApplyFontSizeClickListener;
@@ -73,53 +73,53 @@ import unnamed.AvatarResetClickListener;
 import unnamed.AvatarUploadClickListener;
 import unnamed.BackupPrefsListener;
 import unnamed.BackupSettingsClickListener;
-import unnamed.BirthdayDatePickerListener;
-import unnamed.BirthdayEditListener;
+import unnamed.BirthdayDateSetListener;
+import unnamed.OpenBirthdayPickerConfirm;
 import unnamed.BirthdayNotificationListener;
 import unnamed.BirthdayPrefListener;
-import unnamed.BirthdayRemoveListener;
+import unnamed.ClearBirthdayOnConfirm;
 import unnamed.ChatHelper;
 import unnamed.ClearAvatarClickListener;
 import unnamed.ConfirmResetClickListener;
 import unnamed.ConversationMediaToggle;
-import unnamed.ConversationSliderPrefListener;
-import unnamed.CoverPhotoSendListener;
+import unnamed.AnimationPrefListener;
+import unnamed.HeaderImportConfirm;
 import unnamed.CustomDialogBuilder;
 import unnamed.DefaultSizeSeekBarListener;
-import unnamed.DeliveryMultiChoiceListener;
-import unnamed.DeliveryPrefListener;
-import unnamed.DeliverySaveListener;
-import unnamed.EditApnPrefListener;
-import unnamed.EditTextSizePrefListener;
-import unnamed.EmojiBackgroundColorPrefListener;
-import unnamed.EmojiClearHistoryListener;
-import unnamed.EmojiColorSaveListener;
-import unnamed.EmojiWallpaperListener;
-import unnamed.FirstNameSaveListener;
-import unnamed.FlashlightSocialToggleListener;
-import unnamed.FlashlightWeezToggleListener;
-import unnamed.FontCancelListener;
+import unnamed.MultiChoiceDeliveryListener;
+import unnamed.DeliveryReportPrefListener;
+import unnamed.DeliverySaveConfirm;
+import unnamed.ApnSettingsPrefListener;
+import unnamed.TextSizePrefListener;
+import unnamed.EmojiColorPrefListener;
+import unnamed.ClearEmojiHistoryClick;
+import unnamed.SaveEmojiColorOnConfirm;
+import unnamed.EmojiWallpaperClick;
+import unnamed.SaveFirstNameOnConfirm;
+import unnamed.PrefOpenSettingsOne;
+import unnamed.PrefOpenSettingsTwo;
+import unnamed.ReloadFontChooserCancel;
 import unnamed.FontChoiceClickListener;
 import unnamed.FontDeleteClickListener2;
 import unnamed.FontGroupCheckListener;
-import unnamed.FontPrefListener;
-import unnamed.FontRemoveCancelListener;
-import unnamed.FontRemoveListener;
+import unnamed.ReloadFontChooserClick;
+import unnamed.ReloadFontChooserConfirm;
+import unnamed.DeleteFileOnConfirm;
 import unnamed.FontSaveClickListener2;
 import unnamed.FontSetting;
 import unnamed.FontSizeSeekBarListener;
 import unnamed.FontStyleCheckListener2;
-import unnamed.GenderCheckedListener;
-import unnamed.HeaderClickListener;
-import unnamed.LastNameSaveListener;
-import unnamed.LedColorSaveListener;
-import unnamed.LedCustomPrefListener;
+import unnamed.GenderGroupChange;
+import unnamed.ShowUseDialogClick;
+import unnamed.SaveLastNameOnConfirm;
+import unnamed.LedColorConfirm;
+import unnamed.LedColorPrefListener;
 import unnamed.MmsIntentToggleListener;
 import unnamed.MmsSaveClickListener;
 import unnamed.MmsSettingsPreferenceListener;
-import unnamed.NbStarsPrefListener;
+import unnamed.ShowStarsDialogClick;
 import unnamed.NightModeDependencyListener;
-import unnamed.NightTimeSetListener;
+import unnamed.NightModeTimeSetListener;
 import unnamed.NoteDependencyToggle;
 import unnamed.NoteMsgToggleListener;
 import unnamed.NoteSocialToggleListener;
@@ -128,34 +128,34 @@ import unnamed.OpenPrefPage6Listener;
 import unnamed.OpenVibratorListener;
 import unnamed.PartsSeekBarListener;
 import unnamed.PhoneNumberPrefListener;
-import unnamed.PhoneNumberSaveListener;
+import unnamed.SaveNumeroOnConfirm;
 import unnamed.PrefDependentListener;
 import unnamed.PrefDisableListener;
 import unnamed.PrefEnableListener;
 import unnamed.PrefVibrateListener;
 import unnamed.PreferenceClickListener;
 import unnamed.ResetPrefsListener;
-import unnamed.RingtonePrefListener;
-import unnamed.SendViaMmsListener;
-import unnamed.SendViaWeezyListener;
-import unnamed.SendingProtocolCheckedListener;
-import unnamed.SendingProtocolPrefListener;
+import unnamed.TonePrefListener;
+import unnamed.NightModeConfirm;
+import unnamed.HeaderTempUploadConfirm;
+import unnamed.SendingProtocolGroupChange;
+import unnamed.ShowSendingProtocolDialogClick;
 import unnamed.SettingsClickListener;
 import unnamed.SimSlotCheckedListener;
 import unnamed.SmsLimitDialogListener;
 import unnamed.SmsLimitPrefListener;
-import unnamed.SocialLedCustomListener;
-import unnamed.SocialRingtoneListener;
-import unnamed.SocialVibratorCustomListener;
-import unnamed.StarsCheckedListener;
+import unnamed.ShowLedColorDialogClick;
+import unnamed.ShowToneDialogClick;
+import unnamed.PrefOpenVibratorActivity;
+import unnamed.NbStarsGroupChange;
 import unnamed.TempHeaderDismissListener;
 import unnamed.ThemedCustomDialog;
-import unnamed.ToneCheckedListener;
+import unnamed.RingtoneGroupChange;
 import unnamed.TogglePreferenceClickListener;
-import unnamed.UseChoiceListener;
-import unnamed.VibratorSaveListener;
-import unnamed.VibratorSeekBarListener;
-import unnamed.VibratorTestListener;
+import unnamed.PrefPageItemClick;
+import unnamed.VibratorTimeConfirm;
+import unnamed.DelayLabelSeekListener;
+import unnamed.VibratorTimeSetConfirm;
 import unnamed.WebSearchClickListener;
 
 /**
@@ -229,10 +229,10 @@ public class PrefActivity extends PreferenceActivity
 				avatar.setOnPreferenceClickListener(new BackupSettingsClickListener(this));
 				
 				Preference header = (Preference) findPreference("header");
-				header.setOnPreferenceClickListener(new HeaderClickListener(this));
+				header.setOnPreferenceClickListener(new ShowUseDialogClick(this));
 				
 				Preference sendingProtocol = (Preference) findPreference("sending_protocol");
-				sendingProtocol.setOnPreferenceClickListener(new SendingProtocolPrefListener(this));
+				sendingProtocol.setOnPreferenceClickListener(new ShowSendingProtocolDialogClick(this));
 				
 				break;
 			case 1:
@@ -257,10 +257,10 @@ public class PrefActivity extends PreferenceActivity
 				txtSize2.setOnPreferenceClickListener(new TogglePreferenceClickListener(this));
 				
 				Preference font = (Preference) findPreference("font");
-				font.setOnPreferenceClickListener(new FontPrefListener(this));
+				font.setOnPreferenceClickListener(new ReloadFontChooserClick(this));
 				
 				Preference nbStars = (Preference) findPreference("nbStars");
-				nbStars.setOnPreferenceClickListener(new NbStarsPrefListener(this));
+				nbStars.setOnPreferenceClickListener(new ShowStarsDialogClick(this));
 				
 				break;
 			case 2:
@@ -354,11 +354,11 @@ public class PrefActivity extends PreferenceActivity
 								socialNoteBirthday)
 						);
 				
-				flashlightSocial.setOnPreferenceClickListener(new FlashlightSocialToggleListener(this));
-				flashlightWeez.setOnPreferenceClickListener(new FlashlightWeezToggleListener(this));
-				socialVibratorCustom.setOnPreferenceClickListener(new SocialVibratorCustomListener(this));
-				socialLedCustom.setOnPreferenceClickListener(new SocialLedCustomListener(this));
-				ringtoneSocial.setOnPreferenceClickListener(new SocialRingtoneListener(this));
+				flashlightSocial.setOnPreferenceClickListener(new PrefOpenSettingsOne(this));
+				flashlightWeez.setOnPreferenceClickListener(new PrefOpenSettingsTwo(this));
+				socialVibratorCustom.setOnPreferenceClickListener(new PrefOpenVibratorActivity(this));
+				socialLedCustom.setOnPreferenceClickListener(new ShowLedColorDialogClick(this));
+				ringtoneSocial.setOnPreferenceClickListener(new ShowToneDialogClick(this));
 				noteWeez.setOnPreferenceClickListener(
 						new NoteDependencyToggle(this, vibratorWeez, flashlightWeez, weezVibratorCustom)
 						);
@@ -485,10 +485,10 @@ public class PrefActivity extends PreferenceActivity
 				options.setOnPreferenceClickListener(new OpenPrefPage6Listener(this));
 				
 				Preference deliveryReport = (Preference) findPreference("delivery");
-				deliveryReport.setOnPreferenceClickListener(new DeliveryPrefListener(this));
+				deliveryReport.setOnPreferenceClickListener(new DeliveryReportPrefListener(this));
 				
 				Preference editApn = (Preference) findPreference("editApn");
-				editApn.setOnPreferenceClickListener(new EditApnPrefListener(this));
+				editApn.setOnPreferenceClickListener(new ApnSettingsPrefListener(this));
 				
 				mmsIntent.setOnPreferenceClickListener(new MmsIntentToggleListener(this));
 				
@@ -543,8 +543,8 @@ public class PrefActivity extends PreferenceActivity
 				
 				flashlightMsg.setOnPreferenceClickListener(new PrefVibrateListener(this));
 				vibratorCustom.setOnPreferenceClickListener(new OpenVibratorListener(this));
-				ledCustom.setOnPreferenceClickListener(new LedCustomPrefListener(this));
-				ringtoneMsg.setOnPreferenceClickListener(new RingtonePrefListener(this));
+				ledCustom.setOnPreferenceClickListener(new LedColorPrefListener(this));
+				ringtoneMsg.setOnPreferenceClickListener(new TonePrefListener(this));
 				
 				break;
 			case 6:
@@ -565,15 +565,15 @@ public class PrefActivity extends PreferenceActivity
 						new ConversationMediaToggle(this, conversationSlider)
 						);
 				
-				conversationSlider.setOnPreferenceClickListener(new ConversationSliderPrefListener(this));
-				findPreference("conversation_editText_size").setOnPreferenceClickListener(new EditTextSizePrefListener(this));
+				conversationSlider.setOnPreferenceClickListener(new AnimationPrefListener(this));
+				findPreference("conversation_editText_size").setOnPreferenceClickListener(new TextSizePrefListener(this));
 				
 				break;
 			case 7:
 				addPreferencesFromResource(R.xml.pref_emoji);
-				findPreference("emoji_background_color").setOnPreferenceClickListener(new EmojiBackgroundColorPrefListener(this));
-				findPreference("emoji_wallpaper").setOnPreferenceClickListener(new EmojiWallpaperListener(this));
-				findPreference("emoji_clear_history").setOnPreferenceClickListener(new EmojiClearHistoryListener(this));
+				findPreference("emoji_background_color").setOnPreferenceClickListener(new EmojiColorPrefListener(this));
+				findPreference("emoji_wallpaper").setOnPreferenceClickListener(new EmojiWallpaperClick(this));
+				findPreference("emoji_clear_history").setOnPreferenceClickListener(new ClearEmojiHistoryClick(this));
 				
 				break;
 		}
@@ -647,10 +647,10 @@ public class PrefActivity extends PreferenceActivity
 		firstName.setText(AppDataStore.getString("firstName", ""));
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.first_name), null, PrefMenu.themeColor);
-		builder.setPositiveButton(context.getString(R.string.ok), new FirstNameSaveListener(context, firstName))
+		builder.setPositiveButton(context.getString(R.string.ok), new SaveFirstNameOnConfirm(context, firstName))
 			   .setNegativeButton(context.getString(R.string.cancel), null);
 		builder.addView(firstName);
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void showVibratorDialog(PrefActivity context, int customValue)
@@ -667,14 +667,14 @@ public class PrefActivity extends PreferenceActivity
 		// The seek bar counts 20 ms steps. For example, 1000 ms gives progress 50.
 		mSeekBarVibratorWeez.setProgress(customValue / 20);
 		textView.setText(String.valueOf(customValue) + " ms");
-		mSeekBarVibratorWeez.setOnSeekBarChangeListener(new VibratorSeekBarListener(context, textView));
+		mSeekBarVibratorWeez.setOnSeekBarChangeListener(new DelayLabelSeekListener(context, textView));
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.vibration_time), null, PrefMenu.themeColor);
-		builder.setPositiveButton(context.getString(R.string.ok), new VibratorSaveListener(context, mSeekBarVibratorWeez))
+		builder.setPositiveButton(context.getString(R.string.ok), new VibratorTimeConfirm(context, mSeekBarVibratorWeez))
 			   .setNegativeButton(context.getString(R.string.cancel), null)
-			   .setNeutralButton(context.getString(R.string.test), new VibratorTestListener(context, mSeekBarVibratorWeez));
+			   .setNeutralButton(context.getString(R.string.test), new VibratorTimeSetConfirm(context, mSeekBarVibratorWeez));
 		builder.addView(vibratorView);
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void showFontDialog(PrefActivity context, final int type, String path)
@@ -720,9 +720,9 @@ public class PrefActivity extends PreferenceActivity
 			
 			CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.font), null, PrefMenu.themeColor);
 			builder.setPositiveButton(context.getString(R.string.ok), new FontSaveClickListener2(context, type, rg, path))
-				   .setNegativeButton(context.getString(R.string.cancel), new FontCancelListener(context));
+				   .setNegativeButton(context.getString(R.string.cancel), new ReloadFontChooserCancel(context));
 			builder.addView(fontView);
-			builder.show();
+			builder.showDialog();
 		}
 		catch (Exception e)
 		{
@@ -748,7 +748,7 @@ public class PrefActivity extends PreferenceActivity
 			if (subscriptionInfoList != null && subscriptionInfoList.size() > 0) {
 				for (SubscriptionInfo info : subscriptionInfoList)
 				{
-					AppUtils.placeholderString("info.getSimSlotIndex(): " + info.getSimSlotIndex());
+					AppUtils.logMessage("info.getSimSlotIndex(): " + info.getSimSlotIndex());
 					switch (info.getSimSlotIndex()) {
 						case 0:
 							defaultSimList1 = context.getString(R.string.sim_slot)
@@ -790,13 +790,13 @@ public class PrefActivity extends PreferenceActivity
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.dual_sim), null, ChatList.accentColor);
 		builder.setRadioItems(listSIM, valueSIM, new SimSlotCheckedListener(context, dualSim, builder));
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void showNightTimeDialog(PrefActivity context, Preference p, boolean isDay)
 	{
 		final TimePickerDialog.OnTimeSetListener timeSetListener =
-				new NightTimeSetListener(context, isDay, p);
+				new NightModeTimeSetListener(context, isDay, p);
 		
 		int hour, minutes;
 		boolean enable24hFormat;
@@ -843,9 +843,9 @@ public class PrefActivity extends PreferenceActivity
 				android.R.drawable.ic_dialog_alert, 
 				context.getString(R.string.remove_font), 
 				context.getString(R.string.remove_the_font) + " \"" + fileName + "\" ?", PrefMenu.themeColor, (byte) 0);
-		removeFontDialog.setPositiveButton(context.getString(R.string.remove), new FontRemoveListener(context, path))
-						.setNegativeButton(context.getString(R.string.cancel), new FontRemoveCancelListener(context));
-		removeFontDialog.show();
+		removeFontDialog.setPositiveButton(context.getString(R.string.remove), new DeleteFileOnConfirm(context, path))
+						.setNegativeButton(context.getString(R.string.cancel), new ReloadFontChooserConfirm(context));
+		removeFontDialog.showDialog();
 	}
 	
 	public static void showAnimationDialog(PrefActivity context, boolean isDay)
@@ -901,18 +901,18 @@ public class PrefActivity extends PreferenceActivity
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.animation_effect), null, ChatList.accentColor);
 		builder.setRadioItems(listAnimation, valueAnimation, 
-				new AnimationCheckedListener(context, 
+				new TransitionGroupChange(context, 
 								(isDay) ? "slider" : "conversation_slider",
 								builder));
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void moveTempHeader()
 	{
 		// The upload-pending flag is raised before the copy, so it is set even if the copy fails.
-		if (Main.headerEnabled)
+		if (Main.activityVisible)
 		{
-			Main.headerUploadPending = true;
+			Main.starfieldStale = true;
 		}
 		
 		try
@@ -924,10 +924,10 @@ public class PrefActivity extends PreferenceActivity
 			e.printStackTrace();
 		}
 		
-		if (Main.headerEnabled && Main.headerPending)
+		if (Main.activityVisible && Main.headerWebEnabled)
 		{
-			Main.headerRefresh = true;
-			Main.headerPending = false;
+			Main.webViewStale = true;
+			Main.headerWebEnabled = false;
 		}
 		
 		// Any previous header.gif and header.html are deleted after the copy, whether or not the
@@ -953,10 +953,10 @@ public class PrefActivity extends PreferenceActivity
 		lastName.setText(AppDataStore.getString("lastName", ""));
 	
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.last_name), null, PrefMenu.themeColor);
-		builder.setPositiveButton(context.getString(R.string.ok), new LastNameSaveListener(context, lastName))
+		builder.setPositiveButton(context.getString(R.string.ok), new SaveLastNameOnConfirm(context, lastName))
 			   .setNegativeButton(context.getString(R.string.cancel), null);
 		builder.addView(lastName);
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void showTextSizeDialog(PrefActivity context, boolean notConversation)
@@ -996,11 +996,11 @@ public class PrefActivity extends PreferenceActivity
 		mLayoutEmoji.setBackgroundColor(Color.argb(64, Color.red(ChatList.accentColor), Color.green(ChatList.accentColor), Color.blue(ChatList.accentColor)));
 		
 		int txtSize = AppDataStore.getInt(txtSizeKey, txtDefaultValue);
-		Customize.bindSizeBar(seekBar, textView, txtSize, txtDefaultValue);
+		Customize.setSeekBarPercent(seekBar, textView, txtSize, txtDefaultValue);
 		seekBar.setOnSeekBarChangeListener(new FontSizeSeekBarListener(context, seekBar, textView, txtDefaultValue));
 		
 		int emojiSize = AppDataStore.getInt(txtEmojiKey, 28);
-		Customize.bindSizeBar(seekBarEmoji, textViewEmoji, emojiSize, emojiDefaultValue);
+		Customize.setSeekBarPercent(seekBarEmoji, textViewEmoji, emojiSize, emojiDefaultValue);
 		seekBarEmoji.setOnSeekBarChangeListener(new DefaultSizeSeekBarListener(context, seekBarEmoji, textViewEmoji, emojiDefaultValue));
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.txt_emoji_size), null, ChatList.accentColor);
@@ -1010,7 +1010,7 @@ public class PrefActivity extends PreferenceActivity
 								txtEmojiKey, seekBarEmoji, emojiDefaultValue))
 			   .setNegativeButton(context.getString(R.string.cancel), null);
 		builder.addView(editTextSizeView);
-		builder.show();
+		builder.showDialog();
 	}
 	
 	/**
@@ -1070,7 +1070,7 @@ public class PrefActivity extends PreferenceActivity
 				builder
 						.setNeutralButton(getString(R.string.remove), new FontDeleteClickListener2(this, items, fontFiles));
 			}
-			builder.show();
+			builder.showDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1083,15 +1083,15 @@ public class PrefActivity extends PreferenceActivity
 		phoneNumber.setText(AppDataStore.getString("numero", ""));
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.phone_number), null, PrefMenu.themeColor);
-		builder.setPositiveButton(context.getString(R.string.ok), new PhoneNumberSaveListener(context, phoneNumber))
+		builder.setPositiveButton(context.getString(R.string.ok), new SaveNumeroOnConfirm(context, phoneNumber))
 			   .setNegativeButton(context.getString(R.string.cancel), null);
 		builder.addView(phoneNumber);
-		builder.show();
+		builder.showDialog();
 	}
 	
 	private void showBirthdayPicker()
 	{
-		DatePickerDialog.OnDateSetListener dateSetListener = new BirthdayDatePickerListener(this);
+		DatePickerDialog.OnDateSetListener dateSetListener = new BirthdayDateSetListener(this);
 		
 		int year = 1980;
 		int monthOfYear = 0;
@@ -1140,9 +1140,9 @@ public class PrefActivity extends PreferenceActivity
 			}
 			
 			CustomDialogBuilder builder = new CustomDialogBuilder(context, android.R.drawable.ic_menu_my_calendar, context.getString(R.string.birth_date), displayedDate, PrefMenu.themeColor, (byte) 0);
-			builder.setPositiveButton(context.getString(R.string.edit), new BirthdayEditListener(context))
-				   .setNegativeButton(context.getString(R.string.remove), new BirthdayRemoveListener(context));
-			builder.show();
+			builder.setPositiveButton(context.getString(R.string.edit), new OpenBirthdayPickerConfirm(context))
+				   .setNegativeButton(context.getString(R.string.remove), new ClearBirthdayOnConfirm(context));
+			builder.showDialog();
 		}
 	}
 	
@@ -1204,8 +1204,8 @@ public class PrefActivity extends PreferenceActivity
 		}
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.gender), null, PrefMenu.themeColor);
-		builder.setRadioItems(genderList, genderValue, new GenderCheckedListener(context, builder));
-		builder.show();
+		builder.setRadioItems(genderList, genderValue, new GenderGroupChange(context, builder));
+		builder.showDialog();
 	}
 	
 	private void showApnList()
@@ -1234,7 +1234,7 @@ public class PrefActivity extends PreferenceActivity
 		CustomDialogBuilder builder = new CustomDialogBuilder(this, getString(R.string.select_apn), null, ChatList.accentColor);
 		builder.setRadioItems(data, 0, new ApnSelectCheckedListener(this));
 		builder.setPositiveButton(getString(R.string.validate), new ApnValidateClickListener(this));
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void showUseDialog(PrefActivity context)
@@ -1245,8 +1245,8 @@ public class PrefActivity extends PreferenceActivity
 				};
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.use), null, PrefMenu.themeColor);
-		builder.setListItems(listUse, new UseChoiceListener(context));
-		builder.show();
+		builder.setListItems(listUse, new PrefPageItemClick(context));
+		builder.showDialog();
 	}
 	
 	private void showApnEditor()
@@ -1299,8 +1299,8 @@ public class PrefActivity extends PreferenceActivity
 		}
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.sending_protocol), null, PrefMenu.themeColor);
-		builder.setRadioItems(listChoice, sendingProtocolValue, new SendingProtocolCheckedListener(context, builder));
-		builder.show();
+		builder.setRadioItems(listChoice, sendingProtocolValue, new SendingProtocolGroupChange(context, builder));
+		builder.showDialog();
 	}
 	
 	/**
@@ -1358,8 +1358,8 @@ public class PrefActivity extends PreferenceActivity
 		}
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.number_stars), null, PrefMenu.themeColor);
-		builder.setRadioItems(starsList, starsValue, new StarsCheckedListener(context, builder));
-		builder.show();
+		builder.setRadioItems(starsList, starsValue, new NbStarsGroupChange(context, builder));
+		builder.showDialog();
 	}
 	
 	public static void showLedColorDialog(PrefActivity context)
@@ -1384,10 +1384,10 @@ public class PrefActivity extends PreferenceActivity
 			mColorPicker.setColor(AppDataStore.getInt("social_led_color", 0xFF0000FF));
 			builder = new CustomDialogBuilder(context, context.getString(R.string.choose_color), null, PrefMenu.themeColor);
 		}
-		builder.setPositiveButton(context.getString(R.string.ok), new LedColorSaveListener(context, mColorPicker))
+		builder.setPositiveButton(context.getString(R.string.ok), new LedColorConfirm(context, mColorPicker))
 			   .setNegativeButton(context.getString(R.string.cancel), null);
 		builder.addView(ledColorView);
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void showToneDialog(PrefActivity context)
@@ -1431,8 +1431,8 @@ public class PrefActivity extends PreferenceActivity
 		}
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.tone), null, color);
-		builder.setRadioItems(toneList, toneValue, new ToneCheckedListener(context, key, builder));
-		builder.show();
+		builder.setRadioItems(toneList, toneValue, new RingtoneGroupChange(context, key, builder));
+		builder.showDialog();
 	}
 	
 	public static void showAdLocationDialog(PrefActivity context)
@@ -1495,7 +1495,7 @@ public class PrefActivity extends PreferenceActivity
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.ad_location), null, PrefMenu.themeColor);
 		builder.setRadioItems(adLocationList, value, new AdLocationCheckedListener(context, builder));
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void showDeliveryReportDialog(PrefActivity context)
@@ -1513,8 +1513,8 @@ public class PrefActivity extends PreferenceActivity
 		
 		AlertDialog.Builder b = new AlertDialog.Builder(context)
 				.setTitle(context.getString(R.string.delivery_report))
-				.setMultiChoiceItems(deliveryTypeList, context.deliveryFlags, new DeliveryMultiChoiceListener(context))
-				.setPositiveButton(context.getString(R.string.ok), new DeliverySaveListener(context))
+				.setMultiChoiceItems(deliveryTypeList, context.deliveryFlags, new MultiChoiceDeliveryListener(context))
+				.setPositiveButton(context.getString(R.string.ok), new DeliverySaveConfirm(context))
 				.setNegativeButton(context.getString(R.string.cancel), null);
 		b.show();
 	}
@@ -1530,7 +1530,7 @@ public class PrefActivity extends PreferenceActivity
 				context.getString(R.string.send_mms_from_messaging),
 				context.getString(R.string.info_mms_from_messaging), ChatList.accentColor, (byte) 0);
 		b.setPositiveButton(context.getString(R.string.ok), null);
-		b.show();
+		b.showDialog();
 	}
 	
 	public static void showSmsLimitDialog(PrefActivity context)
@@ -1557,7 +1557,7 @@ public class PrefActivity extends PreferenceActivity
 		builder.setPositiveButton(context.getString(R.string.ok), new SmsLimitDialogListener(context, mSeekBar))
 			   .setNegativeButton(context.getString(R.string.cancel), null);
 		builder.addView(dialogView);
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void showEmojiColorDialog(PrefActivity context)
@@ -1571,10 +1571,10 @@ public class PrefActivity extends PreferenceActivity
 		mColorPicker.setColor(AppDataStore.getInt("emoji_bg_color", 0xFF000000));
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.choose_color), null, ChatList.accentColor);
-		builder.setPositiveButton(context.getString(R.string.ok), new EmojiColorSaveListener(context, mColorPicker))
+		builder.setPositiveButton(context.getString(R.string.ok), new SaveEmojiColorOnConfirm(context, mColorPicker))
 			   .setNegativeButton(context.getString(R.string.cancel), null);
 		builder.addView(emojiColorView);
-		builder.show();
+		builder.showDialog();
 	}
 	
 	public static void openBirthdayPicker(PrefActivity context)
@@ -1589,8 +1589,8 @@ public class PrefActivity extends PreferenceActivity
 				};
 		
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, context.getString(R.string.select_animation), null, PrefMenu.themeColor);
-		builder.setListItems(listAnimation, new AnimationSelectListener(context));
-		builder.show();
+		builder.setListItems(listAnimation, new StarfieldItemClick(context));
+		builder.showDialog();
 	}
 	
 	/**
@@ -1661,7 +1661,7 @@ public class PrefActivity extends PreferenceActivity
 		builder.setPositiveButton(context.getString(R.string.to_research), new WebSearchClickListener(context, editText))
 			   .setNegativeButton(context.getString(R.string.cancel), null);
 		builder.addView(mLayout);
-		builder.show();
+		builder.showDialog();
 	}
 	
 	@Override
@@ -1725,9 +1725,9 @@ public class PrefActivity extends PreferenceActivity
 									getString(R.string.cover_photo), 
 									getString(R.string.send_cover_photo),
 									PrefMenu.themeColor);
-							builder.setPositiveButton(getString(R.string.send), new CoverPhotoSendListener(PrefActivity.this, path));
+							builder.setPositiveButton(getString(R.string.send), new HeaderImportConfirm(PrefActivity.this, path));
 							builder.setNegativeButton(getString(R.string.cancel), null);
-							builder.show();
+							builder.showDialog();
 						}
 						else
 						{
@@ -1780,9 +1780,9 @@ public class PrefActivity extends PreferenceActivity
 									getString(R.string.sending_protocol_cover_photo),
 									PrefMenu.themeColor);
 							dialog.setCancelable(true);
-							dialog.setPositiveButton("WeezySMS", new SendViaWeezyListener(PrefActivity.this));
-							dialog.setNegativeButton("MMS", new SendViaMmsListener(PrefActivity.this));
-							dialog.show();
+							dialog.setPositiveButton("WeezySMS", new HeaderTempUploadConfirm(PrefActivity.this));
+							dialog.setNegativeButton("MMS", new NightModeConfirm(PrefActivity.this));
+							dialog.showDialog();
 							ChatHelper.notifyProtocolChange(PrefActivity.this, PrefMenu.themeColor);
 						}
 						else
@@ -1795,7 +1795,7 @@ public class PrefActivity extends PreferenceActivity
 							builder.setPositiveButton(getString(R.string.send), new ConfirmResetClickListener(PrefActivity.this));
 							builder.setNegativeButton(getString(R.string.cancel), null);
 							builder.setOnDismissListener(new TempHeaderDismissListener(PrefActivity.this));
-							builder.show();
+							builder.showDialog();
 						}
 					}
 					else
@@ -1827,7 +1827,7 @@ public class PrefActivity extends PreferenceActivity
 							dialog.setCancelable(true);
 							dialog.setPositiveButton("WeezySMS", new AvatarUploadClickListener(PrefActivity.this));
 							dialog.setNegativeButton("MMS", new ClearAvatarClickListener(PrefActivity.this));
-							dialog.show();
+							dialog.showDialog();
 							ChatHelper.notifyProtocolChange(PrefActivity.this, PrefMenu.themeColor);
 						}
 						else
@@ -1840,7 +1840,7 @@ public class PrefActivity extends PreferenceActivity
 							builder.setPositiveButton(getString(R.string.send), new AvatarResetClickListener(PrefActivity.this));
 							builder.setNegativeButton(getString(R.string.cancel), null);
 							builder.setOnDismissListener(new AvatarDismissListener(PrefActivity.this));
-							builder.show();
+							builder.showDialog();
 						}
 					}
 					else
@@ -1881,7 +1881,7 @@ public class PrefActivity extends PreferenceActivity
 					if (uri != null)
 					{
 						String uriString = uri.toString();
-						AppUtils.placeholderString("Uri RingTone: " + uriString);
+						AppUtils.logMessage("Uri RingTone: " + uriString);
 						if (uriString == null || uriString.equals(""))
 						{
 							AppDataStore.putString2(ringtoneManager, "none");
@@ -1934,7 +1934,7 @@ public class PrefActivity extends PreferenceActivity
 					{
 						// The picked image is cropped with Cropper.cropBitmap before being written
 						// as the emoji wallpaper JPEG at quality 80.
-						bmp = Cropper.cropBitmap(bmp, WeezyService.getShortcutManager(PrefActivity.this));
+						bmp = Cropper.scaleToWidth(bmp, WeezyService.getScreenWidth(PrefActivity.this));
 						ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 						bmp.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
 						bmp.recycle();

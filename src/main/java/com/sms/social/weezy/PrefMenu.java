@@ -20,17 +20,17 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.AppDataStore;
-import unnamed.AppState;
+import unnamed.XmlStore;
 import unnamed.BirthdayConfirmListener;
 import unnamed.BirthdayDialogListener;
-import unnamed.ConfirmDialog;
+import unnamed.CustomDialogBuilder;
 import unnamed.FirstLastNameListener;
 import unnamed.MmsSmsSender;
 import unnamed.NameConfirmListener;
 import unnamed.NumberConfirmListener;
 import unnamed.NumberDialogListener;
 import unnamed.SideMenuHelper;
-import unnamed.Utils;
+import unnamed.AppUtils;
 
 public class PrefMenu extends Activity implements View.OnClickListener, View.OnTouchListener {
 
@@ -61,6 +61,7 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 			// name[0] and name[1] are the first and second space-separated words of the snapshot
 			// name.
 			String[] name = fullName.split(" ");
+			if (name.length < 2) name = new String[] {name.length > 0 ? name[0] : "", ""};
 			// Defaulting to the old parts means a missing key counts as "unchanged".
 			String newFirstName = AppDataStore.getString("firstName", name[0]);
 			String newLastName = AppDataStore.getString("lastName", name[1]);
@@ -77,7 +78,7 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 					SimpleDateFormat templetDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
 					try {
 						Date myDate = templetDateFormat.parse(newBirthday);
-						String d = Utils.formatDateLocalized(myDate.getTime());
+						String d = AppUtils.formatDateLocalized(myDate.getTime());
 						formatedDate = "(" + d + ")";
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -85,7 +86,7 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 					date = getString(R.string.update_birthday) + formatedDate;
 				}
 				
-				ConfirmDialog dialog = new ConfirmDialog(PrefMenu.this, getString(R.string.profile), date, themeColor);
+				CustomDialogBuilder dialog = new CustomDialogBuilder(PrefMenu.this, getString(R.string.profile), date, themeColor);
 				dialog.setCancelable(false).setPositiveButton(getString(R.string.yes),
 						new BirthdayConfirmListener(this, newBirthday, mmsSmsSender))
 						.setNegativeButton(getString(R.string.no), new BirthdayDialogListener(this));
@@ -103,7 +104,7 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 				// Names containing "#" are refused outright, before the space and empty checks.
 				if (!(newFirstName + " " + newLastName).contains("#")) {
 					if (validFN && validLN) {
-						ConfirmDialog dialog = new ConfirmDialog(PrefMenu.this, getString(R.string.profile),
+						CustomDialogBuilder dialog = new CustomDialogBuilder(PrefMenu.this, getString(R.string.profile),
 								getString(R.string.update_profile_name) + " (" + newFirstName + " " + newLastName + ")", themeColor);
 						dialog.setCancelable(false).setPositiveButton(getString(R.string.yes),
 								new NameConfirmListener(this, newFirstName, newLastName, mmsSmsSender))
@@ -127,7 +128,7 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 				// An empty number is refused and the previous one is written back rather than
 				// saved.
 				if (!newPhoneNumber.equals("")) {
-					ConfirmDialog dialog = new ConfirmDialog(PrefMenu.this, android.R.drawable.ic_dialog_info,
+					CustomDialogBuilder dialog = new CustomDialogBuilder(PrefMenu.this, android.R.drawable.ic_dialog_info,
 							getString(R.string.profile), getString(R.string.update_phone_number) + " (" + newPhoneNumber + ")", themeColor, (byte) 0);
 					dialog.setCancelable(false).setPositiveButton(getString(R.string.yes),
 							new NumberConfirmListener(this, newPhoneNumber, mmsSmsSender))
@@ -150,11 +151,11 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 			case R.id.layout_pref_profile:
 				// The profile page needs external storage and permission 5, because it depends on
 				// profile.xml in the social directory.
-				if (Utils.checkExternalStorage(this, true) && Utils.hasPermission(this, 5)) {
+				if (AppUtils.checkExternalStorage(this, true) && AppUtils.hasPermission(this, 5)) {
 					File f = new File(WeezyService.getSocialDir() + "/Profile/", "profile.xml");
 					if (f.exists()) {
-						if (AppState.loadProfileData().ownCommentFlag != null && !AppState.loadProfileData().ownCommentFlag.equals(""))
-							AppDataStore.putString2("name", AppState.loadProfileData().ownCommentFlag);
+						if (XmlStore.loadProfileData().label != null && !XmlStore.loadProfileData().label.equals(""))
+							AppDataStore.putString2("name", XmlStore.loadProfileData().label);
 
 						// Snapshot taken right before startActivityForResult; onActivityResult
 						// diffs against these three fields.
@@ -220,15 +221,15 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 
 		// Theme values other than these three leave the static themeColor as it was.
 		if (AppDataStore.getString("theme_menu", "themePage").equals("themePage") || AppDataStore.getString("theme_menu", "themePage").equals("myTheme")) {
-			if (AppState.loadProfileData() != null)
-				themeColor = AppState.loadProfileData().colors[0];
+			if (XmlStore.loadProfileData() != null)
+				themeColor = XmlStore.loadProfileData().ids[0];
 			else
-				themeColor = Main.defaultThemeColor;
+				themeColor = Main.accentBlue;
 		} else if (AppDataStore.getString("theme_menu", "themePage").equals("defaultTheme")) {
-			themeColor = Main.defaultThemeColor;
+			themeColor = Main.accentBlue;
 		}
 		
-		Utils.setSystemBarsColor(this, themeColor);
+		AppUtils.setSystemBarsColor(this, themeColor);
 
 		// Alpha 200 is the resting tint; onTouch drops it to 128 while pressed.
 		layoutProfile.setBackgroundColor(Color.argb(200, Color.red(themeColor), Color.green(themeColor), Color.blue(themeColor)));
@@ -286,7 +287,7 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 		layoutNote.startAnimation(animNote);
 		layoutOther.startAnimation(animOther);
 
-		Utils.placeholderContext(this);
+		AppUtils.logContext(this);
 
 	}
 

@@ -76,18 +76,18 @@ public class Preview extends AppCompatActivity
 		setContentView(actionBarHelper.createView(this));
 
 		// actionbar color (use default theme if blank)
-		if(Customize.actionBarColor==0 && Customize.headerColor==0 && Customize.backgroundColor==0 && Customize.cardColor==0 && Customize.textColor==0 && Customize.secondaryTextColor==0)
+		if(Customize.appliedActionBarColor==0 && Customize.appliedHeaderColor==0 && Customize.appliedWallpaperColor==0 && Customize.appliedPublicationsColor==0 && Customize.appliedTextIconsColor==0 && Customize.appliedFooterColor==0)
 		{
-			Customize.actionBarColor=Main.defaultActionBarColor;
-			Customize.headerColor=Main.defaultHeaderColor;
-			Customize.backgroundColor=Main.defaultBackgroundColor;
-			Customize.cardColor=Main.defaultCardColor;
-			Customize.textColor=Main.defaultTextColor;
-			Customize.secondaryTextColor=Main.defaultSecondaryTextColor;
+			Customize.appliedActionBarColor=Main.accentBlue;
+			Customize.appliedHeaderColor=Main.backgroundLight;
+			Customize.appliedWallpaperColor=Main.whiteColor;
+			Customize.appliedPublicationsColor=Main.surfaceLight;
+			Customize.appliedTextIconsColor=Main.textMuted;
+			Customize.appliedFooterColor=Main.dividerLight;
 		}
-		actionBarHelper.actionBarBackground(new ColorDrawable(Customize.actionBarColor));
+		actionBarHelper.actionBarBackground(new ColorDrawable(Customize.appliedActionBarColor));
 		actionBarHelper.initActionBar(this);
-		AppUtils.setSystemBarsColor(this, Customize.actionBarColor);
+		AppUtils.setSystemBarsColor(this, Customize.appliedActionBarColor);
 
 		menuController=new SideMenuHelper(this, false);
 
@@ -128,13 +128,13 @@ public class Preview extends AppCompatActivity
 		nbPostView.setText("5");
 
 		// colors
-		headerBg.setBackgroundColor(Customize.headerColor);
-		nbFriendView.setTextColor(Customize.textColor);
-		friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(Preview.this, R.drawable.ic_friends, Customize.textColor));
-		likeCountView.setTextColor(Customize.textColor);
-		likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(Preview.this, R.drawable.ic_like, Customize.textColor));
-		nbPostView.setTextColor(Customize.textColor);
-		postIcon.setImageBitmap(AppUtils.loadTintedBitmap(Preview.this, R.drawable.ic_post, Customize.textColor));
+		headerBg.setBackgroundColor(Customize.appliedHeaderColor);
+		nbFriendView.setTextColor(Customize.appliedTextIconsColor);
+		friendIcon.setImageBitmap(AppUtils.loadTintedBitmap(Preview.this, R.drawable.ic_friends, Customize.appliedTextIconsColor));
+		likeCountView.setTextColor(Customize.appliedTextIconsColor);
+		likeIcon.setImageBitmap(AppUtils.loadTintedBitmap(Preview.this, R.drawable.ic_like, Customize.appliedTextIconsColor));
+		nbPostView.setTextColor(Customize.appliedTextIconsColor);
+		postIcon.setImageBitmap(AppUtils.loadTintedBitmap(Preview.this, R.drawable.ic_post, Customize.appliedTextIconsColor));
 
 		String avatarPath;
 		if(!fromAssistant)
@@ -165,7 +165,7 @@ public class Preview extends AppCompatActivity
 		// extra.
 		if(!animEnabled)
 		{
-			if(fromAssistant || !XmlStore.getTheme().animEnabled)
+			if(fromAssistant || !XmlStore.loadProfileData().enabled)
 			{
 				File headerFile=new File(headerPath), headerGif=new File(WeezyService.getSocialDir()+"/Profile/", "header.gif"), headerHtml=new File(WeezyService.getSocialDir()+"/Profile/", "header.html");
 				// A header.gif is shown through header.html in a WebView. The raw page is copied
@@ -236,7 +236,7 @@ public class Preview extends AppCompatActivity
 	{
 		// Back closes the side menu first and leaves the activity only when the menu is already
 		// hidden.
-		if(menuController.slidingMenu.isMenuShowing()) menuController.slidingMenu.showContent();
+		if(menuController.menu.isMenuShowing()) menuController.menu.showContent();
 		else super.onBackPressed();
 	}
 
@@ -261,7 +261,7 @@ public class Preview extends AppCompatActivity
 	{
 		// The starfieldPending guard keeps a starfield already shown in onCreate from being added
 		// a second time on the first resume.
-		if(XmlStore.getInstance()!=null && XmlStore.getTheme().animEnabled && starfieldPending) showStarfield();
+		if(XmlStore.getPostData()!=null && XmlStore.loadProfileData().enabled && starfieldPending) showStarfield();
 		else if(fromAssistant && animEnabled && starfieldPending) showStarfield();
 		// The caller receives RESULT_OK once the activity has resumed, however it is then left.
 		setResult(RESULT_OK);
@@ -280,12 +280,12 @@ public class Preview extends AppCompatActivity
 		super.onConfigurationChanged(newConfig);
 		// Only the image-based starfield (first theme entry 0) is rebuilt on rotation, because its
 		// crop size depends on orientation and the current display metrics.
-		if(XmlStore.getInstance()!=null && XmlStore.getTheme().animEnabled && XmlStore.getTheme().animTheme[0]==0)
+		if(XmlStore.getPostData()!=null && XmlStore.loadProfileData().enabled && XmlStore.loadProfileData().counts[0]==0)
 		{
 			hideStarfield();
 			showStarfield();
 		}
-		else if(fromAssistant && animEnabled && Assistant.animTheme[0]==0)
+		else if(fromAssistant && animEnabled && Assistant.cropSizes[0]==0)
 		{
 			hideStarfield();
 			showStarfield();
@@ -301,15 +301,15 @@ public class Preview extends AppCompatActivity
 		friendIcon.setImageBitmap(null);
 		likeIcon.setImageBitmap(null);
 		postIcon.setImageBitmap(null);
-		if(postAdapter.avatarBitmap!=null) postAdapter.avatarBitmap.recycle();
-		if(postAdapter.headerBitmap!=null) postAdapter.headerBitmap.recycle();
-		if(postAdapter.photoBitmap!=null) postAdapter.photoBitmap.recycle();
-		if(postAdapter.iconBitmap!=null) postAdapter.iconBitmap.recycle();
+		if(postAdapter.overflowIcon!=null) postAdapter.overflowIcon.recycle();
+		if(postAdapter.commentIcon!=null) postAdapter.commentIcon.recycle();
+		if(postAdapter.likeIcon!=null) postAdapter.likeIcon.recycle();
+		if(postAdapter.likedIcon!=null) postAdapter.likedIcon.recycle();
 		if(postAdapter.holder!=null)
 		{
-			if(postAdapter.holder.avatarView!=null) postAdapter.holder.avatarView.setImageBitmap(null);
-			if(postAdapter.holder.photoView!=null) postAdapter.holder.photoView.setImageBitmap(null);
-			if(postAdapter.holder.iconView!=null) postAdapter.holder.iconView.setImageBitmap(null);
+			if(postAdapter.holder.overflow!=null) postAdapter.holder.overflow.setImageBitmap(null);
+			if(postAdapter.holder.imgBtnComment!=null) postAdapter.holder.imgBtnComment.setImageBitmap(null);
+			if(postAdapter.holder.imgBtnLike!=null) postAdapter.holder.imgBtnLike.setImageBitmap(null);
 		}
 		Runtime.getRuntime().gc();
 		super.onDestroy();
@@ -327,7 +327,7 @@ public class Preview extends AppCompatActivity
 	{
 		if(!animEnabled)
 		{
-			if(XmlStore.getTheme()!=null && XmlStore.getTheme().animTheme[0]!=0)
+			if(XmlStore.loadProfileData()!=null && XmlStore.loadProfileData().counts[0]!=0)
 			{
 				headerImage.setBackgroundColor(Color.argb(255, 0, 0, 0));
 
@@ -335,11 +335,11 @@ public class Preview extends AppCompatActivity
 				DisplayMetrics metrics=new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-				starfield=new Starfield(Preview.this, metrics.widthPixels, metrics.heightPixels, XmlStore.getTheme().animTheme[0], XmlStore.getTheme().animTheme[1], XmlStore.getTheme().animTheme[2]);
+				starfield=new Starfield(Preview.this, metrics.widthPixels, metrics.heightPixels, XmlStore.loadProfileData().counts[0], XmlStore.loadProfileData().counts[1], XmlStore.loadProfileData().counts[2]);
 				starfield.frameCallback=new PreviewRefresher(Preview.this);
 				starfieldContainer.addView(starfield, starfieldParams);
 			}
-			else if(fromAssistant && Assistant.animTheme[0]!=0)
+			else if(fromAssistant && Assistant.cropSizes[0]!=0)
 			{
 				headerImage.setBackgroundColor(Color.argb(255, 0, 0, 0));
 
@@ -347,7 +347,7 @@ public class Preview extends AppCompatActivity
 				DisplayMetrics metrics=new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-				starfield=new Starfield(Preview.this, metrics.widthPixels, metrics.heightPixels, Assistant.animTheme[0], Assistant.animTheme[1], Assistant.animTheme[2]);
+				starfield=new Starfield(Preview.this, metrics.widthPixels, metrics.heightPixels, Assistant.cropSizes[0], Assistant.cropSizes[1], Assistant.cropSizes[2]);
 				starfield.frameCallback=new PreviewRefresher2(Preview.this);
 				starfieldContainer.addView(starfield, starfieldParams);
 			}
@@ -362,21 +362,21 @@ public class Preview extends AppCompatActivity
 				Bitmap bmp=null;
 				if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)
 				{
-					bmp=Cropper.crop(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+headerPath,
+					bmp=Cropper.resize2(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+headerPath,
 							new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, (int) headerHeight);
 				}
 				else if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 				{
-					bmp=Cropper.crop(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+headerPath,
+					bmp=Cropper.resize2(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+headerPath,
 							new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, metrics.heightPixels);
 				}
 				else
 				{
-					bmp=Cropper.crop(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+headerPath,
+					bmp=Cropper.resize2(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+headerPath,
 							new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, (int) headerHeight);
 				}
-				if(!fromAssistant) starfield=new Starfield(Preview.this, metrics.widthPixels, metrics.heightPixels, bmp, XmlStore.getTheme().animTheme[1], XmlStore.getTheme().animTheme[2]);
-				else starfield=new Starfield(Preview.this, metrics.widthPixels, metrics.heightPixels, bmp, Assistant.animTheme[1], Assistant.animTheme[2]);
+				if(!fromAssistant) starfield=new Starfield(Preview.this, metrics.widthPixels, metrics.heightPixels, bmp, XmlStore.loadProfileData().counts[1], XmlStore.loadProfileData().counts[2]);
+				else starfield=new Starfield(Preview.this, metrics.widthPixels, metrics.heightPixels, bmp, Assistant.cropSizes[1], Assistant.cropSizes[2]);
 				starfield.frameCallback=new PreviewRefresher3(Preview.this);
 				starfieldContainer.addView(starfield, starfieldParams);
 			}
@@ -410,17 +410,17 @@ public class Preview extends AppCompatActivity
 				{
 					// The intent-driven path always reads the assistant's temp_header.jpg,
 					// whatever fromAssistant is.
-					bmp=Cropper.crop(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+WeezyService.getSocialDir()+"/Profile/temp_header.jpg",
+					bmp=Cropper.resize2(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+WeezyService.getSocialDir()+"/Profile/temp_header.jpg",
 							new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, (int) headerHeight);
 				}
 				else if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 				{
-					bmp=Cropper.crop(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+WeezyService.getSocialDir()+"/Profile/temp_header.jpg",
+					bmp=Cropper.resize2(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+WeezyService.getSocialDir()+"/Profile/temp_header.jpg",
 							new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, metrics.heightPixels);
 				}
 				else
 				{
-					bmp=Cropper.crop(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+WeezyService.getSocialDir()+"/Profile/temp_header.jpg",
+					bmp=Cropper.resize2(Preview.this, ImageLoader.getInstance().loadImageSync("file://"+WeezyService.getSocialDir()+"/Profile/temp_header.jpg",
 							new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build()), metrics.widthPixels, (int) headerHeight);
 				}
 				starfield=new Starfield(Preview.this, metrics.widthPixels, metrics.heightPixels, bmp, animTheme[1], animTheme[2]);
@@ -453,7 +453,7 @@ public class Preview extends AppCompatActivity
 	 */
 	private void createHeaderWebView()
 	{
-		AppUtils.placeholderString("createWebView()");
+		AppUtils.logMessage("createWebView()");
 
 		headerImage.setImageBitmap(null);
 		if(headerWebView!=null) headerWebView.destroy();

@@ -53,6 +53,7 @@ import unnamed.RefreshRunnable2;
 import unnamed.AnimationEndListener;
 import unnamed.TimeUpdateRunnable;
 import unnamed.ReplyDialog;
+import unnamed.ExtendClickListener;
 import unnamed.ScheduledMessage;
 import unnamed.ThemeColors;
 import unnamed.Base64BitmapTask;
@@ -112,7 +113,7 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 		address = intent.getStringExtra("address");
 		threadId = intent.getStringExtra("thread_id");
 
-		theme = Chat.loadThemeForThread(this, intent.getStringExtra("thread_id"));
+		theme = Chat.loadThreadColors(this, intent.getStringExtra("thread_id"));
 		messageSender = new MmsSmsSender(this);
 
 		AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -177,7 +178,7 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 			adLayout = (LinearLayout) replyDialog.findViewById(R.id.adMob);
 			// The container is sized for the ad plus padding above and below. For example, an
 			// adHeight of 50 and adPadding of 4 give 58 px.
-			adLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, adManager.app.adHeight + (adManager.app.adPadding * 2)));
+			adLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, adManager.app.baseHeight + (adManager.app.padding * 2)));
 			adLayout.requestLayout();
 			// Move the shared ad view into this dialog's ad container
 			try {
@@ -195,6 +196,8 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 			// Alpha 192 of 255 (about 75% opaque) over the RGB of theme.red.
 			adLayout.setBackgroundColor(Color.argb(192, Color.red(theme.red), Color.green(theme.red), Color.blue(theme.red)));
 		}
+		extendButton = (ImageView) replyDialog.findViewById(R.id.img_extend);
+		extendButton.setOnClickListener(new ExtendClickListener(this));
 		// Runs after the ad container is sized and before the rest of the views are looked up.
 		updateLayoutForOrientation(getResources().getConfiguration());
 		if (adManager != null && adManager.adsEnabled) {
@@ -299,7 +302,7 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 				params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				params.width = displayMetrics.widthPixels / 2;
 			} else {
-				params.height = (adManager != null ? adManager.app.adHeight : 0) + ((displayMetrics.heightPixels / 2) - AppUtils.spToPixels(this, 56));
+				params.height = (adManager != null ? adManager.app.baseHeight : 0) + ((displayMetrics.heightPixels / 2) - AppUtils.spToPixels(this, 56));
 				params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			}
 
@@ -365,8 +368,8 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 			}
 		}
 		// Runs for every clicked row, including rows of view type 0.
-		AppUtils.placeholderSingle("ID du message: " + messageAdapter.messages.get(position).title);
-		AppUtils.placeholderSingle("Numéro du message: " + messageAdapter.messages.get(position).subject);
+		AppUtils.logMessage("ID du message: " + messageAdapter.messages.get(position).title);
+		AppUtils.logMessage("Numéro du message: " + messageAdapter.messages.get(position).subject);
 	}
 
 	@Override
@@ -374,10 +377,10 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 		// Returning false for view type 0 leaves the long press unconsumed.
 		if (messageAdapter.getItemViewType(position) != 0) {
 			// Copy / remove menu for the pressed message
-			String[] options = {messageAdapter.context.getString(R.string.copy), messageAdapter.context.getString(R.string.remove)};
-			ListView optionsList = new ListView(messageAdapter.context);
-			optionsList.setAdapter(new ArrayAdapter<String>(messageAdapter.context, android.R.layout.simple_list_item_1, options));
-			Dialog dialog = new Dialog(messageAdapter.context, R.style.basicCustomDialog);
+			String[] options = {messageAdapter.reply.getString(R.string.copy), messageAdapter.reply.getString(R.string.remove)};
+			ListView optionsList = new ListView(messageAdapter.reply);
+			optionsList.setAdapter(new ArrayAdapter<String>(messageAdapter.reply, android.R.layout.simple_list_item_1, options));
+			Dialog dialog = new Dialog(messageAdapter.reply, R.style.basicCustomDialog);
 			dialog.setContentView(optionsList);
 			optionsList.setOnItemClickListener(new MessageMenuListener2(messageAdapter, position, dialog, view));
 			dialog.show();
@@ -401,11 +404,11 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 				// resumedOnce skips the first resume, because onCreate has already placed the ad
 				// view. After that, the ad view is reclaimed only when it sits outside
 				// adContainer.
-				if (adManager.adsEnabled && adManager.resumedOnce && adManager.app.adView.getParent() != null && adManager.app.adView.getParent() != adManager.adContainer) {
+				if (adManager.adsEnabled && adManager.resumed && adManager.app.adView.getParent() != null && adManager.app.adView.getParent() != adManager.adContainer) {
 					((ViewGroup) adManager.app.adView.getParent()).removeView(adManager.app.adView);
 					adLayout.addView(adManager.app.adView);
 				}
-				adManager.resumedOnce = true;
+				adManager.resumed = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -427,7 +430,7 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 	 * field text is read three times and must stay unchanged until the clear.
 	 */
 	public static void sendReply(QuickReply quickReply) {
-		AppUtils.placeholderString("Address:  " + quickReply.address);
+		AppUtils.logMessage("Address:  " + quickReply.address);
 		long time = System.currentTimeMillis();
 		// Insert a date header when the last message is from another day
 		if (quickReply.messageAdapter.messages.size() > 0) {
@@ -470,13 +473,13 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 		quickReply.messageSender.sendSmsWithReturn(quickReply.address, quickReply.getInputField().getText().toString(), String.valueOf(Chat.messageCount), 0L);
 		quickReply.getInputField().getText().clear();
 		// Clears the stored draft so that a later onStop saves the now-empty field.
-		AppDataStore.putString("draft" + threadId, "");
+		AppDataStore.putString2("draft" + threadId, "");
 	}
 
 	@Override
 	protected void onStop() {
 		// Saves the unsent text on every stop, and onCreate restores it.
-		AppDataStore.putString("draft" + threadId, getInputField().getText().toString());
+		AppDataStore.putString2("draft" + threadId, getInputField().getText().toString());
 		super.onStop();
 	}
 

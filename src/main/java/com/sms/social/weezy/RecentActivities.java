@@ -68,7 +68,7 @@ public class RecentActivities extends AppCompatActivity implements AdapterView.O
 
 		final ActionBar bar = getSupportActionBar();
 		// The bar color is the first element of the profile buffer.
-		themeColor = XmlStore.loadProfileData().buffer[0];
+		themeColor = XmlStore.loadProfileData().ids[0];
 		bar.setBackgroundDrawable(new ColorDrawable(themeColor));
 		AppUtils.setSystemBarsColor(this, themeColor);
 
@@ -144,9 +144,10 @@ public class RecentActivities extends AppCompatActivity implements AdapterView.O
 	@Override
 	protected void onDestroy() {
 		// The bitmap is detached from the view before recycling, because drawing a recycled bitmap
-		// throws.
-		if (activityAdapter.slidingHolder != null && activityAdapter.slidingHolder.imageView != null) {
-			activityAdapter.slidingHolder.imageView.setImageBitmap(null);
+		// throws. The adapter is null when the screen closes before LoadThread has finished.
+		if (activityAdapter != null) {
+		if (activityAdapter.holder != null && activityAdapter.holder.overlayImage != null) {
+			activityAdapter.holder.overlayImage.setImageBitmap(null);
 		}
 		if (activityAdapter.overlayBitmap != null) {
 			activityAdapter.overlayBitmap.recycle();
@@ -156,6 +157,7 @@ public class RecentActivities extends AppCompatActivity implements AdapterView.O
 			if (cachedImage.bitmap != null) {
 				cachedImage.bitmap.recycle();
 			}
+		}
 		}
 		// System.gc is only a request to the runtime.
 		Runtime.getRuntime().gc();
@@ -218,7 +220,7 @@ public class RecentActivities extends AppCompatActivity implements AdapterView.O
 				// address stays null and no screen opens.
 				for (int index = 0; index < activityAdapter.labels.size(); index++) {
 					if (activityAdapter.labels.get(index).id.equals(activityAdapter.items.get(position).userId)) {
-						address = activityAdapter.labels.get(index).address;
+						address = activityAdapter.labels.get(index).numero;
 						break;
 					}
 				}
@@ -242,7 +244,7 @@ public class RecentActivities extends AppCompatActivity implements AdapterView.O
 				case -27:
 				case -26:
 				case -7:
-					intent.putExtra("date", activityAdapter.items.get(position).date);
+					intent.putExtra("date", activityAdapter.items.get(position).extra);
 					break;
 				case -25:
 				case -24:
@@ -253,20 +255,20 @@ public class RecentActivities extends AppCompatActivity implements AdapterView.O
 					intent.putExtra("date", String.valueOf(activityAdapter.items.get(position).timestamp));
 					break;
 				case -10:
-					intent.putExtra("date", activityAdapter.items.get(position).date);
+					intent.putExtra("date", activityAdapter.items.get(position).extra);
 					break;
 				case -17:
-					intent.putExtra("date", activityAdapter.items.get(position).date);
+					intent.putExtra("date", activityAdapter.items.get(position).extra);
 					intent.putExtra("commentID", "all");
 					break;
 				case -16:
 				case -11:
-					intent.putExtra("date", activityAdapter.items.get(position).date);
+					intent.putExtra("date", activityAdapter.items.get(position).extra);
 					intent.putExtra("commentID", activityAdapter.items.get(position).userId);
 					break;
 				case -15:
 				case -8:
-					intent.putExtra("date", activityAdapter.items.get(position).date);
+					intent.putExtra("date", activityAdapter.items.get(position).extra);
 					intent.putExtra("commentID", activityAdapter.items.get(position).userId);
 					break;
 				case -37:
@@ -286,7 +288,7 @@ public class RecentActivities extends AppCompatActivity implements AdapterView.O
 				startActivity(intent);
 			}
 		} else if (activityAdapter.items.get(position).type == -13) {
-			NumeroDialog.showForNumber(this, activityAdapter.items.get(position).name);
+			NumeroDialog.showPhoneChangedDialog(this, activityAdapter.items.get(position).name);
 		}
 	}
 

@@ -107,8 +107,8 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
     public int smsLimit;
     public int maxTextLength;
     public int spareCount;
-    public String todayAtText;
     public String dateText;
+    public String timeText;
     private CheckBox autoDataCheckBox;
     public int year = 2016;
     public int month = 0;
@@ -183,7 +183,7 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
         messageAdapter.messages.add(0, new AlarmItem(scheduleId, time, name, to, activeEditText().getText().toString(), attachment));
         messageAdapter.notifyDataSetChanged();
 
-        for(int number = 0; number < scheduledRecipients.size(); number++)
+        for(int number = scheduledRecipients.size() - 1; number >= 0; number--)
         {
             String[] recipient = (String[]) scheduledRecipients.get(number);
             Button button = (Button) findViewById(Integer.parseInt(recipient[1]));
@@ -221,7 +221,7 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                 MmsPart[] sendPart = new MmsPart[1];
                 sendPart[0] = new MmsPart();
                 sendPart[0].name = "MMS";
-                sendPart[0].mimeType = "text/plain";
+                sendPart[0].contentType = "text/plain";
                 try {
                     // On an encoding failure, the part's data is left unset.
                     sendPart[0].data = activity.activeEditText().getText().toString().getBytes("UTF-8");
@@ -545,7 +545,7 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                     if (!folder.exists())
                         folder.mkdir();
 
-                    AppUtils.log(new File(filePath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+                    AppUtils.logMessage(new File(filePath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
                     // Strict less-than: a file exactly equal to the remaining budget is rejected.
                     if(new File(filePath).length() < maxAttachmentSize)
                     {
@@ -612,12 +612,12 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                 {
                     String filePath = AppUtils.getFilePathFromUri(this, data.getData());
                     String preference = String.valueOf(System.currentTimeMillis());
-                    AppUtils.log("Path: " + filePath);
+                    AppUtils.logMessage("Path: " + filePath);
                     File folder = new File(WeezyService.getMessagingDir() + "/MMS/");
                     if (!folder.exists())
                         folder.mkdir();
 
-                    AppUtils.log(new File(filePath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
+                    AppUtils.logMessage(new File(filePath).length() + " - " + AppDataStore.getString("size_mms", "614400"));
                     if(new File(filePath).length() < maxAttachmentSize)
                     {
                         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -770,9 +770,9 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
             dayOfMonth = Integer.parseInt(date[2]);
             // The default send time is one hour from now (3600000 ms).
             long timeValue = System.currentTimeMillis() + 3600000;
-            todayAtText = getString(R.string.today_at);
-            dateText = AppUtils.formatTimeLocalized(timeValue);
-            scheduleText.setText(todayAtText + dateText);
+            dateText = getString(R.string.today_at);
+            timeText = AppUtils.formatTimeLocalized(timeValue);
+            scheduleText.setText(dateText + timeText);
             // The time is read back in 24-hour form. The first two characters after the colon are
             // taken as the minutes.
             time = AppUtils.formatTime24(timeValue, true);
@@ -811,7 +811,7 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
         {
             Map<String, Object> recipient = new HashMap<>();
             recipient.put("Name", ((Contact)contacts.get(cnt)).name);
-            recipient.put("Phone", ((Contact)contacts.get(cnt)).phone);
+            recipient.put("Phone", ((Contact)contacts.get(cnt)).number);
             String type = ((Contact)contacts.get(cnt)).type;
             // Contact type codes "0", "1" and "2" map to office, home and mobile. Any other value
             // shows as other.
@@ -888,7 +888,7 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
         }
 
         // Request code 5 is handled in onRequestPermissionsResult.
-        AppUtils.requestStoragePermission(this, 5);
+        AppUtils.hasPermission(this, 5);
     }
 
     @Override
@@ -900,7 +900,7 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
         ((ImageView) findViewById(R.id.img_emoji)).setImageBitmap(null);
         // The scheduled-message folder is deleted on destroy only when it is empty.
         File plceHolderDir = new File(WeezyService.getMessagingDir() + "/Scheduled Message/");
-        AppUtils.deleteIfEmptyDir(plceHolderDir);
+        AppUtils.deleteIfEmpty(plceHolderDir);
         super.onDestroy();
     }
 
@@ -1038,7 +1038,7 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
     protected void onStop()
     {
         // Saves the current body as a draft, which onCreate restores.
-        AppDataStore.putString("draft_schedule", activeEditText().getText().toString());
+        AppDataStore.putString2("draft_schedule", activeEditText().getText().toString());
         super.onStop();
     }
 

@@ -44,7 +44,7 @@ public class SelectPost extends Activity {
 				finish();
 				startActivity(fp);
 				return;
-			} else if (id == null || !id.equals(FriendStore.currentUserId)) {
+			} else if (id == null || !id.equals(FriendStore.currentPageId)) {
 				// The resumed friend page shows another user, so it is restarted for this one.
 				Intent fp = new Intent(this, FriendPage.class);
 				fp.putExtra("date", pendingDate);
@@ -58,7 +58,7 @@ public class SelectPost extends Activity {
 				startActivity(fp);
 				return;
 			}
-		} else if (!Main.isResumed) {
+		} else if (!Main.activityVisible) {
 			// Main isn't running, start it again
 			Intent m = new Intent(this, Main.class).putExtra("date", pendingDate).putExtra("commentID", pendingCommentId).putExtra("ticTacToe",	pendingTicTacToe);
 			m.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -91,10 +91,10 @@ public class SendNotiMessage extends Activity {
 					if (parts != null) {
 			        	if (!Chat.isAirplaneModeOn(this)) {
 					        
-			        		AppUtils.placeholderString("NotiMessage - address: " + intent.getStringExtra("address"));
-			        		AppUtils.placeholderString("NotiMessage - body: " + intent.getStringExtra("body"));
+			        		AppUtils.logMessage("NotiMessage - address: " + intent.getStringExtra("address"));
+			        		AppUtils.logMessage("NotiMessage - body: " + intent.getStringExtra("body"));
 			        		for (int i = 0; i < parts.length; i++) {
-			        			AppUtils.placeholderString("NotiMessage - parts mime/type: " + parts[i].mimeType);
+			        			AppUtils.logMessage("NotiMessage - parts mime/type: " + parts[i].contentType);
 			        		}
 				        	
 				        	(new MmsSmsSender(this)).sendMms(this, intent.getStringExtra("address"), parts, intent.getStringExtra("body"), null, -31L, false);

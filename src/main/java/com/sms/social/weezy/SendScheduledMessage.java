@@ -91,10 +91,10 @@ public class SendScheduledMessage extends Activity {
 						// In airplane mode the entry and file are kept. Otherwise the MMS is sent
 						// with the "scheduledMessage_auto_data" setting, false when unset.
 						if (!Chat.isAirplaneModeOn(this)) {
-			        		AppUtils.placeholderString("ScheduledMessage - address: " + intent.getStringExtra("address"));
-			        		AppUtils.placeholderString("ScheduledMessage - body: " + intent.getStringExtra("body"));
+			        		AppUtils.logMessage("ScheduledMessage - address: " + intent.getStringExtra("address"));
+			        		AppUtils.logMessage("ScheduledMessage - body: " + intent.getStringExtra("body"));
 			        		for (int i = 0; i < parts.length; i++) {
-			        			AppUtils.placeholderString("ScheduledMessage - parts mime/type: " + parts[i].mimeType);
+			        			AppUtils.logMessage("ScheduledMessage - parts mime/type: " + parts[i].contentType);
 			        		}
 					        
 				        	(new MmsSmsSender(this)).sendMms(this, intent.getStringExtra("address"), parts, intent.getStringExtra("body"), null, -31L,

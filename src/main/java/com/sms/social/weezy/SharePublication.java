@@ -81,7 +81,7 @@ public class SharePublication extends AppCompatActivity {
 			themeHelper.hideOnOrientation(newConfig, false);
 		}
 		if (friendPage) {
-			themeHelper.adjustForConfiguration(newConfig);
+			themeHelper.hideOnRotate(newConfig);
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class SharePublication extends AppCompatActivity {
         boolean isFriendPage = intent.getBooleanExtra("friendPage", false);
         // Bar colour is the first profile colour, from the viewed friend's profile or from the own
         // profile.
-        int color = isFriendPage ? FriendStore.currentProfile.colors[0] : XmlStore.loadProfileData().colors[0];
+        int color = isFriendPage ? FriendStore.profile.counts[0] : XmlStore.loadProfileData().ids[0];
         spActionBar.setBackgroundDrawable(new ColorDrawable(color));
         AppUtils.setSystemBarsColor(this, color);
         themeHelper.setBackgroundTint(color);
@@ -130,7 +130,7 @@ public class SharePublication extends AppCompatActivity {
 			// The media yes/no choice appears, preset to yes, only when the post has attachments
 			// and the first one is not marked "pending". media is checked for null before
 			// getAttachments is called.
-			if (PublicationAdapter.currentPost.media != null && PublicationAdapter.currentPost.getAttachments().size() > 0 && !((MediaAttachment) PublicationAdapter.currentPost.getAttachments().get(0)).mimeType.equals("pending")) {
+			if (PublicationAdapter.currentPost.parts != null && PublicationAdapter.currentPost.getParts().size() > 0 && !((MediaAttachment) PublicationAdapter.currentPost.getParts().get(0)).mimeType.equals("pending")) {
 				shareMedia.setVisibility(View.VISIBLE);
 				rbYes.setVisibility(View.VISIBLE);
 				rbNo.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class SharePublication extends AppCompatActivity {
 			}
 		} else {
 			PublicationAdapter3.setupVisibilitySpinners(this, spVisibility, spShare);
-			if (PublicationAdapter3.pendingPublication.media != null && PublicationAdapter3.pendingPublication.getAttachments().size() > 0 && !((MediaAttachment) PublicationAdapter3.pendingPublication.getAttachments().get(0)).mimeType.equals("pending")) {
+			if (PublicationAdapter3.pendingPublication.parts != null && PublicationAdapter3.pendingPublication.getParts().size() > 0 && !((MediaAttachment) PublicationAdapter3.pendingPublication.getParts().get(0)).mimeType.equals("pending")) {
 				shareMedia.setVisibility(View.VISIBLE);
 				rbYes.setVisibility(View.VISIBLE);
 				rbNo.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class SharePublication extends AppCompatActivity {
         LinearLayout ll = (LinearLayout) findViewById(R.id.linearLayout2);
 		// Always the own profile's second colour, even on a friend page, unlike the bar colour
 		// above.
-		ll.setBackgroundColor(XmlStore.loadProfileData().colors[1]);
+		ll.setBackgroundColor(XmlStore.loadProfileData().ids[1]);
 		
 		// Setup emoji listeners
 		ImageView emojiImage = (ImageView) findViewById(R.id.img_emoji);
@@ -189,13 +189,13 @@ public class SharePublication extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		// The helper is paused before the activity pauses and resumed before it resumes.
-		themeHelper.pause();
+		themeHelper.hideAd();
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
-		themeHelper.resume();
+		themeHelper.onResume();
 		super.onResume();
 	}
 	

@@ -48,7 +48,7 @@ public class ShowAnim extends Activity {
 		// A "pageID" extra selects the friend's starfield settings and header folder; without it
 		// the own profile is used.
 		boolean friendPage = intent.getStringExtra("pageID") != null;
-		int[] starfieldData = friendPage ? FriendStore.currentProfile.starfield : XmlStore.loadProfileData().starfield;
+		int[] starfieldData = friendPage ? FriendStore.profile.sizes : XmlStore.loadProfileData().counts;
 		String headerPath = friendPage ? WeezyService.getSocialDir() + "/" + intent.getStringExtra("pageID") + "/header.jpg" :
 			WeezyService.getSocialDir() + "/Profile/header.jpg";
 
@@ -76,7 +76,7 @@ public class ShowAnim extends Activity {
 				.bitmapConfig(Bitmap.Config.RGB_565).build());
 			// Decoded as RGB_565 and cropped to the screen width. If null, the layer below keeps
 			// full height.
-			headerBitmap = Cropper.crop(headerBitmap, metrics.widthPixels);
+			headerBitmap = Cropper.scaleToWidth(headerBitmap, metrics.widthPixels);
 			
 			// Show header with starfield animation overlay
 			root.setBackgroundColor(Color.BLACK);

@@ -186,11 +186,11 @@ public class Starfield extends SurfaceView implements SurfaceHolder.Callback {
 				for (ParticleEmitter layer : starLayers) {
 			        layer.update(step);
 			        // Draw only the stars inside the visible width
-			        for (Dimensions star : (ArrayList<Dimensions>) layer.particles) {
+			        for (Dimensions star : (ArrayList<Dimensions>) layer.active) {
 			        	// A star is drawn if any part overlaps 0..width. A size-4 star at x = -3
 			        	// is still drawn.
-			        	if (star.x + layer.size > 0 && star.x < width) {
-			        		canvas.drawRect(star.x, star.y, star.x + layer.size, star.y + layer.size, starPaint);
+			        	if (star.weight + layer.position > 0 && star.weight < width) {
+			        		canvas.drawRect(star.weight, star.offset, star.weight + layer.position, star.offset + layer.position, starPaint);
 			        	}
 			        }
 				}

@@ -77,7 +77,7 @@ import unnamed.WeezyServiceBinder;
  */
 public class WeezyService extends Service {
 
-    public static List pendingSends;
+    public static List<String> pendingSends;
     private SmsReceiver smsReceiver;
     private StorageReceiver storageReceiver;
     
@@ -96,7 +96,7 @@ public class WeezyService extends Service {
     private static int screenHeight;
     public static int pendingCount = 0;
     public static boolean sendInProgress = false; // set while sending is in progress
-    public static List queuedMessages = new ArrayList();
+    public static List<String[]> queuedMessages = new ArrayList<String[]>();
     public static boolean unusedFlag = false;
     public static boolean enabled = true;
     
@@ -161,10 +161,10 @@ public class WeezyService extends Service {
             if (AppDataStore.getBoolean("isFirstRun", true)) {
                 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    AppDataStore.putBoolean("vibrator_msg", false);
+                    AppDataStore.putBoolean2("vibrator_msg", false);
                 }
                 else {
-                    AppDataStore.putBoolean("vibrator_msg", true);
+                    AppDataStore.putBoolean2("vibrator_msg", true);
                 }
                 
                 // before KitKat, schedule the welcome message
@@ -173,7 +173,7 @@ public class WeezyService extends Service {
                 }
                 
                 // update to first run status
-                AppDataStore.putBoolean("isFirstRun", false);
+                AppDataStore.putBoolean2("isFirstRun", false);
             }
             
             // listen for service state changes
@@ -290,7 +290,7 @@ public class WeezyService extends Service {
                 iso = "";
             }
             countryCode = iso;
-            AppUtils.log("CountryCode: " + countryCode);
+            AppUtils.logMessage("CountryCode: " + countryCode);
         }
         
         return countryCode;
@@ -653,14 +653,14 @@ public class WeezyService extends Service {
                 
                 // Single-recipient conversations are matched by number comparison. Group
                 // conversations only match when the whole ";"-separated address string is equal.
-                if (item.address.split(";").length == 1) {// only 1 recipient
-                    if (AppUtils.isSameNumber(address, item.address)) {
+                if (item.number.split(";").length == 1) {// only 1 recipient
+                    if (AppUtils.isSameNumber(address, item.number)) {
                         isExist = true;
                         index = i;
                         break;
                     }
                 } else {
-                    if (address.equals(item.address)) {
+                    if (address.equals(item.number)) {
                         isExist = true;
                         index = i;
                         break;
@@ -675,15 +675,15 @@ public class WeezyService extends Service {
         }
         
         if (isExist) {
-            quickLaunch.putExtra("thread_id", ((SmsItem) data.get(index)).threadId);
+            quickLaunch.putExtra("thread_id", ((SmsItem) data.get(index)).text);
             quickLaunch.putExtra("name", ((SmsItem) data.get(index)).name);
-            quickLaunch.putExtra("isGroup", ((SmsItem) data.get(index)).isGroup);
-            quickLaunch.putExtra("address", ((SmsItem) data.get(index)).address);
-            quickLaunch.putExtra("contact_id", ((SmsItem) data.get(index)).contactId);
-            quickLaunch.putExtra("photo", ((SmsItem) data.get(index)).photo);
+            quickLaunch.putExtra("isGroup", ((SmsItem) data.get(index)).isRead);
+            quickLaunch.putExtra("address", ((SmsItem) data.get(index)).number);
+            quickLaunch.putExtra("contact_id", ((SmsItem) data.get(index)).photoUri);
+            quickLaunch.putExtra("photo", ((SmsItem) data.get(index)).contactName);
             
             // Addresses containing letters are opened with isReply false; pure numbers with true.
-            if (AppUtils.containsLetter(((SmsItem) data.get(index)).address)) {
+            if (AppUtils.containsLetter(((SmsItem) data.get(index)).number)) {
                 quickLaunch.putExtra("isReply", false);
             } else {
                 quickLaunch.putExtra("isReply", true);
@@ -691,8 +691,8 @@ public class WeezyService extends Service {
             
             showMmsNotification(context, quickLaunch, 
                     ((SmsItem) data.get(index)).name, 
-                    ((SmsItem) data.get(index)).address, 
-                    ((SmsItem) data.get(index)).threadId);
+                    ((SmsItem) data.get(index)).number, 
+                    ((SmsItem) data.get(index)).text);
         } else {
             // With no matching conversation, building the chat intent is handed to
             // ChatIntentBuilder after 250 ms.
@@ -822,11 +822,11 @@ public class WeezyService extends Service {
                     Toast.makeText(context, failMessage, Toast.LENGTH_SHORT).show();
                 }
                 if (!isSocial) {
-                    AppDataStore.putString("ringtone", "default");
+                    AppDataStore.putString2("ringtone", "default");
                     loadMessageSound(context);
                 }
                 else {
-                    AppDataStore.putString("social_ringtone", "default");
+                    AppDataStore.putString2("social_ringtone", "default");
                     loadSocialSound(context);
                 }
                 e.printStackTrace();
@@ -888,7 +888,7 @@ public class WeezyService extends Service {
         // 300000 ms (5 min) delay never completes.
         if (AppDataStore.getBoolean("welcome_message", false) == false) {
             new Handler().postDelayed(new WelcomeMessageInserter(context), 300000);
-            AppDataStore.putBoolean("welcome_message", true);
+            AppDataStore.putBoolean2("welcome_message", true);
         }
     }
     
@@ -1046,7 +1046,7 @@ public class WeezyService extends Service {
             if (notifyId == -1) {
                 // count the new messages of this contact
                 int nbNewMsg = AppDataStore.getInt("nbNewMsg_" + String.valueOf(notificationId), 0) + 1;
-                AppDataStore.putInt("nbNewMsg_" + String.valueOf(notificationId), nbNewMsg);
+                AppDataStore.putInt2("nbNewMsg_" + String.valueOf(notificationId), nbNewMsg);
                 if (nbNewMsg > 1) {
                     name += " (" + nbNewMsg + ")";
                 }

@@ -20,6 +20,12 @@ import com.sms.social.weezy.Main;
 import com.sms.social.weezy.R;
 import com.sms.social.weezy.WeezyService;
 
+import com.android.mms.service_alt.exception.ApnException;
+import com.google.android.mms.MmsException;
+import com.google.android.mms.pdu_alt.PduParser;
+import com.google.android.mms.pdu_alt.PduPersister;
+import com.google.android.mms.pdu_alt.RetrieveConf;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,14 +40,9 @@ import unnamed.ListItemRemover;
 import unnamed.LegacyMmsSender;
 import unnamed.MmsDeliveryRemover;
 import unnamed.MmsDownloadTask;
-import unnamed.MmsException;
 import unnamed.MmsMonitor;
 import unnamed.MmsResponseHandler;
 import unnamed.MobileDataConfirmListener;
-import unnamed.ApnException;
-import unnamed.PduParser;
-import unnamed.PduPersister;
-import unnamed.RetrievedPdu;
 import unnamed.ScheduledMessage;
 import unnamed.SmsItem;
 
@@ -101,7 +102,7 @@ public class MmsReceiver extends BroadcastReceiver {
 			values.put("resp_st", 128);
 			Uri insertedUri = context.getContentResolver().insert(insertUri, values);
 			mmsId = insertedUri.getLastPathSegment().trim();
-			AppUtils.log("mmsId: " + mmsId);
+			AppUtils.logMessage("mmsId: " + mmsId);
 			values = new ContentValues();
 			values.put("address", fromNumber);
 			values.put("charset", "106");
@@ -194,11 +195,11 @@ public class MmsReceiver extends BroadcastReceiver {
 				monitor.startMonitoring();
 			}
 			WeezyService.pendingCount++;
-			AppUtils.log("NetworkService.mmsComing: " + WeezyService.pendingCount);
+			AppUtils.logMessage("NetworkService.mmsComing: " + WeezyService.pendingCount);
 
 		} else if (adapter != null) {
 			if (adapter.chat.statusHelper != null) {
-				adapter.chat.statusHelper.release();
+				adapter.chat.statusHelper.stopMonitoring();
 			}
 			monitor = new MmsMonitor(adapter.chat, true);
 			monitor.startMonitoring();
@@ -216,20 +217,20 @@ public class MmsReceiver extends BroadcastReceiver {
 				""));
 
 		boolean isProxySet = (!apnEntry.proxy.equals(""));
-		AppUtils.log("isProxySet: " + isProxySet);
+		AppUtils.logMessage("isProxySet: " + isProxySet);
 		int subscriptionId = AppDataStore.getDefaultSubscriptionId();
 		ApnConnection conn = new ApnConnection(context, subscriptionId);
-		MmsResponseHandler handler = new MmsResponseHandler(conn, conn.getSocket());
+		MmsResponseHandler handler = new MmsResponseHandler(conn, conn.getHandle());
 		LegacyMmsSender mmsSender = new LegacyMmsSender(context);
 		byte[] respPdu = mmsSender.send(contentLocation, null, "GET", isProxySet, apnEntry.proxy, Integer.parseInt(apnEntry.port), handler);
 		PduParser parser = new PduParser(respPdu);
-		RetrievedPdu mPdu = (RetrievedPdu) parser.parse();
+		RetrieveConf mPdu = (RetrieveConf) parser.parse();
 
-		Uri uri = PduPersister.getPduPersister(context).persist(mPdu, Telephony.Mms.Inbox.CONTENT_URI, true, true, null);
+		Uri uri = PduPersister.getPduPersister(context).persist(mPdu, Telephony.Mms.Inbox.CONTENT_URI, true, true, null, subscriptionId);
 
 		ContentValues values = new ContentValues(1);
 		values.put(Telephony.Mms.DATE, System.currentTimeMillis() / 1000L);
-		AppDataStore.safeUpdate(context, context.getContentResolver(), uri, values, null, null);
+		AppDataStore.update(context, context.getContentResolver(), uri, values, null, null);
 
 		if (mmsId != null) {
 			if (!mmsId.equals("")) {
@@ -252,7 +253,7 @@ public class MmsReceiver extends BroadcastReceiver {
 			}
 		}
 
-		AppUtils.log("MMS téléchargé avec succès !");
+		AppUtils.logMessage("MMS téléchargé avec succès !");
 
 	}
 
@@ -282,10 +283,10 @@ public class MmsReceiver extends BroadcastReceiver {
 	public static void showMobileDataDialog(final Context context, final String contentLocation, final String mmsId, final ChatAdapter adapter,
 			final MmsReceiver receiver, final boolean mFinishOnEnd) {
 
-		int dialogColor = Main.accentColor;
+		int dialogColor = Main.accentBlue;
 
 		if (adapter != null) {
-			dialogColor = adapter.theme.color;
+			dialogColor = adapter.theme.red;
 		}
 
 		CustomDialogBuilder builder = new CustomDialogBuilder(context, android.R.drawable.ic_dialog_alert, context.getString(R.string.mobile_data),
@@ -309,83 +310,83 @@ public class MmsReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("android.provider.Telephony.WAP_PUSH_RECEIVED")
 				|| intent.getAction().equals("android.provider.Telephony.WAP_PUSH_DELIVER")) {
 
-			AppUtils.log("MmsReceiver: " + intent.getAction());
+			AppUtils.logMessage("MmsReceiver: " + intent.getAction());
 
 			int mmsType = parseMessageType(intent);
-			AppUtils.log("type = " + String.valueOf(mmsType));
+			AppUtils.logMessage("type = " + String.valueOf(mmsType));
 
 			switch (mmsType) {
 				case 128:
-					AppUtils.log("MESSAGE_TYPE_SEND_REQ");
+					AppUtils.logMessage("MESSAGE_TYPE_SEND_REQ");
 					break;
 				case 129:
-					AppUtils.log("MESSAGE_TYPE_SEND_CONF");
+					AppUtils.logMessage("MESSAGE_TYPE_SEND_CONF");
 					break;
 				case 130:
-					AppUtils.log("MESSAGE_TYPE_NOTIFICATION_IND");
+					AppUtils.logMessage("MESSAGE_TYPE_NOTIFICATION_IND");
 					break;
 				case 131:
-					AppUtils.log("MESSAGE_TYPE_NOTIFYRESP_IND");
+					AppUtils.logMessage("MESSAGE_TYPE_NOTIFYRESP_IND");
 					break;
 				case 132:
-					AppUtils.log("MESSAGE_TYPE_RETRIEVE_CONF");
+					AppUtils.logMessage("MESSAGE_TYPE_RETRIEVE_CONF");
 					break;
 				case 133:
-					AppUtils.log("MESSAGE_TYPE_ACKNOWLEDGE_IND");
+					AppUtils.logMessage("MESSAGE_TYPE_ACKNOWLEDGE_IND");
 					break;
 				case 134:
-					AppUtils.log("MESSAGE_TYPE_DELIVERY_IND");
+					AppUtils.logMessage("MESSAGE_TYPE_DELIVERY_IND");
 					break;
 				case 135:
-					AppUtils.log("MESSAGE_TYPE_READ_REC_IND");
+					AppUtils.logMessage("MESSAGE_TYPE_READ_REC_IND");
 					break;
 				case 136:
-					AppUtils.log("MESSAGE_TYPE_READ_ORIG_IND");
+					AppUtils.logMessage("MESSAGE_TYPE_READ_ORIG_IND");
 					break;
 				case 137:
-					AppUtils.log("MESSAGE_TYPE_FORWARD_REQ");
+					AppUtils.logMessage("MESSAGE_TYPE_FORWARD_REQ");
 					break;
 				case 138:
-					AppUtils.log("MESSAGE_TYPE_FORWARD_CONF");
+					AppUtils.logMessage("MESSAGE_TYPE_FORWARD_CONF");
 					break;
 				case 139:
-					AppUtils.log("MESSAGE_TYPE_MBOX_STORE_REQ");
+					AppUtils.logMessage("MESSAGE_TYPE_MBOX_STORE_REQ");
 					break;
 				case 141:
-					AppUtils.log("MESSAGE_TYPE_MBOX_VIEW_REQ");
+					AppUtils.logMessage("MESSAGE_TYPE_MBOX_VIEW_REQ");
 					break;
 				case 142:
-					AppUtils.log("MESSAGE_TYPE_MBOX_VIEW_CONF");
+					AppUtils.logMessage("MESSAGE_TYPE_MBOX_VIEW_CONF");
 					break;
 				case 143:
-					AppUtils.log("MESSAGE_TYPE_MBOX_UPLOAD_REQ");
+					AppUtils.logMessage("MESSAGE_TYPE_MBOX_UPLOAD_REQ");
 					break;
 				case 144:
-					AppUtils.log("MESSAGE_TYPE_MBOX_UPLOAD_CONF");
+					AppUtils.logMessage("MESSAGE_TYPE_MBOX_UPLOAD_CONF");
 					break;
 				case 145:
-					AppUtils.log("MESSAGE_TYPE_MBOX_DELETE_REQ");
+					AppUtils.logMessage("MESSAGE_TYPE_MBOX_DELETE_REQ");
 					break;
 				case 146:
-					AppUtils.log("MESSAGE_TYPE_MBOX_DELETE_CONF");
+					AppUtils.logMessage("MESSAGE_TYPE_MBOX_DELETE_CONF");
 					break;
 				case 147:
-					AppUtils.log("MESSAGE_TYPE_MBOX_DESCR");
+					AppUtils.logMessage("MESSAGE_TYPE_MBOX_DESCR");
 					break;
 				case 148:
-					AppUtils.log("MESSAGE_TYPE_DELETE_REQ");
+					AppUtils.logMessage("MESSAGE_TYPE_DELETE_REQ");
 					break;
 				case 149:
-					AppUtils.log("MESSAGE_TYPE_DELETE_CONF");
+					AppUtils.logMessage("MESSAGE_TYPE_DELETE_CONF");
 					break;
 				case 150:
-					AppUtils.log("MESSAGE_TYPE_CANCEL_REQ");
+					AppUtils.logMessage("MESSAGE_TYPE_CANCEL_REQ");
 					break;
 				case 151:
-					AppUtils.log("MESSAGE_TYPE_CANCEL_CONF");
+					AppUtils.logMessage("MESSAGE_TYPE_CANCEL_CONF");
 					break;
 				default:
-					AppUtils.log("MESSAGE_TYPE INCONNU");
+					AppUtils.logMessage("MESSAGE_TYPE INCONNU");
 					break;
 			}
 
@@ -430,7 +431,7 @@ public class MmsReceiver extends BroadcastReceiver {
 				}
 			} else {
 
-				AppUtils.log("MMS qui arrive: " + AppUtils.formatDateTime(System.currentTimeMillis(), true) + " - " + System.currentTimeMillis());
+				AppUtils.logMessage("MMS qui arrive: " + AppUtils.formatDateTime(System.currentTimeMillis(), true) + " - " + System.currentTimeMillis());
 
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
@@ -440,7 +441,7 @@ public class MmsReceiver extends BroadcastReceiver {
 					}
 
 					WeezyService.pendingCount++;
-					AppUtils.log("NetworkService.mmsComing: " + WeezyService.pendingCount);
+					AppUtils.logMessage("NetworkService.mmsComing: " + WeezyService.pendingCount);
 
 					try {
 						byte[] wapPushData = intent.getByteArrayExtra("data");
@@ -453,8 +454,8 @@ public class MmsReceiver extends BroadcastReceiver {
 							abortBroadcast();
 						} else {
 
-							AppUtils.log("MMS Content Location: " + contentLocation);
-							AppUtils.log("MMS Phone Number: " + fromNumber);
+							AppUtils.logMessage("MMS Content Location: " + contentLocation);
+							AppUtils.logMessage("MMS Phone Number: " + fromNumber);
 
 							if (WeezyService.getCountryCode(context).equals("us")) {
 								fromNumber = AppUtils.formatPhoneNumber(fromNumber);
@@ -482,8 +483,8 @@ public class MmsReceiver extends BroadcastReceiver {
 							abortBroadcast();
 						} else {
 
-							AppUtils.log("MMS Content Location: " + contentLocation);
-							AppUtils.log("MMS Phone Number: " + fromNumber);
+							AppUtils.logMessage("MMS Content Location: " + contentLocation);
+							AppUtils.logMessage("MMS Phone Number: " + fromNumber);
 
 							String mmsId = insertMms(fromNumber, contentLocation);
 

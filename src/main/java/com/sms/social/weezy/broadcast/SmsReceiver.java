@@ -86,7 +86,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	            	return;
 	            }
 	            
-	            AppUtils.placeholderString("SMS RECU: " + number + " - " + content);
+	            AppUtils.logMessage("SMS RECU: " + number + " - " + content);
 	            
 	            if (WeezyService.getCountryCode(context).equals("us")) {
 	            	number = AppUtils.formatPhoneNumber(number);
@@ -103,25 +103,25 @@ public class SmsReceiver extends BroadcastReceiver {
 				        context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
 			    	}
 			        
-			        AppDataStore.addNotiMessage(context, number, content, false);
+			        AppDataStore.updateConversationFromReceived(context, number, content, false);
 			        
 			        // Gestion de l'interface chat
 		        	// Si la boîte de messagerie a été ouverte, qu'elle n'est pas en pause et que la source est une conversation individuelle
 			        
-		        	if (ChatAdapter.messages != null && ChatAdapter.listView != null && ChatAdapter.currentAddress != null
-			        		&& Chat.paused == false
-			        		&& ChatAdapter.currentAddress.equals("") == false && ChatAdapter.currentAddress.split(";").length == 1) {
+		        	if (ChatAdapter.messages != null && ChatAdapter.listView != null && ChatAdapter.address != null
+			        		&& Chat.resumed
+			        		&& ChatAdapter.address.equals("") == false && ChatAdapter.address.split(";").length == 1) {
 		        		
-		        		AppUtils.placeholderString("SMS RECU: " + number + " - " + content);
+		        		AppUtils.logMessage("SMS RECU: " + number + " - " + content);
 		        		
 			        	// On vérifie que le numéro auquel appartient le message reçu correspond au numéro de l'interface de conversation ouverte
-			        	if (AppUtils.isSameNumber(ChatAdapter.currentAddress, number) == true) {
+			        	if (AppUtils.isSameNumber(ChatAdapter.address, number) == true) {
 			        		
 			        		long date = System.currentTimeMillis();
 			        		
 			        		// On ajoute une date dans l'interface si la date actuelle et la date du dernier message ne correspondent pas au même jour
 			        		if (ChatAdapter.messages.size() > 0
-			        				&& DateUtils.isSameDay(new Date(date), new Date(ChatAdapter.messages.get(ChatAdapter.messages.size() - 1).date)) == false) {
+			        				&& DateUtils.isSameDay(new Date(date), new Date(ChatAdapter.messages.get(ChatAdapter.messages.size() - 1).timestamp)) == false) {
 			        			
 			        			ChatAdapter.messages.add(new ScheduledMessage("", "", date,
 			        					0, "", "", null, null, true, true, true, -1));
@@ -163,13 +163,13 @@ public class SmsReceiver extends BroadcastReceiver {
 						
 				        if (intent.getBooleanExtra("group", false) == false) {
 
-				        	AppUtils.placeholderString("idPart: " + intent.getIntExtra("idPart", 0) + " - nbParts: " + intent.getIntExtra("nbParts", 1));
+				        	AppUtils.logMessage("idPart: " + intent.getIntExtra("idPart", 0) + " - nbParts: " + intent.getIntExtra("nbParts", 1));
 
 				        	// Si tous les messages de ce SMS multipart ont été envoyés
 
 				        	if (intent.getIntExtra("idPart", 0) == intent.getIntExtra("nbParts", 1)) {
 
-				        		AppUtils.placeholderString("Numéro: " + intent.getStringExtra("address")
+				        		AppUtils.logMessage("Numéro: " + intent.getStringExtra("address")
 				    					+ " - Contenu: " + intent.getStringExtra("body"));
 
 				        		if (intent.getBooleanExtra("notimessage", false) == true) {
@@ -189,9 +189,9 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        		// Gestion de l'interface de discussion
 
-				        		if (ChatAdapter.messages != null && ChatAdapter.listView != null && ChatAdapter.currentAddress != null
-				        				&& Chat.paused == false
-				        				&& AppUtils.isSameNumber(ChatAdapter.currentAddress, intent.getStringExtra("address")) == true) {
+				        		if (ChatAdapter.messages != null && ChatAdapter.listView != null && ChatAdapter.address != null
+				        				&& Chat.resumed
+				        				&& AppUtils.isSameNumber(ChatAdapter.address, intent.getStringExtra("address")) == true) {
 
 				        			if (intent.getBooleanExtra("notimessage", false) == false) {
 				        					
@@ -199,16 +199,16 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        				for (int i = ChatAdapter.messages.size() - 1; 0 <= i; i--) {
 
-				        					if (ChatAdapter.messages.get(i).id.equals(intent.getStringExtra("id")) == true) {
+				        					if (ChatAdapter.messages.get(i).title.equals(intent.getStringExtra("id")) == true) {
 				        							
 				        						// On reconfigure les propriétés du message dans l'interface de discussion, et on l'affiche
 
 				        						ChatAdapter.messages.get(i).sent = true;
-				        						ChatAdapter.messages.get(i).confirmed = true;
+				        						ChatAdapter.messages.get(i).enabled = true;
 
 				        						Chat.updateMessage(context, i, false, ChatAdapter.listView);
 				        							
-				        						AppUtils.placeholderString("Msg envoyé trouvé");
+				        						AppUtils.logMessage("Msg envoyé trouvé");
 				        							
 				        						break;
 				        					}
@@ -220,7 +220,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				        					
 				        				// On ajoute le message envoyé à l'interface de conversation et on l'affiche
 
-				        				ChatAdapter.messages.add(new ScheduledMessage(String.valueOf(Chat.lastMessageId),
+				        				ChatAdapter.messages.add(new ScheduledMessage(String.valueOf(Chat.messageCount),
 				        						AppDataStore.getString("numero", ""), System.currentTimeMillis(), 2, intent.getStringExtra("body"), "", null, null, true, true, true, -1));
 
 				        				Chat.updateMessage(context, ChatAdapter.messages.size() - 1, false, ChatAdapter.listView);
@@ -229,7 +229,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				        	}
 		        		} else {
 
-			        		AppUtils.placeholderString("idPart: " + intent.getIntExtra("idPart", 0) + " - nbParts: " + intent.getIntExtra("nbParts", 1));
+			        		AppUtils.logMessage("idPart: " + intent.getIntExtra("idPart", 0) + " - nbParts: " + intent.getIntExtra("nbParts", 1));
 
 			        		// Si tous les messages de ce SMS multipart ont été envoyés
 
@@ -237,31 +237,31 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			        			// On identifie le SMS dans la liste de groupes en attente et le supprime
 
-			        			for (int i = 0; i < WeezyService.groupPending.size(); i++) {
+			        			for (int i = 0; i < WeezyService.queuedMessages.size(); i++) {
 
-			        				if (intent.getStringExtra("address").equals(WeezyService.groupPending.get(i)[0]) == true) {
+			        				if (intent.getStringExtra("address").equals(WeezyService.queuedMessages.get(i)[0]) == true) {
 
-			        					WeezyService.groupPending.remove(i);
+			        					WeezyService.queuedMessages.remove(i);
 			        				}
 			        			}
 
-			        			if (WeezyService.countGroup > 0) {
+			        			if (WeezyService.notifyId > 0) {
 
-			        				WeezyService.countGroup--;
+			        				WeezyService.notifyId--;
 
 			        				// Envoi du message suivant
 
-			        				if (WeezyService.groupPending.size() > 0) {
+			        				if (WeezyService.queuedMessages.size() > 0) {
 
 			        					sender.sendGroupNotification(
-			        							WeezyService.groupPending.get(WeezyService.groupPending.size() - 1)[0], WeezyService.groupPending.get(WeezyService.groupPending.size() - 1)[1],
+			        							WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[0], WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[1],
 			        							intent.getStringExtra("id"), intent.getStringExtra("addressGroup"), intent.getBooleanExtra("notimessage", false));
 			        				}
 			        			}
 
 			        			// On vérifie qu'on vient d'envoyer le dernier message du groupe
 			        			
-			        			if (WeezyService.countGroup == 0) {
+			        			if (WeezyService.notifyId == 0) {
 
 			        				if (intent.getBooleanExtra("notimessage", false) == true) {
 
@@ -275,19 +275,19 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			        				ContentValues values = new ContentValues();
 			        				values.put("address", intent.getStringExtra("addressGroup")); // phone number to send
-			        				AppUtils.placeholderString("ContentValues address: " + intent.getStringExtra("addressGroup"));
+			        				AppUtils.logMessage("ContentValues address: " + intent.getStringExtra("addressGroup"));
 			        				values.put("body", intent.getStringExtra("body"));
 			        				context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);  
 			        			}
 
-								AppUtils.placeholderString("GROUP countGroup: " + WeezyService.countGroup);
-								AppUtils.placeholderString("GROUP pending Size: " + WeezyService.groupPending.size());
+								AppUtils.logMessage("GROUP countGroup: " + WeezyService.notifyId);
+								AppUtils.logMessage("GROUP pending Size: " + WeezyService.queuedMessages.size());
 
 								// Gestion de l'interface de discussion
 
-			        			if (ChatAdapter.messages != null && ChatAdapter.listView != null && ChatAdapter.currentAddress != null
-			        					&& Chat.paused == false
-			        					&& ChatAdapter.currentAddress.equals(intent.getStringExtra("addressGroup")) == true) {
+			        			if (ChatAdapter.messages != null && ChatAdapter.listView != null && ChatAdapter.address != null
+			        					&& Chat.resumed
+			        					&& ChatAdapter.address.equals(intent.getStringExtra("addressGroup")) == true) {
 
 			        				if (intent.getBooleanExtra("notimessage", false) == false) {
 			        					
@@ -295,16 +295,16 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			        					for (int i = ChatAdapter.messages.size() - 1; 0 <= i; i--) {
 
-			        						if (ChatAdapter.messages.get(i).id.equals(intent.getStringExtra("id")) == true) {
+			        						if (ChatAdapter.messages.get(i).title.equals(intent.getStringExtra("id")) == true) {
 			        							
 			        							// On reconfigure les propriétés du message dans l'interface de discussion, et on l'affiche
 
 			        							ChatAdapter.messages.get(i).sent = true;
-			        							ChatAdapter.messages.get(i).confirmed = true;
+			        							ChatAdapter.messages.get(i).enabled = true;
 
 			        							Chat.updateMessage(context, i, false, ChatAdapter.listView);
 			        							
-			        							AppUtils.placeholderString("Msg envoyé trouvé");
+			        							AppUtils.logMessage("Msg envoyé trouvé");
 			        							
 			        							break;
 			        						}
@@ -316,7 +316,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			        					
 			        					// On ajoute le message envoyé à l'interface de conversation et on l'affiche
 
-			        					ChatAdapter.messages.add(new ScheduledMessage(String.valueOf(Chat.lastMessageId),
+			        					ChatAdapter.messages.add(new ScheduledMessage(String.valueOf(Chat.messageCount),
 			        							AppDataStore.getString("numero", ""), System.currentTimeMillis(), 2, intent.getStringExtra("body"), "", null, null, true, true, true, -1));
 
 			        					Chat.updateMessage(context, ChatAdapter.messages.size() - 1, false, ChatAdapter.listView);
@@ -337,7 +337,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        		// On recherche et supprime la demande d'attente
 
-				        		AppUtils.placeholderString("SMS RETURN");
+				        		AppUtils.logMessage("SMS RETURN");
 
 				        		for (int i = 0; i < result.size(); i++) {
 
@@ -345,7 +345,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        			if (intent.getLongExtra("returnDate", 0) == Long.parseLong(pending[1]) ) {
 				        				
-				        				AppUtils.placeholderString("RETURN PENDING trouvé");
+				        				AppUtils.logMessage("RETURN PENDING trouvé");
 				        				
 				        				result.remove(i);
 				        				break;
@@ -358,7 +358,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        		if (result.size() == 0) {
 
-				        			WeezyService.pendingDone = true;
+				        			WeezyService.enabled = true;
 				        		} else {
 
 				        			// On envoie la requête suivante de la liste
@@ -369,7 +369,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        				if (pending[5].equals("SMS") == true) {
 
-				        					AppUtils.placeholderString("SmsReceiver SEND SMS");
+				        					AppUtils.logMessage("SmsReceiver SEND SMS");
 				        					sender.sendSmsWithReturn(pending[0], pending[2], pending[1], Long.parseLong(pending[1]));
 				        					break;
 				        				} else {
@@ -378,7 +378,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				        					
 				        					if (i == result.size() - 1) {
 				        						
-					        					WeezyService.pendingDone = true;
+					        					WeezyService.enabled = true;
 				        					}
 				        				}
 				        			}
@@ -439,7 +439,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 							if (getResultCode() == Activity.RESULT_OK) {
 		
-							        AppUtils.placeholderString("SMS delivered");
+							        AppUtils.logMessage("SMS delivered");
 
 									if (intent.getBooleanExtra("notimessage", false) == true) {
 		
@@ -447,7 +447,7 @@ public class SmsReceiver extends BroadcastReceiver {
 									}
 							} else if (getResultCode() == Activity.RESULT_CANCELED) {
 		
-							        AppUtils.placeholderString("SMS not delivered");
+							        AppUtils.logMessage("SMS not delivered");
 
 									if (intent.getBooleanExtra("notimessage", false) == true) {
 		
@@ -457,9 +457,9 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        	// Gestion de l'interface de discussion
 
-				        	if (ChatAdapter.messages != null && ChatAdapter.listView != null && ChatAdapter.currentAddress != null
-				        			&& Chat.paused == false
-				        			&& AppUtils.isSameNumber(ChatAdapter.currentAddress, intent.getStringExtra("address")) == true) {
+				        	if (ChatAdapter.messages != null && ChatAdapter.listView != null && ChatAdapter.address != null
+				        			&& Chat.resumed
+				        			&& AppUtils.isSameNumber(ChatAdapter.address, intent.getStringExtra("address")) == true) {
 		
 				        		int status = -1;
 				        		
@@ -527,7 +527,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					        	context.getContentResolver().update(Uri.parse("content://sms/"), values, "_id=" + id, null);
 					        }  else {
 
-					        	AppUtils.placeholderString("SMS DELIVERY: ID du SMS non trouvé...");
+					        	AppUtils.logMessage("SMS DELIVERY: ID du SMS non trouvé...");
 					        }
 			        	}	
 		        
@@ -549,7 +549,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        	if (intent.getIntExtra("idPart", 0) == intent.getIntExtra("nbParts", 1)) {
 
-				        		AppUtils.placeholderString("Numéro: " + intent.getStringExtra("address")
+				        		AppUtils.logMessage("Numéro: " + intent.getStringExtra("address")
 				    					+ " - Contenu: " + intent.getStringExtra("body"));
 
 				        		String[] ids = intent.getStringExtra("body").split(" ");
@@ -562,14 +562,14 @@ public class SmsReceiver extends BroadcastReceiver {
 										sender.mmsProfile2(intent.getStringExtra("address"), true);
 									} else {
 
-										if (WeezyService.mediaSending == false) {
+										if (WeezyService.sendInProgress == false) {
 
 											// Si l'avatar existe, on l'envoie
 
 											if (new File(WeezyService.getSocialDir() + "/Profile/avatar.jpg").exists() == true) {
 
 												avatarPending = true;
-												WeezyService.mediaSending = true;
+												WeezyService.sendInProgress = true;
 
 												sender.sendSmsText(intent.getStringExtra("address"),
 														sender.buildImageMessage("avatar", WeezyService.getSocialDir() + "/Profile/avatar.jpg", 256, 144, 10));
@@ -584,7 +584,7 @@ public class SmsReceiver extends BroadcastReceiver {
 												
 											} else if (new File(WeezyService.getSocialDir() + "/Profile/header.jpg").exists() == true) {
 
-												WeezyService.mediaSending = true;
+												WeezyService.sendInProgress = true;
 
 												sender.sendSmsText(intent.getStringExtra("address"), 
 														sender.buildImageMessage("header", WeezyService.getSocialDir() + "/Profile/header.jpg", 256, 144, 10));
@@ -609,20 +609,20 @@ public class SmsReceiver extends BroadcastReceiver {
 										}
 									} else {
 										
-										WeezyService.mediaSending = false;
+										WeezyService.sendInProgress = false;
 
 										sender.mmsHeader2(intent.getStringExtra("address"), false);
 									}
 								} else if (ids.length > 1
 										&& ids[1].equals("header") == true) {
 									
-									WeezyService.mediaSending = false;
+									WeezyService.sendInProgress = false;
 								}
 							}
 
 			        	} else {
 
-			        		AppUtils.placeholderString("idPart: " + intent.getIntExtra("idPart", 0) + " - nbParts: " + intent.getIntExtra("nbParts", 1));
+			        		AppUtils.logMessage("idPart: " + intent.getIntExtra("idPart", 0) + " - nbParts: " + intent.getIntExtra("nbParts", 1));
 
 			        		// Si tous les messages de ce SMS multipart ont été envoyés
 
@@ -630,25 +630,25 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        		// On identifie le SMS dans la liste de groupes en attente et le supprime
 			        			
-			        			for (int i = 0; i < WeezyService.groupPending.size(); i++) {
+			        			for (int i = 0; i < WeezyService.queuedMessages.size(); i++) {
 
-			        				AppUtils.placeholderString("i: " + i);
-			        				AppUtils.placeholderString("intent.getStringExtra(address): " + intent.getStringExtra("address"));
-			        				AppUtils.placeholderString("NetworkService.groupPending.get(i)[0]: " + WeezyService.groupPending.get(i)[0]);
+			        				AppUtils.logMessage("i: " + i);
+			        				AppUtils.logMessage("intent.getStringExtra(address): " + intent.getStringExtra("address"));
+			        				AppUtils.logMessage("NetworkService.groupPending.get(i)[0]: " + WeezyService.queuedMessages.get(i)[0]);
 
-			        				if (intent.getStringExtra("address").equals(WeezyService.groupPending.get(i)[0]) == true) {
+			        				if (intent.getStringExtra("address").equals(WeezyService.queuedMessages.get(i)[0]) == true) {
 
-			        					WeezyService.groupPending.remove(i);
+			        					WeezyService.queuedMessages.remove(i);
 			        				}
 			        			}
 
-			        			if (WeezyService.countGroup > 0) {
+			        			if (WeezyService.notifyId > 0) {
 
-			        				WeezyService.countGroup--;
+			        				WeezyService.notifyId--;
 			        				
 			        		        // Envoi du message suivant
 
-			        				if (WeezyService.groupPending.size() > 0) {
+			        				if (WeezyService.queuedMessages.size() > 0) {
 
 			        					if (intent.getBooleanExtra("newNumero", false) == true) {
 
@@ -659,28 +659,28 @@ public class SmsReceiver extends BroadcastReceiver {
 			        						for (int i = 0; i < friends.size(); i++) {
 
 			        							if (AppUtils.isSameNumber(friends.get(i).numero,
-			        									WeezyService.groupPending.get(WeezyService.groupPending.size() - 1)[0]) == true) {
+			        									WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[0]) == true) {
 
-			        								message = "#Weezy " + WeezyService.versionCode + " numero " + MmsSmsSender.userInfo() + " " + friends.get(i).date;
+			        								message = "#Weezy " + WeezyService.maxRetries + " numero " + MmsSmsSender.userInfo() + " " + friends.get(i).date;
 			        								break;
 			        							}
 			        						}
 
 			        						sender.sendSmsGroup(
-			        								WeezyService.groupPending.get(WeezyService.groupPending.size() - 1)[0],
+			        								WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[0],
 			        								message, intent.getStringExtra("addressGroup"));
 			        						
 			        					} else {
 
 			        						sender.sendSmsGroup(
-			        								WeezyService.groupPending.get(WeezyService.groupPending.size() - 1)[0], WeezyService.groupPending.get(WeezyService.groupPending.size() - 1)[1],
+			        								WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[0], WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[1],
 			        								intent.getStringExtra("addressGroup"));
 			        					}
 			        				}
 			        			}
 
-			        			AppUtils.placeholderString("GROUP countGroup: " + WeezyService.countGroup);
-			        			AppUtils.placeholderString("GROUP pending Size: " + WeezyService.groupPending.size());
+			        			AppUtils.logMessage("GROUP countGroup: " + WeezyService.notifyId);
+			        			AppUtils.logMessage("GROUP pending Size: " + WeezyService.queuedMessages.size());
 			        		}
 			        	}
 
@@ -696,7 +696,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        		// On recherche et supprime la demande d'attente
 
-				        		AppUtils.placeholderString("SOCIAL SMS RETURN");
+				        		AppUtils.logMessage("SOCIAL SMS RETURN");
 
 				        		for (int i = 0; i < result.size(); i++) {
 
@@ -704,7 +704,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        			if (intent.getLongExtra("returnDate", 0) == Long.parseLong(pending[1]) ) {
 				        				
-				        				AppUtils.placeholderString("RETURN PENDING trouvé");
+				        				AppUtils.logMessage("RETURN PENDING trouvé");
 				        				
 				        				result.remove(i);
 				        				break;
@@ -717,7 +717,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        		if (result.size() == 0) {
 
-				        			WeezyService.pendingDone = true;
+				        			WeezyService.enabled = true;
 				        		} else {
 
 				        			// On envoie la requête suivante de la liste
@@ -728,7 +728,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				        				if (pending[5].equals("SOCIAL") == true) {
 
-				        					AppUtils.placeholderString("SmsReceiver SEND SOCIAL SMS");
+				        					AppUtils.logMessage("SmsReceiver SEND SOCIAL SMS");
 
 				        					sender.sendSmsWithTime(pending[0], pending[2], Long.parseLong(pending[1]));
 				        					break;
@@ -738,7 +738,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				        					
 				        					if (i == result.size() - 1) {
 				        						
-					        					WeezyService.pendingDone = true;
+					        					WeezyService.enabled = true;
 				        					}
 				        				}
 				        			}
@@ -849,16 +849,16 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		// On ne notifie pas si la conversation est déjà affichée dans le chat ou la réponse rapide
 
-		boolean chatVisible = Chat.isOpen && WeezyService.currentThreadId != null
-				&& WeezyService.currentThreadId.equals(item.threadId);
-		boolean quickReplyVisible = QuickReply.currentThreadId != null && QuickReply.isVisible
-				&& QuickReply.currentThreadId.equals(item.threadId);
+		boolean chatVisible = Chat.resumed && WeezyService.currentAddress != null
+				&& WeezyService.currentAddress.equals(item.text);
+		boolean quickReplyVisible = QuickReply.threadId != null && QuickReply.resumed
+				&& QuickReply.threadId.equals(item.text);
 
 		if (quickReplyVisible == false && chatVisible == false) {
 
 			Intent intent;
 
-			if (AppDataStore.getBoolean("note_quick_reply", false) == true && AppUtils.isNonReplyableAddress(item.address) == false) {
+			if (AppDataStore.getBoolean("note_quick_reply", false) == true && AppUtils.containsLetter(item.number) == false) {
 
 				intent = new Intent(context, QuickReply.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -869,7 +869,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					new Handler().postDelayed(new ChatNotifyRunnable(context, item, body), 1000L);
 				} else {
 
-					recordThreadMessage(context, item.address, body, item.threadId);
+					recordThreadMessage(context, item.number, body, item.text);
 				}
 			} else {
 
@@ -877,14 +877,14 @@ public class SmsReceiver extends BroadcastReceiver {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 
-			intent.putExtra("thread_id", item.threadId);
+			intent.putExtra("thread_id", item.text);
 			intent.putExtra("name", item.name);
-			intent.putExtra("isGroup", item.isGroup);
-			intent.putExtra("address", item.address);
-			intent.putExtra("contact_id", item.contactId);
-			intent.putExtra("photo", item.photo);
+			intent.putExtra("isGroup", item.isRead);
+			intent.putExtra("address", item.number);
+			intent.putExtra("contact_id", item.photoUri);
+			intent.putExtra("photo", item.contactName);
 
-			if (AppUtils.isNonReplyableAddress(item.address) == false) {
+			if (AppUtils.containsLetter(item.number) == false) {
 
 				intent.putExtra("isReply", true);
 			} else {
@@ -894,18 +894,18 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			Bitmap bitmap;
 
-			if (Build.VERSION.SDK_INT >= 11 && item.photo != null && item.photo.equals("") == false) {
+			if (Build.VERSION.SDK_INT >= 11 && item.contactName != null && item.contactName.equals("") == false) {
 
 				try {
 
-					bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(item.photo));
+					bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(item.contactName));
 				} catch (FileNotFoundException e) {
 
 					// La photo est alors un identifiant de contact
 
 					try {
 
-						Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(item.photo));
+						Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(item.contactName));
 						bitmap = BitmapFactory.decodeStream(
 								ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri));
 					} catch (Exception e1) {
@@ -924,7 +924,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			}
 
 			WeezyService.showNotification(context, null, -1, intent, item.name,
-					item.name + ": " + body, body, item.address, bitmap);
+					item.name + ": " + body, body, item.number, bitmap);
 		}
 	}
 	
@@ -951,7 +951,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							// On ajoute le message reçu à la partie
 							
 							if (TicTacToe.isOpen == false || friend.getId().equals(TicTacToe.currentFriendId) == false) {
-								AppDataStore.addTicTacToeMessage(context, friend.getId(), text, 1);
+								AppDataStore.saveTicTacToeMessage(context, friend.getId(), text, 1);
 							}
 							
 							// Si la partie est affichée, on n'envoie pas de notification Android
@@ -1083,11 +1083,11 @@ public class SmsReceiver extends BroadcastReceiver {
 							
 							// Si l'interface de profil est ouverte et que l'utilisateur est présent, on ajoute le post à l'interface de Profil
 
-							if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-									 && FriendPage.paused == false && friend.getId().equals(FriendStore.currentUserId) == true) {
+							if (FriendStore.currentPageId != null && FriendStore.profile != null
+									 && FriendPage.paused == false && friend.getId().equals(FriendStore.currentPageId) == true) {
 								
-								FriendStore.currentProfile.addPost(friend.getId(), text, i, sharing, false);
-								FriendStore.currentProfile.setCounters(new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) });
+								FriendStore.profile.addConversation(friend.getId(), text, i, sharing, false);
+								FriendStore.profile.setTimeStamps(new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) });
 							}
 
 							// On ajoute l'activité à la liste des activités de l'ami
@@ -1128,7 +1128,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							intent.putExtra("ticTacToe", true);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-							FriendStore.setPostInfosByIndex(friend.getId(), pid, lid, d);
+							FriendStore.updateProfileCounts(friend.getId(), pid, lid, d);
 
 							String action = context.getString(R.string.played_ttt_against) + mychoice + " " + yourchoice + " !";
 							
@@ -1151,10 +1151,10 @@ public class SmsReceiver extends BroadcastReceiver {
 							
 							// Si l'interface de profil est ouverte, on ajoute le post à l'interface de Profil
 
-							if (XmlStore.getProfileView() != null
-									 && Main.paused == false) {
+							if (XmlStore.getPostData() != null
+									 && Main.activityVisible == false) {
 								
-								XmlStore.getProfile().addPost(friend.getId(), friend.getName(), text, i, sharing, false);
+								XmlStore.loadPostData().addPost(friend.getId(), friend.getName(), text, i, sharing, false);
 							}
 							
 							AppDataStore.addActivity(context, friend.getId(), -33, score, Long.parseLong(i),
@@ -1573,14 +1573,14 @@ public class SmsReceiver extends BroadcastReceiver {
 				
 				try {
 					
-					int lastVersion = WeezyService.versionCode;
+					int lastVersion = WeezyService.maxRetries;
 					
 					if (sms[1] != null && sms[1].length() < 10) {
 						
 						lastVersion = Integer.parseInt(sms[1]);
 					}
 					
-					if (lastVersion > WeezyService.versionCode) {
+					if (lastVersion > WeezyService.maxRetries) {
 						
 						final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getString(R.string.package_name)));
 						
@@ -1599,7 +1599,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					
 				if (sms.length > 2) {
 
-					AppUtils.placeholderString("parts.length: " + sms.length);
+					AppUtils.logMessage("parts.length: " + sms.length);
 					
 					if (sms[2].equals("accept") == true) {
 
@@ -1639,9 +1639,9 @@ public class SmsReceiver extends BroadcastReceiver {
 							AppUtils.deleteFolderContentsByPath(WeezyService.getSocialDir() + "/" + friend.getId());
 							FriendStore.removeFriend(friend.getId());
 
-							if (FriendStore.currentUserId != null && FriendStore.currentUserId.equals(friend.getId()) == true) {
+							if (FriendStore.currentPageId != null && FriendStore.currentPageId.equals(friend.getId()) == true) {
 
-								FriendStore.currentUserId = null;
+								FriendStore.currentPageId = null;
 							}
 
 							if (friend.getStatus().equals("friend") == true) {
@@ -1829,11 +1829,11 @@ public class SmsReceiver extends BroadcastReceiver {
 						
 						// Si l'interface de profil est ouverte et que l'utilisateur est présent, on supprime le commentaire de l'interface de Profil
 
-						if (friend != null && FriendStore.currentUserId != null && FriendStore.currentProfile != null
-								&& FriendPage.paused == false && friend.getId().equals(FriendStore.currentUserId) == true) {
+						if (friend != null && FriendStore.currentPageId != null && FriendStore.profile != null
+								&& FriendPage.paused == false && friend.getId().equals(FriendStore.currentPageId) == true) {
 								
-							FriendStore.currentProfile.setCounters(new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) });
-							FriendStore.currentProfile.removeComment(post, date);
+							FriendStore.profile.setTimeStamps(new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) });
+							FriendStore.profile.removeAttachment(post, date);
 						}
 						
 					} else if (sms[2].equals("remove_comment_you") == true) {
@@ -1937,13 +1937,13 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		try {
 
-			AppUtils.placeholderString("THREAD ID: " + threadId);
+			AppUtils.logMessage("THREAD ID: " + threadId);
 
 			Uri uri = Uri.parse("content://mms-sms/conversations/" + threadId);
 			Cursor cursor = context.getContentResolver().query(uri, new String[] { "_id", "date" }, null, null, "date DESC");
 			cursor.moveToFirst();
 
-			AppDataStore.addQuickReplyThread(context, threadId, cursor.getString(0), number, content);
+			AppDataStore.addQuickReply(context, threadId, cursor.getString(0), number, content);
 
 			cursor.close();
 		} catch (Exception e) {
@@ -1959,7 +1959,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		if (text.length() > 10
 				&& text.substring(0, 9).equals("#WeezySMS") == true) {
 
-			WeezyService.mediaSending = false;
+			WeezyService.sendInProgress = false;
 			
 			if (sms.length > 1) {
 
@@ -2018,14 +2018,14 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				FriendStore.markPostFailed(friend.id, id);
 
-				if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-						&& FriendPage.paused == false && FriendStore.currentUserId.equals(friend.id) == true) {
+				if (FriendStore.currentPageId != null && FriendStore.profile != null
+						&& FriendPage.paused == false && FriendStore.currentPageId.equals(friend.id) == true) {
 
-					for (int j = 0; j < FriendStore.currentProfile.posts.size(); j += 1) {
+					for (int j = 0; j < FriendStore.profile.messages.size(); j += 1) {
 
-						if (FriendStore.currentProfile.posts.get(j).date.equals(id) == true) {
+						if (FriendStore.profile.messages.get(j).body.equals(id) == true) {
 
-							FriendStore.currentProfile.posts.get(j).markFailed();
+							FriendStore.profile.messages.get(j).advanceState();
 							break;
 						}
 					}
@@ -2036,16 +2036,16 @@ public class SmsReceiver extends BroadcastReceiver {
 
 	private static void removeOwnPostFromList(String date) {
 
-		XmlStore.markPostFailed(date);
+		XmlStore.markMediaFailed(date);
 		
-		if (XmlStore.getProfileView() != null
-				&& Main.paused == false) {
+		if (XmlStore.getPostData() != null
+				&& Main.activityVisible == false) {
 			
-			for (int i = 0; i < XmlStore.getProfile().posts.size(); i++) {
+			for (int i = 0; i < XmlStore.loadPostData().items.size(); i++) {
 				
-				if (XmlStore.getProfile().posts.get(i).date.equals(date) == true) {
+				if (XmlStore.loadPostData().items.get(i).body.equals(date) == true) {
 					
-					XmlStore.getProfile().posts.get(i).markFailed();
+					XmlStore.loadPostData().items.get(i).advanceState();
 					break;
 				}
 			}
@@ -2062,18 +2062,18 @@ public class SmsReceiver extends BroadcastReceiver {
 		final String post = ids[6];
 		final String date = ids[7];
 
-		Friend friend = XmlStore.removeComment(number, post, date);
+		Friend friend = XmlStore.deleteOwnComment(number, post, date);
 
 		if (friend != null) {
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 		}
 
 		// Si l'interface de profil est ouverte, supprimer le commentaire de l'interface de Profil
 
-		if (friend != null && XmlStore.getProfileView() != null
-				&& Main.paused == false) {
+		if (friend != null && XmlStore.getPostData() != null
+				&& Main.activityVisible == false) {
 				
-			XmlStore.getProfile().removeComment(date, post);
+			XmlStore.loadPostData().removeComment(date, post);
 		}
 	}
 
@@ -2089,7 +2089,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				byte[] buffer = Base64.decode(data, Base64.NO_WRAP);
 				AppUtils.writeInputStreamToFile(new ByteArrayInputStream(buffer), new File(WeezyService.getSocialDir() + "/" + friend.id + "/avatar.jpg"));
 
-				FriendPage.clearAvatarCache(friend.id);
+				FriendPage.saveAvatarPng(friend.id);
 
 				final Intent intent = new Intent(context, FriendPage.class);
 				intent.putExtra("id", friend.id);
@@ -2114,16 +2114,16 @@ public class SmsReceiver extends BroadcastReceiver {
 				WeezyService.showNotification(context, friend.id, -5,
 						intent, name, name, "", number, AppUtils.loadAvatarThumbnail(friend.id));
 				
-				if (page != null && FriendPage.loaded == true) {
+				if (page != null && FriendPage.isStarted == true) {
 
 					File cover = new File(WeezyService.getSocialDir() + "/" + friend.id + "/", "avatar.png");
 					page.avatarSize = cover.length();
 
-					ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/" + friend.id + "/avatar.png", page.avatarView, new DisplayImageOptions.Builder()
+					ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/" + friend.id + "/avatar.png", page.overlayImage, new DisplayImageOptions.Builder()
 					.imageScaleType(ImageScaleType.EXACTLY)
 					.build());
 
-					if (FriendPage.inForeground == true) {
+					if (FriendPage.paused == false) {
 
 						WeezyService.cancelTaggedLater(context, friend.id, -5);
 					}
@@ -2179,7 +2179,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				WeezyService.showNotification(context, friend.id, -5,
 						intent, name, name, "", number, AppUtils.loadAvatarThumbnail(friend.id));
 
-				if (page != null && FriendPage.loaded == true) {
+				if (page != null && FriendPage.isStarted == true) {
 
 					page.headerSize = new File(WeezyService.getSocialDir() + "/" + friend.id + "/", "header.jpg").length();
 
@@ -2190,28 +2190,28 @@ public class SmsReceiver extends BroadcastReceiver {
 						isGif = true;
 					}
 
-					if (FriendStore.currentProfile.headerAnimated == false) {
+					if (FriendStore.profile.animEnabled == false) {
 
 						if (isGif == true) {
 
-							page.loadGifHeader();
+							page.createWebView2();
 						} else {
 
 							page.headerSize = new File(WeezyService.getSocialDir() + "/" + friend.id + "/", "header.jpg").length();
-							page.resetHeader();
+							page.stopStarfield();
 
-							ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/" + friend.id + "/header.jpg", page.headerView, new DisplayImageOptions.Builder()
+							ImageLoader.getInstance().displayImage("file://" + WeezyService.getSocialDir() + "/" + friend.id + "/header.jpg", page.headerImage, new DisplayImageOptions.Builder()
 							.bitmapConfig(Bitmap.Config.RGB_565)
 							.imageScaleType(ImageScaleType.EXACTLY)
 							.build());
 						}
 					} else {
 
-						page.resetHeader();
-						page.loadAnimatedHeader();
+						page.stopStarfield();
+						page.startStarfield2();
 					}
 
-					if (FriendPage.inForeground == true) {
+					if (FriendPage.paused == false) {
 
 						WeezyService.cancelTaggedLater(context, friend.id, -5);
 					}
@@ -2229,7 +2229,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			if (friend != null && friend.status.equals("friend") == true) {
 
 				byte[] buffer = Base64.decode(content.split(" ")[3], Base64.NO_WRAP);
-				int imageId = FriendStore.nextImageId(friend.id);
+				int imageId = FriendStore.getNewMediaId(friend.id);
 				String path = WeezyService.getSocialDir() + "/" + friend.id + "/" + String.valueOf(imageId) + ".jpg";
 				File file = new File(path);
 				AppUtils.writeInputStreamToFile(new ByteArrayInputStream(buffer), file);
@@ -2251,18 +2251,18 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				String media = imageId + ",image/jpeg," + width + "," + height;
 
-				FriendStore.setPostMediaByDate(friend.id, media, date);
+				FriendStore.setPostMedia(friend.id, media, date);
 
-				AppUtils.placeholderString("currentID: " + imageId);
+				AppUtils.logMessage("currentID: " + imageId);
 
-				if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-						&& FriendStore.currentUserId.equals(friend.id) == true) {
+				if (FriendStore.currentPageId != null && FriendStore.profile != null
+						&& FriendStore.currentPageId.equals(friend.id) == true) {
 
-					for (int i = 0; i < FriendStore.currentProfile.posts.size(); i++) {
+					for (int i = 0; i < FriendStore.profile.messages.size(); i++) {
 
-						if (FriendStore.currentProfile.posts.get(i).date.equals(date) == true) {
+						if (FriendStore.profile.messages.get(i).body.equals(date) == true) {
 
-							FriendStore.currentProfile.posts.get(i).setMedia(media);
+							FriendStore.profile.messages.get(i).parseParts(media);
 							break;
 						}
 					}
@@ -2270,7 +2270,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				if (page != null) {
 
-					page.adapter.notifyDataSetChanged();
+					page.feedAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -2278,14 +2278,14 @@ public class SmsReceiver extends BroadcastReceiver {
 
 	public static void applyProfilePhoto(Main main, String number, String content) {
 
-		if (Main.paused == false || main != null) {
+		if (Main.activityVisible == false || main != null) {
 
 			Friend friend = FriendStore.getFriendByNumero(number);
 
 			if (friend != null && friend.status.equals("friend") == true) {
 
 				byte[] buffer = Base64.decode(content.split(" ")[3], Base64.NO_WRAP);
-				int imageId = XmlStore.nextImageId();
+				int imageId = XmlStore.nextPostId();
 				String path = WeezyService.getSocialDir() + "/Profile/" + String.valueOf(imageId) + ".jpg";
 				File file = new File(path);
 				AppUtils.writeInputStreamToFile(new ByteArrayInputStream(buffer), file);
@@ -2307,15 +2307,15 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				String media = imageId + ",image/jpeg," + width + "," + height;
 
-				XmlStore.setPostMediaByDate(friend.id, media, date);
+				XmlStore.setPostMedia(friend.id, media, date);
 
-				if (XmlStore.getProfileView() != null) {
+				if (XmlStore.getPostData() != null) {
 
-					for (int i = 0; i < XmlStore.getProfile().posts.size(); i++) {
+					for (int i = 0; i < XmlStore.loadPostData().items.size(); i++) {
 
-						if (XmlStore.getProfile().posts.get(i).date.equals(date) == true) {
+						if (XmlStore.loadPostData().items.get(i).body.equals(date) == true) {
 
-							XmlStore.getProfile().posts.get(i).setMedia(media);
+							XmlStore.loadPostData().items.get(i).parseParts(media);
 							break;
 						}
 					}
@@ -2323,7 +2323,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				if (main != null) {
 
-					main.adapter.notifyDataSetChanged();
+					main.feedAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -2333,7 +2333,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		// Statut
 
-		String[] status = FriendStore.getFriendsWithStatus(context, number);
+		String[] status = FriendStore.findFriendIdAndStatus(context, number);
 
 		if (status[1].equals("pending") == true
 				|| status[1].equals("friend") == true) {
@@ -2457,18 +2457,18 @@ public class SmsReceiver extends BroadcastReceiver {
 
 				int[] animationValues = null;
 
-				if (XmlStore.getProfileInfo().animationEnabled == true) {
+				if (XmlStore.loadProfileData().enabled == true) {
 
-					animationValues = XmlStore.getProfileInfo().animation;
+					animationValues = XmlStore.loadProfileData().counts;
 				}
 
 				sender.sendAccept(
-						number, XmlStore.getProfileInfo().name, "", XmlStore.getProfileInfo().theme, animationValues);
+						number, XmlStore.loadProfileData().label, "", XmlStore.loadProfileData().ids, animationValues);
 			}
 			
 			AppDataStore.addActivity(context, status[0], -20, " ", System.currentTimeMillis(), " ");
 
-			AlarmBirthdayReceiver.scheduleAlarm(context);
+			WeezyService.scheduleBirthdayAlarm(context);
 		}
 	}
 	
@@ -2505,11 +2505,11 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			// Si l'interface de profil est ouverte et que l'utilisateur est présent, ajouter le post à l'interface de Profil
 
-			if (FriendStore.currentUserId != null && FriendStore.currentProfile != null && FriendPage.paused == false
-					&& friend.id.equals(FriendStore.currentUserId) == true) {
+			if (FriendStore.currentPageId != null && FriendStore.profile != null && FriendPage.paused == false
+					&& friend.id.equals(FriendStore.currentPageId) == true) {
 
-				FriendStore.currentProfile.addPost(friend.id, text, i, "", hasMedia);
-				FriendStore.currentProfile.counters = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
+				FriendStore.profile.addConversation(friend.id, text, i, "", hasMedia);
+				FriendStore.profile.timeStamps = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
 			}
 
 			// On ajoute l'activité à la liste des activités de l'ami
@@ -2536,7 +2536,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			final String lid = ids[4];
 			final String d = ids[5];
 
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 			
 			// Un seul WEEZ notifié toutes les 4 minutes 30
 			
@@ -2572,14 +2572,14 @@ public class SmsReceiver extends BroadcastReceiver {
 			final String d = ids[5];
 			final String name = ids[6] + " " + ids[7];
 
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 			FriendStore.setFriendAttribute(friend.id, "name", name);
 
-			if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-					&& friend.id.equals(FriendStore.currentUserId) == true) {
+			if (FriendStore.currentPageId != null && FriendStore.profile != null
+					&& friend.id.equals(FriendStore.currentPageId) == true) {
 
-				FriendStore.currentProfile.name = name;
-				FriendStore.currentProfile.nameChanged = true;
+				FriendStore.profile.carrier = name;
+				FriendStore.profile.nameChanged = true;
 			}
 
 			final Intent intent = new Intent(context, FriendPage.class);
@@ -2613,10 +2613,10 @@ public class SmsReceiver extends BroadcastReceiver {
 			final String d = ids[5];
 			final String birthday = (ids.length > 6 ? ids[6] : "");
 
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 			FriendStore.setFriendAttribute(friend.id, "birthday", birthday);
 
-			AlarmBirthdayReceiver.scheduleAlarm(context);
+			WeezyService.scheduleBirthdayAlarm(context);
 		}
 
 	}
@@ -2629,18 +2629,18 @@ public class SmsReceiver extends BroadcastReceiver {
 		final String lid = ids[4];
 		final String d = ids[5];
 		
-		Friend friend = FriendStore.setNumeroByDate(number, ids[6]);
+		Friend friend = FriendStore.replaceNumeroByDate(number, ids[6]);
 		
 		if (friend != null) {
 			
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 
-			AppUtils.placeholderString("numero: " + number);
-			AppUtils.placeholderString("friend.getNumero(): " + friend.numero);
+			AppUtils.logMessage("numero: " + number);
+			AppUtils.logMessage("friend.getNumero(): " + friend.numero);
 			
 			if (AppUtils.isSameNumber(number, friend.numero) == false) {
 
-				AppUtils.placeholderString("MATCH");
+				AppUtils.logMessage("MATCH");
 
 				final Intent intent = new Intent(context, NumeroDialog.class);
 				intent.putExtra("name", friend.name);
@@ -2679,15 +2679,15 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		if (friend != null) {
 
-			final boolean failed = FriendStore.commentFailed;
+			final boolean failed = FriendStore.commentOnOwnerPost;
 
 			// Si l'interface de profil est ouverte et que l'utilisateur est présent, ajouter le commentaire à l'interface de Profil
 
-			if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentUserId) == true) {
+			if (FriendStore.currentPageId != null && FriendStore.profile != null
+					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentPageId) == true) {
 			
-				FriendStore.currentProfile.counters = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
-				FriendStore.currentProfile.addComment(e, friend.id, post, i, type);
+				FriendStore.profile.timeStamps = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
+				FriendStore.profile.addAttachment(e, friend.id, post, i, type);
 			}
 
 			final Intent intent = new Intent(context, SelectPost.class);
@@ -2755,18 +2755,18 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			// Si l'interface de profil est ouverte et que l'utilisateur est présent, supprimer un like du post de l'interface de Profil
 
-			if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentUserId) == true) {
+			if (FriendStore.currentPageId != null && FriendStore.profile != null
+					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentPageId) == true) {
 				
-				FriendStore.currentProfile.counters = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
+				FriendStore.profile.timeStamps = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
 				
-				for (int j = 0; j < FriendStore.currentProfile.posts.size(); j++) {
+				for (int j = 0; j < FriendStore.profile.messages.size(); j++) {
 					
-					if (date.equals(FriendStore.currentProfile.posts.get(j).date)) {
+					if (date.equals(FriendStore.profile.messages.get(j).body)) {
 
-						if (FriendStore.currentProfile.posts.get(j).likers.equals(friend.id) == true) {
+						if (FriendStore.profile.messages.get(j).text.equals(friend.id) == true) {
 							
-							FriendStore.currentProfile.posts.get(j).likers = "";
+							FriendStore.profile.messages.get(j).text = "";
 						}
 						
 						break;
@@ -2808,18 +2808,18 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			// Si l'interface de profil est ouverte et que l'utilisateur est présent, ajouter un like au post de l'interface de Profil
 
-			if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentUserId) == true) {
+			if (FriendStore.currentPageId != null && FriendStore.profile != null
+					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentPageId) == true) {
 				
-				FriendStore.currentProfile.counters = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
+				FriendStore.profile.timeStamps = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
 				
-				for (int j = 0; j < FriendStore.currentProfile.posts.size(); j++) {
+				for (int j = 0; j < FriendStore.profile.messages.size(); j++) {
 					
-					if (date.equals(FriendStore.currentProfile.posts.get(j).date)) {
+					if (date.equals(FriendStore.profile.messages.get(j).body)) {
 						
-						if (FriendStore.currentProfile.posts.get(j).likers.equals("") == true) {
+						if (FriendStore.profile.messages.get(j).text.equals("") == true) {
 							
-							FriendStore.currentProfile.posts.get(j).likers = friend.id;
+							FriendStore.profile.messages.get(j).text = friend.id;
 						}
 						
 						break;
@@ -2907,11 +2907,11 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			// Si l'interface de profil est ouverte et que l'utilisateur est présent, ajouter le post à l'interface de Profil
 
-			if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentUserId) == true) {
+			if (FriendStore.currentPageId != null && FriendStore.profile != null
+					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentPageId) == true) {
 				
-				FriendStore.currentProfile.addPost(friend.id, post, i, newMedia, hasMedia);
-				FriendStore.currentProfile.counters = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
+				FriendStore.profile.addConversation(friend.id, post, i, newMedia, hasMedia);
+				FriendStore.profile.timeStamps = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
 			}
 			
 			if (r.equals("0") == true) {
@@ -2965,7 +2965,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			intent.putExtra("date", i);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 
 			String action;
 
@@ -2981,10 +2981,10 @@ public class SmsReceiver extends BroadcastReceiver {
 					intent, action, action + ": " + text, text,
 					number, AppUtils.loadAvatarThumbnail(friend.id));
 
-			if (XmlStore.getProfileView() != null
-					&& Main.paused == false) {
+			if (XmlStore.getPostData() != null
+					&& Main.activityVisible == false) {
 				
-				XmlStore.getProfile().addPost(friend.id, friend.name, post, i, newMedia, hasMedia);
+				XmlStore.loadPostData().addPost(friend.id, friend.name, post, i, newMedia, hasMedia);
 			}
 
 			if (r.equals("0") == true) {
@@ -3008,20 +3008,20 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		final String text = AppUtils.getSegmentAfterHash(content, 1);
 
-		Friend friend = FriendStore.editPost(number, date, pid, lid, d, text);
+		Friend friend = FriendStore.updatePostTextByDate(number, date, pid, lid, d, text);
 			
 		// Si l'interface de profil est ouverte et que l'utilisateur est présent, mettre à jour le post de l'interface de Profil
 		
-		if (friend != null && FriendStore.currentUserId != null && FriendStore.currentProfile != null
-				&& FriendPage.paused == false && friend.id.equals(FriendStore.currentUserId) == true) {
+		if (friend != null && FriendStore.currentPageId != null && FriendStore.profile != null
+				&& FriendPage.paused == false && friend.id.equals(FriendStore.currentPageId) == true) {
 			
-			FriendStore.currentProfile.counters = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
+			FriendStore.profile.timeStamps = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
 			
-			for (int j = 0; j < FriendStore.currentProfile.posts.size(); j++) {
+			for (int j = 0; j < FriendStore.profile.messages.size(); j++) {
 				
-				if (date.equals(FriendStore.currentProfile.posts.get(j).date)) {
+				if (date.equals(FriendStore.profile.messages.get(j).body)) {
 					
-					FriendStore.currentProfile.posts.get(j).text = text;
+					FriendStore.profile.messages.get(j).subject = text;
 					break;
 				}
 			}
@@ -3043,16 +3043,16 @@ public class SmsReceiver extends BroadcastReceiver {
 			
 			// Si l'interface de profil est ouverte et que l'utilisateur est présent, supprimer le post de l'interface de Profil
 
-			if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentUserId) == true) {
+			if (FriendStore.currentPageId != null && FriendStore.profile != null
+					&& FriendPage.paused == false && friend.id.equals(FriendStore.currentPageId) == true) {
 				
-				FriendStore.currentProfile.counters = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
+				FriendStore.profile.timeStamps = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
 				
-				for (int j = 0; j < FriendStore.currentProfile.posts.size(); j++) {
+				for (int j = 0; j < FriendStore.profile.messages.size(); j++) {
 					
-					if (date.equals(FriendStore.currentProfile.posts.get(j).date)) {
+					if (date.equals(FriendStore.profile.messages.get(j).body)) {
 						
-						FriendStore.currentProfile.removePost(j);
+						FriendStore.profile.removeAt(j);
 						break;
 					}
 				}
@@ -3071,23 +3071,23 @@ public class SmsReceiver extends BroadcastReceiver {
 		final String d = ids[5];
 		final String date = ids[6];
 
-		Friend friend = XmlStore.removePost(number, date);
+		Friend friend = XmlStore.deletePost(number, date);
 
 		if (friend != null) {
 
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 
 			WeezyService.cancelTaggedNotification(context, date, -6);
 		}
 
-		if (friend != null && XmlStore.getProfileView() != null
-				&& Main.paused == false) {
+		if (friend != null && XmlStore.getPostData() != null
+				&& Main.activityVisible == false) {
 			
-			for (int j = 0; j < XmlStore.getProfile().posts.size(); j++) {
+			for (int j = 0; j < XmlStore.loadPostData().items.size(); j++) {
 				
-				if (date.equals(XmlStore.getProfile().posts.get(j).date) == true) {
+				if (date.equals(XmlStore.loadPostData().items.get(j).body) == true) {
 					
-					XmlStore.getProfile().removePost(j);
+					XmlStore.loadPostData().removeItem(j);
 					break;
 				}
 			}
@@ -3124,12 +3124,12 @@ public class SmsReceiver extends BroadcastReceiver {
 						intent, action, action + ": " + text, text,
 						number, AppUtils.loadAvatarThumbnail(friend.id));
 
-				FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+				FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 
-				if (XmlStore.getProfileView() != null
-						&& Main.paused == false) {
+				if (XmlStore.getPostData() != null
+						&& Main.activityVisible == false) {
 					
-					XmlStore.getProfile().addPost(friend.id, friend.name, text, i, "", hasMedia);
+					XmlStore.loadPostData().addPost(friend.id, friend.name, text, i, "", hasMedia);
 				}
 
 				String extra = " ";
@@ -3156,21 +3156,21 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		final String text = AppUtils.getSegmentAfterHash(content, 1);
 
-		Friend friend = XmlStore.editPost(number, date, text);
+		Friend friend = XmlStore.editOwnPost(number, date, text);
 		
 		if (friend != null) {
 			
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 		}
 			
-		if (friend != null && XmlStore.getProfileView() != null
-				&& Main.paused == false) {
+		if (friend != null && XmlStore.getPostData() != null
+				&& Main.activityVisible == false) {
 			
-			for (int j = 0; j < XmlStore.getProfile().posts.size(); j++) {
+			for (int j = 0; j < XmlStore.loadPostData().items.size(); j++) {
 				
-				if (date.equals(XmlStore.getProfile().posts.get(j).date)) {
+				if (date.equals(XmlStore.loadPostData().items.get(j).body)) {
 					
-					XmlStore.getProfile().posts.get(j).text = text;
+					XmlStore.loadPostData().items.get(j).subject = text;
 					break;
 				}
 			}
@@ -3190,25 +3190,25 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		if (friend != null) {
 
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 
-			if (XmlStore.getProfileView() != null
-					&& Main.paused == false) {
+			if (XmlStore.getPostData() != null
+					&& Main.activityVisible == false) {
 				
-				for (int j = 0; j < XmlStore.getProfile().posts.size(); j++) {
+				for (int j = 0; j < XmlStore.loadPostData().items.size(); j++) {
 					
-					if (i.equals(XmlStore.getProfile().posts.get(j).date) == true) {
+					if (i.equals(XmlStore.loadPostData().items.get(j).body) == true) {
 						String likerList = "";
 						
-						if (XmlStore.getProfile().posts.get(j).likers.equals("") == true) {
+						if (XmlStore.loadPostData().items.get(j).text.equals("") == true) {
 							
 							likerList = friend.id;
-						} else if (XmlStore.containsId(XmlStore.getProfile().posts.get(j).likers, friend.id) == false) {
+						} else if (XmlStore.containsId(XmlStore.loadPostData().items.get(j).text, friend.id) == false) {
 							
-							likerList = XmlStore.getProfile().posts.get(j).likers + "," + friend.id;
+							likerList = XmlStore.loadPostData().items.get(j).text + "," + friend.id;
 						}
 						
-						XmlStore.getProfile().posts.get(j).likers = likerList;
+						XmlStore.loadPostData().items.get(j).text = likerList;
 						break;
 					}
 				}
@@ -3243,16 +3243,16 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		if (friend != null) {
 
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 
-			if (XmlStore.getProfileView() != null
-					&& Main.paused == false) {
+			if (XmlStore.getPostData() != null
+					&& Main.activityVisible == false) {
 				
-				for (int j = 0; j < XmlStore.getProfile().posts.size(); j++) {
+				for (int j = 0; j < XmlStore.loadPostData().items.size(); j++) {
 					
-					if (i.equals(XmlStore.getProfile().posts.get(j).date) == true) {
+					if (i.equals(XmlStore.loadPostData().items.get(j).body) == true) {
 						
-						XmlStore.getProfile().posts.get(j).likers = XmlStore.removeId(XmlStore.getProfile().posts.get(j).likers, friend.id);
+						XmlStore.loadPostData().items.get(j).text = XmlStore.removeFromList(XmlStore.loadPostData().items.get(j).text, friend.id);
 						break;
 					}
 				}
@@ -3285,18 +3285,18 @@ public class SmsReceiver extends BroadcastReceiver {
 		final String e = ids[7];
 		final String post = AppUtils.getSegmentAfterHash(content, 1);
 
-		Friend friend = XmlStore.addComment(number, date, e, post);
+		Friend friend = XmlStore.addCommentForUser(number, date, e, post);
 
 		if (friend != null) {
 
-			final boolean failed = XmlStore.commentOnOwnPost;
+			final boolean failed = XmlStore.ownCommentFlag;
 			
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 
-			if (XmlStore.getProfileView() != null
-					&& Main.paused == false) {
+			if (XmlStore.getPostData() != null
+					&& Main.activityVisible == false) {
 				
-				XmlStore.getProfile().addComment(e, friend.id, post, date, "");
+				XmlStore.loadPostData().addComment(e, friend.id, post, date, "");
 			}
 
 			final Intent intent = new Intent(context, SelectPost.class);
@@ -3343,22 +3343,22 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		final String text = AppUtils.getSegmentAfterHash(content, 1);
 
-		Friend friend = FriendStore.editSharePost(number, date, pid, lid, d, text);
+		Friend friend = FriendStore.updatePostInfos(number, date, pid, lid, d, text);
 			
 		// Si l'interface de profil est ouverte et que l'utilisateur est présent, mettre à jour le post de l'interface de Profil
 
-		if (friend != null && FriendStore.currentUserId != null && FriendStore.currentProfile != null
-				&& FriendPage.paused == false && friend.id.equals(FriendStore.currentUserId) == true) {
+		if (friend != null && FriendStore.currentPageId != null && FriendStore.profile != null
+				&& FriendPage.paused == false && friend.id.equals(FriendStore.currentPageId) == true) {
 			
-			FriendStore.currentProfile.counters = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
+			FriendStore.profile.timeStamps = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
 
-			for (int j = 0; j < FriendStore.currentProfile.posts.size(); j++) {
+			for (int j = 0; j < FriendStore.profile.messages.size(); j++) {
 				
-				if (date.equals(FriendStore.currentProfile.posts.get(j).date)) {
+				if (date.equals(FriendStore.profile.messages.get(j).body)) {
 					
 					// Le texte du partage est le dernier champ
 					
-					String[] parts = FriendStore.currentProfile.posts.get(j).media.split(",");
+					String[] parts = FriendStore.profile.messages.get(j).address.split(",");
 					String part2 = "";
 					
 					if (parts.length > 1) {
@@ -3374,7 +3374,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							}
 						}
 						
-						FriendStore.currentProfile.posts.get(j).media = part2;
+						FriendStore.profile.messages.get(j).address = part2;
 					}
 					
 					break;
@@ -3394,23 +3394,23 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		final String text = AppUtils.getSegmentAfterHash(content, 1);
 
-		Friend friend = XmlStore.editSharePost(number, date, text);
+		Friend friend = XmlStore.editPostInfos(number, date, text);
 		
 		if (friend != null) {
 			
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 		}
 			
-		if (friend != null && XmlStore.getProfileView() != null
-				&& Main.paused == false) {
+		if (friend != null && XmlStore.getPostData() != null
+				&& Main.activityVisible == false) {
 			
-			for (int j = 0; j < XmlStore.getProfile().posts.size(); j++) {
+			for (int j = 0; j < XmlStore.loadPostData().items.size(); j++) {
 				
-				if (date.equals(XmlStore.getProfile().posts.get(j).date)) {
+				if (date.equals(XmlStore.loadPostData().items.get(j).body)) {
 					
 					// Le texte du partage est le dernier champ
 					
-					String[] parts = XmlStore.getProfile().posts.get(j).media.split(",");
+					String[] parts = XmlStore.loadPostData().items.get(j).address.split(",");
 					String part2 = "";
 					
 					if (parts.length > 1) {
@@ -3426,7 +3426,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							}
 						}
 						
-						XmlStore.getProfile().posts.get(j).media = part2;
+						XmlStore.loadPostData().items.get(j).address = part2;
 					}
 					
 					break;
@@ -3496,7 +3496,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			intent.putExtra("ticTacToe", true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 
 			String action;
 
@@ -3519,8 +3519,8 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			// Si l'interface de profil est ouverte et que l'utilisateur est présent, ajouter le post à l'interface de Profil
 
-			if (FriendStore.currentUserId != null && FriendStore.currentProfile != null
-					 && FriendPage.paused == false && friend.id.equals(FriendStore.currentUserId) == true) {
+			if (FriendStore.currentPageId != null && FriendStore.profile != null
+					 && FriendPage.paused == false && friend.id.equals(FriendStore.currentPageId) == true) {
 				
 				// Partage de sa propre partie : on renseigne le nom de l'ami
 				
@@ -3542,8 +3542,8 @@ public class SmsReceiver extends BroadcastReceiver {
 					}
 				}
 				
-				FriendStore.currentProfile.addPost(friend.id, "", i, newMedia, false);
-				FriendStore.currentProfile.counters = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
+				FriendStore.profile.addConversation(friend.id, "", i, newMedia, false);
+				FriendStore.profile.timeStamps = new long[] { Long.valueOf(pid), Long.valueOf(lid), Long.valueOf(d) };
 			}
 
 			if (r.equals("0") == true) {
@@ -3614,7 +3614,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			intent.putExtra("ticTacToe", true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-			FriendStore.setPostInfosByIndex(friend.id, pid, lid, d);
+			FriendStore.updateProfileCounts(friend.id, pid, lid, d);
 
 			String action;
 			
@@ -3635,8 +3635,8 @@ public class SmsReceiver extends BroadcastReceiver {
 					intent, action, action, text,
 					number, AppUtils.loadAvatarThumbnail(friend.id));
 
-			if (XmlStore.getProfileView() != null
-					&& Main.paused == false) {
+			if (XmlStore.getPostData() != null
+					&& Main.activityVisible == false) {
 				
 				// Partage de sa propre partie : on renseigne le nom de l'ami
 				
@@ -3658,7 +3658,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					}
 				}
 				
-				XmlStore.getProfile().addPost(friend.id, friend.name, "", i, newMedia, false);
+				XmlStore.loadPostData().addPost(friend.id, friend.name, "", i, newMedia, false);
 			}
 
 			if (r.equals("0") == true) {
@@ -3679,7 +3679,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			if (intent.getLongExtra("returnDate", 0) > 0) {
 
-				WeezyService.pendingDone = true;
+				WeezyService.enabled = true;
 			} else {
 
 				String address = "";

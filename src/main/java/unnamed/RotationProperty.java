@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import com.nineoldandroids.util.FloatProperty;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
+/**
+ * Reads and writes a view's rotation through the proxy returned by AnimatorProxy.wrap.
+ */
+final class RotationProperty extends FloatProperty<View> {
+    RotationProperty(final String name) {
+        super(name);
+    }
+
+    @Override
+    public Float get(final View object) {
+        return AnimatorProxy.wrap(object).getRotation();
+    }
+
+    @Override
+    public void setValue(final View object, final float value) {
+        AnimatorProxy.wrap(object).setRotation(value);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import com.nineoldandroids.util.FloatProperty;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
+/**
+ * Reads and writes a view's vertical scale through the proxy returned by AnimatorProxy.wrap.
+ */
+final class ScaleYProperty extends FloatProperty<View> {
+    ScaleYProperty(final String name) {
+        super(name);
+    }
+
+    @Override
+    public Float get(final View object) {
+        return AnimatorProxy.wrap(object).getScaleY();
+    }
+
+    @Override
+    public void setValue(final View object, final float value) {
+        AnimatorProxy.wrap(object).setScaleY(value);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import com.nineoldandroids.util.FloatProperty;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
+/**
+ * Reads and writes a view's vertical translation through the proxy returned by AnimatorProxy.wrap.
+ */
+final class TranslationYProperty extends FloatProperty<View> {
+    TranslationYProperty(final String name) {
+        super(name);
+    }
+
+    @Override
+    public Float get(final View object) {
+        return AnimatorProxy.wrap(object).getTranslationY();
+    }
+
+    @Override
+    public void setValue(final View object, final float value) {
+        AnimatorProxy.wrap(object).setTranslationY(value);
+    }
+}
