@@ -20,6 +20,7 @@ final class ActivitiesLoadedTask implements Runnable {
 	public final void run() {
 		loader.activities.activityAdapter = adapter;
 		loader.activities.listView.setAdapter(adapter);
+		loader.activities.slidingMenu.initMenu();
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -68,7 +68,7 @@ public final class AttachmentItem
 	 */
 	private void updateState()
 	{
-		if (parts == null)
+		if (parts == null || parts.isEmpty())
 		{
 			state = 0;
 		}

@@ -103,7 +103,7 @@ public final class CommentAdapter extends BaseAdapter {
             if (this.ownerId == null && this.owner.publicationAdapter3.activity.friendAdapter != null) {
                 this.holder.text.setTypeface(this.owner.publicationAdapter3.activity.friendAdapter.typeface, this.owner.publicationAdapter3.activity.friendAdapter.style);
                 this.holder.date.setTypeface(this.owner.publicationAdapter3.activity.friendAdapter.typeface, this.owner.publicationAdapter3.activity.friendAdapter.style);
-            } else if (this.owner.chatHostFragment.friendPage.viewHelper != null) {
+            } else if (this.ownerId != null && this.owner.chatHostFragment.friendPage.viewHelper != null) {
                 this.holder.text.setTypeface(this.owner.chatHostFragment.friendPage.viewHelper.typeface, this.owner.chatHostFragment.friendPage.viewHelper.style);
                 this.holder.date.setTypeface(this.owner.chatHostFragment.friendPage.viewHelper.typeface, this.owner.chatHostFragment.friendPage.viewHelper.style);
             }

@@ -80,7 +80,7 @@ public final class FriendAdapter extends BaseAdapter {
             this.holder.overlay.setImageBitmap(AppUtils.createCircleAvatar(this.overlayBitmap, 150, 5, false, 0));
         }
         this.holder.name.setText(((Friend) this.friends.get(position)).name);
-        this.holder.info.setText(AppUtils.getNumberKey(((Friend) this.friends.get(position)).numero));
+        this.holder.info.setText(AppUtils.formatPhoneNumber(((Friend) this.friends.get(position)).numero));
         return convertView;
     }
 }

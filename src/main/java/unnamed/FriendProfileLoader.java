@@ -50,6 +50,7 @@ public final class FriendProfileLoader extends Thread {
 				final SAXParser sCurrentUserId = SAXParserFactory.newInstance().newSAXParser();
 				final XMLReader fr = sCurrentUserId.getXMLReader();
 				try {
+					fr.setFeature("http://xml.org/sax/features/namespaces", true);
 					// Profile files hold other people's data; don't resolve external entities
 					fr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					fr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -1016,6 +1016,7 @@ public final class FriendStore extends DefaultHandler
             FriendStore.onlyColorsFlag = true;
             try {
                 final XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                xmlReader.setFeature("http://xml.org/sax/features/namespaces", true);
                 final FileInputStream stream = new FileInputStream(new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/profile.xml"));
                 final InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
                 final Friend friend = getFriendById(s);
@@ -2314,7 +2315,7 @@ public final class FriendStore extends DefaultHandler
         if (this.readingText) {
             this.textBuffer = new String(array, n, n2);
             this.readingText = false;
-            this.postText = AppUtils.urlDecode(this.textBuffer);
+            this.postText = AppUtils.urlDecode(this.textBuffer.trim());
             this.textBuffer = "";
         }
         if (this.readingComment) {

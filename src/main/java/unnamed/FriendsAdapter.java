@@ -118,12 +118,12 @@ public final class FriendsAdapter extends BaseAdapter {
             // A friend without profile.xml gets the waiting note after the number.
             if (new File(WeezyService.getSocialDir() + "/" + ((Friend) friends.get(position)).id 
                     + "/profile.xml").exists()) {
-                holder.dateView.setText(AppUtils.getNumberKey(((Friend) friends.get(position)).numero));
+                holder.dateView.setText(AppUtils.formatPhoneNumber(((Friend) friends.get(position)).numero));
             }
             
             else {
                 holder.dateView.setText(
-                        AppUtils.getNumberKey(((Friend) friends.get(position)).numero) + " " + 
+                        AppUtils.formatPhoneNumber(((Friend) friends.get(position)).numero) + " " + 
                         context.getString(R.string.waiting_info_2));
             }
         }

@@ -256,6 +256,8 @@ public final class GameResultReceiver extends BroadcastReceiver {
                            game.onMoveSent(false);
                            break;
                      }
+                     // Settled: a later game SMS (a cancel sent from Games) must not replay it.
+                     game.pendingAction = 0;
                   }
                }
             }

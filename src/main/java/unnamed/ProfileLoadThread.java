@@ -57,6 +57,7 @@ public final class ProfileLoadThread extends Thread
             {
                 SAXParser saxparser = SAXParserFactory.newInstance().newSAXParser();
                 XMLReader xmlreader = saxparser.getXMLReader();
+                xmlreader.setFeature("http://xml.org/sax/features/namespaces", true);
                 // External entities are turned off, so entity references in profile.xml are not
                 // resolved from files or the network.
                 xmlreader.setFeature("http://xml.org/sax/features/external-general-entities", false);

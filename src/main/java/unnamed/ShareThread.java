@@ -46,10 +46,10 @@ final class ShareThread extends Thread {
 			// An empty userId writes "0" in place of the encrypted number.
 			if ( ! (outer.selectedPost.name.equals(""))) {
 				final String encriptedUserNumero = AppUtils.getEncryption(this.outer.activity).encryptOrNull(FriendStore.getNumeroById(outer.selectedPost.name));
-				rawData = "sharing_ttt," + this.outer.selectedPost.text + "," + AppUtils.urlEncode(encriptedUserNumero) + "," + this.outer.selectedPost.date + "," + rawDataSplit2[1].split(" ")[0]
+				rawData = "sharing_ttt," + this.outer.selectedPost.contentType + "," + AppUtils.urlEncode(encriptedUserNumero) + "," + this.outer.selectedPost.body + "," + rawDataSplit2[1].split(" ")[0]
 						+ "," + rawDataSplit2[3] + "," + rawDataSplit2[4] + "," + AppUtils.urlEncode(this.outer.label);
 			} else {
-				rawData = "sharing_ttt," + this.outer.selectedPost.text + ",0," + this.outer.selectedPost.date + "," + rawDataSplit2[1].split(" ")[0] + "," + rawDataSplit2[3] + "," + rawDataSplit2[4]
+				rawData = "sharing_ttt," + this.outer.selectedPost.contentType + ",0," + this.outer.selectedPost.body + "," + rawDataSplit2[1].split(" ")[0] + "," + rawDataSplit2[3] + "," + rawDataSplit2[4]
 						+ "," + AppUtils.urlEncode(this.outer.label);
 			}
 		} else if (rawDataSplit2[0].equals("sharing_ttt")) {
@@ -61,9 +61,9 @@ final class ShareThread extends Thread {
 			// label.
 			if ( ! (this.outer.selectedPost.name.equals(""))) {
 				final String encriptedUserNumero = AppUtils.getEncryption(this.outer.activity).encryptOrNull(FriendStore.getNumeroById(outer.selectedPost.name));
-				rawData = "sharing," + this.outer.selectedPost.text + "," + AppUtils.urlEncode(encriptedUserNumero) + "," + this.outer.selectedPost.date + "," + AppUtils.urlEncode(this.outer.label);
+				rawData = "sharing," + this.outer.selectedPost.contentType + "," + AppUtils.urlEncode(encriptedUserNumero) + "," + this.outer.selectedPost.body + "," + AppUtils.urlEncode(this.outer.label);
 			} else {
-				rawData = "sharing," + this.outer.selectedPost.text + ",0," + this.outer.selectedPost.date + "," + AppUtils.urlEncode(this.outer.label);
+				rawData = "sharing," + this.outer.selectedPost.contentType + ",0," + this.outer.selectedPost.body + "," + AppUtils.urlEncode(this.outer.label);
 			}
 		}
 		
@@ -99,7 +99,7 @@ final class ShareThread extends Thread {
 					XmlStore.loadPostData().addPostSafely(this.outer.activity, userName, this.eK2, rawData, PublicationAdapter3.visibilityFilter, this.outer.selectedPost.getParts());
 				}
 				// The post count is stored only after the post is saved, so it includes this post.
-				AppDataStore.putInt2("nbPosts", this.outer.getCount());
+				AppDataStore.putInt2("nbPosts", this.outer.getCount() + 1);
 				if (PublicationAdapter3.visibilityFilter.equals("")) {
 					this.outer.activity.publisher.sendShareMedia(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 				} else {
@@ -110,7 +110,7 @@ final class ShareThread extends Thread {
 				if (XmlStore.getPostData() != null) {
 					XmlStore.loadPostData().addPostSafely(this.outer.activity, userName, this.eK2, rawData, PublicationAdapter3.visibilityFilter, null);
 				}
-				AppDataStore.putInt2("nbPosts", this.outer.getCount());
+				AppDataStore.putInt2("nbPosts", this.outer.getCount() + 1);
 				if (PublicationAdapter3.visibilityFilter.equals("")) {
 					if (rawDataSplit3[0].equals("sharing")) {
 						this.outer.activity.publisher.sendShare(FriendStore.getAllFriendNumeros(), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);

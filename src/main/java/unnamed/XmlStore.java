@@ -605,6 +605,7 @@ public final class XmlStore extends DefaultHandler {
 				AppDataStore.setNbFriends(FriendStore.countFriends());
 				SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 				XMLReader reader = parser.getXMLReader();
+				reader.setFeature("http://xml.org/sax/features/namespaces", true);
 				FileInputStream fis = new FileInputStream(new File(WeezyService.getSocialDir() + "/Profile/profile.xml"));
 				InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
 				reader.setContentHandler(new XmlStore(false));
@@ -737,6 +738,7 @@ public final class XmlStore extends DefaultHandler {
 				try {
 					SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 					XMLReader reader = parser.getXMLReader();
+					reader.setFeature("http://xml.org/sax/features/namespaces", true);
 					FileInputStream fis = new FileInputStream(new File(WeezyService.getSocialDir() + "/Profile/profile.xml"));
 					InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
 					reader.setContentHandler(new XmlStore(true));
@@ -1146,7 +1148,7 @@ public final class XmlStore extends DefaultHandler {
 		if(expectingText) {
 			buffer = new String(ch, start, length);
 			expectingText = false;
-			text = AppUtils.urlDecode(buffer);
+			text = AppUtils.urlDecode(buffer.trim());
 			buffer = "";
 		}
 		// Comment text is appended across chunks and decoded once, at the comm end tag.

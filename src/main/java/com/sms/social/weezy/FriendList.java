@@ -162,16 +162,16 @@ public class FriendList extends AppCompatActivity implements
 					// id the store returned.
 					String id = FriendStore.saveFriend(fname + " " + lname,
 							friendNumero, "invite", personalMsg);
-					fl.adapter.friends.add(new Friend(id, fname + " " + lname,
+					Friend invite = new Friend(id, fname + " " + lname,
 							friendNumero, System.currentTimeMillis(),
-							"invite", personalMsg));
+							"invite", personalMsg);
 					
 					if (friendId != null && !friendId.equals(""))
 						fl.pendingNames.add(friendId);
 					
-					// The refresh is posted to the UI thread, so this method can be called from a
-					// background thread.
-					fl.runOnUiThread(new FriendListRefresher(fl));
+					// The entry is added and the list refreshed on the UI thread, so this method
+					// can be called from a background thread.
+					fl.runOnUiThread(new FriendListRefresher(fl, invite));
 				}
 			}
 		}

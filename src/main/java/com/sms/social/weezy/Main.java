@@ -1805,7 +1805,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 			{
 				if (pId.equals(((AttachmentItem) XmlStore.loadPostData().items.get(i)).body))
 				{
-					AppDataStore.incrementNbLikes();
+					if (!XmlStore.containsId(((AttachmentItem) XmlStore.loadPostData().items.get(i)).text, friend.id))
+						AppDataStore.incrementNbLikes();
 					String likeStr = ((AttachmentItem) XmlStore.loadPostData().items.get(i)).text;
 				
 					if (((AttachmentItem) XmlStore.loadPostData().items.get(i)).text.equals(""))
@@ -1841,7 +1842,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 			{
 				if (pId.equals(((AttachmentItem) XmlStore.loadPostData().items.get(i)).body))
 				{
-					AppDataStore.decrementNbLikes();
+					if (XmlStore.containsId(((AttachmentItem) XmlStore.loadPostData().items.get(i)).text, friend.id))
+						AppDataStore.decrementNbLikes();
 					((AttachmentItem) XmlStore.loadPostData().items.get(i)).text = XmlStore.removeFromList(((AttachmentItem) XmlStore.loadPostData().items.get(i)).text, friend.id);
 					break;
 				}

@@ -2437,7 +2437,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				FriendStore.setFriendAttribute(status[0], "birthday", birthday);
 			}
 			
-			File file = new File(WeezyService.getSocialDir() + "/" + status[1] + "/profile.xml");
+			File file = new File(WeezyService.getSocialDir() + "/" + status[0] + "/profile.xml");
 			
 			if (file.exists() == false) {
 				
