@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -614,7 +615,7 @@ public class AppDataStore implements TypeEvaluator {
 			}
 			else if(!exist)
 			{
-				Handler mHandler = new Handler();
+				Handler mHandler = new Handler(Looper.getMainLooper());
 				mHandler.postDelayed(new ReceivedMessageSaver(context,smsItems,thisNumero,thisBody,isMMS),500);
 			}
 		}

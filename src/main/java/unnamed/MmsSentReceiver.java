@@ -45,6 +45,11 @@ final class MmsSentReceiver extends BroadcastReceiver {
 
     public final void onReceive(Context context, Intent intent) {
         try {
+            // Ids -6 and -5 save no local copy. They also skip the conversation update further
+            // down when no adapter is set.
+            if(this.messageId != -6L && this.messageId != -5L) {
+                this.task.sender.saveMms(context, this.recipients, this.ccAddress, this.parts);
+            }
             int postIndex = 0;
             ContentResolver resolver = context.getContentResolver();
             Uri uri = Uri.parse("content://mms");
@@ -60,11 +65,6 @@ final class MmsSentReceiver extends BroadcastReceiver {
             ContentResolver updateResolver = context.getContentResolver();
             Uri updateUri = Uri.parse("content://mms");
             updateResolver.update(updateUri, values, selection, null);
-            // Ids -6 and -5 save no local copy. They also skip the conversation update further
-            // down when no adapter is set.
-            if(this.messageId != -6L && this.messageId != -5L) {
-                this.task.sender.saveMms(context, this.recipients, this.ccAddress, this.parts);
-            }
 
             // For -31 the context must be an Activity. If it is not, the cast throws and the outer
             // catch skips the rest.

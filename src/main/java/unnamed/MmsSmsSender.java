@@ -1051,6 +1051,10 @@ public final class MmsSmsSender {
 		String mms_id = null;
 
 		try {
+			// The failed MMS is kept as MmsSentReceiver keeps a sent one, so that it is the newest.
+			if (returnDate != -6 && returnDate != -5)
+				saveMms(context, recipients, messageBody, attachments);
+
 			// The newest MMS by date is taken as the failed one. If the table is empty, the failed
 			// status and the chat update are skipped and the rest still runs.
 			Cursor cursor = context.getContentResolver().query(

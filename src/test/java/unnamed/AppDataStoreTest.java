@@ -1,16 +1,16 @@
 package unnamed;
 
+import static com.sms.social.weezy.TestPhone.BOB;
+import static com.sms.social.weezy.TestPhone.CID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.sms.social.weezy.ChatList;
 import com.sms.social.weezy.TestPhone;
-import com.sms.social.weezy.WeezyService;
 
 import java.util.List;
 
@@ -20,13 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDataStoreTest {
-
-    static final String BOB = "+15550002222";
-    static final String CID = "+15550003333";
 
     private Application app;
 
@@ -34,11 +30,7 @@ public class AppDataStoreTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestPhone.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppDataStore.prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
-        XmlStoreTest.setStatic(WeezyService.class, "socialDir", null);
-        XmlStoreTest.setStatic(WeezyService.class, "messagingDir", null);
-        ChatList.conversations = null;
+        TestPhone.mountSdcard();
     }
 
     private ChatList start() {

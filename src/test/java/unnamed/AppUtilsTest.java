@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.sms.social.weezy.TestPhone;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -44,8 +42,7 @@ public class AppUtilsTest {
     public void blockedSenderIsDroppedAndCountedOnlyWhileTheBlockerIsOn() {
         Application app = RuntimeEnvironment.getApplication();
         TestPhone.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppDataStore.prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        TestPhone.mountSdcard();
         // as BlockerAddListener stores a number typed by the user
         AppDataStore.saveBlocked(app, Arrays.asList(new BlockedEntry("555-000-2222", 0), new BlockedEntry("Spam", 3)));
 

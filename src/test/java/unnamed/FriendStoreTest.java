@@ -1,11 +1,13 @@
 package unnamed;
 
+import static com.sms.social.weezy.TestPhone.BOB;
+import static com.sms.social.weezy.TestPhone.CID;
+import static com.sms.social.weezy.TestPhone.V;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.os.Environment;
 
 import com.sms.social.weezy.TestPhone;
 import com.sms.social.weezy.WeezyService;
@@ -22,36 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendStoreTest {
 
-    static final String BOB = "+15550002222";
-    static final String CID = "+15550003333";
-    static final String V = "#Weezy " + WeezyService.maxRetries + " ";
-
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestPhone.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppDataStore.prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
-        XmlStoreTest.setStatic(WeezyService.class, "socialDir", null);
-        XmlStoreTest.forgetLoadedProfile();
-        FriendStore.profile = null;
-        FriendStore.currentPageId = null;
-        AppUtils.createAppDirectories();
-        XmlStore.createDefaultProfile();
-        FriendStore.createFriendsFile();
-        // as ProfileCreateThread leaves my account
-        XmlStore.setRootAttributes(new String[] {"name", "numero"}, new String[] {"Ann Lee", "+15550001111"});
-        AppDataStore.putString2("numero", "+15550001111");
-        AppDataStore.putBoolean2("profile_created", true);
+        TestPhone.installWithProfile();
     }
 
     /** A friend's page read as FriendProfileLoader reads it. */

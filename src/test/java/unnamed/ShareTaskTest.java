@@ -1,5 +1,7 @@
 package unnamed;
 
+import static com.sms.social.weezy.TestPhone.BOB;
+import static com.sms.social.weezy.TestPhone.CID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,12 +14,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 
 import com.sms.social.weezy.FriendPage;
 import com.sms.social.weezy.R;
 import com.sms.social.weezy.TestPhone;
-import com.sms.social.weezy.WeezyService;
 
 import java.io.File;
 
@@ -30,15 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 3: a shared post carries its author's number encrypted; the other phone decrypts it to invite him. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTaskTest {
 
-    static final String ANN = "+15550001111";
-    static final String BOB = "+15550002222";
-    static final String CID = "+15550003333";
+    static final String ANN = TestPhone.ME;
 
     private Application app;
 
@@ -46,25 +43,15 @@ public class ShareTaskTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestPhone.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestPhone.mountSdcard();
     }
 
     /** A phone with a fresh sdcard and settings, its account made as ProfileCreateThread makes it. */
     private void newPhone(String name, String numero) throws Exception {
         deleteTree(new File(Environment.getExternalStorageDirectory(), "Weezy"));
-        AppDataStore.prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        TestPhone.resetStatics();
         AppDataStore.prefs.edit().clear().commit();
-        XmlStoreTest.setStatic(WeezyService.class, "socialDir", null);
-        XmlStoreTest.forgetLoadedProfile();
-        FriendStore.profile = null;
-        FriendStore.currentPageId = null;
-        AppUtils.createAppDirectories();
-        XmlStore.createDefaultProfile();
-        FriendStore.createFriendsFile();
-        XmlStore.setRootAttributes(new String[] {"name", "numero"}, new String[] {name, numero});
-        AppDataStore.putString2("name", name);
-        AppDataStore.putString2("numero", numero);
-        AppDataStore.putBoolean2("profile_created", true);
+        TestPhone.makeProfile(name, numero);
         AppDataStore.putBoolean2("emojis", false);
     }
 
@@ -124,8 +111,7 @@ public class ShareTaskTest {
         TestPhone.idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestPhone.idle();
+        TestPhone.press(confirm, DialogInterface.BUTTON_POSITIVE);
         Dialog invitation = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btn_invite) != null)
                 .reduce((a, b) -> b).orElse(null);
         assertNotNull(invitation);

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
-
+import com.sms.social.weezy.TestPhone;
 import com.sms.social.weezy.WeezyService;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -18,17 +16,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class XmlStoreTest {
 
     @Before
     public void freshStorage() throws Exception {
-        // as every screen does in onCreate
-        AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         // each test runs on a new sdcard
-        setStatic(WeezyService.class, "socialDir", null);
+        TestPhone.resetStatics();
         new File(WeezyService.getSocialDir(), "Profile").mkdirs();
         XmlStore.createDefaultProfile();
         FriendStore.createFriendsFile();
@@ -36,15 +32,9 @@ public class XmlStoreTest {
     }
 
     /** The feed and profile are cached for the life of the process; a new process reads the file again. */
-    static void forgetLoadedProfile() throws Exception {
-        setStatic(XmlStore.class, "postData", null);
-        setStatic(XmlStore.class, "profileData", null);
-    }
-
-    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+    private static void forgetLoadedProfile() {
+        ReflectionHelpers.setStaticField(XmlStore.class, "postData", null);
+        ReflectionHelpers.setStaticField(XmlStore.class, "profileData", null);
     }
 
     @Test

@@ -597,7 +597,7 @@ public class WeezyService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         
         if (AppDataStore.getBoolean("vibrator_msg", true) == true &&
-                audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
+                getAudioManager(context).getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
             builder.setVibrate(new long[]{100});
         }
 

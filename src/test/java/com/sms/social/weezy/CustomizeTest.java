@@ -1,8 +1,8 @@
 package com.sms.social.weezy;
 
+import static com.sms.social.weezy.TestPhone.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -21,9 +20,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -34,7 +31,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Before;
@@ -51,15 +47,11 @@ import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppDataStore;
-import unnamed.FriendStore;
 import unnamed.MmsSmsSender;
 import unnamed.XmlStore;
 
@@ -72,43 +64,12 @@ public class CustomizeTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestPhone.install();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
-        // the radio's SMS service, which SmsManager.divideMessage asks for its subscription
-        ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", ReflectionHelpers.createNullProxy(ISms.class));
-        // the app keeps its folders and loaded profile in statics: each test starts on a new sdcard
-        ReflectionHelpers.setStaticField(WeezyService.class, "socialDir", null);
-        ReflectionHelpers.setStaticField(WeezyService.class, "messagingDir", null);
-        ReflectionHelpers.setStaticField(WeezyService.class, "vibrator", null);
-        ReflectionHelpers.setStaticField(XmlStore.class, "profileData", null);
-        ReflectionHelpers.setStaticField(XmlStore.class, "postData", null);
-        Assistant.cropRatios = null;
-        WeezyService.sendInProgress = false;
-        // as every main screen does when it starts
-        AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     /** profile.xml as the Assistant's ProfileCreateThread writes it, and one friend with a page. */
     private static void makeProfileAndFriend() {
-        XmlStore.createDefaultProfile();
-        XmlStore.setRootAttributes(new String[] {"name", "numero"}, new String[] {"Ann Lee", "+15550001111"});
-        AppDataStore.putString2("name", "Ann Lee");
-        AppDataStore.putString2("numero", "+15550001111");
-        AppDataStore.putBoolean2("profile_created", true);
-        FriendStore.createFriendsFile();
-        String id = FriendStore.saveFriend("Bob", "+15550002222", "friend", "");
-        FriendStore.createProfileFile(id, "0", "0", "0", "1", "2", "3", "4", "5", "6", "");
-    }
-
-    private static String profileXml() throws Exception {
-        return new String(Files.readAllBytes(new File(WeezyService.getSocialDir() + "/Profile/profile.xml").toPath()),
-                StandardCharsets.UTF_8);
-    }
-
-    private static void clickDialog(int which) {
-        AlertDialog dialog = (AlertDialog) latest();
-        assertNotNull(dialog);
-        assertTrue(dialog.getButton(which).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPhone.makeProfile("Ann Lee", TestPhone.ME);
+        TestPhone.makeFriend("Bob", "+15550002222");
     }
 
     /** Picks a colour for row `row` of a colour list through the HoloColorPicker dialog. */
@@ -117,7 +78,7 @@ public class CustomizeTest {
         list.performItemClick(list.getChildAt(row), row, row);
         AlertDialog dialog = (AlertDialog) latest();
         ((ColorPicker) dialog.findViewById(R.id.picker)).setColor(colour);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -132,9 +93,9 @@ public class CustomizeTest {
         customize.findViewById(R.id.btn_preview).performClick();
         assertEquals(Preview.class.getName(), shadowOf(customize).getNextStartedActivity().getComponent().getClassName());
         customize.findViewById(R.id.btn_valid).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE); // "send the new theme"
+        press(DialogInterface.BUTTON_POSITIVE); // "send the new theme"
 
-        String xml = profileXml();
+        String xml = TestPhone.readSocial("/Profile/profile.xml");
         assertTrue(xml, xml.contains("headerColor=\"" + 0xff112233 + "\""));
         assertTrue(xml, xml.contains("bgColor=\"" + 0xff445566 + "\""));
         TestPhone.Sent sent = TestPhone.takeSentText();
@@ -149,7 +110,7 @@ public class CustomizeTest {
                 new Intent(app, Customize.class).putExtra("assistant", true)).setup().get();
         pickColour(fromAssistant, 0, 0xff778899);
         fromAssistant.findViewById(R.id.btn_valid).performClick();
-        clickDialog(DialogInterface.BUTTON_NEGATIVE); // "not seen the preview": no, apply
+        press(DialogInterface.BUTTON_NEGATIVE); // "not seen the preview": no, apply
         assertTrue(fromAssistant.isFinishing());
         assertEquals(0xff778899, Assistant.cropRatios[0]);
         assertEquals(Main.backgroundLight, Assistant.cropRatios[1]);
@@ -165,7 +126,7 @@ public class CustomizeTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         chooseInDialog(0); // a colour
         ((ColorPicker) latest().findViewById(R.id.picker)).setColor(0xff000044);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         pickColour(stars, 1, 0xffffff00);
         list.performItemClick(list.getChildAt(2), 2, 2);
         latest().findViewById(2).performClick(); // random
@@ -176,9 +137,9 @@ public class CustomizeTest {
         assertEquals(Preview.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getBooleanExtra("anim", false));
         stars.findViewById(R.id.btn_valid).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE); // send the new animation
+        press(DialogInterface.BUTTON_POSITIVE); // send the new animation
         String anim = "starfield," + 0xff000044 + "," + 0xffffff00 + ",2";
-        assertTrue(profileXml(), profileXml().contains("anim=\"" + anim + "\""));
+        assertTrue(TestPhone.readSocial("/Profile/profile.xml"), TestPhone.readSocial("/Profile/profile.xml").contains("anim=\"" + anim + "\""));
         TestPhone.Sent sent = TestPhone.takeSentText();
         assertEquals("+15550002222", sent.to);
         assertEquals("#Weezy " + WeezyService.maxRetries + " anim " + MmsSmsSender.userInfo() + " "
@@ -193,8 +154,8 @@ public class CustomizeTest {
         assertEquals(5, pickAndCrop(stars));
         stars.findViewById(R.id.btn_preview).performClick();
         stars.findViewById(R.id.btn_valid).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE); // protocol: WeezySMS
-        assertTrue(profileXml().contains("anim=\"starfield,0," + 0xffffffff + ",1\""));
+        press(DialogInterface.BUTTON_POSITIVE); // protocol: WeezySMS
+        assertTrue(TestPhone.readSocial("/Profile/profile.xml").contains("anim=\"starfield,0," + 0xffffffff + ",1\""));
         assertTrue(new File(WeezyService.getSocialDir() + "/Profile/header.jpg").exists());
         latest().findViewById(R.id.btn_send_weezy_sms).performClick();
         sent = TestPhone.takeSentText();
@@ -232,11 +193,7 @@ public class CustomizeTest {
         anim.finish();
 
         // background 0: the stars go over the header picture; a click on it opens the picture
-        File header = new File(WeezyService.getSocialDir() + "/Profile/header.jpg");
-        Bitmap sky = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(header)) {
-            sky.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File header = TestPhone.writePicture(new File(WeezyService.getSocialDir() + "/Profile/header.jpg"), 320, 180, 0);
         XmlStore.setRootAttribute("anim", "starfield,0," + 0xffffffff + ",0");
         ReflectionHelpers.setStaticField(XmlStore.class, "profileData", null); // loaded again, as at a new start
         anim = Robolectric.buildActivity(ShowAnim.class, new Intent(app, ShowAnim.class)).setup().get();
@@ -293,12 +250,7 @@ public class CustomizeTest {
     private int pickAndCrop(Activity screen) throws Exception {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(app.getCacheDir(), "sky.jpg");
-        Bitmap sky = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-        sky.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            sky.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picture = TestPhone.writePicture(new File(app.getCacheDir(), "sky.jpg"), 320, 180, 0xff336699);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Cropper.class.getName(), crop.intent.getComponent().getClassName());
@@ -314,7 +266,7 @@ public class CustomizeTest {
 
     /** Clicks row `row` of the list in the latest dialog. */
     private static void chooseInDialog(int row) {
-        ListView choices = findList((ViewGroup) latest().getWindow().getDecorView());
+        ListView choices = TestPhone.find(latest().getWindow().getDecorView(), ListView.class);
         choices.performItemClick(choices.getChildAt(row), row, row);
     }
 
@@ -335,21 +287,21 @@ public class CustomizeTest {
         list = (ListView) chat.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(6), 6, 6); // sizes
         ((SeekBar) latest().findViewById(R.id.seekBar_txtSize)).setProgress(100); // 150 %
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         list = (ListView) chat.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(7), 7, 7); // font: standard
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         latest().findViewById(R.id.radio_serif).performClick();
         latest().findViewById(R.id.checkBox_bold).performClick();
         assertEquals(Typeface.BOLD, ((TextView) latest().findViewById(R.id.txt_preview)).getTypeface().getStyle());
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         list = (ListView) chat.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(1), 1, 1); // wallpaper
         chooseInDialog(1); // a picture
         assertEquals(1, pickAndCrop(chat));
 
         chat.findViewById(R.id.btn_valid).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE); // this conversation
+        press(DialogInterface.BUTTON_POSITIVE); // this conversation
         assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
         assertTrue(new File(WeezyService.getMessagingDir(), "wallpaper_chat_7.jpg").exists());
         int[] saved = Chat.loadThreadColors(app, "7").toValues();
@@ -365,10 +317,10 @@ public class CustomizeTest {
         pickColour(chat, 0, 0xff123456);
         chat.findViewById(R.id.btn_valid_save).performClick();
         ((EditText) latest().findViewById(R.id.edit_theme)).setText("a/b");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         ((EditText) latest().findViewById(R.id.edit_theme)).setText("Night");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        clickDialog(DialogInterface.BUTTON_NEGATIVE); // all conversations
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_NEGATIVE); // all conversations
         assertTrue(shadowOf(chat).getResultIntent().getBooleanExtra("all", false));
         assertTrue(Chat.hasChatNamed("Night"));
         assertTrue(!Chat.hasChatNamed("a/b"));
@@ -390,12 +342,12 @@ public class CustomizeTest {
         assertEquals(1, pickAndCrop(chats));
         list.performItemClick(list.getChildAt(4), 4, 4); // sizes
         ((SeekBar) latest().findViewById(R.id.seekBar_txtSize)).setProgress(0); // 50 %
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         list.performItemClick(list.getChildAt(5), 5, 5); // font: standard
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         latest().findViewById(R.id.radio_monospace).performClick();
         latest().findViewById(R.id.checkBox_italic).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(9f * app.getResources().getDisplayMetrics().scaledDensity,
                 ((TextView) chats.findViewById(R.id.txt_friendName)).getTextSize(), 0.01f);
 
@@ -420,13 +372,13 @@ public class CustomizeTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         chooseInDialog(0); // a colour after all: the stars go
         ((ColorPicker) latest().findViewById(R.id.picker)).setColor(0xff202020);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, starfield.getChildCount());
         chats.findViewById(R.id.btn_valid_save).performClick();
         ((EditText) latest().findViewById(R.id.edit_theme)).setText(app.getString(R.string.custom));
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         ((EditText) latest().findViewById(R.id.edit_theme)).setText("Evening");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(chats.isFinishing());
         assertTrue(ChatList.listExists("Evening"));
         assertTrue(!new File(WeezyService.getMessagingDir(), "wallpaper.jpg").exists());
@@ -475,14 +427,5 @@ public class CustomizeTest {
         vibrator.findViewById(R.id.radio_vibrator_default).performClick();
         c.pause().stop().destroy();
         assertEquals("0|250", AppDataStore.getString("social_vibrator_pattern", ""));
-    }
-
-    private static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ListView) return (ListView) child;
-            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) return findList((ViewGroup) child);
-        }
-        return null;
     }
 }

@@ -1,5 +1,12 @@
 package com.sms.social.weezy;
 
+import static com.sms.social.weezy.TestPhone.BOB;
+import static com.sms.social.weezy.TestPhone.CID;
+import static com.sms.social.weezy.TestPhone.DAN;
+import static com.sms.social.weezy.TestPhone.EVE;
+import static com.sms.social.weezy.TestPhone.GIL;
+import static com.sms.social.weezy.TestPhone.idle;
+import static com.sms.social.weezy.TestPhone.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -16,12 +22,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Debug;
-import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,16 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -61,87 +57,26 @@ import unnamed.XmlStore;
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 
-    static final String BOB = "+15550002222";
-    static final String CID = "+15550003333";
-    static final String DAN = "+15550004444";
-    static final String EVE = "+15550005555";
-    static final String GIL = "+15550006666";
-
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        prepare();
-    }
-
-    /** The phone (TestPhone) with its sdcard mounted, fresh statics, and the user's profile. */
-    static void prepare() throws Exception {
-        TestPhone.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        resetStatics();
-        makeProfile();
-    }
-
-    /** The app keeps its folders, loaded profile and page cache in statics: each test starts on a new sdcard. */
-    static void resetStatics() throws Exception {
-        setStatic(WeezyService.class, "socialDir", null);
-        setStatic(WeezyService.class, "messagingDir", null);
-        setStatic(XmlStore.class, "profileData", null);
-        setStatic(XmlStore.class, "postData", null);
-        setStatic(WeezyService.class, "notificationManager", null);
-        setStatic(WeezyService.class, "audioManager", null);
-        FriendStore.profile = null;
-        FriendStore.currentPageId = null;
-        AppDataStore.prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(
-                RuntimeEnvironment.getApplication());
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    /** profile.xml as the Assistant's ProfileCreateThread writes it. */
-    static void makeProfile() {
-        XmlStore.createDefaultProfile();
-        XmlStore.setRootAttributes(new String[] {"name", "numero"}, new String[] {"Ann Lee", "+15550001111"});
-        AppDataStore.putString2("name", "Ann Lee");
-        AppDataStore.putString2("firstName", "Ann");
-        AppDataStore.putString2("lastName", "Lee");
-        AppDataStore.putString2("numero", "+15550001111");
-        AppDataStore.putBoolean2("profile_created", true);
-        FriendStore.createFriendsFile();
+        TestPhone.installWithProfile();
     }
 
     /** The six page colours a friend's accept carries. */
     static final int[] COLORS = {0xff102030, 0xff405060, 0xff708090, 0xffa0b0c0, 0xff123456, 0xffd0e0f0};
 
-    /** A friend with a page, as an accepted invitation leaves it. */
+    /** A friend with a page in COLORS. */
     static String makeFriend(String name, String numero) {
-        String id = FriendStore.saveFriend(name, numero, "friend", "");
-        String[] c = new String[6];
-        for (int i = 0; i < 6; i++) c[i] = String.valueOf(COLORS[i]);
-        FriendStore.createProfileFile(id, "0", "0", "0", c[0], c[1], c[2], c[3], c[4], c[5], "");
-        return id;
+        return TestPhone.makeFriend(name, numero, COLORS);
     }
 
     /** The last text sent since the previous call, as "to|text". */
     static String lastSent() {
         TestPhone.Sent sent = TestPhone.takeSentText();
         return sent == null ? null : sent.to + "|" + sent.text;
-    }
-
-    static void idle() {
-        TestPhone.idle();
-    }
-
-    static void click(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        assertTrue(((AlertDialog) d).getButton(which).performClick());
-        idle();
     }
 
     static int row(FriendList fl, String numero) {
@@ -252,29 +187,15 @@ public class FriendListTest {
         assertEquals(app.getString(R.string.invitations_sent), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The memory figures Cropper logs while it scales the pictures sent after an accept. */
-    @Implements(ActivityManager.class)
-    public static class MemoryInfoActivityManager extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) infos[i] = new Debug.MemoryInfo();
-            return infos;
-        }
-    }
-
     @Test
-    @Config(shadows = MemoryInfoActivityManager.class)
+    @Config(shadows = ProcessMemoryShadow.class) // Cropper scales the pictures sent after an accept
     public void commandsFromFriendsAreStoredNotifiedAndShownLive() throws Exception {
         Robolectric.buildService(WeezyService.class).create();
         String bob = makeFriend("Bob Fox", BOB);
         String hal = makeFriend("Hal Noe", "+15550007777");
         String gil = FriendStore.saveFriend("Gil Ray", GIL, "pending", "");
         FriendStore.saveFriend("Dan Poe", DAN, "pending", "");
-        Bitmap avatar = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(WeezyService.getSocialDir() + "/Profile/avatar.jpg")) {
-            avatar.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        TestPhone.writePicture(new File(WeezyService.getSocialDir() + "/Profile/avatar.jpg"), 64, 64, 0);
         String v = "#Weezy " + WeezyService.maxRetries + " ";
         TestPhone.deliverSms(app, BOB, v + "post 4 2 7 1700000000000 #Hello");
         FriendList fl = open();
@@ -363,11 +284,11 @@ public class FriendListTest {
 
         // accept: the first time only a tip, and the invitation again
         tap(fl, CID);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertNull(lastSent());
-        click(DialogInterface.BUTTON_POSITIVE); // the tip
+        press(DialogInterface.BUTTON_POSITIVE); // the tip
         tap(fl, CID);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         String accept = lastSent();
         assertNotNull(accept);
         assertTrue(accept, accept.startsWith(CID + "|#Weezy " + WeezyService.maxRetries + " accept Ann Lee "));
@@ -377,33 +298,33 @@ public class FriendListTest {
 
         // ignore: a confirmation, the entry is cleared, nothing is sent
         tap(fl, DAN);
-        click(DialogInterface.BUTTON_NEUTRAL);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(-1, row(fl, DAN));
         assertNull(lastSent());
         assertEquals("", FriendStore.getIdAndStatusByNumero(DAN)[1]);
 
         // refuse: a tip the first time; then a confirmation and "reject"
         tap(fl, EVE);
-        click(DialogInterface.BUTTON_NEGATIVE);
-        click(DialogInterface.BUTTON_POSITIVE); // the tip
+        press(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_POSITIVE); // the tip
         assertNull(lastSent());
         tap(fl, EVE);
-        click(DialogInterface.BUTTON_NEGATIVE);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(EVE + "|#Weezy " + WeezyService.maxRetries + " reject", lastSent());
         assertEquals(-1, row(fl, EVE));
 
         // long press on a pending invitation: cancelled without a text
         longPress(fl, GIL);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(-1, row(fl, GIL));
         assertNull(lastSent());
 
         // long press on a friend, two confirmations: "remove_you", the page folder emptied
         longPress(fl, BOB);
-        click(DialogInterface.BUTTON_POSITIVE);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(BOB + "|#Weezy " + WeezyService.maxRetries + " remove_you", lastSent());
         assertEquals(-1, row(fl, BOB));
         assertFalse(new File(WeezyService.getSocialDir() + "/" + bob + "/profile.xml").exists());

@@ -1,5 +1,9 @@
 package com.sms.social.weezy;
 
+import static com.sms.social.weezy.TestPhone.BOB;
+import static com.sms.social.weezy.TestPhone.CID;
+import static com.sms.social.weezy.TestPhone.DAN;
+import static com.sms.social.weezy.TestPhone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Environment;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.android.internal.telephony.ISms;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,65 +24,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.lang.reflect.Field;
 
 import unnamed.AppDataStore;
 import unnamed.FriendStore;
 import unnamed.GameItem;
-import unnamed.XmlStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
-
-    static final String BOB = "+15550002222";
-    static final String CID = "+15550003333";
-    static final String DAN = "+15550004444";
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        prepare();
+        TestPhone.installWithProfile();
     }
 
-    /** The phone with the app's profile (made as the Assistant makes it) and an empty friend list. */
-    static void prepare() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestPhone.install();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
-        // the radio's SMS service, which SmsManager.divideMessage asks for its subscription
-        ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", ReflectionHelpers.createNullProxy(ISms.class));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the app keeps its folders and the loaded profile in statics: each test starts on a new sdcard
-        for (String name : new String[] {"socialDir", "messagingDir"}) setStatic(WeezyService.class, name);
-        for (String name : new String[] {"profileData", "postData"}) setStatic(XmlStore.class, name);
-        FriendStore.profile = null;
-        FriendStore.currentPageId = null;
-        AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // profile.xml as the Assistant's ProfileCreateThread writes it
-        XmlStore.createDefaultProfile();
-        XmlStore.setRootAttributes(new String[] {"name", "numero"}, new String[] {"Ann Lee", "+15550001111"});
-        AppDataStore.putString2("name", "Ann Lee");
-        AppDataStore.putString2("firstName", "Ann");
-        AppDataStore.putString2("lastName", "Lee");
-        AppDataStore.putBoolean2("profile_created", true);
-        FriendStore.createFriendsFile();
-    }
-
-    private static void setStatic(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** A friend with a page, as an accepted invitation leaves it. */
+    /** A friend with a page, counted as an accepted invitation counts it. */
     static String makeFriend(String name, String numero) {
-        String id = FriendStore.saveFriend(name, numero, "friend", "");
-        FriendStore.createProfileFile(id, "0", "0", "1", "1", "2", "3", "4", "5", "6", "");
+        String id = TestPhone.makeFriend(name, numero);
         AppDataStore.setNbFriends(AppDataStore.getNbFriends() + 1);
         return id;
     }
@@ -98,21 +55,14 @@ public class GamesTest {
         AppDataStore.putBoolean2("tic_tac_toe" + id, true);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Games as the side menu opens it: from the launcher's menu entry. */
-    private Games openGamesFromMenu() throws InterruptedException {
+    private Games openGamesFromMenu() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity start = Robolectric.buildActivity(ChatList.class, launch).setup().get();
         idle();
         // ChatList builds its screen and side menu once its loader thread has read the conversations
         View entry = start.findViewById(R.id.layout_menu_game);
-        for (long end = System.currentTimeMillis() + 5000; !entry.hasOnClickListeners() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(10);
-        }
+        TestPhone.waitFor(entry::hasOnClickListeners);
         assertTrue(entry.performClick());
         Intent games = shadowOf(start).getNextStartedActivity();
         assertNotNull(games);

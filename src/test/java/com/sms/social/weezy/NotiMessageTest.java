@@ -12,10 +12,8 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
-
 
 import java.time.Duration;
 import java.util.List;
@@ -26,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppDataStore;
 import unnamed.NotiMessage;
@@ -43,22 +39,12 @@ public class NotiMessageTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestPhone.install();
-        // A new Application per test: the app's process-wide statics start again as at a process start.
-        AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        for (String field : new String[] { "messagingDir", "socialDir", "notificationManager" }) {
-            ReflectionHelpers.setStaticField(WeezyService.class, field, null);
-        }
         notifications = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE));
     }
 
     /** Starts the app (ChatList), then opens the list the way Tools does (its first row). */
     private NotiMessageList openList() {
-        Robolectric.buildActivity(ChatList.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Tools tools = Robolectric.buildActivity(Tools.class).setup().get();
-        tools.onItemClick(null, null, 0, 0);
-        Intent started = shadowOf(tools).getNextStartedActivity();
-        assertEquals(NotiMessageList.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(NotiMessageList.class, started).setup().get();
+        return TestPhone.openTool(0, NotiMessageList.class);
     }
 
     /** Types a number, adds it, types the text and taps the send button; returns the new message. */
@@ -67,13 +53,8 @@ public class NotiMessageTest {
         list.findViewById(R.id.layout_contactBackground).performClick();
         ((EditText) list.findViewById(R.id.edit_chat)).setText(text);
         list.findViewById(R.id.layout_sendBackground).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPhone.idle();
         return (NotiMessage) AppDataStore.loadNotiMessages(app).get(0);
-    }
-
-    private static void confirm() {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -88,7 +69,7 @@ public class NotiMessageTest {
         assertEquals("On my way", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         shown.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPhone.idle();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(SendNotiMessage.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(SendNotiMessage.class, tap).setup();
@@ -108,7 +89,7 @@ public class NotiMessageTest {
 
         // Tap the older row (the list shows the newest first) and confirm its removal.
         ((ListView) list.findViewById(R.id.list)).performItemClick(null, 1, 1);
-        confirm();
+        TestPhone.press(DialogInterface.BUTTON_POSITIVE);
         assertNull(notifications.getNotification(String.valueOf(first.id), -31));
         assertNotNull(notifications.getNotification(String.valueOf(second.id), -31));
         List stored = AppDataStore.loadNotiMessages(app);
@@ -118,7 +99,7 @@ public class NotiMessageTest {
         // A reboot clears the notifications; the service started at boot posts the stored one again.
         ((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPhone.idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(WeezyService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(WeezyService.class, service).create().startCommand(0, 1);
@@ -132,7 +113,7 @@ public class NotiMessageTest {
 
         // "Remove all" from the menu.
         shadowOf(list).clickMenuItem(R.id.notimessage_remove);
-        confirm();
+        TestPhone.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.messageAdapter.getCount());
         assertTrue(AppDataStore.loadNotiMessages(app).isEmpty());
         assertEquals(0, notifications.size());

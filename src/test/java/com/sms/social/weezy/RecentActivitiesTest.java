@@ -1,9 +1,10 @@
 package com.sms.social.weezy;
 
-import static com.sms.social.weezy.FriendListTest.BOB;
-import static com.sms.social.weezy.FriendListTest.CID;
-import static com.sms.social.weezy.FriendListTest.click;
+import static com.sms.social.weezy.TestPhone.BOB;
+import static com.sms.social.weezy.TestPhone.CID;
+import static com.sms.social.weezy.TestPhone.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 import unnamed.AppDataStore;
 import unnamed.FriendStore;
 
@@ -30,12 +33,12 @@ public class RecentActivitiesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FriendListTest.prepare();
+        TestPhone.installWithProfile();
     }
 
     @Test
     public void listOpensWhatEachEntryIsAboutAndDeletes() throws Exception {
-        String bob = FriendListTest.makeFriend("Bob Fox", BOB);
+        String bob = TestPhone.makeFriend("Bob Fox", BOB);
         long since = FriendStore.getFriendById(bob).date;
         String v = "#Weezy " + WeezyService.maxRetries + " ";
         // the friends' phones: Bob posts, posts on my page, weezes; Cid invites; Bob's new number tells
@@ -50,14 +53,13 @@ public class RecentActivitiesTest {
         assertTrue(TestPhone.waitFor(() -> ra.activityAdapter != null && ra.activityAdapter.items != null));
         int[] types = new int[ra.activityAdapter.getCount()];
         for (int i = 0; i < types.length; i++) types[i] = ra.activityAdapter.items.get(i).type;
-        assertEquals("[-13, -19, -14, -6, -9]", java.util.Arrays.toString(types));
+        assertEquals("[-13, -19, -14, -6, -9]", Arrays.toString(types));
 
-        assertEquals(null, tap(ra, 0)); // NumeroDialog's dialog, over this screen
+        assertNull(tap(ra, 0)); // NumeroDialog's dialog, over this screen
         assertEquals("Bob Fox" + ra.getString(R.string.info_changed_his_phone_number),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(FriendList.class.getName(), tap(ra, 1).getComponent().getClassName());
-        Intent weez = tap(ra, 2);
-        assertEquals(FriendPage.class.getName(), weez.getComponent().getClassName());
+        assertEquals(FriendPage.class.getName(), tap(ra, 2).getComponent().getClassName());
         assertEquals(Main.class.getName(), tap(ra, 3).getComponent().getClassName());
         Intent post = tap(ra, 4);
         assertEquals(FriendPage.class.getName(), post.getComponent().getClassName());
@@ -67,12 +69,12 @@ public class RecentActivitiesTest {
 
         // long press: delete one; menu: delete all
         assertTrue(ra.onItemLongClick(ra.listView, null, 2, 2));
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, ra.activityAdapter.getCount());
         assertEquals(4, AppDataStore.loadActivities(ra).size());
         assertEquals(-6, ra.activityAdapter.items.get(2).type);
         shadowOf(ra).clickMenuItem(R.id.recent_activities_remove);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, ra.activityAdapter.getCount());
         assertEquals(0, AppDataStore.loadActivities(ra).size());
     }

@@ -12,24 +12,14 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.Network;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLConnection;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -47,35 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AlarmItem;
 import unnamed.AppDataStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScheduledMessageTest.ShadowMmsNetwork.class)
+@Config(shadows = DirectNetworkShadow.class)
 public class ScheduledMessageTest {
-
-    /** The MMS network handed to the app: its connections go straight to the host (the local MMSC). */
-    @Implements(Network.class)
-    public static class ShadowMmsNetwork extends ShadowNetwork {
-        @Implementation
-        protected URLConnection openConnection(URL url) throws IOException {
-            return url.openConnection(Proxy.NO_PROXY);
-        }
-
-        @Implementation
-        protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
-            return url.openConnection(proxy);
-        }
-    }
 
     private Application app;
 
@@ -83,21 +56,11 @@ public class ScheduledMessageTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestPhone.install();
-        // A new Application per test: the app's process-wide statics start again as at a process start.
-        AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        for (String field : new String[] { "messagingDir", "socialDir", "notificationManager" }) {
-            ReflectionHelpers.setStaticField(WeezyService.class, field, null);
-        }
     }
 
     /** Starts the app (ChatList), then opens the list the way Tools does (its second row). */
     private ScheduledMessageList openList() {
-        Robolectric.buildActivity(ChatList.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Tools tools = Robolectric.buildActivity(Tools.class).setup().get();
-        tools.onItemClick(null, null, 1, 1);
-        Intent started = shadowOf(tools).getNextStartedActivity();
-        assertEquals(ScheduledMessageList.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ScheduledMessageList.class, started).setup().get();
+        return TestPhone.openTool(1, ScheduledMessageList.class);
     }
 
     /** Types and adds each number, types the text, picks tomorrow at hour:05 and taps send. */
@@ -121,37 +84,20 @@ public class ScheduledMessageTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPhone.idle();
         list.findViewById(R.id.layout_sendBackground).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPhone.idle();
         return when;
     }
 
     /** Fires the alarm's PendingIntent as AlarmManager would and starts what the receiver starts. */
     private Activity fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPhone.idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
                 .setup().get();
-    }
-
-    /** Taps the positive button of the confirmation dialog on screen. */
-    private static void confirm() {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -184,14 +130,9 @@ public class ScheduledMessageTest {
         try {
             ScheduledMessageList list = openList();
             shadowOf(list).clickMenuItem(R.id.sms_mms);
-            File picture = new File(app.getExternalFilesDir(null), "beach.jpg");
-            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            FileOutputStream out = new FileOutputStream(picture);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
+            File picture = TestPhone.writePicture(new File(app.getExternalFilesDir(null), "beach.jpg"), 320, 240, Color.BLUE);
             list.findViewById(R.id.layout_attachmentBackground).performClick();
-            ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            ListView menu = TestPhone.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
             menu.performItemClick(null, 0, 0);
             ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -242,7 +183,7 @@ public class ScheduledMessageTest {
         // Tap the older row (the list shows the newest first) and confirm its removal.
         ListView rows = (ListView) list.findViewById(R.id.list);
         rows.performItemClick(null, 1, 1);
-        confirm();
+        TestPhone.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.messageAdapter.getCount());
         List stored = AppDataStore.loadScheduledMessages(app);
         assertEquals(1, stored.size());
@@ -257,7 +198,7 @@ public class ScheduledMessageTest {
         // A reboot loses the alarms; the service started at boot arms the stored one again.
         alarmManager.cancel(alarm.operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPhone.idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(WeezyService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(WeezyService.class, service).create().startCommand(0, 1);
@@ -271,7 +212,7 @@ public class ScheduledMessageTest {
         schedule(list, "Third", 20, "0633333333");
         assertEquals(2, alarms.getScheduledAlarms().size());
         shadowOf(list).clickMenuItem(R.id.notimessage_remove);
-        confirm();
+        TestPhone.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.messageAdapter.getCount());
         assertTrue(AppDataStore.loadScheduledMessages(app).isEmpty());
         assertTrue(alarms.getScheduledAlarms().isEmpty());

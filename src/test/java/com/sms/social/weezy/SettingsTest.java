@@ -1,5 +1,7 @@
 package com.sms.social.weezy;
 
+import static com.sms.social.weezy.TestPhone.idle;
+import static com.sms.social.weezy.TestPhone.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,17 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Debug;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -31,7 +29,6 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppDataStore;
@@ -54,18 +47,8 @@ import unnamed.FriendStore;
 import unnamed.XmlStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsTest.MemoryInfoShadow.class)
+@Config(shadows = ProcessMemoryShadow.class)
 public class SettingsTest {
-    /** The phone answers the per-process memory query that Cropper logs (Robolectric answers null). */
-    @Implements(ActivityManager.class)
-    public static class MemoryInfoShadow extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) infos[i] = new Debug.MemoryInfo();
-            return infos;
-        }
-    }
 
     private Application app;
 
@@ -73,34 +56,13 @@ public class SettingsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestPhone.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        setStatic(WeezyService.class, "socialDir", null);
-        setStatic(WeezyService.class, "messagingDir", null);
-        setStatic(XmlStore.class, "profileData", null);
-        setStatic(XmlStore.class, "postData", null);
-        FriendStore.profile = null;
-        AppDataStore.prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        TestPhone.mountSdcard();
         AppDataStore.putBoolean2("night_mode", false);
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A profile as the Assistant leaves it. */
     private static void makeProfile() {
-        AppUtils.createAppDirectories();
-        XmlStore.createDefaultProfile();
-        XmlStore.setRootAttributes(new String[] {"name", "numero"}, new String[] {"Ann Lee", "+15550001"});
-        AppDataStore.putString2("name", "Ann Lee");
-        AppDataStore.putString2("numero", "+15550001");
-        AppDataStore.putBoolean2("profile_created", true);
+        TestPhone.makeProfile("Ann Lee", "+15550001");
     }
 
     private static <T extends Activity> T start(Class<T> cls) {
@@ -110,12 +72,9 @@ public class SettingsTest {
     }
 
     /** Opens the side menu with the MENU key as the user does, then clicks one of its entries. */
-    private static Intent menuClick(Activity a, int id) throws InterruptedException {
+    private static Intent menuClick(Activity a, int id) {
         // Some screens set their menu up once their loading thread is done.
-        for (int i = 0; i < 50 && !a.findViewById(id).hasOnClickListeners(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        TestPhone.waitFor(() -> a.findViewById(id).hasOnClickListeners());
         a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         View entry = a.findViewById(id);
         View p = entry;
@@ -127,33 +86,10 @@ public class SettingsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Presses a dialog button; the dialog hands the click to its listener through the main looper. */
-    private static void press(Dialog d, int which) {
-        if (d instanceof android.support.v7.app.AlertDialog)
-            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
-        else
-            ((AlertDialog) d).getButton(which).performClick();
-        idle();
-    }
-
     private static void clickListItem(Dialog d, int pos) {
-        ListView list = findList(d.getWindow().getDecorView());
+        ListView list = TestPhone.find(d.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         idle();
-    }
-
-    private static ListView findList(View v) {
-        return (ListView) findView(v, ListView.class);
-    }
-
-    private static View findView(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View l = findView(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (l != null) return l;
-            }
-        return null;
     }
 
     private static void clickPref(PreferenceActivity a, String key) {
@@ -190,7 +126,7 @@ public class SettingsTest {
         // A profile was made but profile.xml is gone: an alert offers the Assistant.
         AppDataStore.putBoolean2("profile_created", true);
         assertEquals(null, menuClick(tools, R.id.layout_menu_friends));
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Assistant.class.getName(), target(shadowOf(app).getNextStartedActivity()));
 
         makeProfile();
@@ -327,10 +263,6 @@ public class SettingsTest {
     public void assistantWritesProfileThenOpensMain() throws Exception {
         Intent open = new Intent(app, Assistant.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         AppUtils.initImageLoader(app); // done by ChatList, the app's start
-        Assistant.previewMode = -1;
-        Assistant.gifSelected = false;
-        Assistant.cropRatios = null;
-        Assistant.sendingProtocol = "";
         Assistant as = Robolectric.buildActivity(Assistant.class, open).setup().get();
         idle();
         View next = as.findViewById(R.id.btn_next);
@@ -338,7 +270,7 @@ public class SettingsTest {
         next.performClick();
         idle();
         assertEquals(1, as.pageIndex);
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         ((TextView) as.findViewById(R.id.edit_firstName)).setText("Ann");
         ((TextView) as.findViewById(R.id.edit_lastName)).setText("Lee");
         ((TextView) as.findViewById(R.id.edit_numero)).setText("+15550001");
@@ -347,11 +279,7 @@ public class SettingsTest {
         idle();
         assertEquals(2, as.pageIndex);
         // Pictures: avatar from the gallery -> Cropper (square) -> temp_avatar.png; WeezySMS protocol.
-        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.FileOutputStream out = new java.io.FileOutputStream(pic);
-        bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        File pic = TestPhone.writePicture(new File(app.getCacheDir(), "me.jpg"), 400, 400, 0);
         as.findViewById(R.id.btn_overlay).performClick();
         Intent pick = shadowOf(as).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -373,10 +301,10 @@ public class SettingsTest {
         assertEquals(3, as.pageIndex);
         as.findViewById(R.id.radio_dark).performClick();
         idle();
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, Assistant.previewMode);
         next.performClick();
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         // ProfileCreateThread writes the profile, then finishes on the UI thread.
         assertTrue(TestPhone.waitFor(() -> as.isFinishing()));
         Intent main = shadowOf(as).getNextStartedActivity();
@@ -431,7 +359,7 @@ public class SettingsTest {
         assertFalse(other.findPreference("night_mode_time_day").isEnabled());
         assertEquals("on_top", AppDataStore.getAdLocation(other));
         clickPref(other, "ad_location");
-        ((android.widget.RadioGroup) findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.RadioGroup.class)).check(1);
+        TestPhone.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.RadioGroup.class).check(1);
         assertEquals("on_bottom", AppDataStore.getAdLocation(other));
         // Notifications: social notifications off disables what hangs on them.
         PrefActivity note = page(new Intent(app, PrefActivity.class).putExtra("prefPage", 2));
@@ -445,9 +373,6 @@ public class SettingsTest {
     @Test
     public void profileEditsAreConfirmedAndSentToFriends() throws Exception {
         makeProfile();
-        AppDataStore.putString2("firstName", "Ann");
-        AppDataStore.putString2("lastName", "Lee");
-        FriendStore.createFriendsFile();
         String friend = "+15550002";
         String id = FriendStore.saveFriend("Bob Roe", friend, "friend", "");
         FriendStore.createProfileFile(id, "0", "0", "0", "1", "2", "3", "4", "5", "6", "");
@@ -464,11 +389,11 @@ public class SettingsTest {
         assertEquals("1990/7/15", AppDataStore.getString("birthday", ""));
         clickPref(profile, "firstName");
         ((EditTextPreference) profile.findPreference("firstName")).getEditText().setText("Anna");
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         idle();
         clickPref(profile, "numero");
         ((EditTextPreference) profile.findPreference("numero")).getEditText().setText("+15550009");
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         idle();
         profile.finish();
         shadowOf(menu).receiveResult(open, shadowOf(profile).getResultCode(), null);

@@ -51,7 +51,7 @@ public class StartTest {
         assertTrue(new File(WeezyService.getMessagingDir(), "theme.xml").isFile());
 
         // the provider's conversations, newest first, with contact names, snippets and unread marks
-        ListView list = findList(activity.getWindow().getDecorView());
+        ListView list = TestPhone.find(activity.getWindow().getDecorView(), ListView.class);
         assertNotNull(list);
         assertEquals(3, list.getChildCount());
         String[][] rows = { { "Alice Martin", "On se voit demain ?" }, { "Bruno Petit", "Photo du match" }, { "+33698765432", "Bien reçu" } };
@@ -62,17 +62,6 @@ public class StartTest {
             assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.txt_msg)).getText().toString());
             assertEquals(rows[i][0], unread[i], row.findViewById(R.id.layout_img).getAnimation() != null);
         }
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void dump(View view, StringBuilder out, String indent) {

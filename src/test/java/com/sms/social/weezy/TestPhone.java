@@ -3,7 +3,9 @@ package com.sms.social.weezy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,20 +14,28 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.android.internal.telephony.EncodeException;
 import com.android.internal.telephony.GsmAlphabet;
 import com.android.internal.telephony.ISms;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -38,17 +48,32 @@ import mmsc.MmscServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppDataStore;
+import unnamed.AppUtils;
+import unnamed.ChatAdapter;
+import unnamed.CommentDialog;
+import unnamed.FriendStore;
+import unnamed.XmlStore;
 
 /** The phone around the app under test: its providers, the radio (SMS in and out) and the MMSC. */
 public final class TestPhone {
 
     /** The phone's one SIM. */
     public static final int SUBSCRIPTION_ID = 1;
+    /** The user's number, as the Assistant takes it. */
+    public static final String ME = "+15550001111";
+    /** The friends' phones. */
+    public static final String BOB = "+15550002222", CID = "+15550003333", DAN = "+15550004444", EVE = "+15550005555",
+            GIL = "+15550006666";
+    /** How the app's social texts begin. */
+    public static final String V = "#Weezy " + WeezyService.maxRetries + " ";
 
     private static FakeTelephonyProvider provider;
 
@@ -57,7 +82,8 @@ public final class TestPhone {
 
     /**
      * Registers FakeTelephonyProvider for sms, mms, mms-sms and com.android.contacts, grants every
-     * permission the manifest asks for and makes the app the default SMS app. Call first in a test.
+     * permission the manifest asks for and makes the app the default SMS app, with telephony and the
+     * app's statics as at a process start (resetStatics). Call first in a test.
      */
     public static FakeTelephonyProvider install() {
         Application app = RuntimeEnvironment.getApplication();
@@ -89,7 +115,128 @@ public final class TestPhone {
         });
         ShadowServiceManager.addBinderService("isms", ISms.class, isms);
         ShadowSmsManager.setDefaultSmsSubscriptionId(SUBSCRIPTION_ID);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        resetStatics();
         return provider;
+    }
+
+    /** install(), the sdcard put in and the user's profile made (Ann Lee, ME): the phone of the social tests. */
+    public static void installWithProfile() {
+        install();
+        mountSdcard();
+        makeProfile("Ann Lee", ME);
+    }
+
+    /** Puts in the sdcard (Robolectric's is unmounted): the app keeps its folders there, and Cropper scales pictures (give the test ProcessMemoryShadow). */
+    public static void mountSdcard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * The app keeps its folders, prefs, loaded profile, page, queues and screen flags in statics,
+     * which outlive a test: they start again as at a process start, on a new sdcard.
+     */
+    public static void resetStatics() {
+        AppDataStore.prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        for (String field : new String[] { "socialDir", "messagingDir", "notificationManager", "audioManager", "vibrator" }) {
+            ReflectionHelpers.setStaticField(WeezyService.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(XmlStore.class, "profileData", null);
+        ReflectionHelpers.setStaticField(XmlStore.class, "postData", null);
+        WeezyService.sendInProgress = false;
+        WeezyService.queuedMessages.clear();
+        WeezyService.notifyId = 0;
+        WeezyService.enabled = true;
+        FriendStore.profile = null;
+        FriendStore.currentPageId = null;
+        Assistant.cropRatios = null;
+        Assistant.previewMode = -1;
+        Assistant.gifSelected = false;
+        Assistant.sendingProtocol = "";
+        Main.activityVisible = false;
+        CommentDialog.active = false;
+        SelectPost.redirected = false;
+        SelectPost.pendingDate = null;
+        ChatList.conversations = null;
+        ChatList.threadIds = null;
+        ChatAdapter.messages = null;
+    }
+
+    /** profile.xml and the prefs as the Assistant's ProfileCreateThread leaves them, and an empty friends file. */
+    public static void makeProfile(String name, String numero) {
+        AppUtils.createAppDirectories();
+        XmlStore.createDefaultProfile();
+        XmlStore.setRootAttributes(new String[] { "name", "numero" }, new String[] { name, numero });
+        AppDataStore.putString2("numero", numero);
+        AppDataStore.putString2("name", name);
+        String[] split = name.split(" ");
+        if (split.length > 1) {
+            AppDataStore.putString2("firstName", split[0]);
+            AppDataStore.putString2("lastName", split[1]);
+        }
+        AppDataStore.putBoolean2("profile_created", true);
+        FriendStore.createFriendsFile();
+    }
+
+    /** A friend with a page, as an accepted invitation leaves it: the six page colours given, else 1 to 6; returns the id. */
+    public static String makeFriend(String name, String numero, int... colours) {
+        String id = FriendStore.saveFriend(name, numero, "friend", "");
+        String[] c = new String[6];
+        for (int i = 0; i < 6; i++) c[i] = String.valueOf(colours.length == 6 ? colours[i] : i + 1);
+        FriendStore.createProfileFile(id, "0", "0", "0", c[0], c[1], c[2], c[3], c[4], c[5], "");
+        return id;
+    }
+
+    /** A width x height JPEG of one colour written to file (a picture in the gallery); returns file. */
+    public static File writePicture(File file, int width, int height, int colour) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The text of a file of the app's social folder, e.g. "/Profile/profile.xml". */
+    public static String readSocial(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(WeezyService.getSocialDir() + path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Starts the app (ChatList from the launcher), then taps row of Tools' list; returns the screen it starts, as screen. */
+    public static <T extends Activity> T openTool(int row, Class<T> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(ChatList.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Tools tools = Robolectric.buildActivity(Tools.class).setup().get();
+        tools.onItemClick(null, null, row, row);
+        Intent started = shadowOf(tools).getNextStartedActivity();
+        if (!screen.getName().equals(started.getComponent().getClassName())) throw new AssertionError(started);
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Presses a button of the latest dialog, then idles. */
+    public static void press(int which) {
+        press(ShadowDialog.getLatestDialog(), which);
+    }
+
+    /** Presses a button of an AlertDialog (support or framework), then idles. */
+    public static void press(Dialog dialog, int which) {
+        Button button = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getButton(which) : ((AlertDialog) dialog).getButton(which);
+        if (!button.performClick()) throw new AssertionError("no listener on button " + which);
+        idle();
+    }
+
+    /** The first view of type in root's tree (depth first), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static FakeTelephonyProvider provider() {
@@ -169,17 +316,22 @@ public final class TestPhone {
             Intent intent = new Intent(action);
             intent.putExtra("pdus", (Object[]) pdus);
             intent.putExtra("format", "3gpp");
-            intent.putExtra("subscription", SmsManager.getDefaultSmsSubscriptionId());
-            if (action.endsWith("DELIVER")) {
-                sendToDefaultApp(context, intent);
-            } else {
-                context.sendOrderedBroadcast(intent, null);
-            }
-            idle();
+            broadcast(context, intent);
         }
     }
 
-    /** As the system does: the DELIVER broadcast goes to the default app's receiver, named as the component. */
+    /** As the system does: a *_DELIVER broadcast goes to the default app only, a *_RECEIVED one is ordered to all; then idles. */
+    private static void broadcast(Context context, Intent intent) {
+        intent.putExtra("subscription", SmsManager.getDefaultSmsSubscriptionId());
+        if (intent.getAction().endsWith("DELIVER")) {
+            sendToDefaultApp(context, intent);
+        } else {
+            context.sendOrderedBroadcast(intent, null);
+        }
+        idle();
+    }
+
+    /** The DELIVER broadcast goes to the default app's receiver, named as the component. */
     private static void sendToDefaultApp(Context context, Intent intent) {
         List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 0);
         for (ResolveInfo r : receivers) {
@@ -199,13 +351,7 @@ public final class TestPhone {
             intent.putExtra("pduType", 6);
             intent.putExtra("header", new byte[0]);
             intent.putExtra("data", notificationInd);
-            intent.putExtra("subscription", SmsManager.getDefaultSmsSubscriptionId());
-            if (action.endsWith("DELIVER")) {
-                sendToDefaultApp(context, intent);
-            } else {
-                context.sendOrderedBroadcast(intent, null);
-            }
-            idle();
+            broadcast(context, intent);
         }
     }
 

@@ -1,5 +1,10 @@
 package com.sms.social.weezy;
 
+import static com.sms.social.weezy.TestPhone.BOB;
+import static com.sms.social.weezy.TestPhone.CID;
+import static com.sms.social.weezy.TestPhone.fireSent;
+import static com.sms.social.weezy.TestPhone.idle;
+import static com.sms.social.weezy.TestPhone.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,12 +16,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
 import android.view.Menu;
 import android.view.View;
@@ -52,8 +55,6 @@ import unnamed.XmlStore;
 @RunWith(RobolectricTestRunner.class)
 public class TicTacToeTest {
 
-    static final String BOB = GamesTest.BOB;
-
     private Application app;
     private String bob;
     private ActivityController<TicTacToe> screen;
@@ -61,7 +62,7 @@ public class TicTacToeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GamesTest.prepare();
+        TestPhone.installWithProfile();
         bob = GamesTest.makeFriend("Bob Fox", BOB);
     }
 
@@ -91,29 +92,7 @@ public class TicTacToeTest {
 
     /** Bob's phone sends a text: SMS_DELIVER to the default app, then the ordered SMS_RECEIVED. */
     private void fromBob(String body) {
-        from(BOB, body);
-    }
-
-    private void from(String number, String body) {
-        byte[][] pdus = TestPhone.deliverPdus(number, body, System.currentTimeMillis());
-        for (String action : new String[] {"android.provider.Telephony.SMS_DELIVER", "android.provider.Telephony.SMS_RECEIVED"}) {
-            Intent intent = new Intent(action);
-            intent.putExtra("pdus", (Object[]) pdus);
-            intent.putExtra("format", "3gpp");
-            if (action.endsWith("DELIVER")) {
-                intent.setPackage(app.getPackageName());
-                app.sendBroadcast(intent);
-            } else {
-                app.sendOrderedBroadcast(intent, null);
-            }
-            GamesTest.idle();
-        }
-    }
-
-    /** The radio's answer to the last text sent: the sent PendingIntents fired with resultCode. */
-    private static void sent(TestPhone.Sent sms, int resultCode) throws Exception {
-        for (PendingIntent pi : sms.sentIntents) pi.send(RuntimeEnvironment.getApplication(), resultCode, null);
-        GamesTest.idle();
+        TestPhone.deliverSms(app, BOB, body);
     }
 
     /** Taps a cell; returns the text that left the phone. */
@@ -126,7 +105,7 @@ public class TicTacToeTest {
     }
 
     private void play(TicTacToe game, int cell) throws Exception {
-        sent(tap(game, cell), Activity.RESULT_OK);
+        fireSent(tap(game, cell), Activity.RESULT_OK);
     }
 
     private String cells() {
@@ -168,10 +147,10 @@ public class TicTacToeTest {
         TestPhone.Sent sms = tap(game, R.id.a1);
         assertEquals("#Weezy game ttt a1", sms.text);
         assertEquals("000020000", cells());
-        sent(sms, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        fireSent(sms, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         assertEquals("000020000", cells());
         assertTrue(myTurn());
-        sent(tap(game, R.id.a1), Activity.RESULT_OK);
+        fireSent(tap(game, R.id.a1), Activity.RESULT_OK);
         assertEquals("100020000", cells());
         assertFalse(myTurn());
         assertEquals(game.getString(R.string.turn_of) + "Bob" + game.getString(R.string.ENGLISH_ONLY_turn_of),
@@ -220,12 +199,6 @@ public class TicTacToeTest {
         assertEquals("ma1b1a2b2a3w", moves());
     }
 
-    private static void yes() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        GamesTest.idle();
-    }
-
     private static List<String> chat(TicTacToe game) {
         List<String> lines = new ArrayList<String>();
         for (Object o : game.chatAdapter.comments) lines.add(((NamedCount) o).label + "/" + ((NamedCount) o).count);
@@ -246,10 +219,10 @@ public class TicTacToeTest {
         TestPhone.Sent sms = say(game, "Ready Bob?");
         assertEquals("#Weezy game ttt msg Ready Bob?", sms.text);
         assertEquals("[Ready Bob?/2]", chat(game).toString());
-        sent(sms, Activity.RESULT_OK);
+        fireSent(sms, Activity.RESULT_OK);
         fromBob("#Weezy game ttt msg Go ahead");
         assertEquals("[Ready Bob?/0, Go ahead/1]", chat(game).toString());
-        sent(say(game, "Oops"), SmsManager.RESULT_ERROR_NO_SERVICE);
+        fireSent(say(game, "Oops"), SmsManager.RESULT_ERROR_NO_SERVICE);
         assertEquals("[Ready Bob?/0, Go ahead/1]", chat(game).toString());
         assertEquals("Oops", ((EditText) game.findViewById(R.id.edit_chat)).getText().toString());
         assertEquals(2, AppDataStore.loadTicTacToeMessages(app, bob).size());
@@ -257,47 +230,47 @@ public class TicTacToeTest {
         // resend the last move: the same text again, the board stays
         play(game, R.id.b2);
         shadowOf(game).clickMenuItem(Menu.FIRST + 1);
-        yes();
+        press(DialogInterface.BUTTON_POSITIVE);
         sms = TestPhone.takeSentText();
         assertEquals("#Weezy game ttt b2", sms.text);
-        sent(sms, Activity.RESULT_OK);
+        fireSent(sms, Activity.RESULT_OK);
         assertEquals(game.getString(R.string.last_action_returned), ShadowToast.getTextOfLatestToast());
         assertEquals("000020000", cells());
 
         // restart: once sent, the board is cleared and Bob opens the next game
         shadowOf(game).clickMenuItem(Menu.FIRST + 2);
-        yes();
+        press(DialogInterface.BUTTON_POSITIVE);
         sms = TestPhone.takeSentText();
         assertEquals("#Weezy game ttt restart", sms.text);
         assertEquals("000020000", cells());
-        sent(sms, Activity.RESULT_OK);
+        fireSent(sms, Activity.RESULT_OK);
         assertEquals("000000000", cells());
         assertFalse(myTurn());
         fromBob("#Weezy game ttt c3");
         assertEquals("000000002", cells());
 
         // cancel: long press on a running game in Games, confirmed; Bob's board, still open behind, stays
-        String cid = GamesTest.makeFriend("Cid Roe", GamesTest.CID);
-        from(GamesTest.CID, "#Weezy game ttt a1");
+        String cid = GamesTest.makeFriend("Cid Roe", CID);
+        TestPhone.deliverSms(app, CID, "#Weezy game ttt a1");
         Games games = Robolectric.buildActivity(Games.class,
                 new Intent(app, Games.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
         ListView running = games.runningGamesList;
         assertEquals(2, running.getAdapter().getCount());
         assertEquals(cid, games.runningGamesAdapter.items.get(1).gameId);
         running.getOnItemLongClickListener().onItemLongClick(running, null, 1, 1);
-        yes();
+        press(DialogInterface.BUTTON_POSITIVE);
         sms = TestPhone.takeSentText();
-        assertEquals(GamesTest.CID + "|#Weezy game ttt cancel", sms.to + "|" + sms.text);
-        sent(sms, Activity.RESULT_OK);
+        assertEquals(CID + "|#Weezy game ttt cancel", sms.to + "|" + sms.text);
+        fireSent(sms, Activity.RESULT_OK);
         assertEquals(0, AppDataStore.getInt("tic_tac_toe_A1_" + cid, -1));
         assertFalse(AppDataStore.getBoolean("tic_tac_toe" + cid, true));
         assertEquals("000000002", cells());
         assertTrue(myTurn());
         running.getOnItemLongClickListener().onItemLongClick(running, null, 0, 0);
-        yes();
+        press(DialogInterface.BUTTON_POSITIVE);
         sms = TestPhone.takeSentText();
         assertEquals(BOB + "|#Weezy game ttt cancel", sms.to + "|" + sms.text);
-        sent(sms, Activity.RESULT_OK);
+        fireSent(sms, Activity.RESULT_OK);
         assertEquals("000000000", cells());
         assertTrue(myTurn());
         assertFalse(AppDataStore.getBoolean("tic_tac_toe" + bob, true));
@@ -311,10 +284,10 @@ public class TicTacToeTest {
         shadowOf(game).clickMenuItem(Menu.FIRST);
         Dialog d = ShadowDialog.getLatestDialog();
         ((Spinner) d.findViewById(R.id.spinner_share)).setSelection(target);
-        GamesTest.idle();
+        idle();
         ((EditText) d.findViewById(R.id.edit_share)).setText(text);
         d.findViewById(R.id.btn_share).performClick();
-        GamesTest.idle();
+        idle();
         assertFalse(d.isShowing());
         return TestPhone.takeSentText();
     }
@@ -350,8 +323,7 @@ public class TicTacToeTest {
 
         // the post in my feed replays the game
         Main main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
-        for (long end = System.currentTimeMillis() + 5000; main.feedAdapter == null && System.currentTimeMillis() < end; Thread.sleep(10))
-            GamesTest.idle();
+        TestPhone.waitFor(() -> main.feedAdapter != null);
         List<AttachmentItem> feed = XmlStore.loadPostData().items;
         int row = -1;
         for (int i = 0; i < feed.size(); i++) if (feed.get(i).address.startsWith("ttt,")) row = i;
@@ -361,9 +333,7 @@ public class TicTacToeTest {
         assertEquals(TicTacToe.buildScoreText(main, "Ann", "Bob", true, "1-0"),
                 ((TextView) replay.findViewById(R.id.txt_score)).getText().toString());
         ImageView first = (ImageView) replay.findViewById(R.id.a1);
-        for (long end = System.currentTimeMillis() + 5000; first.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20))
-            GamesTest.idle();
-        assertNotNull(first.getDrawable());
+        assertTrue(TestPhone.waitFor(() -> first.getDrawable() != null));
         assertNull(((ImageView) replay.findViewById(R.id.c3)).getDrawable());
     }
 }
