@@ -124,7 +124,6 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 	 */
 	public ChatAdapter(Chat chat) {
 		this.chat = chat;
-		listView = chat.messageList;
 		theme = Chat.loadThreadColors(this.chat, chat.threadId);
 		deliverySms = AppDataStore.getBoolean("delivery_sms", false);
 		deliveryMms = AppDataStore.getBoolean("delivery_mms", false);
