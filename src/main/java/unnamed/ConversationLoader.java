@@ -39,7 +39,7 @@ final class ConversationLoader extends Thread {
                         attachLinks = new ArrayList();
                         attachContainers = new ArrayList();
                         // For example, "a.jpg+b.png" gives two paths under the Pending folder and
-                        // two part loads.
+                        // their two MIME types.
                         String attachmentList[] = pendingItem[4].split("\\+");
 						for(int fileCount = 0; fileCount < attachmentList.length; fileCount++) {
                             attachLinks.add(String.valueOf(new StringBuilder()

@@ -101,7 +101,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                         return;
                      }
                   }
-                  // Any other tag here is a game action whose send result settles the pending
+                  // Any other game tag here is a game action whose send result settles the pending
                   // action.
                   if (tag_split.length > 3 && tag_split[1].equals("game") && !tag_split[3].equals("post") 
                           && !tag_split[3].equals("post_you")) {

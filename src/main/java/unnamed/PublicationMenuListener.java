@@ -29,7 +29,7 @@ final class PublicationMenuListener implements PopupMenu.OnMenuItemClickListener
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		// The cases below mostly act on index, which indexOfPost derives from the captured
+		// The cases below act on index, which indexOfPost derives from the captured
 		// position and date.
 		int index = PublicationAdapter3
 				.getPostIndex(owner, this.position, date);

@@ -44,12 +44,11 @@ final class ReconnectRunnable implements Runnable {
             e.printStackTrace();
         }
         AppUtils.logMessage("isConnected: " + owner.sending);
-        // When sending is true, the instance sendInThread is used. Otherwise the static
-        // onMmsSent is called. Both get the same arguments.
+        // Both paths continue the send in a thread, with the same arguments.
         if (owner.sending) {
             owner.sendInThread(context, handler, key, items, label, callback, delay, retry);
         } else {
-            owner.onMmsSent(context, handler, key, items, label, callback,
+            owner.sendInThread(context, handler, key, items, label, callback,
                     delay, retry);
         }
     }

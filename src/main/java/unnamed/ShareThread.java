@@ -98,7 +98,7 @@ final class ShareThread extends Thread {
 				if (XmlStore.getPostData() != null) {
 					XmlStore.loadPostData().addPostSafely(this.outer.activity, userName, this.eK2, rawData, PublicationAdapter3.visibilityFilter, this.outer.selectedPost.getParts());
 				}
-				// The post count is stored only after the post is saved, so it includes this post.
+				// The stored post count includes this post.
 				AppDataStore.putInt2("nbPosts", this.outer.getCount() + 1);
 				if (PublicationAdapter3.visibilityFilter.equals("")) {
 					this.outer.activity.publisher.sendShareMedia(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);

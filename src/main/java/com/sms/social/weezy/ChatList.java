@@ -709,7 +709,7 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
     }
 
     /**
-     * A single number takes the name, contactName and photoUri of the first contact that matches.
+     * A single number takes the name, photo URI and contact id of the first contact that matches.
      * A group gets a joined name and the contactName "group".
      */
     private void resolveContactNames(Context context) {

@@ -198,7 +198,7 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 		}
 		extendButton = (ImageView) replyDialog.findViewById(R.id.img_extend);
 		extendButton.setOnClickListener(new ExtendClickListener(this));
-		// Runs after the ad container is sized and before the rest of the views are looked up.
+		// Runs after the ad container is sized and the extend button is looked up.
 		updateLayoutForOrientation(getResources().getConfiguration());
 		if (adManager != null && adManager.adsEnabled) {
 			// The listener is called on every global layout pass of the ad view, not just once.

@@ -161,6 +161,24 @@ public class SettingsTest {
             Activity a = start(c.asSubclass(Activity.class));
             assertEquals(c.getSimpleName(), Tools.class.getName(), target(menuClick(a, R.id.layout_menu_tools)));
         }
+        // ... and the screens opened from them, with the extras their callers put.
+        String bob = TestPhone.makeFriend("Bob Fox", TestPhone.BOB);
+        Intent[] opened = {
+                new Intent(app, Chat.class).putExtra("new", true).putExtra("fromChatList", true),
+                new Intent(app, FriendPage.class).putExtra("id", bob).putExtra("address", TestPhone.BOB).putExtra("name", "Bob Fox"),
+                new Intent(app, TicTacToe.class).putExtra("id", bob).putExtra("address", TestPhone.BOB).putExtra("name", "Bob Fox"),
+                new Intent(app, Customize.class),
+                new Intent(app, CustomizeStarfield.class),
+                new Intent(app, Preview.class),
+                new Intent(app, CustomizeChat.class).putExtra("theme", Chat.loadThreadColors(app, "7").toValues()).putExtra("thread_id", "7"),
+                new Intent(app, CustomizeChatList.class).putExtra("theme",
+                        new int[] {Main.accentBlue, Main.lightGrayColor, Main.textMuted, Main.textDark, 17, 24})};
+        for (Intent i : opened) {
+            Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+                    .asSubclass(Activity.class), i).setup().get();
+            idle();
+            assertEquals(a.getClass().getSimpleName(), Tools.class.getName(), target(menuClick(a, R.id.layout_menu_tools)));
+        }
     }
 
     @Test
