@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -749,9 +748,8 @@ public final class MmsMonitor {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Toast.makeText(context,
-					context.getString(R.string.error_occurred), Toast.LENGTH_LONG)
-					.show();
+			new Handler(Looper.getMainLooper()).post(new ToastRunnable(context,
+					context.getString(R.string.error_occurred)));
 			if (!MMSId.equals("")) {
 				context.getContentResolver().delete(
 						Uri.parse("content://mms/" + MMSId), null, null);

@@ -155,6 +155,7 @@ public final class TestPhone {
         Assistant.gifSelected = false;
         Assistant.sendingProtocol = "";
         Main.activityVisible = false;
+        Chat.resumed = false;
         CommentDialog.active = false;
         SelectPost.redirected = false;
         SelectPost.pendingDate = null;
