@@ -45,7 +45,7 @@ public final class AvatarMenuListener implements OnMenuItemClickListener {
                     protocolBuilder.setPositiveButton("WeezySMS", new AvatarUploadListener(AvatarMenuListener.this));
                     protocolBuilder.setNegativeButton("MMS", new AvatarDeleteListener(AvatarMenuListener.this));
                     protocolBuilder.showDialog();
-                    ChatHelper.tintDialog(main, XmlStore.loadProfileData().ids[0]);
+                    ChatHelper.tintOverscroll(main, XmlStore.loadProfileData().ids[0]);
                 }
                 break;
             }

@@ -6,12 +6,11 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Tints the platform overscroll glow and edge in the given color. The drawables are shared, so
- * lists and dialogs shown afterwards glow in that color; the calls come under the names of the
- * places that show them.
+ * lists and dialogs shown afterwards glow in that color.
  */
 public final class ChatHelper {
 
-    private static void tintOverscroll(Context context, int color) {
+    public static void tintOverscroll(Context context, int color) {
         if (context == null) {
             return;
         }
@@ -27,73 +26,5 @@ public final class ChatHelper {
                 }
             }
         }
-    }
-
-    public static void applyColor(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void applyAccentColor(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void applyThemeColor(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void applyGameTheme(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void tintDialog(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void tintCustomDialog(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void colorizeAlertDialog(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void colorizeShareDialog(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void notifyProtocolChange(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void refreshSendingProtocol(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void setupWeezySms(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void showCommentHint(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void logAddPublication(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void logSendProtocol(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void trackShareDialog(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void trackShareView(Context context, int color) {
-        tintOverscroll(context, color);
-    }
-
-    public static void trackGameView(Context context, int color) {
-        tintOverscroll(context, color);
     }
 }

@@ -19,7 +19,7 @@ final class CommentClickListener implements View.OnClickListener {
             // listener was created.
             this.owner.friendPage.sessionState = new CommentDialog((AttachmentItem) FriendStore.profile.messages.get(this.position), null, this.owner, null);
             this.owner.friendPage.sessionState.show(this.owner.friendPage.fragmentManager, "Comment");
-            ChatHelper.showCommentHint(this.owner.friendPage, FriendStore.profile.counts[0]);
+            ChatHelper.tintOverscroll(this.owner.friendPage, FriendStore.profile.counts[0]);
         }
     }
 }

@@ -41,7 +41,7 @@ final class FeedCommentClickListener implements View.OnClickListener {
                     AppDataStore.putBoolean2("help_commentMyPost", true);
                 }
             } else {
-                ChatHelper.showCommentHint(this.owner.activity, XmlStore.loadProfileData().ids[0]);
+                ChatHelper.tintOverscroll(this.owner.activity, XmlStore.loadProfileData().ids[0]);
             }
         }
     }

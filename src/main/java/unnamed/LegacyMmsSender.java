@@ -18,7 +18,6 @@ import java.net.URL;
  * message at its content location. Used for sending before API 21 and for every download.
  */
 public final class LegacyMmsSender {
-    private final Context context;
     /** How many times a failed transfer is tried again (a POST is not, it could be sent twice). */
     private final int retries;
 
@@ -27,7 +26,6 @@ public final class LegacyMmsSender {
     }
 
     public LegacyMmsSender(Context context, byte retries) {
-        this.context = context;
         this.retries = retries;
     }
 

@@ -54,7 +54,7 @@ public final class MainOverflowMenuListener implements OnMenuItemClickListener {
                     protocolBuilder.setPositiveButton("WeezySMS", new HeaderWeezySmsListener(MainOverflowMenuListener.this));
                     protocolBuilder.setNegativeButton("MMS", new HeaderMmsListener(MainOverflowMenuListener.this));
                     protocolBuilder.show();
-                    ChatHelper.applyThemeColor(main, XmlStore.loadProfileData().ids[0]);
+                    ChatHelper.tintOverscroll(main, XmlStore.loadProfileData().ids[0]);
                 }
                 break;
             }

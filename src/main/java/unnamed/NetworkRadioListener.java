@@ -51,7 +51,7 @@ final class NetworkRadioListener implements RadioGroup.OnCheckedChangeListener {
             // This option never checks the APN settings, and the protocol is refreshed every time
             // it is selected.
             Assistant.sendingProtocol = "WeezySMS";
-            ChatHelper.refreshSendingProtocol(fragment.getActivity(), ChatList.accentColor);
+            ChatHelper.tintOverscroll(fragment.getActivity(), ChatList.accentColor);
         }
     }
 }

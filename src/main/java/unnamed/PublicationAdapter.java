@@ -651,7 +651,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 											+ address[1].split(" ")[0],
 									""));
 				// The game theme is applied again every time a game row is bound.
-				ChatHelper.applyGameTheme(
+				ChatHelper.tintOverscroll(
 						friendPage, FriendStore.profile.counts[0]);
 			} else if (address[0].equals("sharing_ttt")) {
 				// 1 -> player name
@@ -714,7 +714,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 											+ " " + address[6] + " "
 											+ address[4], ""));
 				ChatHelper
-						.applyGameTheme(friendPage, FriendStore.profile.counts[0]);
+						.tintOverscroll(friendPage, FriendStore.profile.counts[0]);
 			}
 		}
         //Set onClickListener on Conversation
@@ -1447,7 +1447,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 				builder.setNegativeButton("MMS",
 						new PostYouClickListener(adapter, id, position));
 				builder.showDialog();
-				ChatHelper.colorizeAlertDialog(adapter.friendPage,
+				ChatHelper.tintOverscroll(adapter.friendPage,
 						FriendStore.profile.counts[0]);
 			} else {
 				CustomDialogBuilder builder = new CustomDialogBuilder(
@@ -1574,7 +1574,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 				.setOnClickListener(new SendClickListener5(adapter,
 						editText, post, shareModeSpinner, yesButton));
 		adapter.shareDialog.show();
-		ChatHelper.colorizeShareDialog(adapter.friendPage,
+		ChatHelper.tintOverscroll(adapter.friendPage,
 				FriendStore.profile.counts[0]);
 	}
 
@@ -1672,7 +1672,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 
 		builder2.showDialog();
 
-		ChatHelper.colorizeAlertDialog(friendPage, FriendStore.profile.counts[0]);
+		ChatHelper.tintOverscroll(friendPage, FriendStore.profile.counts[0]);
 	}
 
 	/**

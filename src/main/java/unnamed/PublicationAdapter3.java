@@ -576,7 +576,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				dialog.setPositiveButton("WeezySMS", new PostReturnClickListener(adapter, position, date));
 				dialog.setNegativeButton("MMS", new WeezyPostClickListener(adapter, position, date));
 				dialog.showDialog();
-				ChatHelper.trackShareDialog(adapter.activity, XmlStore.loadProfileData().ids[0]);
+				ChatHelper.tintOverscroll(adapter.activity, XmlStore.loadProfileData().ids[0]);
 			}
 			else
 			{
@@ -681,7 +681,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		((Button) adapter.shareDialog.findViewById(R.id.btn_share))
 				.setOnClickListener(new ShareClickListener(adapter, shareText, post, shareSpinner, yesButton));
 		adapter.shareDialog.show();
-		ChatHelper.trackShareView(adapter.activity, XmlStore.loadProfileData().ids[0]);
+		ChatHelper.tintOverscroll(adapter.activity, XmlStore.loadProfileData().ids[0]);
 	}
 
 	static void showLikesDialog(PublicationAdapter3 adapter, String[] likerIds)
@@ -841,7 +841,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		dialog.setNegativeButton("MMS", new ConfirmClickListener(this));
 		dialog.showDialog();
 		
-		ChatHelper.trackShareDialog(activity, XmlStore.loadProfileData().ids[0]);
+		ChatHelper.tintOverscroll(activity, XmlStore.loadProfileData().ids[0]);
 	}
 
 	public final void shareMedia(String infos)
@@ -1136,7 +1136,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 							+ XmlStore.loadPostData().items.get(position).contentType.split(" ")[0] + " " + array[4] + " " + array[1].split(" ")[0],  
 							""));
 				
-				ChatHelper.trackGameView(activity, XmlStore.loadProfileData().ids[0]);
+				ChatHelper.tintOverscroll(activity, XmlStore.loadProfileData().ids[0]);
 			}
 			else if (array[0].equals("sharing_ttt"))
 			{
@@ -1160,7 +1160,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 					holder.content.setText(AppUtils.buildBoldPrefixText(
 							activity.getString(R.string.total_score) + array[1].split(" ")[0] + " " + array[6] + " " + array[4], ""));
 					
-				ChatHelper.trackGameView(activity, XmlStore.loadProfileData().ids[0]);
+				ChatHelper.tintOverscroll(activity, XmlStore.loadProfileData().ids[0]);
 			}
 		}		
 				

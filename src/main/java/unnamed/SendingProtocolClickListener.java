@@ -28,6 +28,6 @@ final class SendingProtocolClickListener implements View.OnClickListener {
         }
         d1.show();
         // This runs right after show() and does not wait for the dialog to close.
-        ChatHelper.refreshSendingProtocol(fragment.getActivity(), ChatList.accentColor);
+        ChatHelper.tintOverscroll(fragment.getActivity(), ChatList.accentColor);
     }
 }

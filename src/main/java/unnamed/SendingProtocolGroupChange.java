@@ -51,7 +51,7 @@ public final class SendingProtocolGroupChange implements RadioGroup.OnCheckedCha
                 break;
             case 1:
                 // WeezySMS setup runs before the protocol is saved.
-                ChatHelper.setupWeezySms(this.activity, PrefMenu.themeColor);
+                ChatHelper.tintOverscroll(this.activity, PrefMenu.themeColor);
                 AppDataStore.putString2("sending_protocol", "WeezySMS");
                 break;
         }

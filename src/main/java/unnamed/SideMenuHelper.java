@@ -660,7 +660,7 @@ public final class SideMenuHelper implements View.OnClickListener
         String[] items2 = new String[] {activity.getString (R.string.contact_developer), activity.getString (R.string.data)};
         ListView listView2 = new ListView (activity);
         if (AppDataStore.isNightMode (activity))
-          listView2.setAdapter (new HelpListAdapter (this, activity, android.R.layout.simple_list_item_1, items2));
+          listView2.setAdapter (new SettingsListAdapter (this, activity, android.R.layout.simple_list_item_1, items2));
         else
           listView2.setAdapter (new ArrayAdapter (activity, android.R.layout.simple_list_item_1, items2));
         ThemedCustomDialog helpDialog = new ThemedCustomDialog (activity, listView2, R.drawable.ic_help, activity.getString (R.string.help), themeColor);

@@ -94,7 +94,7 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 					dialog.setNegativeButton("MMS", new StarfieldSaveAndExitListener(this));
 					dialog.showDialog();
 				
-					ChatHelper.applyAccentColor(this, XmlStore.loadProfileData().ids[0]);
+					ChatHelper.tintOverscroll(this, XmlStore.loadProfileData().ids[0]);
 				} else { 
 					CustomDialogBuilder dialog = new CustomDialogBuilder(this, this.getString(R.string.send_animation), this.getString(R.string.send_new_animation), themeColor);
 					dialog.setPositiveButton(this.getString(R.string.send), new StarfieldSaveListener(this));

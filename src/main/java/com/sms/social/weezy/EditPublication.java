@@ -462,7 +462,7 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 
         photoGrid.setOnItemClickListener(new AttachmentItemClickListener2(this));
 
-        ChatHelper.applyColor(this, color);
+        ChatHelper.tintOverscroll(this, color);
 	}
 
 	@Override

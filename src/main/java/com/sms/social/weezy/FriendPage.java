@@ -753,7 +753,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 							optionsDialog.setOnDismissListener(new DraftDismissListener(this));
 
 							optionsDialog.show();
-							ChatHelper.logAddPublication(this, FriendStore.profile.counts[0]);
+							ChatHelper.tintOverscroll(this, FriendStore.profile.counts[0]);
 						}
 
 						else
@@ -1633,7 +1633,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				getString(R.string.sending_protocol_publication), FriendStore.profile.counts[0]);
 		dialog.setPositiveButton("WeezySMS", new PostYouListener(this)).setNegativeButton("MMS", new ConfirmPostListener(this));
 		dialog.showDialog();
-		ChatHelper.logSendProtocol(this, FriendStore.profile.counts[0]);
+		ChatHelper.tintOverscroll(this, FriendStore.profile.counts[0]);
 	}
 
 	public static void saveAvatarPng(String thisId)

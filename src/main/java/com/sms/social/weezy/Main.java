@@ -435,7 +435,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 							builder.setPositiveButton("WeezySMS", new HeaderTempListener(this));
 							builder.setNegativeButton("MMS", new MainCloseListener(this));
 							builder.showDialog();
-							ChatHelper.tintDialog(this, XmlStore.loadProfileData().ids[0]);
+							ChatHelper.tintOverscroll(this, XmlStore.loadProfileData().ids[0]);
 						}
 						else
 						{
@@ -466,7 +466,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 							builder.setPositiveButton("WeezySMS", new AvatarPickClickListener(this));
 							builder.setNegativeButton("MMS", new DelayedLogoutClickListener(this));
 							builder.showDialog();
-							ChatHelper.tintDialog(this, XmlStore.loadProfileData().ids[0]);
+							ChatHelper.tintOverscroll(this, XmlStore.loadProfileData().ids[0]);
 						}
 						else
 						{
@@ -781,7 +781,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		builder.setNegativeButton("MMS", new PostConfirmationClickListener(this));
 		builder.showDialog();
 		
-		ChatHelper.tintDialog(Main.this, XmlStore.loadProfileData().ids[0]);
+		ChatHelper.tintOverscroll(Main.this, XmlStore.loadProfileData().ids[0]);
 	}
 	
 	public final void showPostConfirm(final String filePath)
@@ -1154,7 +1154,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 							publicationText.setSelection(draftContent.length());
 							publicationDialog.setOnDismissListener(new DraftDismissListener2(this));
 							publicationDialog.show();
-							ChatHelper.tintCustomDialog(this, XmlStore.loadProfileData().ids[0]);
+							ChatHelper.tintOverscroll(this, XmlStore.loadProfileData().ids[0]);
 						}
 						else
 						{

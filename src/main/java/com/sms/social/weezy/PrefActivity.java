@@ -1783,7 +1783,7 @@ public class PrefActivity extends PreferenceActivity
 							dialog.setPositiveButton("WeezySMS", new HeaderTempUploadConfirm(PrefActivity.this));
 							dialog.setNegativeButton("MMS", new NightModeConfirm(PrefActivity.this));
 							dialog.showDialog();
-							ChatHelper.notifyProtocolChange(PrefActivity.this, PrefMenu.themeColor);
+							ChatHelper.tintOverscroll(PrefActivity.this, PrefMenu.themeColor);
 						}
 						else
 						{
@@ -1828,7 +1828,7 @@ public class PrefActivity extends PreferenceActivity
 							dialog.setPositiveButton("WeezySMS", new AvatarUploadClickListener(PrefActivity.this));
 							dialog.setNegativeButton("MMS", new ClearAvatarClickListener(PrefActivity.this));
 							dialog.showDialog();
-							ChatHelper.notifyProtocolChange(PrefActivity.this, PrefMenu.themeColor);
+							ChatHelper.tintOverscroll(PrefActivity.this, PrefMenu.themeColor);
 						}
 						else
 						{

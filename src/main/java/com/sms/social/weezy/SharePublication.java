@@ -171,7 +171,7 @@ public class SharePublication extends AppCompatActivity {
 		emojiPopup = new EmojiPopupHelper(this, rootView, et, new PopupDismissListener2(this, emojiImage));
 		emojiImage.setOnClickListener(new EmojiPopupClickListener(this, emojiImage));
 		
-    	ChatHelper.applyColor(this, color);
+    	ChatHelper.tintOverscroll(this, color);
 	}
     
 	@Override

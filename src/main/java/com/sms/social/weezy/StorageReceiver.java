@@ -10,7 +10,6 @@ import com.sms.social.weezy.broadcast.SmsReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,8 +73,6 @@ public class StorageReceiver extends BroadcastReceiver {
                         new File(uri.substring(7)).delete();
                     }
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }

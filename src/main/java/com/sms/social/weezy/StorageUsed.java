@@ -1,7 +1,6 @@
 package com.sms.social.weezy;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
@@ -70,16 +69,9 @@ public class StorageUsed extends AppCompatActivity {
      */
     public static void refresh(StorageUsed storage, boolean measureFolders) {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long totalBlocks;
-        if (Build.VERSION.SDK_INT >= 18) {
-            storage.blockSize = statFs.getBlockSizeLong();
-            totalBlocks = statFs.getBlockCountLong();
-            storage.availableBlocks = statFs.getAvailableBlocksLong();
-        } else {
-            storage.blockSize = (long) statFs.getBlockSize();
-            totalBlocks = (long) statFs.getBlockCount();
-            storage.availableBlocks = (long) statFs.getAvailableBlocks();
-        }
+        storage.blockSize = statFs.getBlockSizeLong();
+        long totalBlocks = statFs.getBlockCountLong();
+        storage.availableBlocks = statFs.getAvailableBlocksLong();
         storage.totalSize = totalBlocks * storage.blockSize;
         if (measureFolders && storage.blockSize > 0) {
             storage.socialBlocks = AppUtils.getFolderSize(new File(WeezyService.getSocialDir())) / storage.blockSize;

@@ -24,8 +24,6 @@ import unnamed.ToolsMenuAdapter;
  */
 public class Tools extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
-	public int color;
-
 	private SideMenuHelper slidingMenu;
 	private AdManager themeManager;
 
@@ -55,6 +53,7 @@ public class Tools extends AppCompatActivity implements AdapterView.OnItemClickL
 
 		// The side menu of this screen takes the chat list color, or the default blue while it is
 		// unset, and so does the action bar.
+		int color;
 		if (ChatList.accentColor != Color.TRANSPARENT)
 			color = ChatList.accentColor;
 		else
