@@ -910,6 +910,32 @@ public final class MmsMonitor {
 		}
 	}
 
+	/**
+	 * Counts the rows that are not download notifications (m_type 130) and leaves the cursor on
+	 * the last of them.
+	 */
+	static int countReceived(Cursor cursor) {
+		int count = 0, last = -1;
+		if (cursor == null)
+			return 0;
+		for (cursor.moveToPosition(-1); cursor.moveToNext();) {
+			if (!"130".equals(cursor.getString(cursor.getColumnIndex("m_type")))) {
+				count++;
+				last = cursor.getPosition();
+			}
+		}
+		cursor.moveToPosition(last);
+		return count;
+	}
+
+	/** Stores a count above the stored one; true only for the caller that raised it. */
+	synchronized boolean rise(int count) {
+		if (count <= MMSCount)
+			return false;
+		MMSCount = count;
+		return true;
+	}
+
 	public final void startMonitoring() {
 		try {
 			AppUtils.logDebug("NetworkService.mmsComing: "
@@ -924,12 +950,12 @@ public final class MmsMonitor {
 				Uri uri = Uri.parse("content://mms");
 				Cursor cursor = c.getContentResolver().query(uri, null,
 						"msg_box = 4", null, "_id");
+				Cursor inbox = c.getContentResolver().query(uri, null,
+						"msg_box = ?", new String[] { "1" }, "_id");
 
-				if (cursor != null && cursor.getCount() > 0) {
-					this.MMSCount = cursor.getCount();
-					AppUtils.logInfo("MMSMonitor",
-							"Init MMSCount == " + this.MMSCount);
-				}
+				// the received MMS of boxes 4 and 1, as MmsMonitor2 counts them
+				this.MMSCount = countReceived(cursor) + countReceived(inbox);
+				AppUtils.logInfo("MMSMonitor", "Init MMSCount == " + this.MMSCount);
 			}
 			if (mmsReceiver != null) {
 				MmsReceiver.receiving = true;

@@ -25,8 +25,8 @@ final class MmsMonitor2 extends Thread
 	}
 
 	/**
-	 * Runs on each MMS content change. It treats only the newest MMS in boxes 1 and 4, and only
-	 * when their count has grown.
+	 * Runs on each MMS content change. It treats only the newest received MMS in boxes 1 and 4,
+	 * and only when their count has grown.
 	 */
 	public final void run()
 	{
@@ -42,26 +42,15 @@ final class MmsMonitor2 extends Thread
 			// Charger les MMS des boîtes 1 et 4, triés par _id
 			Cursor query = this.owner.owner.c.getContentResolver().query(uri, null, "msg_box = 4 or msg_box = 1", null, "_id");
 
-			// With a null or empty cursor the count stays 0, so the new-MMS branch below is never
-			// entered.
-			int count = 0;
-			
-			if (query != null && query.getCount() > 0)
-			{
-				count = query.getCount();
-			}
+			// Download notifications are left out of the count, as in MmsMonitor.startMonitoring;
+			// the cursor is left on the newest received MMS (rows are sorted by _id ascending).
+			int count = MmsMonitor.countReceived(query);
 
-			// Only a rise above the stored count is handled. The new count is stored first, so a
+			// Only a rise above the stored count is handled, by the one run that stores it, so a
 			// later change with the same total is ignored. A drop in count leaves the stored value
 			// as it is.
-			if (count > this.owner.owner.MMSCount)
+			if (this.owner.owner.rise(count))
 			{
-				this.owner.owner.MMSCount = count;
-
-				// Rows are sorted by _id ascending, so the last row has the highest id and is
-				// taken as the newest MMS.
-				query.moveToLast();
-
 				String mmsSubject = query.getString(query.getColumnIndex("sub"));
 				String mmsId = query.getString(query.getColumnIndex("_id"));
 

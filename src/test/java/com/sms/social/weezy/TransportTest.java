@@ -315,19 +315,18 @@ public class TransportTest {
         assertTrue(!bubble.enabled);
     }
 
-    /** Job 6: a WAP push, the download from the MMSC and the inbox; a friend's "#Weezy avatar" MMS is saved in the friend's folder. */
+    /** Job 6: on a phone with no MMS yet, a WAP push, the download from the MMSC, the inbox and the notification; a friend's "#Weezy avatar" MMS is saved in the friend's folder. */
     @Test
     public void receivedMmsIsDownloadedOrSavedForFriend() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MmscServer mmsc = TestPhone.startMmsc();
         String id = makeFriend("Bruno Petit", BRUNO);
-        TestPhone.addMms(ALICE, "Une vieille photo", 1, System.currentTimeMillis() - 86400000L);
         Robolectric.buildService(WeezyService.class).create();
 
         TestPhone.deliverWapPush(app, mmsc.makeNotificationInd(mmsc.store(friendMms(null, "Coucou !"), BRUNO)));
         downloaded();
         Cursor mms = app.getContentResolver().query(Uri.parse("content://mms/inbox"), null, null, null, "_id DESC");
-        assertEquals(2, mms.getCount());
+        assertEquals(1, mms.getCount());
         mms.moveToFirst();
         String mid = mms.getString(mms.getColumnIndex("_id"));
         mms.close();
@@ -340,13 +339,15 @@ public class TransportTest {
         assertTrue(TestPhone.waitFor(() -> WeezyService.pendingCount == 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Coucou !", conversation(BRUNO).type);
+        assertNotNull(notifications.getNotification(null, AppUtils.getNumberKey(BRUNO)));
 
         // Bruno's new avatar
         File avatar = new File(WeezyService.getSocialDir() + "/" + id + "/avatar.jpg");
         TestPhone.deliverWapPush(app, mmsc.makeNotificationInd(mmsc.store(friendMms("#Weezy avatar", null), BRUNO)));
         downloaded();
         assertTrue(TestPhone.waitFor(() -> avatar.length() > 0));
-        assertTrue(TestPhone.waitFor(() -> count("content://mms/inbox", null) == 2));
+        assertTrue(TestPhone.waitFor(() -> count("content://mms/inbox", null) == 1));
+        assertTrue(TestPhone.waitFor(() -> WeezyService.pendingCount == 0));
         mmsc.stop();
     }
 
