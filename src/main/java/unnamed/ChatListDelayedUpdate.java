@@ -23,6 +23,8 @@ final class ChatListDelayedUpdate
     public final void run()
     {
         
+        ChatList.keepShownChats(updater.loader.chatList);
+        
         if ( !Chat.created && ChatAdapter.threadId != null )
         {
             

@@ -32,6 +32,7 @@ final class ChatListEmptyUpdate
             
         }
         
+        ChatList.keepShownChats(loader.chatList);
         ChatList.conversations = ChatList.getChats(loader.chatList);
         ChatList.buildThreadIds();
         

@@ -20,6 +20,7 @@ implements Runnable
             if (ChatList.conversations == null) {
                 ChatList.conversations = new ArrayList<>();
             }
+            ChatList.keepShownChats(loader.chatList);
             ChatList.conversations = ChatList.getChats(loader.chatList);
             ChatList.buildThreadIds();
             ChatList.applyUi(loader.chatList);

@@ -37,6 +37,7 @@ final class ChatListMultiUpdate
         } else
         {
             
+            ChatList.keepShownChats(loader.chatList);
             ChatList.conversations = ChatList.getChats(loader.chatList);
             
             if ( ChatList.isLoaded(loader.chatList) )

@@ -30,6 +30,7 @@ final class ChatListSingleUpdate
             
         }
         
+        ChatList.keepShownChats(loader.chatList);
         ChatList.conversations = ChatList.getChats(loader.chatList);
         ChatList.buildThreadIds();
         

@@ -17,6 +17,7 @@ final class ChatListUiUpdater implements Runnable {
 		// With colorful avatars, a list that grew triggers a full adapter rebuild instead of a
 		// plain refresh.
 		boolean colorFlag = false;
+		ChatList.keepShownChats(loader.starter.owner.chatList);
 
 		if (loader.starter.owner.chatList.adapter.colorfulAvatars) {
 

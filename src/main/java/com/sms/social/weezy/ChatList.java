@@ -608,6 +608,16 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
     }
 
     /**
+     * Before a load publishes the buffer: when an overlapping load has published and cleared it,
+     * the list that load published is taken again, so the list stays shown.
+     */
+    public static void keepShownChats(ChatList instance) {
+        if (instance.chats == null) {
+            instance.chats = conversations;
+        }
+    }
+
+    /**
      * The boolean is ignored and loaded is always cleared, so the next setupUi runs again.
      */
     public static void resetLoaded(ChatList instance, boolean b) {

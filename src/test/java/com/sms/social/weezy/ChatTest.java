@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -400,6 +401,25 @@ public class ChatTest {
         assertTrue(waitFor(() -> count("address = '" + ALICE + "'") == 2));
         assertTrue(waitFor(() -> ChatAdapter.messages.size() == 3));
         assertEquals("Bonne nuit", ChatAdapter.messages.get(2).sender);
+    }
+
+    /** An SMS comes in while a conversation is open; back on ChatList, the reload it asks for and onResume's load overlap. */
+    @Test
+    public void conversationListShowsWhenTwoLoadsOverlap() throws InterruptedException {
+        TestPhone.addSms(ALICE, "Hier soir", 2, noon(2));
+        TestPhone.addSms(BRUNO, "Tu viens ?", 1, noon(1));
+        ChatList chatList = startChatList();
+        ActivityController<?> list = started.get(0);
+        openRow(chatList, 0);
+        list.pause();
+        deliverSms(BRUNO, "Tu es là ?");
+        // the user comes back as the receiver's reload is due 500 ms on: both load at once
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        list.resume();
+        Thread.sleep(1500);
+        settle();
+        assertEquals(2, ChatList.conversations.size());
+        assertEquals(2, find(chatList.getWindow().getDecorView(), ListView.class).getAdapter().getCount());
     }
 
     @Test
