@@ -3,7 +3,9 @@
 // the content area), setMenu holds the menu view, showMenu/showContent/toggle open and close it at
 // once (no sliding animation) and call the open and close listeners. The panel leaves the behind
 // offset uncovered, with the shadow beside it and the rest of the screen dimmed by the fade degree;
-// a tap on the dimmed part closes the menu. The touch mode is stored; swipes do not open the menu.
+// a tap on the dimmed part closes the menu. A horizontal drag towards the menu's side opens it: from
+// the screen's edge on the menu's side (TOUCHMODE_MARGIN), from anywhere (TOUCHMODE_FULLSCREEN),
+// never (TOUCHMODE_NONE); the views beneath get every other touch as before.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
@@ -11,7 +13,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -49,6 +53,9 @@ public class SlidingMenu extends FrameLayout {
     private int shadowWidth;
     private float fadeDegree;
     private boolean menuShowing;
+    // the gesture that may open the menu: where it went down, and the view beneath that takes it
+    private float downX, downY;
+    private View target;
 
     private OnOpenListener openListener;
     private OnOpenedListener openedListener;
@@ -69,7 +76,7 @@ public class SlidingMenu extends FrameLayout {
         this.panel = new FrameLayout(context);
         this.panel.setClickable(true);
         this.addView(this.panel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        this.setVisibility(View.GONE);
+        this.showLayers(View.GONE);
         this.applyLayout();
     }
 
@@ -145,7 +152,7 @@ public class SlidingMenu extends FrameLayout {
         if (this.menuShowing) return;
         if (this.openListener != null) this.openListener.onOpen();
         this.menuShowing = true;
-        this.setVisibility(View.VISIBLE);
+        this.showLayers(View.VISIBLE);
         this.bringToFront();
         if (this.openedListener != null) this.openedListener.onOpened();
     }
@@ -153,7 +160,7 @@ public class SlidingMenu extends FrameLayout {
     public void showContent() {
         if (!this.menuShowing) return;
         this.menuShowing = false;
-        this.setVisibility(View.GONE);
+        this.showLayers(View.GONE);
         if (this.closedListener != null) this.closedListener.onClosed();
     }
 
@@ -162,6 +169,59 @@ public class SlidingMenu extends FrameLayout {
             this.showContent();
         else
             this.showMenu();
+    }
+
+    private void showLayers(int visibility) {
+        this.scrim.setVisibility(visibility);
+        this.shadow.setVisibility(visibility);
+        this.panel.setVisibility(visibility);
+    }
+
+    /**
+     * While the menu is closed, a touch that may start its swipe is taken here and handed on to the
+     * view beneath that takes it, until the drag goes towards the menu's side: then that view gets
+     * a cancel and the menu opens. Any other touch goes to the views beneath.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (this.menuShowing) return super.dispatchTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            float edge = 32 * this.getResources().getDisplayMetrics().density;
+            boolean fromEdge = this.mode == RIGHT ? event.getX() >= this.getWidth() - edge : event.getX() <= edge;
+            if (this.touchModeAbove == TOUCHMODE_NONE || (this.touchModeAbove == TOUCHMODE_MARGIN && !fromEdge)) return false;
+            this.downX = event.getX();
+            this.downY = event.getY();
+            this.target = null;
+            ViewGroup host = (ViewGroup) this.getParent();
+            int x = (int) event.getX() + this.getLeft(), y = (int) event.getY() + this.getTop();
+            for (int i = host.indexOfChild(this) - 1; i >= 0 && this.target == null; i--) {
+                View child = host.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && x >= child.getLeft() && x < child.getRight() && y >= child.getTop()
+                        && y < child.getBottom() && this.handOn(event, child)) this.target = child;
+            }
+            return true;
+        }
+        float dx = event.getX() - this.downX;
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(dx) > ViewConfiguration.get(this.getContext()).getScaledTouchSlop()
+                && Math.abs(dx) > Math.abs(event.getY() - this.downY) && (this.mode == RIGHT ? dx < 0 : dx > 0)) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            if (this.target != null) this.handOn(cancel, this.target);
+            cancel.recycle();
+            this.target = null;
+            this.showMenu();
+        } else if (this.target != null) {
+            this.handOn(event, this.target);
+        }
+        return true;
+    }
+
+    private boolean handOn(MotionEvent event, View child) {
+        MotionEvent moved = MotionEvent.obtain(event);
+        moved.offsetLocation(this.getLeft() - child.getLeft(), this.getTop() - child.getTop());
+        boolean taken = child.dispatchTouchEvent(moved);
+        moved.recycle();
+        return taken;
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -433,8 +434,17 @@ public class ChatTest {
         ListView list = chat.messageList;
         assertEquals(5, list.getAdapter().getCount());
 
-        // the right menu's search field; the search runs a second after the last key
+        // a swipe from the right edge opens the right menu; its search runs a second after the last key
+        View screen = chat.getWindow().getDecorView();
+        int w = screen.getWidth(), y = screen.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] at : new int[][] { { MotionEvent.ACTION_DOWN, w - 5 }, { MotionEvent.ACTION_MOVE, w - 60 }, { MotionEvent.ACTION_MOVE, w / 2 } }) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, at[0], at[1], y, 0));
+        }
+        assertTrue(chat.drawer.chatMenu.sideMenu.isMenuShowing());
+        assertFalse(chat.drawer.menu.isMenuShowing());
         EditText search = (EditText) chat.findViewById(R.id.edit_search);
+        assertTrue(search.isShown());
         search.setText("soir");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
