@@ -1020,11 +1020,11 @@ public final class FriendStore extends DefaultHandler
                 final FileInputStream stream = new FileInputStream(new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/profile.xml"));
                 final InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
                 final Friend friend = getFriendById(s);
-                // Constructing the handler sets the static currentPageId to s. The profile field
-                // still holds the object from whichever page was last fully parsed. After this
-                // call, any code that compares currentPageId with a page id is comparing against
-                // s.
+                // Constructing the handler sets the static currentPageId to s, while profile still
+                // holds the page last fully parsed: the page id is put back once the colours are read.
+                final String pageId = FriendStore.currentPageId;
                 xmlReader.setContentHandler(new FriendStore(s, friend.name));
+                FriendStore.currentPageId = pageId;
                 final InputSource inputSource = new InputSource(reader);
                 inputSource.setEncoding("UTF-8");
                 // Once the six colours are read, this call ends by throwing XmlParseException.

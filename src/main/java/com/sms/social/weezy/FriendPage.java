@@ -773,11 +773,11 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				{
 					List<SmsItem> conversations = AppDataStore.loadConversations(this);
 					// This opens the first conversation whose number matches. If none matches, the
-					// pass over the last item starts a new conversation. With no conversations at
-					// all, the loop does not run and nothing opens.
-					for(int i = 0; i < conversations.size(); i++)
+					// pass over the last item starts a new conversation; with no conversations at
+					// all, the one pass does.
+					for(int i = 0; i == 0 || i < conversations.size(); i++)
 					{
-						if(AppUtils.isSameNumber(address, conversations.get(i).number))
+						if(i < conversations.size() && AppUtils.isSameNumber(address, conversations.get(i).number))
 						{
 							Intent intent = new Intent(this, Chat.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -790,7 +790,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 							startActivity(intent);
 							break;
 						}
-						else if(i == conversations.size() - 1)
+						else if(i >= conversations.size() - 1)
 						{
 							// No conversation yet: open a new one
 							Intent intent = new Intent(this, Chat.class);

@@ -1,6 +1,8 @@
 package com.sms.social.weezy;
 
 import static com.sms.social.weezy.TestPhone.BOB;
+import static com.sms.social.weezy.TestPhone.CID;
+import static com.sms.social.weezy.TestPhone.DAN;
 import static com.sms.social.weezy.TestPhone.idle;
 import static com.sms.social.weezy.FriendListTest.lastSent;
 import static org.junit.Assert.assertEquals;
@@ -137,6 +139,35 @@ public class FriendPageTest {
         assertEquals("Robert Fox", page.getTitle().toString());
         TestPhone.deliverSms(app, BOB, "#Weezy" + v + "remove_you");
         assertTrue(page.isFinishing());
+    }
+
+    /** With Vic's page opened last, a game with Wes reads Wes's colours; Wes's page then shows Wes's profile, not Vic's. */
+    @Test
+    public void pageShowsItsOwnFriendAfterAGameReadsAnotherFriendsColours() {
+        Robolectric.buildService(WeezyService.class).create();
+        String vic = TestPhone.makeFriend("Vic Orr", CID);
+        String wes = TestPhone.makeFriend("Wes Lee", DAN, 11, 12, 13, 14, 15, 16);
+        TestPhone.deliverSms(app, CID, "#Weezy " + WeezyService.maxRetries + " post 1 0 1 1700000000000 #Vic in the garden");
+        assertEquals(1, open(vic).feedAdapter.getCount());
+        AppDataStore.putString2("tic_tac_toe_colors", "social");
+        TicTacToe game = Robolectric.buildActivity(TicTacToe.class, new Intent(app, TicTacToe.class)
+                .putExtra("id", wes).putExtra("name", "Wes Lee").putExtra("address", DAN)).setup().get();
+        assertEquals(11, game.opponentColor);
+        FriendPage page = open(wes);
+        assertEquals(wes, FriendStore.currentPageId);
+        assertEquals(0, page.feedAdapter.getCount());
+        assertEquals(12, ((ColorDrawable) page.headerBackground.getBackground()).getColor());
+    }
+
+    /** The chat button, with no conversation stored at all, opens a new one to the friend. */
+    @Test
+    public void chatButtonOpensANewConversationWhenNoneIsStored() {
+        FriendPage page = open(FriendListTest.makeFriend("Bob Fox", BOB));
+        shadowOf(page).clickMenuItem(R.id.friend_chat);
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(Chat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(BOB, chat.getStringExtra("to"));
+        assertTrue(chat.getBooleanExtra("new", false));
     }
 
     /** The dialog shown n places before the latest one. */
