@@ -390,7 +390,7 @@ public final class MmsSmsSender {
 							SmsReceiver.friends.get(i).numero, addressSplit[0])) {
 						body = "#Weezy " + WeezyService.maxRetries
 								+ " numero " + userInfo() + " "
-								+ SmsReceiver.friends.get(i).name;
+								+ SmsReceiver.friends.get(i).date;
 						break;
 					}
 

@@ -434,6 +434,10 @@ public class SettingsTest {
         assertEquals("Anna Lee", AppDataStore.getString("name", ""));
         press(shown.get(n - 1), DialogInterface.BUTTON_POSITIVE);
         assertEquals("+15550009", AppDataStore.getString("numero", ""));
+        // the friend matches the number change on the friendship's date
+        text = TestPhone.takeSentText().text;
+        assertTrue(text, text.startsWith("#Weezy " + WeezyService.maxRetries + " numero "));
+        assertTrue(text, text.endsWith(" " + FriendStore.getFriendById(id).date));
 
         // A name with a space is refused and the old one is written back.
         menu.findViewById(R.id.layout_pref_profile).performClick();
