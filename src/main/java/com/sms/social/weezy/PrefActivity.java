@@ -605,15 +605,11 @@ public class PrefActivity extends PreferenceActivity
 		
 		if (Locale.getDefault().equals(Locale.US)
 				|| Locale.getDefault().getLanguage().equals("en")) {
-			// Only hours above 12 have 12 subtracted and get " PM". Hours 0 to 12 keep their
-			// number and get " AM".
-			if (hour > 12) {
-				hour -= 12;
-				hourString = (hour < 10) ? ("0" + String.valueOf(hour)) : String.valueOf(hour);
-				timeString = hourString + ":" + minuteString + " PM";
-			} else {
-				timeString = hourString + ":" + minuteString + " AM";
-			}
+			// Hours from 12 on get " PM" and the others " AM"; hours 0 and 12 show as 12.
+			String half = (hour >= 12) ? " PM" : " AM";
+			hour = (hour % 12 == 0) ? 12 : hour % 12;
+			hourString = (hour < 10) ? ("0" + String.valueOf(hour)) : String.valueOf(hour);
+			timeString = hourString + ":" + minuteString + half;
 		} else {
 			timeString = hourString + ":" + minuteString;
 		}

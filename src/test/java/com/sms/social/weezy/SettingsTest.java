@@ -379,6 +379,11 @@ public class SettingsTest {
         clickPref(other, "ad_location");
         TestPhone.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.RadioGroup.class).check(1);
         assertEquals("on_bottom", AppDataStore.getAdLocation(other));
+        // the night-mode times on a 12-hour clock
+        assertEquals("12:00 AM", other.findPreference("night_mode_time_day").getSummary().toString());
+        AppDataStore.putString2("night_mode_time_night", "12:30");
+        other = page(new Intent(app, PrefActivity.class).putExtra("prefPage", 3));
+        assertEquals("12:30 PM", other.findPreference("night_mode_time_night").getSummary().toString());
         // Notifications: social notifications off disables what hangs on them.
         PrefActivity note = page(new Intent(app, PrefActivity.class).putExtra("prefPage", 2));
         assertTrue(note.findPreference("vibrator_social").isEnabled());
