@@ -31,9 +31,9 @@ public final class AvatarMenuListener implements OnMenuItemClickListener {
             {
                 if(WeezyService.sendInProgress) {
                     CustomDialogBuilder returnBuilder =
-                            new CustomDialogBuilder(main, main.getString(R.string.profile_picture), main.getString(R.string.profile_picture), XmlStore.loadProfileData().ids[0]);
+                            new CustomDialogBuilder(main, main.getString(R.string.return_send), main.getString(R.string.return_profile_picture), XmlStore.loadProfileData().ids[0]);
 
-                    returnBuilder.setPositiveButton(main.getString(R.string.send), new AvatarCancelListener(AvatarMenuListener.this));
+                    returnBuilder.setPositiveButton(main.getString(R.string.to_return_send), new AvatarCancelListener(AvatarMenuListener.this));
                     returnBuilder.setNegativeButton(main.getString(R.string.cancel), null);
                     returnBuilder.showDialog();
                 } else {
