@@ -92,6 +92,11 @@ public final class MmsSmsSender {
 	boolean groupMode;
 	boolean dialogShown;
 	MmsPart attachments[];
+	/**
+	 * Request code of the next social send's part: each part of every send gets its own
+	 * PendingIntent, so sends that overlap keep their own extras.
+	 */
+	private static int socialRequestCode;
 
 	public MmsSmsSender(Context context) {
 		this.context = context;
@@ -409,9 +414,6 @@ public final class MmsSmsSender {
 
 			if (addressSplit.length == 1) {
 
-				// Request code i keeps each part's PendingIntent separate within one send. With
-				// FLAG_UPDATE_CURRENT, a later send on the same action reuses part i's
-				// PendingIntent and replaces its extras.
 				for (int i = 0; i < msgArray.size(); i++) {
 					Intent sentIntent = new Intent(
 							context.getString(R.string.social_sent));
@@ -430,7 +432,7 @@ public final class MmsSmsSender {
 
 					// PENDING INTENTS
 					PendingIntent pendingIntent1 = PendingIntent.getBroadcast(
-							context, i, sentIntent,
+							context, socialRequestCode++, sentIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					sentArray.add(pendingIntent1);
 				}
@@ -457,7 +459,7 @@ public final class MmsSmsSender {
 
 					// PENDING INTENTS
 					PendingIntent pendingIntent1 = PendingIntent.getBroadcast(
-							context, i, sentIntent,
+							context, socialRequestCode++, sentIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					sentArray.add(pendingIntent1);
 				}
@@ -1184,7 +1186,7 @@ public final class MmsSmsSender {
 
 			// PENDING INTENTS
 			PendingIntent pendingIntent1 = PendingIntent.getBroadcast(
-					context, i, sentIntent,
+					context, socialRequestCode++, sentIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			sentArray.add(pendingIntent1);
 		}

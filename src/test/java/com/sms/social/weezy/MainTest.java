@@ -2,6 +2,7 @@ package com.sms.social.weezy;
 
 import static com.sms.social.weezy.TestPhone.BOB;
 import static com.sms.social.weezy.TestPhone.CID;
+import static com.sms.social.weezy.TestPhone.GIL;
 import static com.sms.social.weezy.TestPhone.ME;
 import static com.sms.social.weezy.TestPhone.V;
 import static com.sms.social.weezy.TestPhone.fireSent;
@@ -217,7 +218,7 @@ public class MainTest {
     public void withoutNumberThePageAsksForItAndSavesIt() throws Exception {
         AppUtils.createAppDirectories();
         FriendStore.createFriendsFile();
-        TestPhone.makeFriend("Bob Fox", BOB); // but no profile.xml: the page makes it
+        String bob = TestPhone.makeFriend("Bob Fox", BOB); // but no profile.xml: the page makes it
         Main main = open(new Intent(app, Main.class));
         assertTrue(new File(WeezyService.getSocialDir() + "/Profile/profile.xml").exists());
         // "profile found": yes, a new number
@@ -231,7 +232,7 @@ public class MainTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(ME, AppDataStore.getString("numero", ""));
         // the friends learn the new number
-        assertEquals(BOB + "|" + V + "numero 0 0 1 Bob Fox", sent());
+        assertEquals(BOB + "|" + V + "numero 0 0 1 " + FriendStore.getFriendById(bob).date, sent());
         assertEquals("1", main.friendCountText.getText().toString());
     }
 
@@ -352,19 +353,26 @@ public class MainTest {
     public void resendAFailedPostAndInviteTheAuthorOfASharedPost() throws Exception {
         TestPhone.makeProfile("Ann Lee", ME);
         TestPhone.makeFriend("Bob Fox", BOB);
+        TestPhone.makeFriend("Cid Roe", CID);
+        TestPhone.makeFriend("Gil Ray", GIL);
         Thread.sleep(5);
         Main main = open(new Intent(app, Main.class));
         publishPictureByWeezySms(main, "Lost");
         String date = feed().get(0).body;
-        fireSent(take(), SmsManager.RESULT_ERROR_NO_SERVICE);
+        fireSent(take(), SmsManager.RESULT_ERROR_NO_SERVICE); // at the first friend
         assertEquals(4, main.feedAdapter.getItemViewType(0)); // not sent
-        assertNull(TestPhone.takeSentText());
+        assertNull(sent());
         click(row(main, 0).findViewById(R.id.overflow));
         popupItem(R.id.overflow_send);
         press(DialogInterface.BUTTON_POSITIVE); // WeezySMS
         click(dialog().findViewById(R.id.btn_send_weezy_sms));
-        String again = sent();
-        assertTrue(again, again.startsWith(BOB + "|#WeezySMS post " + date + " "));
+        // each friend gets the picture once
+        java.util.Set<String> to = new java.util.HashSet<>();
+        for (String again = sent(); again != null; again = sent()) {
+            String friend = again.substring(0, again.indexOf('|'));
+            assertTrue(friend, again.startsWith(friend + "|#WeezySMS post " + date + " ") && to.add(friend));
+        }
+        assertEquals(3, to.size());
 
         // Bob shares on my page a post of Dan, who is not my friend
         String dan = "+15550004444";

@@ -1955,6 +1955,15 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		String text = intent.getStringExtra("body");
 		final String[] sms = text.split(" ");
+
+		// A failed group send goes no further: its recipients still queued are dropped, so that a
+		// later send to the group does not take them up again.
+		for (int i = WeezyService.queuedMessages.size() - 1; i >= 0; i--) {
+			if (intent.getBooleanExtra("group", false) && text.equals(WeezyService.queuedMessages.get(i)[1])) {
+				WeezyService.queuedMessages.remove(i);
+				WeezyService.notifyId = Math.max(0, WeezyService.notifyId - 1);
+			}
+		}
 		
 		if (text.length() > 10
 				&& text.substring(0, 9).equals("#WeezySMS") == true) {
