@@ -1958,8 +1958,8 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		// A failed group send goes no further: its recipients still queued are dropped, so that a
 		// later send to the group does not take them up again.
-		for (int i = WeezyService.queuedMessages.size() - 1; i >= 0; i--) {
-			if (intent.getBooleanExtra("group", false) && text.equals(WeezyService.queuedMessages.get(i)[1])) {
+		for (int i = WeezyService.queuedMessages.size() - 1; i >= 0 && intent.getBooleanExtra("group", false); i--) {
+			if (text.equals(WeezyService.queuedMessages.get(i)[1])) {
 				WeezyService.queuedMessages.remove(i);
 				WeezyService.notifyId = Math.max(0, WeezyService.notifyId - 1);
 			}
