@@ -1166,7 +1166,7 @@ public final class MmsSmsSender {
 	 * calling thread's Looper.
 	 */
 	public final void sendSmsGroup(final String address,
-			final String body, final String addressGroup) {
+			final String body, final String addressGroup, boolean newNumero) {
 		SmsManager smsManager = SmsManager.getDefault();
 		ArrayList<String> msgArray = smsManager.divideMessage(body);
 
@@ -1183,6 +1183,9 @@ public final class MmsSmsSender {
 			sentIntent.putExtra("group", true);
 			sentIntent.putExtra("idPart", i + 1);
 			sentIntent.putExtra("nbParts", msgArray.size());
+
+			if (newNumero)
+				sentIntent.putExtra("newNumero", true);
 
 			// PENDING INTENTS
 			PendingIntent pendingIntent1 = PendingIntent.getBroadcast(

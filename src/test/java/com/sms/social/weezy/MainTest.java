@@ -28,6 +28,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.util.Base64;
@@ -55,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -347,6 +349,45 @@ public class MainTest {
         assertEquals(BOB + "|" + V + "post_media 1 0 1 " + post.body + " #At the beach", sent());
         String picture = sent();
         assertTrue(picture, picture.startsWith(BOB + "|#WeezySMS post " + post.body + " "));
+    }
+
+    /**
+     * The radio for sends that overlap: each text that the app hands over goes out, and the sent
+     * results come back OK in the order the texts went out; returns them as to|text.
+     */
+    private static List<String> radio() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        java.util.Deque<TestPhone.Sent> inFlight = new java.util.ArrayDeque<>();
+        List<String> out = new java.util.ArrayList<>();
+        while (true) {
+            for (TestPhone.Sent s = TestPhone.takeSentText(); s != null; s = TestPhone.takeSentText()) {
+                inFlight.add(s);
+                out.add(s.to + "|" + s.text);
+            }
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (!looper.isIdle()) looper.runOneTask();
+            else if (!inFlight.isEmpty()) fireSent(inFlight.poll(), Activity.RESULT_OK);
+            else if (next > 0 && next <= SystemClock.uptimeMillis() + 1100) looper.runOneTask(); // a group's next text, a second later
+            else return out;
+        }
+    }
+
+    @Test
+    public void aPictureByWeezySmsReachesEachFriendOnce() throws Exception {
+        TestPhone.makeProfile("Ann Lee", ME);
+        for (String[] f : new String[][] { { "Bob Fox", BOB }, { "Cid Roe", CID }, { "Gil Ray", GIL } })
+            TestPhone.makeFriend(f[0], f[1]);
+        Thread.sleep(5);
+        Main main = open(new Intent(app, Main.class));
+        publishPictureByWeezySms(main, "Trip");
+        String date = feed().get(0).body;
+        List<String> sent = radio();
+        for (String friend : new String[] { BOB, CID, GIL }) {
+            assertEquals(sent.toString(), 1, sent.stream().filter(t -> t.startsWith(friend + "|" + V + "post_media ")).count());
+            assertEquals(sent.toString(), 1, sent.stream().filter(t -> t.startsWith(friend + "|#WeezySMS post " + date + " ")).count());
+        }
+        assertEquals(6, sent.size());
+        assertTrue(WeezyService.queuedMessages.isEmpty());
     }
 
     @Test

@@ -453,4 +453,36 @@ public class SettingsTest {
         assertEquals("Lee", AppDataStore.getString("lastName", ""));
         assertEquals(n, ShadowDialog.getShownDialogs().size());
     }
+
+    @Test
+    public void aNumberChangeGivesEachFriendTheirOwnDate() throws Exception {
+        makeProfile();
+        java.util.Map<String, Long> dates = new java.util.HashMap<>();
+        for (String[] f : new String[][] { { "Eli Roe", "+15550002" }, { "Fay Roe", "+15550003" }, { "Gus Roe", "+15550004" } }) {
+            dates.put(f[1], FriendStore.getFriendById(TestPhone.makeFriend(f[0], f[1])).date);
+            Thread.sleep(5); // each a friend since another date
+        }
+        Robolectric.buildService(WeezyService.class).create(); // started with ChatList, it follows the group's results
+        PrefMenu menu = start(PrefMenu.class);
+        menu.findViewById(R.id.layout_pref_profile).performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        PrefActivity profile = page(open);
+        clickPref(profile, "numero");
+        ((EditTextPreference) profile.findPreference("numero")).getEditText().setText("+15550009");
+        press(DialogInterface.BUTTON_POSITIVE);
+        profile.finish();
+        shadowOf(menu).receiveResult(open, shadowOf(profile).getResultCode(), null);
+        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        // one friend at a time: each sent result releases the next a second later
+        java.util.Map<String, String> sent = new java.util.HashMap<>();
+        for (TestPhone.Sent s = TestPhone.takeSentText(); s != null; s = TestPhone.takeSentText()) {
+            assertEquals(null, sent.put(s.to, s.text));
+            TestPhone.fireSent(s, Activity.RESULT_OK);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        }
+        assertEquals(3, sent.size());
+        for (String friend : dates.keySet())
+            assertTrue(sent.get(friend), sent.get(friend).endsWith(" " + dates.get(friend)));
+    }
 }

@@ -636,19 +636,33 @@ public class SmsReceiver extends BroadcastReceiver {
 			        				AppUtils.logMessage("intent.getStringExtra(address): " + intent.getStringExtra("address"));
 			        				AppUtils.logMessage("NetworkService.groupPending.get(i)[0]: " + WeezyService.queuedMessages.get(i)[0]);
 
-			        				if (intent.getStringExtra("address").equals(WeezyService.queuedMessages.get(i)[0]) == true) {
+			        				if (intent.getStringExtra("address").equals(WeezyService.queuedMessages.get(i)[0]) == true
+			        						&& isSameGroup(intent, WeezyService.queuedMessages.get(i)) == true) {
 
 			        					WeezyService.queuedMessages.remove(i);
+			        					break;
+			        				}
+			        			}
+
+			        			// The next recipient is the last one of this group still queued, whatever other
+			        			// group sends are under way
+			        			int next = -1;
+
+			        			for (int i = 0; i < WeezyService.queuedMessages.size(); i++) {
+
+			        				if (isSameGroup(intent, WeezyService.queuedMessages.get(i)) == true) {
+
+			        					next = i;
 			        				}
 			        			}
 
 			        			if (WeezyService.notifyId > 0) {
 
-			        				WeezyService.notifyId--;
-			        				
 			        		        // Envoi du message suivant
 
-			        				if (WeezyService.queuedMessages.size() > 0) {
+			        				if (next >= 0) {
+
+			        					WeezyService.notifyId--;
 
 			        					if (intent.getBooleanExtra("newNumero", false) == true) {
 
@@ -659,7 +673,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			        						for (int i = 0; i < friends.size(); i++) {
 
 			        							if (AppUtils.isSameNumber(friends.get(i).numero,
-			        									WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[0]) == true) {
+			        									WeezyService.queuedMessages.get(next)[0]) == true) {
 
 			        								message = "#Weezy " + WeezyService.maxRetries + " numero " + MmsSmsSender.userInfo() + " " + friends.get(i).date;
 			        								break;
@@ -667,14 +681,14 @@ public class SmsReceiver extends BroadcastReceiver {
 			        						}
 
 			        						sender.sendSmsGroup(
-			        								WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[0],
-			        								message, intent.getStringExtra("addressGroup"));
+			        								WeezyService.queuedMessages.get(next)[0],
+			        								message, intent.getStringExtra("addressGroup"), true);
 			        						
 			        					} else {
 
 			        						sender.sendSmsGroup(
-			        								WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[0], WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[1],
-			        								intent.getStringExtra("addressGroup"));
+			        								WeezyService.queuedMessages.get(next)[0], WeezyService.queuedMessages.get(next)[1],
+			        								intent.getStringExtra("addressGroup"), false);
 			        					}
 			        				}
 			        			}
@@ -1957,11 +1971,12 @@ public class SmsReceiver extends BroadcastReceiver {
 		final String[] sms = text.split(" ");
 
 		// A failed group send goes no further: its recipients still queued are dropped, so that a
-		// later send to the group does not take them up again.
+		// later send to the group does not take them up again. notifyId counts the queued recipients
+		// not sent yet; the failed one was counted when it went out.
 		for (int i = WeezyService.queuedMessages.size() - 1; i >= 0 && intent.getBooleanExtra("group", false); i--) {
-			if (text.equals(WeezyService.queuedMessages.get(i)[1])) {
-				WeezyService.queuedMessages.remove(i);
-				WeezyService.notifyId = Math.max(0, WeezyService.notifyId - 1);
+			if (isSameGroup(intent, WeezyService.queuedMessages.get(i))) {
+				if (!intent.getStringExtra("address").equals(WeezyService.queuedMessages.remove(i)[0]))
+					WeezyService.notifyId = Math.max(0, WeezyService.notifyId - 1);
 			}
 		}
 		
@@ -2005,6 +2020,18 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			Toast.makeText(context, context.getString(R.string.action_return), Toast.LENGTH_LONG).show();
 		}
+	}
+
+	/**
+	 * Whether a queued {address, body} belongs to the group send of this sent result: the same text,
+	 * or the same number change, whose texts differ only by each friend's date at their end.
+	 */
+	private static boolean isSameGroup(Intent intent, String[] queued) {
+
+		String body = intent.getStringExtra("body");
+
+		return queued[1].equals(body) || intent.getBooleanExtra("newNumero", false) == true
+				&& queued[1].startsWith(body.substring(0, body.lastIndexOf(" ") + 1));
 	}
 
 	private static void markChatItemRead(Intent intent, String id) {
