@@ -174,12 +174,14 @@ public class Assistant extends AppCompatActivity {
                         // preference.
                         if (rgPicture.length() < Integer.parseInt(AppDataStore.getString("size_mms", "614400"))) {
                             try {
-                                // Copy failures are only logged, and the temp header is still
-                                // deleted and the header refreshed.
+                                // On a copy failure the temp header is kept and the header is
+                                // not refreshed.
                                 AppUtils.copyFile(new File(path), new File(WeezyService.getSocialDir() + "/Profile/header.gif"));
                                 AppUtils.copyRawResourceToFile(this, R.raw.header, WeezyService.getSocialDir() + "/Profile/header.html");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(this, getString(R.string.picture_fail), Toast.LENGTH_SHORT).show();
+                                break;
                             }
 
                             // Removing the still header leaves the GIF as the only header source.
@@ -258,13 +260,14 @@ public class Assistant extends AppCompatActivity {
         switch(requestCode) {
             case 5:
                 // When the permission is granted, a default theme.xml is written only if none
-                // exists. When it is refused, the wizard closes.
-                if (grantResults.length <= 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // exists. When it is refused, the wizard closes. An empty result is a cancelled
+                // request (e.g. asked again in onCreate while one is pending) and does neither.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!new File(WeezyService.getMessagingDir(), "theme.xml").exists()) {
                         ChatList.writeDefaultTheme();
                     }
                     AppUtils.createNoMediaFolder();
-                } else {
+                } else if (grantResults.length > 0) {
                     Toast.makeText(this, getString(R.string.PERMISSION_REQUEST_STORAGE), Toast.LENGTH_LONG).show();
                     finish();
                 }
