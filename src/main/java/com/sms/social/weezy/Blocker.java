@@ -79,7 +79,7 @@ public class Blocker extends AppCompatActivity implements AdapterView.OnItemClic
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         AppUtils.setSystemBarsColor(this, color);
-        activityHelper.setBackgroundTint(ChatList.accentColor);
+        activityHelper.setBackgroundTint(color);
         final ListView listView = (ListView)findViewById(R.id.list);
         listView.setOnItemClickListener(this);
         blockedAdapter = new BlockedListAdapter(this, this);
