@@ -642,9 +642,15 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 							File myFile = new File(WeezyService.getMessagingDir() + "/MMS/", outgoingFile + ".jpg");
 							myFile.createNewFile();
 							fileWriter = new FileOutputStream(myFile);
-							fileWriter.write(thumbnailBuffer.toByteArray());
-							fileWriter.flush();
-							fileWriter.close();
+							try
+							{
+								fileWriter.write(thumbnailBuffer.toByteArray());
+								fileWriter.flush();
+							}
+							finally
+							{
+								fileWriter.close();
+							}
 							thumbnailBuffer.close();
 						}
 						catch (FileNotFoundException e)
@@ -674,9 +680,15 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 							File myFile = new File(WeezyService.getMessagingDir() + "/MMS/", outgoingFile + ".jpg");
 							myFile.createNewFile();
 							fileWriter = new FileOutputStream(myFile);
-							fileWriter.write(thumbnailBuffer.toByteArray());
-							fileWriter.flush();
-							fileWriter.close();
+							try
+							{
+								fileWriter.write(thumbnailBuffer.toByteArray());
+								fileWriter.flush();
+							}
+							finally
+							{
+								fileWriter.close();
+							}
 							thumbnailBuffer.close();
 						}
 						catch (FileNotFoundException e)
@@ -749,9 +761,15 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 						File myFile = new File(WeezyService.getMessagingDir() + "/MMS/", outgoingFile + ".jpg");
 						myFile.createNewFile();
 						fileWriter = new FileOutputStream(myFile);
-						fileWriter.write(thumbnailBuffer.toByteArray());
-						fileWriter.flush();
-						fileWriter.close();
+						try
+						{
+							fileWriter.write(thumbnailBuffer.toByteArray());
+							fileWriter.flush();
+						}
+						finally
+						{
+							fileWriter.close();
+						}
 						thumbnailBuffer.close();
 					}
 					catch (FileNotFoundException e)
@@ -838,8 +856,8 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			if (toolbarHelper != null) toolbarHelper.reshowAd();
 			actionBar.show();
 
-			// Afficher à nouveau le pied de page
-			footerLayout.setVisibility(View.VISIBLE);
+			// Afficher à nouveau le pied de page, uniquement si nous pouvons envoyer des messages
+			if (!specialAddress) footerLayout.setVisibility(View.VISIBLE);
 		}
 		else super.onBackPressed();
 	}
@@ -1690,6 +1708,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 	{
 		// The selection menu comes first. Before created is set, the read-only test is made again
 		// from address.
+		menu.clear();
 		if (messageAdapter != null && messageAdapter.selectionMode) getMenuInflater().inflate(R.menu.menu_chat_check, menu); // Menu de sélection
 		else if (created)
 		{
@@ -1719,15 +1738,15 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 		{
 		case 5:
 
-			// Autorisation de stockage accordée (ou aucun résultat)
-			if (grantResults.length <= 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			// Autorisation de stockage accordée (un résultat vide est une demande annulée : rien à faire)
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
 				// Création d'un fichier de thèmes de chat
 				if (!new File(WeezyService.getMessagingDir(), "theme.xml").exists()) ChatList.writeDefaultTheme();
 
 				AppUtils.createNoMediaFolder();
 			}
-			else Toast.makeText(this, this.getString(R.string.PERMISSION_REQUEST_STORAGE), Toast.LENGTH_LONG).show();
+			else if (grantResults.length > 0) Toast.makeText(this, this.getString(R.string.PERMISSION_REQUEST_STORAGE), Toast.LENGTH_LONG).show();
 			break;
 		}
 	}
@@ -2090,7 +2109,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 			NodeList chatEdits = themeDocument.getDocumentElement().getChildNodes();
 			int chatEditsSize = chatEdits.getLength();
 
-			for (int count = 0; count < chatEditsSize; count++)
+			for (int count = chatEditsSize - 1; count >= 0; count--)
 				if (chatEdits.item(count).getNodeType() == Node.ELEMENT_NODE)
 				{
 					Element chatEdit = (Element) chatEdits.item(count);
@@ -2128,7 +2147,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 				NodeList chatEdits = themeDocument.getDocumentElement().getChildNodes();
 				int chatEditsSize = chatEdits.getLength();
 
-				for (int count = 0; count < chatEditsSize; count++)
+				for (int count = chatEditsSize - 1; count >= 0; count--)
 					if (chatEdits.item(count).getNodeType() == Node.ELEMENT_NODE)
 					{
 						Element chatEdit = (Element) chatEdits.item(count);
