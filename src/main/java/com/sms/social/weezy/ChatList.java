@@ -418,15 +418,18 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
                 // drops this row.
                 String selection = "_id = " + conversationCursor.getInt(conversationCursor.getColumnIndex("_id"));
                 Cursor msgCursor = context.getContentResolver().query(uri, null, selection, null, null);
-                msgCursor.moveToFirst();
+                int type;
+                try {
+                    msgCursor.moveToFirst();
 
-                int type = msgCursor.getInt(msgCursor.getColumnIndex("m_type"));
+                    type = msgCursor.getInt(msgCursor.getColumnIndex("m_type"));
 
-                if (msgCursor.getInt(msgCursor.getColumnIndex("read")) == 0) {
-                    isRead = false;
+                    if (msgCursor.getInt(msgCursor.getColumnIndex("read")) == 0) {
+                        isRead = false;
+                    }
+                } finally {
+                    msgCursor.close();
                 }
-
-                msgCursor.close();
 
                 int mmsId = conversationCursor.getInt(conversationCursor.getColumnIndex("_id"));
                 String[] numbers = getMmsAddresses(context, mmsId, type);
@@ -762,19 +765,20 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
                                 groupName += ((Contact)contacts.get(k)).name + ", ";
                             }
                             break;
-                        } else if (k == contacts.size() - 1 && !found) {
-                            if (WeezyService.getCountryCode(this).equals("us")) {
-                                if (j == splitNumbers.length - 1) {
-                                    groupName += AppUtils.formatPhoneNumber(splitNumbers[j]);
-                                } else {
-                                    groupName += AppUtils.formatPhoneNumber(splitNumbers[j]) + ", ";
-                                }
+                        }
+                    }
+                    if (!found) {
+                        if (WeezyService.getCountryCode(this).equals("us")) {
+                            if (j == splitNumbers.length - 1) {
+                                groupName += AppUtils.formatPhoneNumber(splitNumbers[j]);
                             } else {
-                                if (j == splitNumbers.length - 1) {
-                                    groupName += splitNumbers[j];
-                                } else {
-                                    groupName += splitNumbers[j] + ", ";
-                                }
+                                groupName += AppUtils.formatPhoneNumber(splitNumbers[j]) + ", ";
+                            }
+                        } else {
+                            if (j == splitNumbers.length - 1) {
+                                groupName += splitNumbers[j];
+                            } else {
+                                groupName += splitNumbers[j] + ", ";
                             }
                         }
                     }
@@ -911,25 +915,28 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
                     conversationCursor = context.getContentResolver().query(setUri, new String[]{"*"}, null, null, "date DESC");
                 }
 
-                conversationCursor.moveToFirst();
+                try {
+                    conversationCursor.moveToFirst();
 
-                if (conversationCursor.getCount() > 0) {
-                    do {
-                        addConversation(conversationCursor, context);
+                    if (conversationCursor.getCount() > 0) {
+                        do {
+                            addConversation(conversationCursor, context);
 
-                        if (!conversationCursor.moveToNext()) {
-                            break;
-                        }
+                            if (!conversationCursor.moveToNext()) {
+                                break;
+                            }
 
-                        // abort when the activity is no longer active
-                        if (!this.active) {
-                            // Aborting once the activity is no longer active leaves chats partly
-                            // filled. reloadChats then returns without sorting or resolving names.
-                            throw new XmlParseException();
-                        }
-                    } while (true);
+                            // abort when the activity is no longer active
+                            if (!this.active) {
+                                // Aborting once the activity is no longer active leaves chats partly
+                                // filled. reloadChats then returns without sorting or resolving names.
+                                throw new XmlParseException();
+                            }
+                        } while (true);
+                    }
+                } finally {
+                    conversationCursor.close();
                 }
-                conversationCursor.close();
             }
         }
         catch (XmlParseException xe) {
@@ -961,7 +968,7 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
 
             int nodes = cns.getLength();
 
-            for (int i = 0; i < nodes; i++) {
+            for (int i = nodes - 1; i >= 0; i--) {
                 Node node = cns.item(i);
                 if(node.getNodeType() == Node.ELEMENT_NODE) {
                     Element e = (Element) node;
@@ -1904,6 +1911,7 @@ public class ChatList extends AppCompatActivity implements SwipeRefreshLayout.On
         // Selection mode inflates the check menus, with a landscape variant only on API 21 or
         // later with a navigation bar. Outside selection mode the same condition picks the
         // landscape list menu.
+        menu.clear();
         if (adapter != null && adapter.selectionMode) {
 
             if (Build.VERSION.SDK_INT >= 21) {
