@@ -159,8 +159,10 @@ public class Cropper extends AppCompatActivity {
 						cropped.recycle();
 					} catch (FileNotFoundException e) {
 						AppUtils.logMessage("FileNotFoundException  at tile " + k + " " + e.getMessage());
+						throw e;
 					} catch (IOException e) {
 						AppUtils.logMessage("IOException  at tile " + k + " " + e.getMessage());
+						throw e;
 					}
 				}
 				// From here on the caller's bitmap is recycled. Callers must not touch orig after
@@ -180,7 +182,12 @@ public class Cropper extends AppCompatActivity {
 					try {
 						// A tile that decodes to null makes getWidth throw. The outer catch then
 						// turns the whole call into null.
-						rejoinedBmp = BitmapFactory.decodeStream(new FileInputStream(	rejoinedFile), null, options);
+						FileInputStream fis = new FileInputStream(	rejoinedFile);
+						try {
+							rejoinedBmp = BitmapFactory.decodeStream(fis, null, options);
+						} finally {
+							fis.close();
+						}
 	
 						rejoinedRect.left = rejoinedRect.right;
 						rejoinedRect.right = rejoinedRect.left + rejoinedBmp.getWidth();
@@ -334,6 +341,10 @@ public class Cropper extends AppCompatActivity {
 			} else	if (!forAnimation) {
 				if (useRatio) {
 					resized = Cropper.resize2(this, bmp, 300, 300); 
+					if (resized == null) {
+						Toast.makeText(this, getString(R.string.picture_fail), Toast.LENGTH_SHORT).show();
+						return true;
+					}
 					res     = new File(WeezyService.getSocialDir() + "/Profile/", "temp_avatar.jpg");
 					ByteArrayOutputStream temp  = new ByteArrayOutputStream();
 					resized.compress(Bitmap.CompressFormat.JPEG, 80,	temp);
@@ -352,11 +363,19 @@ public class Cropper extends AppCompatActivity {
 					res = new File(WeezyService.getSocialDir() + "/Profile/", "temp_avatar.png");
 				} else	{
 					resized = Cropper.resize2(this, bmp, 1280, 720);
+					if (resized == null) {
+						Toast.makeText(this, getString(R.string.picture_fail), Toast.LENGTH_SHORT).show();
+						return true;
+					}
 					resized.compress(CompressFormat.JPEG, 80, bytes);
 					res = new File(WeezyService.getSocialDir() + "/Profile/", "temp_header.jpg");
 				}
 			} else {
 				resized = Cropper.resize2(this, bmp, 1280, 720);
+				if (resized == null) {
+					Toast.makeText(this, getString(R.string.picture_fail), Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				resized.compress(CompressFormat.JPEG, 80, bytes);
 				res = new File(WeezyService.getSocialDir() + "/Profile/", "temp_header.jpg");
 			}						
