@@ -124,13 +124,19 @@ public class CustomizeChatList extends AppCompatActivity implements AdapterView.
 				{
 					try
 					{
-						// Commit the working picture over the saved wallpaper. If the copy fails
-						// the old wallpaper.jpg stays and the theme is still saved.
+						// Commit the working picture over the saved wallpaper. If the copy of an
+						// existing working picture fails, the screen stays open with it and nothing
+						// is saved. Without a working picture the saved wallpaper is kept.
 						AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg"), new File(WeezyService.getMessagingDir(), "wallpaper.jpg"));
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						if (new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").exists())
+						{
+							Toast.makeText(this, getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
+							return;
+						}
 					}
 				}
 				else
@@ -287,14 +293,14 @@ public class CustomizeChatList extends AppCompatActivity implements AdapterView.
 		switch (requestCode)
 		{
 			case 5:
-				// An empty result array falls through to the else branch, the same path as a
-				// granted permission.
+				// An empty result array is a cancelled request (e.g. asked again in onCreate while
+				// one is pending) and does nothing.
 				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
 				{
 					Toast.makeText(this, getString(R.string.PERMISSION_REQUEST_STORAGE), Toast.LENGTH_LONG).show();
 					finish();
 				}
-				else
+				else if (grantResults.length > 0)
 				{
 					if (!new File(WeezyService.getMessagingDir(), "theme.xml").exists())
 					{
