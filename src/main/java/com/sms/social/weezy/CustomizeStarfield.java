@@ -103,19 +103,21 @@ public class CustomizeStarfield extends AppCompatActivity implements View.OnClic
 				}
 			} else {
 				// No friends: store the animation in the profile and keep the picture as header
+				try {
+					// The header must be copied before deleteTempFiles() runs, because that call
+					// removes temp_header.jpg. If the copy of an existing temp picture fails, the
+					// error is printed and neither the profile nor the temp picture is changed.
+					// Without a temp picture (already applied) the saved header is kept.
+					AppUtils.copyFile(new File(WeezyService.getSocialDir() + "/Profile/", "temp_header.jpg"), new File(WeezyService.getSocialDir() + "/Profile/", "header.jpg"));
+				} catch (IOException e) {
+					e.printStackTrace();
+					if (new File(WeezyService.getSocialDir() + "/Profile/", "temp_header.jpg").exists()) return;
+				}
 				XmlStore.loadProfileData().enabled = true;
 				XmlStore.loadProfileData().counts = adapter.colors;
 				// The attribute is "starfield," followed by the three adapter values: wallpaper
 				// color (0 when a picture is used), star color and direction index.
 				XmlStore.setRootAttribute("anim", "starfield," + adapter.colors[0] + "," + adapter.colors[1] + "," + adapter.colors[2]);
-				try {
-					// The header must be copied before deleteTempFiles() runs, because that call
-					// removes temp_header.jpg. If the copy fails, the error is only printed and
-					// the temp picture is still deleted.
-					AppUtils.copyFile(new File(WeezyService.getSocialDir() + "/Profile/", "temp_header.jpg"), new File(WeezyService.getSocialDir() + "/Profile/", "header.jpg"));
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				deleteTempFiles();
 			}
 		}
