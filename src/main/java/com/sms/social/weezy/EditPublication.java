@@ -172,9 +172,12 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 							File cacheBmp = new File(WeezyService.getSocialDir() + "/Temp/", tempFile + ".jpg");
 							cacheBmp.createNewFile();
 							FileOutputStream fo = new FileOutputStream(cacheBmp);
-							fo.write(bao.toByteArray());
-							fo.flush();
-							fo.close();
+							try {
+								fo.write(bao.toByteArray());
+								fo.flush();
+							} finally {
+								fo.close();
+							}
 							bao.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -190,9 +193,12 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 							File cacheBmp = new File(WeezyService.getSocialDir() + "/Temp/", tempFile + ".jpg");
 							cacheBmp.createNewFile();
 							FileOutputStream fo = new FileOutputStream(cacheBmp);
-							fo.write(bao.toByteArray());
-							fo.flush();
-							fo.close();
+							try {
+								fo.write(bao.toByteArray());
+								fo.flush();
+							} finally {
+								fo.close();
+							}
 							bao.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -235,9 +241,12 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 						File cacheBmp = new File(WeezyService.getSocialDir() + "/Temp/", tempFile + ".jpg");
 						cacheBmp.createNewFile();
 						FileOutputStream fo = new FileOutputStream(cacheBmp);
-						fo.write(bao.toByteArray());
-						fo.flush();
-						fo.close();
+						try {
+							fo.write(bao.toByteArray());
+							fo.flush();
+						} finally {
+							fo.close();
+						}
 						bao.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -445,9 +454,10 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
                 // In edit mode without sharing, the "content" extra must be present, or length()
                 // fails here.
                 contentEditText.setSelection(content.length());
-			} else {
-				// For a shared post, the editable text is the URL-decoded last field of infos, not
-				// the "content" extra.
+			} else if (infosParts.length > (infosParts[0].equals("sharing") ? 4 : 7)) {
+				// For a shared post with a caption (fifth field for shares, eighth for shared
+				// games), the editable text is the URL-decoded last field of infos, not the
+				// "content" extra.
 				previewText.setText(AppUtils.urlDecode(infosParts[infosParts.length - 1]));
 				contentEditText.setText(AppUtils.urlDecode(infosParts[infosParts.length - 1]));
                 contentEditText.setSelection(AppUtils.urlDecode(infosParts[infosParts.length - 1]).length());
