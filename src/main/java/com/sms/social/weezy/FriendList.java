@@ -503,6 +503,7 @@ public class FriendList extends AppCompatActivity implements
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu is inflated on every prepare call, choosing the layout from transparentMenu.
+		menu.clear();
 		if (!transparentMenu)
 			getMenuInflater().inflate(R.menu.menu_friends, menu);
 		else
