@@ -220,10 +220,11 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 							ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
 
+							FileOutputStream fos = null;
 							try {
 								File file = new File(WeezyService.getSocialDir() + "/Temp/", imageId + ".jpg");
 								file.createNewFile();
-								FileOutputStream fos = new FileOutputStream(file);
+								fos = new FileOutputStream(file);
 								fos.write(bytes.toByteArray());
 								fos.flush();
 								fos.close();
@@ -232,6 +233,9 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								if(fos != null)
+									try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
 							}
 							bitmap.recycle();
 						}
@@ -246,9 +250,12 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 								File file = new File(WeezyService.getSocialDir() + "/Temp/", imageId + ".jpg");
 								file.createNewFile();
 								FileOutputStream fos = new FileOutputStream(file);
-								fos.write(bytes.toByteArray());
-								fos.flush();
-								fos.close();
+								try {
+									fos.write(bytes.toByteArray());
+									fos.flush();
+								} finally {
+									fos.close();
+								}
 								bytes.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
@@ -294,9 +301,12 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 							File file = new File(WeezyService.getSocialDir() + "/Temp/", imageId + ".jpg");
 							file.createNewFile();
 							FileOutputStream fos = new FileOutputStream(file);
-							fos.write(bytes.toByteArray());
-							fos.flush();
-							fos.close();
+							try {
+								fos.write(bytes.toByteArray());
+								fos.flush();
+							} finally {
+								fos.close();
+							}
 							bytes.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -1114,7 +1124,8 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 				{
 					if(shareId.equals(FriendStore.profile.messages.get(i).body))
 					{
-						// Replace the last comma-separated field with the encoded text
+						// Replace the caption field with the encoded text, or append it when the
+						// address has none (fifth field for shares, eighth for shared games)
 						String[] addresses = FriendStore.profile.messages.get(i).address.split(",");
 						if(addresses.length > 1)
 						{
@@ -1124,7 +1135,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 								if(j != addresses.length - 1)
 									newAddresses += addresses[j] + ",";
 								else
-									newAddresses += AppUtils.urlEncode(friendId);
+									newAddresses += (addresses.length > (addresses[0].equals("sharing") ? 4 : 7) ? "" : addresses[j] + ",") + AppUtils.urlEncode(friendId);
 							}
 							FriendStore.profile.messages.get(i).address = newAddresses;
 						}
@@ -1584,7 +1595,10 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 		headerImage.setImageBitmap(null);
 		// An old web view is destroyed before a new one replaces the field.
 		if(headerWebView != null)
+		{
+			headerContainer.removeView(headerWebView);
 			headerWebView.destroy();
+		}
 		headerWebView = new WebView(this);
 		// Passing true also clears disk files, so an updated header.html is loaded.
 		headerWebView.clearCache(true);
