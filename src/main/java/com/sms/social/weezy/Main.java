@@ -640,9 +640,15 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 								File thumbailFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString(), new StringBuilder(String.valueOf(fileName)).append(".jpg").toString());
 					            thumbailFile.createNewFile();
 					            FileOutputStream fos = new FileOutputStream(thumbailFile);
-					            fos.write(bos.toByteArray());
-					            fos.flush();
-					            fos.close();
+					            try
+					            {
+					            	fos.write(bos.toByteArray());
+					            	fos.flush();
+					            }
+					            finally
+					            {
+					            	fos.close();
+					            }
 					            bos.close();
 					        } 
 							catch (FileNotFoundException e) 
@@ -667,9 +673,15 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 					            File thumbailFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString(), new StringBuilder(String.valueOf(fileName)).append(".jpg").toString());
 					            thumbailFile.createNewFile();
 					            FileOutputStream fos = new FileOutputStream(thumbailFile);
-					            fos.write(bos.toByteArray());
-					            fos.flush();
-					            fos.close();
+					            try
+					            {
+					            	fos.write(bos.toByteArray());
+					            	fos.flush();
+					            }
+					            finally
+					            {
+					            	fos.close();
+					            }
 					            bos.close();
 					        } 
 							catch (FileNotFoundException e) 
@@ -723,9 +735,15 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 				            File thumbailFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString(), new StringBuilder(String.valueOf(fileName)).append(".jpg").toString());
 				            thumbailFile.createNewFile();
 				            FileOutputStream fos = new FileOutputStream(thumbailFile);
-				            fos.write(bos.toByteArray());
-				            fos.flush();
-				            fos.close();
+				            try
+				            {
+				            	fos.write(bos.toByteArray());
+				            	fos.flush();
+				            }
+				            finally
+				            {
+				            	fos.close();
+				            }
 				            bos.close();
 				        } 
 						catch (FileNotFoundException e) 
@@ -1427,7 +1445,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 						if (j != addrArray.length - 1)
 							addr += addrArray[j] + ",";
 						else
-							addr += AppUtils.urlEncode(name);
+							addr += (addrArray.length > (addrArray[0].equals("sharing") ? 4 : 7) ? "" : addrArray[j] + ",") + AppUtils.urlEncode(name);
 					}
 					
 					((AttachmentItem) XmlStore.loadPostData().items.get(i)).address = addr;
@@ -1899,7 +1917,10 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 		headerView.setImageBitmap(null);
 		
 		if (headerWebView != null)
+		{
+			pageContainer.removeView(headerWebView);
 			headerWebView.destroy();
+		}
 		headerWebView = new WebView(Main.this);
 		headerWebView.clearCache(true);
 		headerWebView.setVerticalScrollBarEnabled(false);
