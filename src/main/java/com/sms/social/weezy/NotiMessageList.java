@@ -222,10 +222,17 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
             try {
                 mmsFile.createNewFile();
                 FileOutputStream fileOutputStream = new FileOutputStream(mmsFile);
-                fileOutputStream.write(mmsBuffer);
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(mmsBuffer);
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                AppDataStore.removeNotiMessage(this, threadId);
+                Toast.makeText(this, getString(R.string.error_occurred), Toast.LENGTH_SHORT)
+                        .show();
+                return;
             }
             NotiMessage localMessage = new NotiMessage(threadId, address, subject, getActiveEditText().getText().toString(), true);
             WeezyService.showNotiMessage(this, localMessage);
@@ -240,9 +247,13 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                 ((Button) this.findViewById(Integer.parseInt(((String[]) recipients.get(i))[1]))).setVisibility(8);
             }
             recipients.clear();
-            photoAdapter.items.clear();
+            if (photoAdapter != null) {
+                photoAdapter.items.clear();
+                photoAdapter.notifyDataSetChanged();
+            }
             attachments.clear();
-            photoAdapter.notifyDataSetChanged();
+            maxAttachmentBytes = Integer.parseInt(AppDataStore
+                    .getString("size_mms", "614400"));
             this.photoGrid.setVisibility(View.GONE);
             recipientInput.setHint(getString(R.string.to));
             recipientInput.getText().clear();
@@ -425,9 +436,12 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                                         "/MMS/", new StringBuilder(String.valueOf(prefix)).append(".jpg").toString());
                                 videoThumb.createNewFile();
                                 FileOutputStream fileOutputStream = new FileOutputStream(videoThumb);
-                                fileOutputStream.write(videoOutput.toByteArray());
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try {
+                                    fileOutputStream.write(videoOutput.toByteArray());
+                                    fileOutputStream.flush();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
                                 videoOutput.close();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -446,9 +460,12 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                                         + "/MMS/", new StringBuilder(String.valueOf(prefix)).append(".jpg").toString());
                                 placeholderThumb.createNewFile();
                                 FileOutputStream fileOutputStream2 = new FileOutputStream(placeholderThumb);
-                                fileOutputStream2.write(placeholderOutput.toByteArray());
-                                fileOutputStream2.flush();
-                                fileOutputStream2.close();
+                                try {
+                                    fileOutputStream2.write(placeholderOutput.toByteArray());
+                                    fileOutputStream2.flush();
+                                } finally {
+                                    fileOutputStream2.close();
+                                }
                                 placeholderOutput.close();
                             } catch (FileNotFoundException e2) {
                                 e2.printStackTrace();
@@ -497,9 +514,12 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                                     + "/MMS/", new StringBuilder(String.valueOf(audioName)).append(".jpg").toString());
                             thumbnailFile.createNewFile();
                             FileOutputStream fos = new FileOutputStream(thumbnailFile);
-                            fos.write(baos.toByteArray());
-                            fos.flush();
-                            fos.close();
+                            try {
+                                fos.write(baos.toByteArray());
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             baos.close();
                         } catch (FileNotFoundException e4) {
                             e4.printStackTrace();
@@ -774,9 +794,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                         this.invalidateOptionsMenu();
                         this.mmsFooter.setVisibility(View.GONE);
                     }
-                    // This line sits outside the labeled block, so the subject preview is hidden
-                    // even when switching back to SMS is refused.
-                    if (this.subjectPreview != null) {
+                    if (this.subjectPreview != null && !this.mmsMode) {
                         this.subjectPreview.setVisibility(View.GONE);
                     }
                 }
@@ -803,6 +821,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
     @Override
     public boolean onPrepareOptionsMenu( Menu menu) {
         // The menu resource follows mmsMode, so the toggle item reflects the current mode.
+        menu.clear();
         if (!this.mmsMode) {
             this.getMenuInflater().inflate(R.menu.menu_notimessage_sms, menu);
         } else {
@@ -816,13 +835,15 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
         switch (requestCode) {
             case 5:
                 // A non-zero result means storage was denied, and the screen closes. An empty
-                // result array falls through to the setup below.
+                // result array is a cancelled request and does nothing.
                 if (grantResults.length > 0) {
                     if (grantResults[0] != 0) {
                         Toast.makeText(this, this.getString(R.string.PERMISSION_REQUEST_STORAGE), Toast.LENGTH_LONG).show();
                         this.finish();
                         break;
                     }
+                } else {
+                    break;
                 }
                 // The default theme file and the no-media folder are created only after the
                 // storage request has returned.
