@@ -209,6 +209,12 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		if (savedInstanceState != null) {
+			fullName = savedInstanceState.getString("fullName", "");
+			phoneNumber = savedInstanceState.getString("phoneNumber", "");
+			birthday = savedInstanceState.getString("birthday", "");
+		}
+
 		setContentView(R.layout.pref_menu);
 
 		// Must run before any AppDataStore read below.
@@ -289,6 +295,14 @@ public class PrefMenu extends Activity implements View.OnClickListener, View.OnT
 
 		AppUtils.logContext(this);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fullName", fullName);
+		outState.putString("phoneNumber", phoneNumber);
+		outState.putString("birthday", birthday);
 	}
 
 	@Override
