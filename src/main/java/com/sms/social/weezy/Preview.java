@@ -261,8 +261,8 @@ public class Preview extends AppCompatActivity
 	{
 		// The starfieldPending guard keeps a starfield already shown in onCreate from being added
 		// a second time on the first resume.
-		if(XmlStore.getPostData()!=null && XmlStore.loadProfileData().enabled && starfieldPending) showStarfield();
-		else if(fromAssistant && animEnabled && starfieldPending) showStarfield();
+		if(XmlStore.getPostData()!=null && !fromAssistant && XmlStore.loadProfileData().enabled && starfieldPending) showStarfield();
+		else if(animEnabled && starfieldPending) showStarfield();
 		// The caller receives RESULT_OK once the activity has resumed, however it is then left.
 		setResult(RESULT_OK);
 		super.onResume();
@@ -456,7 +456,11 @@ public class Preview extends AppCompatActivity
 		AppUtils.logMessage("createWebView()");
 
 		headerImage.setImageBitmap(null);
-		if(headerWebView!=null) headerWebView.destroy();
+		if(headerWebView!=null)
+		{
+			headerLayout.removeView(headerWebView);
+			headerWebView.destroy();
+		}
 		headerWebView=new WebView(this);
 		headerWebView.clearCache(true);
 		headerWebView.setVerticalScrollBarEnabled(false);
