@@ -479,7 +479,7 @@ public class QuickReply extends Activity implements AdapterView.OnItemClickListe
 	@Override
 	protected void onStop() {
 		// Saves the unsent text on every stop, and onCreate restores it.
-		AppDataStore.putString2("draft" + threadId, getInputField().getText().toString());
+		AppDataStore.putString2("draft" + intent.getStringExtra("thread_id"), getInputField().getText().toString());
 		super.onStop();
 	}
 
