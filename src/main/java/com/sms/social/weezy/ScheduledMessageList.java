@@ -266,8 +266,8 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Serializes the parts and schedules them. On a serialization failure nothing is scheduled and
-     * only a toast is shown.
+     * Serializes the parts and schedules them. On a serialization or write failure nothing stays
+     * scheduled and a toast is shown.
      */
     private void saveScheduledMessage(MmsPart[] parts, String name, String to)
     {
@@ -285,15 +285,28 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
             try {
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                AlarmScheduleReceiver.cancelAlarm(this, id);
+                AppDataStore.removeScheduledMessage(this, id);
+                messageAdapter.messages.remove(0);
+                messageAdapter.notifyDataSetChanged();
+                Toast.makeText(this, getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
+                return;
             }
             // Resets the composer after a successful schedule.
-            attachmentAdapter.items.clear();
+            if(attachmentAdapter != null)
+            {
+                attachmentAdapter.items.clear();
+                attachmentAdapter.notifyDataSetChanged();
+            }
             attachments.clear();
-            attachmentAdapter.notifyDataSetChanged();
+            maxAttachmentSize = Integer.parseInt(AppDataStore.getString("size_mms", "614400"));
             photoGrid.setVisibility(View.GONE);
             recipientEdit.setHint(this.getString(R.string.to));
             recipientEdit.getText().clear();
@@ -561,9 +574,12 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                                 File outFile = new File(WeezyService.getMessagingDir() + "/MMS/", preference + ".jpg");
                                 outFile.createNewFile();
                                 FileOutputStream outputStream = new FileOutputStream(outFile);
-                                outputStream.write(outStream.toByteArray());
-                                outputStream.flush();
-                                outputStream.close();
+                                try {
+                                    outputStream.write(outStream.toByteArray());
+                                    outputStream.flush();
+                                } finally {
+                                    outputStream.close();
+                                }
                                 outStream.close();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -582,9 +598,12 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                                 File outFile = new File(WeezyService.getMessagingDir() + "/MMS/", preference + ".jpg");
                                 outFile.createNewFile();
                                 FileOutputStream outputStream = new FileOutputStream(outFile);
-                                outputStream.write(outStream.toByteArray());
-                                outputStream.flush();
-                                outputStream.close();
+                                try {
+                                    outputStream.write(outStream.toByteArray());
+                                    outputStream.flush();
+                                } finally {
+                                    outputStream.close();
+                                }
                                 outStream.close();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -628,9 +647,12 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                             File outFile = new File(WeezyService.getMessagingDir() + "/MMS/", preference + ".jpg");
                             outFile.createNewFile();
                             FileOutputStream outputStream = new FileOutputStream(outFile);
-                            outputStream.write(outStream.toByteArray());
-                            outputStream.flush();
-                            outputStream.close();
+                            try {
+                                outputStream.write(outStream.toByteArray());
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
                             outStream.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -761,16 +783,18 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
 
         String time;
         try {
-            // The current date is expected as "year/month/day". The month is shifted to be 0-based
-            // to match Calendar and DatePickerDialog.
-            String dateData = AppUtils.getCurrentDate();
-            String[] date = dateData.split("/");
-            year = Integer.parseInt(date[0]);
-            month = Integer.parseInt(date[1]) - 1;
-            dayOfMonth = Integer.parseInt(date[2]);
-            // The default send time is one hour from now (3600000 ms).
+            // The default send time is one hour from now (3600000 ms). The date fields follow it,
+            // so after 23:00 they hold the next day; the month is 0-based, as in Calendar.
             long timeValue = System.currentTimeMillis() + 3600000;
-            dateText = getString(R.string.today_at);
+            Calendar sendDate = Calendar.getInstance();
+            sendDate.setTimeInMillis(timeValue);
+            year = sendDate.get(Calendar.YEAR);
+            month = sendDate.get(Calendar.MONTH);
+            dayOfMonth = sendDate.get(Calendar.DAY_OF_MONTH);
+            if(dayOfMonth == Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
+                dateText = getString(R.string.today_at);
+            else
+                dateText = AppUtils.formatDateLocalized(timeValue) + getString(R.string.at);
             timeText = AppUtils.formatTimeLocalized(timeValue);
             scheduleText.setText(dateText + timeText);
             // The time is read back in 24-hour form. The first two characters after the colon are
@@ -965,7 +989,7 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                         autoDataCheckBox.setVisibility(View.GONE);
                     }
 
-                    if(subjectPreview != null)
+                    if(subjectPreview != null && !mmsMode)
                     {
                         subjectPreview.setVisibility(View.GONE);
                         autoDataCheckBox.setVisibility(View.GONE);
@@ -997,6 +1021,7 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
     public boolean onPrepareOptionsMenu(Menu menu)
     {
         // The inflated menu follows the current SMS or MMS mode.
+        menu.clear();
         if(!mmsMode)
             getMenuInflater().inflate(R.menu.menu_notimessage_sms, menu);
         else
@@ -1010,9 +1035,11 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
         switch(requestCode)
         {
             case 5:
-                // A denial shows a toast and closes the activity. An empty result array skips that
-                // check and continues with the setup.
-                if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                // A denial shows a toast and closes the activity. An empty result array is a
+                // cancelled request and does nothing.
+                if(grantResults.length <= 0)
+                    break;
+                if(grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 {
                     Toast.makeText(this, getString(R.string.PERMISSION_REQUEST_STORAGE), Toast.LENGTH_LONG).show();
                     finish();
