@@ -102,7 +102,7 @@ public class SharePublication extends AppCompatActivity {
         spActionBar.setHomeButtonEnabled(true);
         
         final Intent intent = this.getIntent();
-        boolean isFriendPage = intent.getBooleanExtra("friendPage", false);
+        boolean isFriendPage = friendPage = intent.getBooleanExtra("friendPage", false);
         // Bar colour is the first profile colour, from the viewed friend's profile or from the own
         // profile.
         int color = isFriendPage ? FriendStore.profile.counts[0] : XmlStore.loadProfileData().ids[0];
