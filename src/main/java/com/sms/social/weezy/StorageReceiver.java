@@ -62,8 +62,17 @@ public class StorageReceiver extends BroadcastReceiver {
                         for (int j = 0; j < entry.items.size(); j++) {
                             File file = new File(context.getCacheDir(), "social_pending_" + entry.number + "_" + j);
                             FileOutputStream out = new FileOutputStream(file);
-                            out.write(Base64.decode((String) entry.items.get(j), Base64.NO_WRAP));
-                            out.close();
+                            try {
+                                out.write(Base64.decode((String) entry.items.get(j), Base64.NO_WRAP));
+                                out.close();
+                            } catch (Exception e) {
+                                file.delete();
+                                for (String uri : uris) {
+                                    new File(uri.substring(7)).delete();
+                                }
+                                out.close();
+                                throw e;
+                            }
                             uris.add("file://" + file.getAbsolutePath());
                             types.add((String) entry.extras.get(j));
                         }
