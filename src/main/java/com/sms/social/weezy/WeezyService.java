@@ -186,6 +186,9 @@ public class WeezyService extends Service {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             
             // initialize sound pool
+            if (soundPool != null) {
+                soundPool.release();
+            }
             soundPool = new SoundPool(2, AudioManager.STREAM_RING, 0);
             loadMessageSound(this);
             loadSocialSound(this);
@@ -561,7 +564,11 @@ public class WeezyService extends Service {
             // Clears a listener set by showNotification so a later load does not trigger it.
             soundPool.setOnLoadCompleteListener(null);
         } else {
-            messageSoundId = soundPool.load(resolveRingtonePath(context, ringTone, false), 1);
+            String path = resolveRingtonePath(context, ringTone, false);
+            // skip the path if the preference was reset to default meanwhile
+            if (ringTone.equals(AppDataStore.getString("ringtone", "default"))) {
+                messageSoundId = soundPool.load(path, 1);
+            }
         }
     }
     
@@ -578,7 +585,11 @@ public class WeezyService extends Service {
             socialSoundId = 0;
             soundPool.setOnLoadCompleteListener(null);
         } else {
-            socialSoundId = soundPool.load(resolveRingtonePath(context, ringTone, true), 1);
+            String path = resolveRingtonePath(context, ringTone, true);
+            // skip the path if the preference was reset to default meanwhile
+            if (ringTone.equals(AppDataStore.getString("social_ringtone", "default"))) {
+                socialSoundId = soundPool.load(path, 1);
+            }
         }
     }
     
