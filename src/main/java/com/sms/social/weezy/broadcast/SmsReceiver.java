@@ -239,9 +239,21 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			        			for (int i = 0; i < WeezyService.queuedMessages.size(); i++) {
 
-			        				if (intent.getStringExtra("address").equals(WeezyService.queuedMessages.get(i)[0]) == true) {
+			        				if (intent.getStringExtra("address").equals(WeezyService.queuedMessages.get(i)[0]) == true
+			        						&& isSameGroup(intent, WeezyService.queuedMessages.get(i)) == true) {
 
 			        					WeezyService.queuedMessages.remove(i);
+			        					break;
+			        				}
+			        			}
+
+			        			int next = -1;
+
+			        			for (int i = 0; i < WeezyService.queuedMessages.size(); i++) {
+
+			        				if (isSameGroup(intent, WeezyService.queuedMessages.get(i)) == true) {
+
+			        					next = i;
 			        				}
 			        			}
 
@@ -251,10 +263,10 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			        				// Envoi du message suivant
 
-			        				if (WeezyService.queuedMessages.size() > 0) {
+			        				if (next >= 0) {
 
 			        					sender.sendGroupNotification(
-			        							WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[0], WeezyService.queuedMessages.get(WeezyService.queuedMessages.size() - 1)[1],
+			        							WeezyService.queuedMessages.get(next)[0], WeezyService.queuedMessages.get(next)[1],
 			        							intent.getStringExtra("id"), intent.getStringExtra("addressGroup"), intent.getBooleanExtra("notimessage", false));
 			        				}
 			        			}
@@ -1903,7 +1915,8 @@ public class SmsReceiver extends BroadcastReceiver {
 			
 			try {
 				
-				// Le contenu additionnel commence après le troisième "#"
+				// Le contenu additionnel commence après le quatrième "#" ("#Weezy invitation#...#Message personnel#"),
+				// et il n'y en a pas sans quatrième "#"
 				
 				if (sms2.length > 3) {
 					
@@ -1917,9 +1930,8 @@ public class SmsReceiver extends BroadcastReceiver {
 						j++;
 					}
 					
-					pos += "#".length();
-					
-					finalContent = content.substring(pos);
+					if (pos >= 0)
+						finalContent = content.substring(pos + "#".length());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -3406,7 +3418,7 @@ public class SmsReceiver extends BroadcastReceiver {
 								part2 += parts[i] + ",";
 							} else {
 								
-								part2 += AppUtils.urlEncode(text);
+								part2 += (parts.length > (parts[0].equals("sharing") ? 4 : 7) ? "" : parts[i] + ",") + AppUtils.urlEncode(text);
 							}
 						}
 						
@@ -3458,7 +3470,7 @@ public class SmsReceiver extends BroadcastReceiver {
 								part2 += parts[i] + ",";
 							} else {
 								
-								part2 += AppUtils.urlEncode(text);
+								part2 += (parts.length > (parts[0].equals("sharing") ? 4 : 7) ? "" : parts[i] + ",") + AppUtils.urlEncode(text);
 							}
 						}
 						
