@@ -98,6 +98,9 @@ public final class AdManager {
 				} catch(Exception e) { e.printStackTrace(); }
 			}
 			
+			if(adContainer != null && adContainer.getParent() != null) {
+				((ViewGroup) adContainer.getParent()).removeView(adContainer);
+			}
 			adContainer = new LinearLayout(activity); 
 
 			if(useTopActionBar&&!(activity instanceof Main)&&!(activity instanceof FriendPage)) {
@@ -257,7 +260,7 @@ public final class AdManager {
 			// has not loaded yet, a later call can try again.
 			if(!adsEnabled||interstitialShown) return;
 			if(interstitial.isLoaded()) {
-				new Handler().postDelayed(new ShowInterstitialTask(this),1000);
+				new Handler().postDelayed(new ShowInterstitialTask(this),delay);
 				interstitialShown = true;
 			}
 		} catch(Exception e) { e.printStackTrace(); }
@@ -267,7 +270,7 @@ public final class AdManager {
 		try {
 			// Landscape hides both popups and drops the reserved padding. Nothing here shows them
 			// again.
-			if(adsEnabled&&!AppDataStore.getAdLocation(activity).equals("top_action_bar")) {
+			if(adsEnabled&&!useTopActionBar) {
 				if(config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					if(app.getPopupWindow().isShowing()) app.getPopupWindow().dismiss();
 					if(popup != null && popup.isShowing()) popup.dismiss();
@@ -279,7 +282,7 @@ public final class AdManager {
 
 	public final void hideOnOrientation(Configuration config, boolean readjust) {
 		try {
-			if (adsEnabled && !AppDataStore.getAdLocation(activity).equals("top_action_bar")) {
+			if (adsEnabled && !useTopActionBar) {
 				// With readjust false the popups are always hidden and shown again. With readjust
 				// true this only happens on return to portrait. The 100 ms delay lets the new
 				// layout settle first.
@@ -334,7 +337,7 @@ public final class AdManager {
 
 	public final void clearPadding() {
 		try {
-			if(adsEnabled&&!AppDataStore.getAdLocation(activity).equals("top_action_bar")) {
+			if(adsEnabled&&!useTopActionBar) {
 				if(app.getPopupWindow().isShowing()) app.getPopupWindow().dismiss();
 				if(popup != null && popup.isShowing()) popup.dismiss();
 				activity.findViewById(android.R.id.content).setPadding(0, 0, 0, 0);
