@@ -1040,13 +1040,17 @@ public class AppDataStore implements TypeEvaluator {
 	}
 
 	/**
-	 * Only attachment entries are scanned, so text-only entries never raise the result. Entries
-	 * "4,..." and "9,..." give 10, and none give 1. A first field that is not a number is skipped.
+	 * Stored ids and attachment entries are scanned; text-only entries have id 0 and never raise
+	 * the result. Entries "4,..." and "9,..." give 10, and none give 1. A first field that is not a
+	 * number is skipped.
 	 */
 	public static int getNextSocialPendingId(Context context) 
 	{
 		PreferenceListStore pls = new PreferenceListStore(context);
 		int nextSocialPendingId = 0;
+		for(int curId : (List<Integer>) pls.getIntList("social_pending_id"))
+			if(curId > nextSocialPendingId)
+				nextSocialPendingId = curId;
 		List<String> mms = pls.getStringList("social_pending_mms");
 		for(String curMms : mms) 
 		{
@@ -1121,13 +1125,15 @@ public class AppDataStore implements TypeEvaluator {
 				context.getString(R.string.storage_must_be_available), numero, null);
 		List socialPending = loadSocialPending(context);
 		ArrayList<String> encodedMms = new ArrayList<String>();
+		ArrayList<String> encodedMimeTypes = new ArrayList<String>();
 		if(uris != null && mimeTypes != null)
 		{
-			for(String uri : (ArrayList<String>) uris)
+			for(int k = 0; k < uris.size() && k < mimeTypes.size(); k++)
 			{
 				try
 				{
-					encodedMms.add(Base64.encodeToString(AppUtils.readAllBytes(context.getContentResolver().openInputStream(Uri.parse(uri))), Base64.NO_WRAP));
+					encodedMms.add(Base64.encodeToString(AppUtils.readAllBytes(context.getContentResolver().openInputStream(Uri.parse((String) uris.get(k)))), Base64.NO_WRAP));
+					encodedMimeTypes.add((String) mimeTypes.get(k));
 				}
 				catch(FileNotFoundException e)
 				{
@@ -1139,9 +1145,9 @@ public class AppDataStore implements TypeEvaluator {
 				}
 			}
 		}
-		// The id is computed from the stored attachment entries before this entry is saved, so it
-		// is one above the current maximum.
-		socialPending.add(new ConversationEntry(getNextSocialPendingId(context), numero, msg, encodedMms, mimeTypes));
+		// The id is computed from the stored ids and attachment entries before this entry is saved,
+		// so it is one above the current maximum.
+		socialPending.add(new ConversationEntry(getNextSocialPendingId(context), numero, msg, encodedMms, encodedMimeTypes));
 		saveSocialPending(context, socialPending);
 		// The provider copy is deleted only after the encoded data has been saved to preferences.
 		if(!mmsId.equals(""))
@@ -1388,6 +1394,8 @@ public class AppDataStore implements TypeEvaluator {
 	public static void saveProfileAvatar() {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		Bitmap avatarBitmap = ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() + "/Profile/avatar.jpg");
+		if(avatarBitmap == null)
+			return;
 		avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
 		putString2("profile_avatar",Base64.encodeToString(stream.toByteArray(),Base64.NO_WRAP));
 		try 
@@ -1445,6 +1453,8 @@ public class AppDataStore implements TypeEvaluator {
 								Uri contactImage = ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(idContact));
 								InputStream is = Contacts.openContactPhotoInputStream(context.getContentResolver(), contactImage);
 								Bitmap bitmap = BitmapFactory.decodeStream(is);
+								if(is != null)
+									try { is.close(); } catch(IOException e2) { e2.printStackTrace(); }
 								if(bitmap != null) {
 									bitmap.recycle();
 									photoUri = idContact;
@@ -1527,17 +1537,24 @@ public class AppDataStore implements TypeEvaluator {
 					newName = String.valueOf(System.currentTimeMillis());
 
 				// A 13-digit millisecond value plus "photo_1.jpg" is 24 characters; cutting to 19
-				// keeps "photo_", and the extension is then added after the cut.
+				// keeps "photo_", and the part index and extension are then added after the cut.
 				if(newName.length() > 19)
 					newName = newName.substring(0, 19);
+				newName += "_" + nb;
 				File newFile = new File(WeezyService.getMessagingDir() + "/Pending/" + newName + extension);
 				try 
 				{
 					newFile.createNewFile();
 					BufferedOutputStream out2 = new BufferedOutputStream(new FileOutputStream(newFile));
-					out2.write(curPart.data);
-					out2.flush();
-					out2.close();
+					try
+					{
+						out2.write(curPart.data);
+						out2.flush();
+					}
+					finally
+					{
+						out2.close();
+					}
 				}
 				catch(FileNotFoundException e2) 
 				{
