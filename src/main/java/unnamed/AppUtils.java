@@ -349,13 +349,18 @@ public abstract class AppUtils
 			}
 			else
 			{
-				cursor.moveToFirst();
+				try
+				{
+					cursor.moveToFirst();
 
-				int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 
-				result = cursor.getString(idx);
-
-				cursor.close();
+					result = cursor.getString(idx);
+				}
+				finally
+				{
+					cursor.close();
+				}
 			}
 		}
 		catch (Exception e)
@@ -372,7 +377,7 @@ public abstract class AppUtils
 
 			File attachMent = new File(
 					WeezyService.getMessagingDir() + "/MMS/",
-					System.currentTimeMillis() + "." + namePieces[1]);
+					System.currentTimeMillis() + (namePieces.length > 1 ? "." + namePieces[1] : ""));
 
 			try
 			{
@@ -599,7 +604,7 @@ public abstract class AppUtils
 	{
 		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-		context.startActivityForResult(intent, 60);
+		context.startActivityForResult(intent, code);
 	}
 
 	public static String getSegmentAfterHash(String str, int index)
@@ -684,9 +689,15 @@ public abstract class AppUtils
 				{
 					fileDest.createNewFile();
 					FileOutputStream thumbnailOut = new FileOutputStream(fileDest);
-					thumbnailOut.write(bytes.toByteArray());
-					thumbnailOut.flush();
-					thumbnailOut.close();
+					try
+					{
+						thumbnailOut.write(bytes.toByteArray());
+						thumbnailOut.flush();
+					}
+					finally
+					{
+						thumbnailOut.close();
+					}
 					bytes.close();
 				}
 				catch (FileNotFoundException e)
@@ -711,9 +722,15 @@ public abstract class AppUtils
 					// make the file
 					fileDest.createNewFile();
 					FileOutputStream fo = new FileOutputStream(fileDest);
-					fo.write(bytes.toByteArray());
-					fo.flush();
-					fo.close();
+					try
+					{
+						fo.write(bytes.toByteArray());
+						fo.flush();
+					}
+					finally
+					{
+						fo.close();
+					}
 					bytes.close();
 				}
 				catch (FileNotFoundException e)
@@ -740,9 +757,15 @@ public abstract class AppUtils
 		{
 			file.createNewFile();
 			FileOutputStream fo = new FileOutputStream(file);
-			fo.write(stream.toByteArray());
-			fo.flush();
-			fo.close();
+			try
+			{
+				fo.write(stream.toByteArray());
+				fo.flush();
+			}
+			finally
+			{
+				fo.close();
+			}
 			stream.close();
 		}
 		catch (FileNotFoundException e)
@@ -758,23 +781,34 @@ public abstract class AppUtils
 	public static void copyFile(File sourceFile, File destFile) throws IOException
 	{
 		InputStream in = new FileInputStream(sourceFile);
-		OutputStream out = new FileOutputStream(destFile);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0)
+		try
 		{
-			out.write(buf, 0, len);
+			OutputStream out = new FileOutputStream(destFile);
+			try
+			{
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0)
+				{
+					out.write(buf, 0, len);
+				}
+			}
+			finally
+			{
+				out.close();
+			}
 		}
-		in.close();
-		out.close();
+		finally
+		{
+			in.close();
+		}
 	}
 
 
 	public static void copyRawResourceToFile(Context context, int resId, String destination) throws IOException
 	{
-		InputStream in = context.getResources().openRawResource(R.raw.header);
+		InputStream in = context.getResources().openRawResource(resId);
 		FileOutputStream out = new FileOutputStream(destination);
 
 		byte[] buffer = new byte[1024];
@@ -1699,8 +1733,6 @@ public abstract class AppUtils
 						Shader.TileMode.CLAMP,
 						Shader.TileMode.CLAMP);
 
-				scaledBitmap.recycle();
-
 				Bitmap circleBitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
 
 				Paint paint = new Paint();
@@ -1713,6 +1745,11 @@ public abstract class AppUtils
 				Canvas canvas = new Canvas(circleBitmap);
 				float radius = bitmapSize / 2.0F;
 				canvas.drawCircle(bitmapSize / 2, bitmapSize / 2, radius, paint);
+
+				if (scaledBitmap != bm)
+				{
+					scaledBitmap.recycle();
+				}
 
 				if (borderSize != 0) // if showing border
 				{
