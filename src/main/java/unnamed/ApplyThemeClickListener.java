@@ -22,18 +22,19 @@ final class ApplyThemeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Chat.saveChatTheme(this.name, this.parent.chat.themeColors, this.parent.chat.incomingSettings);
-        Chat.saveThreadToXml(this.parent.chat.themeColors, this.parent.chat.threadId, this.parent.chat.incomingSettings);
         if(this.parent.chat.themeColors[1] == 1) {
             try {
                 AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg"), new File(WeezyService.getMessagingDir(), "wallpaper_chat_" + this.parent.chat.threadId + ".jpg"));
                 AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg"), new File(WeezyService.getMessagingDir(), "wallpaper_chat_" + this.name + ".jpg"));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else if(new File(WeezyService.getMessagingDir(), "wallpaper_chat_" + this.parent.chat.threadId + ".jpg").exists()) {
             (new File(WeezyService.getMessagingDir(), "wallpaper_chat_" + this.parent.chat.threadId + ".jpg")).delete();
         }
+        Chat.saveChatTheme(this.name, this.parent.chat.themeColors, this.parent.chat.incomingSettings);
+        Chat.saveThreadToXml(this.parent.chat.themeColors, this.parent.chat.threadId, this.parent.chat.incomingSettings);
 
         if(new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").exists()) {
             (new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg")).delete();
