@@ -13,6 +13,7 @@ import com.sms.social.weezy.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -60,9 +61,15 @@ public final class AvatarLoadTask extends AsyncTask {
                         final long contactId = Long.parseLong(uriString);
                         // load thumbnail
                         final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-                        avatar = BitmapFactory.decodeStream(
-                                ContactsContract.Contacts.openContactPhotoInputStream(
-                                        source.chatList.getContentResolver(), uri));
+                        final InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(
+                                source.chatList.getContentResolver(), uri);
+                        try {
+                            avatar = BitmapFactory.decodeStream(photoStream);
+                        } finally {
+                            if (photoStream != null) {
+                                photoStream.close();
+                            }
+                        }
                     } catch (Exception E) {
                         E.printStackTrace();
                     }
