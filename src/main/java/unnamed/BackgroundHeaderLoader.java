@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -22,7 +23,9 @@ final class BackgroundHeaderLoader implements Runnable {
 
     @Override
     public final void run() {
-        final Bitmap animatedHeader = AppUtils.loadTintedBitmap(fragment.getActivity(), R.drawable.stars,
+        final Activity context = fragment.getActivity();
+        if (context == null) return;
+        final Bitmap animatedHeader = AppUtils.loadTintedBitmap(context, R.drawable.stars,
                 Assistant.cropSizes[1]);
         // RGB_565 uses 2 bytes per pixel instead of 4, which halves the memory this bitmap needs.
         final Bitmap temp = ImageLoader.getInstance().loadImageSync("file://" + WeezyService.getSocialDir() +
@@ -33,6 +36,8 @@ final class BackgroundHeaderLoader implements Runnable {
         if (animatedHeader != null) animatedHeader.recycle();
         if (temp != null) temp.recycle();
         // Views can only be touched on the UI thread, so the image is set from there.
-        fragment.getActivity().runOnUiThread(new HeaderImageApplier(this, header));
+        final Activity activity = fragment.getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new HeaderImageApplier(this, header));
     }
 }
