@@ -38,11 +38,11 @@ public final class BubbleAnimationClickListener
             }
             AppUtils.logMessage((new StringBuilder("idList j: ")).append(j).toString());
             int k;
-            // Searches from the end for a message whose title equals the id. k then indexes
-            // getVisibleMessages() and views, so both must follow the order of messages.
-            for (k = ChatAdapter.messages.size() - 1; k >= 0; k--)
+            // Searches getVisibleMessages() from the end for a message whose title equals the id,
+            // so k indexes getVisibleMessages() and views.
+            for (k = chat.messageAdapter.getVisibleMessages().size() - 1; k >= 0; k--)
             {
-                if (((ScheduledMessage)ChatAdapter.messages.get(k)).title.equals(selectedIds.get(j)))
+                if (((ScheduledMessage)chat.messageAdapter.getVisibleMessages().get(k)).title.equals(selectedIds.get(j)))
                 {
                     AppUtils.logMessage("k FOUND");
                     break;
@@ -52,10 +52,14 @@ public final class BubbleAnimationClickListener
             if (k < 0)
             {
                 k = -9999;
+                if (j == selectedIds.size() - 1)
+                {
+                    chat.messageAdapter.updateList(selectedIds);
+                }
             }
 
             // Unmatched ids are skipped without animation. If the last id has no match, updateList
-            // is not called for this batch.
+            // is called at once for this batch.
             if (k != -9999)
             {
                 AppUtils.logMessage((new StringBuilder("truePosition: ")).append(k).toString());
