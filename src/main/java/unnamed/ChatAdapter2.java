@@ -150,7 +150,7 @@ public final class ChatAdapter2 extends BaseAdapter {
 		// The resource is set again before the cast, because getBackground must be a
 		// GradientDrawable here.
 		bubbleLayout.setBackgroundResource(R.drawable.chat_rounded_corners);
-		this.applyBubbleColor((GradientDrawable)bubbleLayout.getBackground(), repeat);
+		this.applyBubbleColor((GradientDrawable)bubbleLayout.getBackground().mutate(), repeat);
 		
 		final RelativeLayout arrowLayout = (RelativeLayout)row.findViewById(R.id.layout_arrow);
 		if (repeat == 2) {
