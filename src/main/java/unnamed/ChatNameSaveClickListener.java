@@ -33,9 +33,6 @@ public final class ChatNameSaveClickListener implements DialogInterface.OnClickL
             Toast.makeText(this.list, this.list.getString(R.string.name_already_exists), Toast.LENGTH_SHORT).show();
             CustomizeChatList.openSaveThemeDialog(this.list);
         } else {
-            // The theme is saved before the wallpaper files are written.
-            ChatList.saveNamedTheme(obj, this.list.themeColors, this.list.currentTheme);
-            ChatList.saveTheme(this.list, this.list.themeColors, this.list.currentTheme);
             // Slot 1 equal to 1 marks an image wallpaper, copied to the shared and the named file.
             // Otherwise any shared wallpaper is removed.
             if (this.list.themeColors[1] == 1) {
@@ -44,10 +41,15 @@ public final class ChatNameSaveClickListener implements DialogInterface.OnClickL
                     AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg"), new File(WeezyService.getMessagingDir(), "wallpaper_" + obj + ".jpg"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this.list, String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_LONG).show();
+                    return;
                 }
             } else if (new File(WeezyService.getMessagingDir(), "wallpaper.jpg").exists()) {
                 new File(WeezyService.getMessagingDir(), "wallpaper.jpg").delete();
             }
+            // The theme is saved only once the wallpaper files are written.
+            ChatList.saveNamedTheme(obj, this.list.themeColors, this.list.currentTheme);
+            ChatList.saveTheme(this.list, this.list.themeColors, this.list.currentTheme);
             // Runs after the copies because they read the temp file.
             if (new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").exists()) {
                 new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").delete();
