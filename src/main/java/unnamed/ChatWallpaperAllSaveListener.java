@@ -23,17 +23,18 @@ public final class ChatWallpaperAllSaveListener implements DialogInterface.OnCli
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Chat.updateAllThemes(chat, chat.themeColors, chat.incomingSettings);
 		// Unlike the per-thread save, no shared wallpaper is deleted when themeColors[1] is not 1;
-		// a copy failure is only logged.
+		// a copy failure is logged and nothing is saved.
 		if (chat.themeColors[1] == 1) {
 			try {
 				AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg"), new File(WeezyService.getMessagingDir(), "wallpaper_chat_all.jpg"));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		} 
-		// The temp image is removed in every case.
+		Chat.updateAllThemes(chat, chat.themeColors, chat.incomingSettings);
+		// The temp image is removed once the theme is saved.
 		if (new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").exists())
 			new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").delete();
 		chat.setResult(Activity.RESULT_OK, new Intent().putExtra("all", true));
