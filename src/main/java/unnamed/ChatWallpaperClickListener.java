@@ -23,7 +23,6 @@ final class ChatWallpaperClickListener implements DialogInterface.OnClickListene
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Chat.saveChatTheme(this.chatName, this.host.chat.themeColors, this.host.chat.incomingSettings);
         // A value of 1 in slot 1 marks an image wallpaper; the temp image is copied to both the
         // shared file and the per-chat file.
         if (this.host.chat.themeColors[1] == 1) {
@@ -32,8 +31,10 @@ final class ChatWallpaperClickListener implements DialogInterface.OnClickListene
                 AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg"), new File(WeezyService.getMessagingDir(), "wallpaper_chat_" + this.chatName + ".jpg"));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
+        Chat.saveChatTheme(this.chatName, this.host.chat.themeColors, this.host.chat.incomingSettings);
 
         // Runs after the copies because both of them read the temp file.
         if (new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").exists()) {
