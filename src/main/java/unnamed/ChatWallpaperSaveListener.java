@@ -23,7 +23,6 @@ public final class ChatWallpaperSaveListener implements DialogInterface.OnClickL
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Chat.saveThreadToXml(chat.themeColors, chat.threadId, chat.incomingSettings);
 		// When themeColors[1] is 1 the temp image becomes this thread's wallpaper; otherwise any
 		// existing thread wallpaper is deleted.
 		if (chat.themeColors[1] == 1) {
@@ -31,11 +30,13 @@ public final class ChatWallpaperSaveListener implements DialogInterface.OnClickL
 				AppUtils.copyFile(new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg"), new File(WeezyService.getMessagingDir(), "wallpaper_chat_" + chat.threadId + ".jpg"));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		} else if (new File(WeezyService.getMessagingDir(), "wallpaper_chat_" + chat.threadId + ".jpg").exists())
 			new File(WeezyService.getMessagingDir(), "wallpaper_chat_" + chat.threadId + ".jpg").delete();
+		Chat.saveThreadToXml(chat.themeColors, chat.threadId, chat.incomingSettings);
 
-		// The temp image is removed in every case.
+		// The temp image is removed once it has been handled.
 		if (new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").exists())
 			new File(WeezyService.getMessagingDir(), "temp_wallpaper.jpg").delete();
 
