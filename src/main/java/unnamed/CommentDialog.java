@@ -111,7 +111,7 @@ public final class CommentDialog extends DialogFragment
                         if(((Comment)conversation.extraParts.get(k)).userId.equals(((Friend)friends.get(i)).id) || ((Comment)conversation.extraParts.get(k)).target.equals(((Friend)friends.get(i)).id))
                         {
                             nameParts = ((Friend)friends.get(i)).name.split(" ");
-                            this.tabs.add(new PageInfo(new StringBuilder(String.valueOf(nameParts[0])).append("\n").append(nameParts[1]).toString(), ((Friend)friends.get(i)).id, ((Friend)friends.get(i)).name, Long.valueOf(latest)));
+                            this.tabs.add(new PageInfo(new StringBuilder(String.valueOf(nameParts[0])).append(nameParts.length > 1 ? "\n" + nameParts[1] : "").toString(), ((Friend)friends.get(i)).id, ((Friend)friends.get(i)).name, Long.valueOf(latest)));
                             break;
                         }
                     }
@@ -124,7 +124,7 @@ public final class CommentDialog extends DialogFragment
             {
                 Friend friend = FriendStore.getFriendById(conversation.name);
                 nameParts = friend.name.split(" ");
-                this.tabs.add(new PageInfo(new StringBuilder(String.valueOf(nameParts[0])).append("\n").append(nameParts[1]).toString(), friend.id, friend.name, Long.valueOf(0L)));
+                this.tabs.add(new PageInfo(new StringBuilder(String.valueOf(nameParts[0])).append(nameParts.length > 1 ? "\n" + nameParts[1] : "").toString(), friend.id, friend.name, Long.valueOf(0L)));
                 if(!friend.status.equals("friend"))
                 {
                     this.footerVisible = false;
@@ -146,7 +146,7 @@ public final class CommentDialog extends DialogFragment
                 }
             }
 
-            this.tabs.add(new PageInfo(new StringBuilder(String.valueOf(nameParts[0])).append("\n").append(nameParts[1]).toString(), friend.id, friend.name, Long.valueOf(0L)));
+            this.tabs.add(new PageInfo(new StringBuilder(String.valueOf(nameParts[0])).append(nameParts.length > 1 ? "\n" + nameParts[1] : "").toString(), friend.id, friend.name, Long.valueOf(0L)));
             if(hasAll)
             {
                 this.tabs.add(new PageInfo(this.context.getString(R.string.all), "all", "", Long.valueOf(0L)));
