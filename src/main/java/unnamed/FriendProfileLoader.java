@@ -60,14 +60,18 @@ public final class FriendProfileLoader extends Thread {
 				// Reads <socialDir>/<pageId>/profile.xml; a missing or unreadable file is logged
 				// and the page still loads.
 				final FileInputStream fGoogleAcctName = new FileInputStream(new File(WeezyService.getSocialDir() + "/" + page.pageId + "/profile.xml"));
-				// The reader decodes the file as UTF-8 before the parser sees it.
-				final InputStreamReader isr = new InputStreamReader(fGoogleAcctName, "UTF-8");
-				// FriendStore receives the SAX events for this page id and friend name.
-				final FriendStore gh = new FriendStore(page.pageId, page.friendName);
-				fr.setContentHandler(gh);
-				final InputSource is = new InputSource(isr);
-				is.setEncoding("UTF-8");
-				fr.parse(is);
+				try {
+					// The reader decodes the file as UTF-8 before the parser sees it.
+					final InputStreamReader isr = new InputStreamReader(fGoogleAcctName, "UTF-8");
+					// FriendStore receives the SAX events for this page id and friend name.
+					final FriendStore gh = new FriendStore(page.pageId, page.friendName);
+					fr.setContentHandler(gh);
+					final InputSource is = new InputSource(isr);
+					is.setEncoding("UTF-8");
+					fr.parse(is);
+				} finally {
+					fGoogleAcctName.close();
+				}
 			} catch (final Exception ex) {
 				ex.printStackTrace();
 			}
