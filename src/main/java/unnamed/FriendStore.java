@@ -302,8 +302,6 @@ public final class FriendStore extends DefaultHandler
                 }
                 String s8;
                 // An empty text becomes one space so the post element keeps text content.
-                // Otherwise characters() would not run for it and the previous post's text would
-                // be carried over.
                 if (s7.equals("")) {
                     s8 = " ";
                 }
@@ -1010,14 +1008,15 @@ public final class FriendStore extends DefaultHandler
         }
         else {
             final long currentTimeMillis = System.currentTimeMillis();
-            // onlyColorsFlag is cleared only inside startElement, when the profile element is
-            // reached. The XmlParseException thrown there is the normal end of a successful
-            // colours-only parse, and the first catch below ignores it.
+            // onlyColorsFlag is cleared inside startElement when the profile element is reached,
+            // and again once the parse ends. The XmlParseException thrown there is the normal end
+            // of a successful colours-only parse, and the first catch below ignores it.
             FriendStore.onlyColorsFlag = true;
+            FileInputStream stream = null;
             try {
                 final XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                 xmlReader.setFeature("http://xml.org/sax/features/namespaces", true);
-                final FileInputStream stream = new FileInputStream(new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/profile.xml"));
+                stream = new FileInputStream(new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/profile.xml"));
                 final InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
                 final Friend friend = getFriendById(s);
                 // Constructing the handler sets the static currentPageId to s, while profile still
@@ -1035,6 +1034,16 @@ public final class FriendStore extends DefaultHandler
             }
             catch (Exception ex2) {
                 ex2.printStackTrace();
+            }
+            finally {
+                FriendStore.onlyColorsFlag = false;
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    }
+                    catch (IOException ex3) {
+                    }
+                }
             }
             AppUtils.logMessage("XMLFriends.getColorsOnly - LOADING: " + String.valueOf(System.currentTimeMillis() - currentTimeMillis) + " ms");
             // If parsing stops before the profile element, onlyColors is not reassigned. The
@@ -1129,7 +1138,7 @@ public final class FriendStore extends DefaultHandler
                     e2.setAttribute("date", String.valueOf(System.currentTimeMillis()));
                     e2.setAttribute("birthday", "");
                     e2.setAttribute("status", s);
-                    e2.setTextContent(textBuffer);
+                    e2.setTextContent(AppUtils.urlEncode(textBuffer));
                     list.add(String.valueOf(max));
                     documentElement.appendChild(e2);
                 }
@@ -1273,8 +1282,9 @@ public final class FriendStore extends DefaultHandler
     }
     
     /**
-     * The last comma field of infos is replaced by the URL-encoded s6. Example: "a,b,old" becomes
-     * "a,b,<encoded s6>". A value with fewer than two fields is left unchanged.
+     * The caption field of infos is replaced by the URL-encoded s6, or appended when a share has
+     * none. Example: "sharing,a,b,c,old" becomes "sharing,a,b,c,<encoded s6>", and so does
+     * "sharing,a,b,c". A value with fewer than two fields is left unchanged.
      */
     public static Friend updatePostInfos(final String s, final String s2, final String s3, final String s4, final String s5, final String s6) {
         Friend friend = null;
@@ -1300,7 +1310,7 @@ public final class FriendStore extends DefaultHandler
                                         urlEncode = String.valueOf(urlEncode) + split[i] + ",";
                                     }
                                     else {
-                                        urlEncode = String.valueOf(urlEncode) + AppUtils.urlEncode(s6);
+                                        urlEncode = String.valueOf(urlEncode) + (split.length > (split[0].equals("sharing") ? 4 : 7) ? "" : split[i] + ",") + AppUtils.urlEncode(s6);
                                     }
                                 }
                                 e.setAttribute("infos", urlEncode);
@@ -2305,18 +2315,14 @@ public final class FriendStore extends DefaultHandler
     }
     
     /**
-     * Post text is taken from the first characters() call after a profile or post start. That flag
-     * is then cleared, so later chunks are not added. Comment text is appended across every call
-     * until the comm end tag. postText is not reset at a post start, so a post with no text keeps
-     * the previous post's text.
+     * Post text is collected from every characters() call after a profile or post start until the
+     * next tag, and decoded there. Comment text is appended across every call until the comm end
+     * tag.
      */
     @Override
     public final void characters(final char[] array, final int n, final int n2) {
         if (this.readingText) {
-            this.textBuffer = new String(array, n, n2);
-            this.readingText = false;
-            this.postText = AppUtils.urlDecode(this.textBuffer.trim());
-            this.textBuffer = "";
+            this.textBuffer = String.valueOf(this.textBuffer) + new String(array, n, n2);
         }
         if (this.readingComment) {
             this.commentBuffer = String.valueOf(this.commentBuffer) + new String(array, n, n2);
@@ -2329,6 +2335,10 @@ public final class FriendStore extends DefaultHandler
      */
     @Override
     public final void endElement(final String s, final String s2, final String s3) {
+        if (this.readingText) {
+            this.postText = AppUtils.urlDecode(this.textBuffer.trim());
+            this.textBuffer = "";
+        }
         this.readingText = false;
         this.readingComment = false;
         if (s2.equals("post")) {
@@ -2353,6 +2363,11 @@ public final class FriendStore extends DefaultHandler
      */
     @Override
     public final void startElement(final String s, final String s2, final String s3, final Attributes attributes) throws XmlParseException {
+        if (this.readingText) {
+            this.postText = AppUtils.urlDecode(this.textBuffer.trim());
+            this.textBuffer = "";
+            this.readingText = false;
+        }
         if (s2.equals("profile")) {
             this.readingText = true;
             // When the colours-only flag is set, the six colours are read in the same order as
@@ -2383,7 +2398,7 @@ public final class FriendStore extends DefaultHandler
             FriendStore.profile.counts[4] = Integer.parseInt(attributes.getValue("textColor"));
             FriendStore.profile.counts[5] = Integer.parseInt(attributes.getValue("bgColor"));
             FriendStore.profile.timeStamps = timeStamps;
-            if (split.length < 3) {
+            if (split.length < 4) {
                 FriendStore.profile.animEnabled = false;
             }
             else {
