@@ -38,7 +38,7 @@ public final class GameResultReceiver extends BroadcastReceiver {
                String mBody = map[1];
                if (SmsReceiver.isWeezyMessage(mBody)) {
                   String[] segments = mBody.split(" ");
-                  if (segments.length > 2) {
+                  if (segments.length > 3) {
                      if (segments[1].equals("game") && segments[2].equals("ttt")) {
                         if (segments[3].equals("msg")) {
                            TicTacToe.onMessageReceived(game, mNumber, mBody);
