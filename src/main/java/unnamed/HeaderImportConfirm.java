@@ -27,8 +27,9 @@ public final class HeaderImportConfirm implements DialogInterface.OnClickListene
             AppUtils.copyFile(new File(path), new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/header.gif").toString()));
             AppUtils.copyRawResourceToFile(activity, R.raw.header, new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/header.html").toString());
         } catch (IOException e) {
-            // A failed copy is only logged; the steps below still run.
+            // A failed copy is logged and the steps below are skipped.
             e.printStackTrace();
+            return;
         }
         // Removes header.jpg so it does not remain beside the new header.gif.
         File file = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Profile/header.jpg").toString());
