@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public final class HolderAvatarLoadTask extends AsyncTask {
@@ -45,9 +46,15 @@ public final class HolderAvatarLoadTask extends AsyncTask {
                     final long contactId = Long.parseLong(uriString);
                     // load thumbnail
                     final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-                    avatar = BitmapFactory.decodeStream(
-                            ContactsContract.Contacts.openContactPhotoInputStream(
-                                    holder.context.getContentResolver(), uri));
+                    final InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(
+                            holder.context.getContentResolver(), uri);
+                    try {
+                        avatar = BitmapFactory.decodeStream(photoStream);
+                    } finally {
+                        if (photoStream != null) {
+                            photoStream.close();
+                        }
+                    }
                 } catch (Exception E) {
                     E.printStackTrace();
                 }
