@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class ImageViewLoader extends AsyncTask {
 
@@ -44,9 +45,15 @@ public final class ImageViewLoader extends AsyncTask {
                     final long contactId = Long.parseLong(imageUri);
                     // load thumbnail
                     final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-                    avatar = BitmapFactory.decodeStream(
-                            ContactsContract.Contacts.openContactPhotoInputStream(
-                                    context.getContentResolver(), uri));
+                    final InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(
+                            context.getContentResolver(), uri);
+                    try {
+                        avatar = BitmapFactory.decodeStream(photo);
+                    } finally {
+                        if (photo != null) {
+                            photo.close();
+                        }
+                    }
                 } catch (Exception E) {
                     E.printStackTrace();
                 }
