@@ -37,6 +37,8 @@ public final class IncomingSmsResolver
     public final void run()
     {
         
+        Cursor smsCursor = null;
+        
         try
         {
             
@@ -70,9 +72,14 @@ public final class IncomingSmsResolver
                         null,
                         null,
                         "date DESC");
-                // If the cursor is empty, getString throws and the catch below logs it, so no id
-                // is set.
-                threadCursor.moveToFirst();
+                // If the cursor is empty, it is closed and no id is set.
+                if ( !threadCursor.moveToFirst() )
+                {
+                    
+                    threadCursor.close();
+                    return;
+                    
+                }
                 
                 if ( !ChatList.useSimpleQuery )
                 {
@@ -102,7 +109,7 @@ public final class IncomingSmsResolver
                     + actualThreadId);
             // The first row in date DESC order is the newest message of the thread. Its _id is
             // used as the SMS id.
-            Cursor smsCursor = context.getContentResolver().query(smsUri,
+            smsCursor = context.getContentResolver().query(smsUri,
                     new String[]{
                             "_id",
                             "date"
@@ -178,13 +185,21 @@ public final class IncomingSmsResolver
                 
             }
             
-            smsCursor.close();
-            
         } catch ( Exception e )
         {
             
             // Any failure, including a null or empty cursor, is only logged.
             e.printStackTrace();
+            
+        } finally
+        {
+            
+            if ( smsCursor != null )
+            {
+                
+                smsCursor.close();
+                
+            }
             
         }
         
