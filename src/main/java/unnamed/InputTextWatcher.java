@@ -38,7 +38,7 @@ public final class InputTextWatcher implements TextWatcher {
         // left alone.
         if (messageList.smsLimit <= 100 && (!messageList.mmsMode || messageList.flagQ)) {
             final String mString = NotiMessageList.getEditTextOf(messageList).getText().toString();
-            if (mString.length() > messageList.maxTextLength) {
+            if (mString.length() > messageList.maxTextLength || messageList.flagQ) {
                 final ArrayList<String> parts = SmsManager.getDefault().divideMessage(mString);
                 final int num = parts.size();
                 if (num > messageList.smsLimit && !messageList.flagQ) {
