@@ -22,8 +22,12 @@ public final class LastConversationIdLoader implements Runnable
 		// Rows come newest first, so the first row holds the latest _id for QuickReply.threadId.
 		// It becomes the title of the message at index.
 		final Cursor query = reply.getContentResolver().query(Uri.parse("content://mms-sms/conversations/" + QuickReply.threadId), new String[] { "_id", "date" }, null, null, "date DESC");
-		query.moveToFirst();
-		((ScheduledMessage)reply.messageAdapter.messages.get(index)).title = query.getString(0);
-		query.close();
+		if (query == null) return;
+		try {
+			if (query.moveToFirst())
+				((ScheduledMessage)reply.messageAdapter.messages.get(index)).title = query.getString(0);
+		} finally {
+			query.close();
+		}
 	}
 }
