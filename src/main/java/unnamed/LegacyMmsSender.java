@@ -56,6 +56,9 @@ public final class LegacyMmsSender {
                 error = new MmsException(e.getMessage(), e);
             }
             AppUtils.logMessage("MMS " + method + " failed: " + error.getMessage());
+            if ("POST".equalsIgnoreCase(method)) {
+                break;
+            }
         }
         throw error;
     }
