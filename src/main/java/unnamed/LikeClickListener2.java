@@ -45,9 +45,17 @@ final class LikeClickListener2 implements View.OnClickListener {
                     // point.
                     String[] likers = ((AttachmentItem) FriendStore.profile.messages.get(this.position)).text.split(",");
 
-                    // Only a single liker produces a toast with that friend's name.
-                    if (likers.length == 1) {
-                        String msg = new StringBuilder(String.valueOf(FriendStore.getFriendName(likers[0]))).append(this.owner.friendPage.getString(R.string.it_likes_this_publication)).toString();
+                    // Every liker's name goes into a single toast.
+                    if (likers.length >= 1) {
+                        StringBuilder names = new StringBuilder();
+                        for (int i = 0; i < likers.length; i++) {
+                            if (i > 0) {
+                                names.append(", ");
+                            }
+                            names.append(String.valueOf(FriendStore.getFriendName(likers[i])));
+                        }
+                        String msg = likers.length == 1 ? names.append(this.owner.friendPage.getString(R.string.it_likes_this_publication)).toString()
+                                : this.owner.friendPage.getString(R.string.friends_who_like_publication) + ": " + names;
                         Toast.makeText(this.owner.friendPage, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
