@@ -20,7 +20,7 @@ final class LoadingDialogShower implements Runnable {
     @Override
     public final void run() {
         dialog.setMessage(loader.page.getString(R.string.loading));
-        dialog.isIndeterminate();
+        dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.show();
     }
