@@ -17,7 +17,7 @@ final class LoadingDialogShower2 implements Runnable {
 	@Override
 	public final void run() {
         dialog.setMessage(loader.host.chat.getString(R.string.opening_conversation));
-        dialog.isIndeterminate();
+        dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.show();
 	}
