@@ -61,6 +61,11 @@ public final class MediaUploadThread extends Thread
 				{
 					// Charger l'image
 					Bitmap photo = ImageLoader.getInstance().loadImageSync("file://" + FriendPage.selectedMedia.get(index)[0], new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).build());
+					if (photo == null)
+					{
+						index++;
+						continue;
+					}
 
 					// Encodeur pour les images
 					ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -68,6 +73,11 @@ public final class MediaUploadThread extends Thread
 					// Cropped and scaled to 1280x720, then compressed at JPEG quality 80. RGB_565
 					// uses 2 bytes per pixel instead of 4.
 					Bitmap intermediate = Cropper.resize2(this.page, photo, 1280, 720);
+					if (intermediate == null)
+					{
+						index++;
+						continue;
+					}
 
 					intermediate.compress(Bitmap.CompressFormat.JPEG, 80, byteStream);
 					// Sizes are read before recycle and stored with the attachment.
@@ -78,16 +88,19 @@ public final class MediaUploadThread extends Thread
 
 					File cropped = new File(WeezyService.getSocialDir() + "/" + this.page.pageId + "/", lastId + ".jpg");
 
+					FileOutputStream fos = null;
 					try
 					{
-						// A failed write is only logged, and the attachment is still added.
+						// A failed write is only logged, and the attachment is then skipped.
 						cropped.createNewFile();
 
-						FileOutputStream fos = new FileOutputStream(cropped);
+						fos = new FileOutputStream(cropped);
 						fos.write(byteStream.toByteArray());
 						fos.flush();
 						fos.close();
 						byteStream.close();
+
+						attachments.add(new MediaAttachment(lastId, FriendPage.selectedMedia.get(index)[1], width, height));
 					}
 					catch (FileNotFoundException fex)
 					{
@@ -97,8 +110,19 @@ public final class MediaUploadThread extends Thread
 					{
 						ioe.printStackTrace();
 					}
-
-					attachments.add(new MediaAttachment(lastId, FriendPage.selectedMedia.get(index)[1], width, height));
+					finally
+					{
+						if (fos != null)
+						{
+							try
+							{
+								fos.close();
+							}
+							catch (IOException e)
+							{
+							}
+						}
+					}
 				}
 				else
 				{
@@ -114,14 +138,14 @@ public final class MediaUploadThread extends Thread
 						File destination = new File(WeezyService.getSocialDir() + "/" + this.page.pageId + "/", lastId + "." + ext);
 
 						AppUtils.copyFile(source, destination);
+
+						// Non-image attachments are stored with a 0x0 size.
+						attachments.add(new MediaAttachment(lastId, FriendPage.selectedMedia.get(index)[1], 0, 0));
 					}
 					catch (IOException ioe)
 					{
 						ioe.printStackTrace();
 					}
-
-					// Non-image attachments are stored with a 0x0 size.
-					attachments.add(new MediaAttachment(lastId, FriendPage.selectedMedia.get(index)[1], 0, 0));
 				}
 
 				index++;
