@@ -28,8 +28,11 @@ public final class MessageSaver implements Runnable
     {
     	final List contacts = AppDataStore.loadContacts(context);
 
-    	// With no contacts loaded the loop never runs, so nothing is added and only the existing
-    	// list is saved.
+    	// With no contacts loaded the loop never runs, so the raw address is added here.
+    	if(contacts.isEmpty())
+    	{
+    		chatItems.add(new SmsItem(address, ChatList.getNewThreadId(context), address, System.currentTimeMillis(), body,false, true, "",""));
+    	}
     	for(int j = 0; j < contacts.size(); j++)
 		{
     		if(AppUtils.isSameNumber(address, ((Contact) contacts.get(j)).number))
