@@ -145,17 +145,26 @@ public final class MmsBuildThread extends Thread {
 				// decodes the original again rather than recompressing the last result.
 				do {
 					final ByteArrayOutputStream output = new ByteArrayOutputStream();
+					final Bitmap loaded = ImageLoader
+							.getInstance()
+							.loadImageSync(
+									"file://"
+											+
+											((String[]) this.activity.attachments
+													.get(i))[0]);
+					if (loaded == null) {
+						this.activity.sending = false;
+						break;
+					}
 					Bitmap bmp = Cropper
 							.resize2(
 									this.activity,
-									ImageLoader
-											.getInstance()
-											.loadImageSync(
-													"file://"
-															+
-															((String[]) this.activity.attachments
-																	.get(i))[0]), 1280,
+									loaded, 1280,
 									720);
+					if (bmp == null) {
+						this.activity.sending = false;
+						break;
+					}
 					bmp.compress(
 							Bitmap.CompressFormat.JPEG,
 							quality, output);
@@ -170,10 +179,14 @@ public final class MmsBuildThread extends Thread {
 						destination.createNewFile();
 						final FileOutputStream fo = new FileOutputStream(
 								destination);
-						fo.write(output.toByteArray());
-						fo.close();
+						try {
+							fo.write(output.toByteArray());
+						} finally {
+							fo.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						this.activity.sending = false;
 					}
 					if (bmp != null) {
 						bmp.recycle();
