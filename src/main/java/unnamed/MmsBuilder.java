@@ -130,16 +130,31 @@ public final class MmsBuilder extends Thread
 					Bitmap ThumbImage;
 					// The source is reloaded and scaled to 1280x720 on every pass, then recycled
 					// after it is written.
-					ThumbImage = Cropper.resize2(activity, ImageLoader.getInstance().loadImageSync("file://" + ((String[]) activity.attachments.get(partIndex))[0]), 1280, 720);
+					Bitmap source = ImageLoader.getInstance().loadImageSync("file://" + ((String[]) activity.attachments.get(partIndex))[0]);
+					if (source == null)
+					{
+						activity.sendRequested = false;
+						break;
+					}
+					ThumbImage = Cropper.resize2(activity, source, 1280, 720);
+					if (ThumbImage == null)
+					{
+						activity.sendRequested = false;
+						break;
+					}
 					ThumbImage.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 					File newFile = new File(WeezyService.getMessagingDir() + "/MMS/" + imageFileName + ".jpg");
 					try {
 						newFile.createNewFile();
 						final FileOutputStream fos = new FileOutputStream(newFile);
-						fos.write(stream.toByteArray());
-						fos.close();
+						try {
+							fos.write(stream.toByteArray());
+						} finally {
+							fos.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						activity.sendRequested = false;
 					}
 					if(ThumbImage != null)
 					{
