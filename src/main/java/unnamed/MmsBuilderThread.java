@@ -111,10 +111,16 @@ final class MmsBuilderThread extends Thread {
 					try {
 						file.createNewFile();
 						FileOutputStream outputStream = new FileOutputStream(file);
-						outputStream.write(baos.toByteArray());
-						outputStream.close();
+						try {
+							outputStream.write(baos.toByteArray());
+						} finally {
+							outputStream.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						bitmap.recycle();
+						success = false;
+						break;
 					}
 					if (bitmap != null) {
 						bitmap.recycle();
