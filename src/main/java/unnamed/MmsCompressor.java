@@ -163,14 +163,25 @@ public final class MmsCompressor extends Thread {
 				    }
 					 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 					 File file = new File(WeezyService.getMessagingDir()+"/MMS/"+id+".jpg");
+					 FileOutputStream fos = null;
 					 try {
 						 file.createNewFile();
 						 
-						 FileOutputStream fos = new FileOutputStream(file);
+						 fos = new FileOutputStream(file);
 						 fos.write(stream.toByteArray());
 						 fos.close();
 					 } catch (IOException e) {
 						 e.printStackTrace();
+						 // The file on disk cannot be trusted, so nothing is attached.
+						 Chat.setSendEnabled(chat, false);
+					 } finally {
+						 if(fos != null) {
+							 try {
+								 fos.close();
+							 } catch (IOException e) {
+								 e.printStackTrace();
+							 }
+						 }
 					 }
 					 
 					 if(bitmap != null) {
