@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Told by MmsDownloadTask when an MMS download started from an open chat fails while others are
- * still pending.
+ * Told by MmsDownloadTask when an MMS download started from an open chat fails.
  */
 public interface DownloadListener {
 

@@ -46,10 +46,9 @@ public final class MmsDownloadTask implements Runnable {
                 }
             } else if (chatAdapter != null) {
                 // Chat path: context must be an Activity and monitor non-null. Monitoring stops at
-                // once, and the listener hears of the failure only while downloads are still
-                // pending.
+                // once, and the listener hears of the failure.
                 monitor.stopMonitoring();
-                if (chatAdapter.chat.downloadListener != null && WeezyService.pendingCount > 0) {
+                if (chatAdapter.chat.downloadListener != null) {
                     chatAdapter.chat.downloadListener.onDownloadFailed();
                 }
 
