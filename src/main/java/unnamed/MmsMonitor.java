@@ -53,7 +53,7 @@ public final class MmsMonitor {
 	public MmsMonitor(Chat context, boolean chatOpened) {
 		this.c = context;
 		this.chat = context;
-		this.chatOpened = true;
+		this.chatOpened = chatOpened;
 		initialize();
 	}
 
@@ -149,9 +149,12 @@ public final class MmsMonitor {
 			try {
 				temp.createNewFile();
 				FileOutputStream fos = new FileOutputStream(temp);
-				fos.write(bArray.toByteArray());
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(bArray.toByteArray());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				bArray.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -266,16 +269,18 @@ public final class MmsMonitor {
 											.getInstance()
 											.loadImageSync("file://" + mediaPath,
 													options);
-									int width = photo.getWidth();
-									int height = photo.getHeight();
-
-									if (photo != null)
+									if (photo != null) {
+										int width = photo.getWidth();
+										int height = photo.getHeight();
 										photo.recycle();
-
-									mediaParts = String.valueOf(mediaIds.get(0))
-											+ ","
-											+ (String) contentTypes.get(0)
-											+ "," + width + "," + height;
+										mediaParts = String.valueOf(mediaIds.get(0))
+												+ ","
+												+ (String) contentTypes.get(0)
+												+ "," + width + "," + height;
+									} else
+										mediaParts = String.valueOf(mediaIds.get(0))
+												+ ","
+												+ (String) contentTypes.get(0);
 								} else
 									mediaParts = String.valueOf(mediaIds.get(0))
 											+ ","
@@ -859,15 +864,16 @@ public final class MmsMonitor {
 								.bitmapConfig(Bitmap.Config.RGB_565).build();
 						Bitmap photo = ImageLoader.getInstance()
 								.loadImageSync("file://" + mediaPath, options);
-						int width = photo.getWidth();
-						int height = photo.getHeight();
-
-						if (photo != null)
+						if (photo != null) {
+							int width = photo.getWidth();
+							int height = photo.getHeight();
 							photo.recycle();
-
-						mediaParts = String.valueOf(mediaIds.get(0))
-								+ "," + (String) contentTypes.get(0) + ","
-								+ width + "," + height;
+							mediaParts = String.valueOf(mediaIds.get(0))
+									+ "," + (String) contentTypes.get(0) + ","
+									+ width + "," + height;
+						} else
+							mediaParts = String.valueOf(mediaIds.get(0))
+									+ "," + (String) contentTypes.get(0);
 					} else
 						mediaParts = String.valueOf(mediaIds.get(0))
 								+ "," + (String) contentTypes.get(0);
@@ -955,6 +961,10 @@ public final class MmsMonitor {
 
 				// the received MMS of boxes 4 and 1, as MmsMonitor2 counts them
 				this.MMSCount = countReceived(cursor) + countReceived(inbox);
+				if (cursor != null)
+					cursor.close();
+				if (inbox != null)
+					inbox.close();
 				AppUtils.logInfo("MMSMonitor", "Init MMSCount == " + this.MMSCount);
 			}
 			if (mmsReceiver != null) {
