@@ -30,6 +30,8 @@ final class MmsMonitor2 extends Thread
 	 */
 	public final void run()
 	{
+		Cursor query = null;
+		Cursor mCursor = null;
 		try
 		{
 			this.owner.owner.started = true;
@@ -40,7 +42,7 @@ final class MmsMonitor2 extends Thread
 			Uri uri = Uri.parse("content://mms/");
 
 			// Charger les MMS des boîtes 1 et 4, triés par _id
-			Cursor query = this.owner.owner.c.getContentResolver().query(uri, null, "msg_box = 4 or msg_box = 1", null, "_id");
+			query = this.owner.owner.c.getContentResolver().query(uri, null, "msg_box = 4 or msg_box = 1", null, "_id");
 
 			// Download notifications are left out of the count, as in MmsMonitor.startMonitoring;
 			// the cursor is left on the newest received MMS (rows are sorted by _id ascending).
@@ -88,16 +90,15 @@ final class MmsMonitor2 extends Thread
 					String selectParts = "mid=" + query.getString(query.getColumnIndex("_id"));
 					Uri partUri = Uri.parse("content://mms/part");
 	
-					Cursor mCursor = this.owner.owner.c.getContentResolver().query(partUri, null, selectParts, null, null);
+					// The owner's attachment lists are replaced for each MMS, before its parts are
+					// read. Later tasks read them from the owner.
+					this.owner.owner.pendingUris = new ArrayList<String>();
+					this.owner.owner.pendingTypes = new ArrayList<String>();
+					mCursor = this.owner.owner.c.getContentResolver().query(partUri, null, selectParts, null, null);
 	
 					if (mCursor.moveToFirst())
 					{
 						AppUtils.logMessage("MMS Monitor - mCursor.moveToFirst()");
-
-						// The owner's attachment lists are replaced only when the part cursor has
-						// a row. Later tasks read them from the owner.
-						this.owner.owner.pendingUris = new ArrayList<String>();
-						this.owner.owner.pendingTypes = new ArrayList<String>();
 	
 						do
 						{
@@ -263,6 +264,13 @@ final class MmsMonitor2 extends Thread
 			// Any exception ends the processing of this change after logging.
 			ex.printStackTrace();
 			AppUtils.logError("MMSMonitor", "MMSMonitor Exception: " + ex.getMessage());
+		}
+		finally
+		{
+			if (query != null && !query.isClosed())
+				query.close();
+			if (mCursor != null && !mCursor.isClosed())
+				mCursor.close();
 		}
 	}
 }
