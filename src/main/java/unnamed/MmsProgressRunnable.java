@@ -20,7 +20,7 @@ final class MmsProgressRunnable implements Runnable {
 	@Override
 	public final void run() {
 		progressDialog.setMessage(owner.chat.getString(R.string.making_mms));
-		progressDialog.isIndeterminate();
+		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
