@@ -55,6 +55,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Builds and sends the app's SMS and MMS messages. Text payloads are words separated by single
@@ -93,7 +94,7 @@ public final class MmsSmsSender {
 	boolean dialogShown;
 	MmsPart attachments[];
 	/**
-	 * Request code of the next social send's part: each part of every send gets its own
+	 * Request code of the next send's part: each part of every send gets its own
 	 * PendingIntent, so sends that overlap keep their own extras.
 	 */
 	private static int socialRequestCode;
@@ -324,7 +325,7 @@ public final class MmsSmsSender {
 						smsToUri);
 				intent.putExtra("address", numero);
 				intent.putExtra("sms_body", msg);
-				intent.putExtra("subject", "Mon sujet");
+				intent.putExtra("subject", subject);
 				intent.putExtra("exit_on_sent", true);
 				intent.putExtra(Intent.EXTRA_TEXT, msg);
 				// The MIME type of the first file is used for the whole list.
@@ -719,7 +720,7 @@ public final class MmsSmsSender {
 			try {
 				// Each part is inserted in its own try, so one failing part does not stop the rest
 				// or the address rows.
-				insertMmsPart(context, mmsId, null, "application/smil");
+				insertMmsPart(context, mmsId, new byte[0], "application/smil");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -769,9 +770,10 @@ public final class MmsSmsSender {
 		// "00:06" and shown as "6" plus the seconds label.
 		long ms = 1000 * nbSmsParts * baseArr1.length;
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String s = sdf.format(ms);
 		String[] baseArr = s.split(":");
-		int min = Integer.parseInt(baseArr[0]);
+		int min = (int) (ms / 60000);
 		int sec = Integer.parseInt(baseArr[1]);
 
 		// When both minutes and seconds are zero, the raw "mm:ss" text is returned.
@@ -957,11 +959,11 @@ public final class MmsSmsSender {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		Bitmap originalBitmap = imageLoader.loadImageSync("file://"
 				+ imagePath);
-		Bitmap cropped = Cropper.resize2(context, originalBitmap, 256,
-				144);
+		Bitmap cropped = Cropper.resize2(context, originalBitmap, widthPx,
+				heightPx);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		cropped.compress(Bitmap.CompressFormat.JPEG, 10, out);
+		cropped.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		byte[] bytes = out.toByteArray();
 		String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
 		String smsMessage = base + base64;
@@ -1063,9 +1065,12 @@ public final class MmsSmsSender {
 					Uri.parse("content://mms"), new String[] { "_id" }, null,
 					null, "date desc");
 
-			cursor.moveToFirst();
-			mms_id = cursor.getString(cursor.getColumnIndex("_id"));
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				mms_id = cursor.getString(cursor.getColumnIndex("_id"));
+			} finally {
+				cursor.close();
+			}
 			// create ContentValues to hold all necessary values
 			ContentValues values = new ContentValues();
 			values.put("msg_box", 5); // status failed
@@ -1245,7 +1250,7 @@ public final class MmsSmsSender {
 
 			// PENDING INTENTS
 			PendingIntent pendingIntent1 = PendingIntent.getBroadcast(
-					context, i, sentIntent,
+					context, socialRequestCode++, sentIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			sentArray.add(pendingIntent1);
 		}
@@ -1289,7 +1294,7 @@ public final class MmsSmsSender {
 
 					// PENDING INTENTS
 					PendingIntent pendingIntent1 = PendingIntent
-							.getBroadcast(context, i, sentIntent,
+							.getBroadcast(context, socialRequestCode++, sentIntent,
 									PendingIntent.FLAG_UPDATE_CURRENT);
 					sentArray.add(pendingIntent1);
 
@@ -1313,7 +1318,7 @@ public final class MmsSmsSender {
 							deliveredIntent.putExtra("notimessage", true);
 
 						PendingIntent pendingIntent2 = PendingIntent
-								.getBroadcast(context, i, deliveredIntent,
+								.getBroadcast(context, socialRequestCode++, deliveredIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
 						deliveredArray.add(pendingIntent2);
 					}
@@ -1343,7 +1348,7 @@ public final class MmsSmsSender {
 
 					// PENDING INTENTS
 					PendingIntent pendingIntent1 = PendingIntent
-							.getBroadcast(context, i, sentIntent,
+							.getBroadcast(context, socialRequestCode++, sentIntent,
 									PendingIntent.FLAG_UPDATE_CURRENT);
 					sentArray.add(pendingIntent1);
 				}
