@@ -23,7 +23,7 @@ final class MobileDataWarningRunnable implements Runnable {
 		// after the build.
 		this.progressDialog.setMessage(this.mmsThread.activity
 				.getString(R.string.making_mms));
-		this.progressDialog.isIndeterminate();
+		this.progressDialog.setIndeterminate(true);
 		this.progressDialog.setCancelable(false);
 		this.progressDialog.show();
 
