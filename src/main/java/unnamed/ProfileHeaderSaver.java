@@ -23,13 +23,14 @@ public final class ProfileHeaderSaver implements DialogInterface.OnClickListener
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      // An IOException from either copy is only logged; if the GIF copy fails the HTML copy is
-      // skipped, but everything below still runs.
+      // An IOException from either copy is logged; if the GIF copy fails the HTML copy is
+      // skipped, and nothing below runs.
       try {
     	  AppUtils.copyFile(new File(this.sourcePath), new File(String.valueOf(WeezyService.getSocialDir()) + "/Profile/header.gif"));
     	  AppUtils.copyRawResourceToFile(this.mainActivity, R.raw.header, String.valueOf(WeezyService.getSocialDir()) + "/Profile/header.html");
       } catch (IOException e) {
          e.printStackTrace();
+         return;
       }
 
       // Removes any older header.jpg so it does not remain beside the new header.gif.
