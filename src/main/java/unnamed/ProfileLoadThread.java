@@ -49,8 +49,8 @@ public final class ProfileLoadThread extends Thread
         {
             AppDataStore.setNbFriends(FriendStore.countFriends());
             long l = System.currentTimeMillis();
-            FileInputStream fileinputstream;
-            InputStreamReader inputstreamreader;
+            FileInputStream fileinputstream = null;
+            InputStreamReader inputstreamreader = null;
             // An XmlParseException is ignored and other errors are only logged. Loading then
             // continues with whatever was read.
             try
@@ -74,6 +74,17 @@ public final class ProfileLoadThread extends Thread
             catch(Exception exception)
             {
                 exception.printStackTrace();
+            }
+            finally
+            {
+                try
+                {
+                    if(inputstreamreader != null)
+                        inputstreamreader.close();
+                    if(fileinputstream != null)
+                        fileinputstream.close();
+                }
+                catch(Exception _ex) { }
             }
             // Logs how many milliseconds the parse took.
             AppUtils.logMessage((new StringBuilder()).append("XML.getData() - LOADING: ").append(String.valueOf(System.currentTimeMillis() - l)).append(" ms").toString());
