@@ -876,6 +876,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
             // When the slider already shows this post's first mediaId, the rebuild is skipped. The
             // break leaves only the switch, so the click listeners below are still rebound.
             if (viewHolder.slider.getTag() != null
+                    && FriendStore.profile.messages.get(position).getParts().size() > 0
                     && viewHolder.slider.getTag().equals(FriendStore.profile.messages
                     .get(position).getParts()
                     .get(0).mediaId))
@@ -1124,9 +1125,10 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 			} else {
                 viewHolder.content.setVisibility(View.VISIBLE);
             }
-            viewHolder.slider.setTag(FriendStore.profile.messages
-                    .get(position).getParts()
-                    .get(0).mediaId);
+            if (FriendStore.profile.messages.get(position).getParts().size() > 0)
+                viewHolder.slider.setTag(FriendStore.profile.messages
+                        .get(position).getParts()
+                        .get(0).mediaId);
 
 			break;
 		}
@@ -1399,8 +1401,9 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 			editText.setText(FriendStore.profile.messages.get(position).subject);
 			editText.setSelection(FriendStore.profile.messages.get(position).subject
 					.length());
-		} else if (infos.length > 1) {
-			// For shares, the caption being edited is the URL-decoded last field of the address.
+		} else if (infos.length > (infos[0].equals("sharing") ? 4 : 7)) {
+			// For shares, the caption being edited is the URL-decoded last field of the address
+			// (fifth for shares, eighth for shared games); without one the edit box starts empty.
 			editText.setText(AppUtils.urlDecode(infos[infos.length - 1]));
 			editText.setSelection(AppUtils.urlDecode(infos[infos.length - 1])
 					.length());
@@ -1609,17 +1612,20 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 											+ content + " #" + newContent);
 		} else {
 
-			// The address is rebuilt with its last field replaced by the URL-encoded new text, and
-			// every other field is kept in order: "sharing,N,0,T,old" becomes "sharing,N,0,T,"
-			// followed by the encoded text. With a single field, the result is "", and the post is
-			// then bound as a normal post.
+			// The address is rebuilt with its caption field replaced by the URL-encoded new text,
+			// or the caption appended when the address has none, and every other field is kept in
+			// order: "sharing,N,0,T,old" becomes "sharing,N,0,T," followed by the encoded text.
+			// With a single field, the result is "", and the post is then bound as a normal post.
 			String addresses = "";
+			int captionIndex = split[0].equals("sharing") ? 4 : 7;
 			if (split.length > 1)
 				for (int i = 0; i < split.length; i++) {
 					if (i != split.length - 1)
 						addresses += split[i] + ",";
-					else
+					else if (split.length > captionIndex)
 						addresses += AppUtils.urlEncode(newContent);
+					else
+						addresses += split[i] + "," + AppUtils.urlEncode(newContent);
 				}
 
 			FriendStore.profile.messages
