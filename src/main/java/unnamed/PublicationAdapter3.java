@@ -148,18 +148,17 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 		if (parts[0].equals("sharing") || parts[0].equals("sharing_ttt"))
 		{
 			String newInfos = "";
-			// The last field is replaced by the URL-encoded text.
+			// The comment field (index 4 for shares, 7 for shared games) is set to the URL-encoded text.
 			// ["sharing","Ann","1","1400000000000","old"] with "new" gives
 			// "sharing,Ann,1,1400000000000,new". A single-field address becomes "".
+			int commentIndex = parts[0].equals("sharing") ? 4 : 7;
 			if (parts.length > 1)
 			{
-				for(int i = 0; i < parts.length; i++)
+				for(int i = 0; i < commentIndex; i++)
 				{
-					if (i != parts.length - 1)
-						newInfos += parts[i] + ",";
-					else
-						newInfos += AppUtils.urlEncode(text);
+					newInfos += parts[i] + ",";
 				}
+				newInfos += AppUtils.urlEncode(text);
 			}
 			
 			XmlStore.loadPostData().items.get(index).address = newInfos;
@@ -802,10 +801,10 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 			editText.setText(XmlStore.loadPostData().items.get(position).subject);
 			editText.setSelection(XmlStore.loadPostData().items.get(position).subject.length());
 		}
-		else if (infos.length > 4)
+		else if (infos.length > (infos[0].equals("sharing") ? 4 : 7))
 		{
-			// For shares only a fifth field holds a comment. With four fields or fewer the edit
-			// box starts empty.
+			// For shares only a fifth field, and for shared games an eighth, holds a comment.
+			// Otherwise the edit box starts empty.
 			editText.setText(AppUtils.urlDecode(infos[infos.length - 1]));
 			editText.setSelection(AppUtils.urlDecode(infos[infos.length - 1]).length());
 		}
@@ -1320,9 +1319,10 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				    			    	Bitmap likeImage = BitmapFactory.decodeResource(activity.getResources(), R.drawable.music_blank);
 				    			    	likeImage.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 				    			    	
+				                        FileOutputStream fos = null;
 				                        try{
 				            		        file.createNewFile();
-				            		        FileOutputStream fos = new FileOutputStream(file);
+				            		        fos = new FileOutputStream(file);
 				            		        fos.write(baos.toByteArray());
 				            		        fos.flush();
 				            		        fos.close();
@@ -1331,6 +1331,14 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				            		        e.printStackTrace();
 				            		    } catch (IOException e) {
 				            		        e.printStackTrace();
+				            		    } finally {
+				            		        if (fos != null) {
+				            		            try {
+				            		                fos.close();
+				            		            } catch (IOException e) {
+				            		                e.printStackTrace();
+				            		            }
+				            		        }
 				            		    }
 				                        likeImage.recycle();
 				        			}
