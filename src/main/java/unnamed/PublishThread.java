@@ -48,8 +48,14 @@ public final class PublishThread extends Thread {
 					// Decoded as RGB_565, rescaled with 1280 and 720, then recompressed as JPEG at
 					// quality 80.
 					Bitmap newBitmap = ImageLoader.getInstance().loadImageSync((new StringBuilder("file://")).append(((String[]) Main.mediaList.get(i))[0]).toString(), (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).build());
+					if (newBitmap == null) {
+						continue;
+					}
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 					newBitmap = Cropper.resize2(main, newBitmap, 1280, 720);
+					if (newBitmap == null) {
+						continue;
+					}
 					newBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
 					// Dimensions are read before recycle, which invalidates the bitmap.
 					int width = newBitmap.getWidth();
@@ -58,17 +64,28 @@ public final class PublishThread extends Thread {
 						newBitmap.recycle();
 					}
 					File postFile = new File((new StringBuilder(String.valueOf(WeezyService.getSocialDir()))).append("/Profile/").toString(), (new StringBuilder(String.valueOf(buffer))).append(".jpg").toString());
+					FileOutputStream fileoutputstream = null;
 					try {
 						postFile.createNewFile();
-						FileOutputStream fileoutputstream = new FileOutputStream(postFile);
+						fileoutputstream = new FileOutputStream(postFile);
 						fileoutputstream.write(byteArrayOutputStream.toByteArray());
 						fileoutputstream.flush();
 						fileoutputstream.close();
 						byteArrayOutputStream.close();
 					} catch (FileNotFoundException filenotfoundexception) {
 						filenotfoundexception.printStackTrace();
+						continue;
 					} catch (IOException ioexception) {
 						ioexception.printStackTrace();
+						continue;
+					} finally {
+						if (fileoutputstream != null) {
+							try {
+								fileoutputstream.close();
+							} catch (IOException closeException) {
+								closeException.printStackTrace();
+							}
+						}
 					}
 					medias.add(new MediaAttachment(buffer, ((String[]) Main.mediaList.get(i))[1], width, height));
 				} else {
@@ -81,6 +98,7 @@ public final class PublishThread extends Thread {
 						AppUtils.copyFile(new File(((String[]) Main.mediaList.get(i))[0]), new File((new StringBuilder(String.valueOf(WeezyService.getSocialDir()))).append("/Profile/").toString(), (new StringBuilder(String.valueOf(buffer))).append(".").append(fileExtension).toString()));
 					} catch (IOException e) {
 						e.printStackTrace();
+						continue;
 					}
 					// Non-JPEG attachments are recorded with zero width and height.
 					medias.add(new MediaAttachment(buffer, ((String[]) Main.mediaList.get(i))[1], 0, 0));
@@ -89,13 +107,13 @@ public final class PublishThread extends Thread {
 			XmlStore.savePost("", Main.getVisibility(), text, Main.getPostContent(main), medias);
 			XmlStore.loadPostData().addPostSafely(main, Main.getPostContent(main), text, "", Main.getVisibility(), medias);
 			// The stored post count is the adapter count plus this post.
-			AppDataStore.putInt2("nbPosts", main.feedAdapter.getCount() + 1);
+			AppDataStore.putInt2("nbPosts", (main.feedAdapter != null ? main.feedAdapter.getCount() : 0) + 1);
 			// The counter is saved back only when media used numbers.
 			XmlStore.loadPostData().pageId = buffer;
 		} else {
 			XmlStore.savePost("", Main.getVisibility(), text, Main.getPostContent(main), null);
 			XmlStore.loadPostData().addPostSafely(main, Main.getPostContent(main), text, "", Main.getVisibility(), null);
-			AppDataStore.putInt2("nbPosts", main.feedAdapter.getCount() + 1);
+			AppDataStore.putInt2("nbPosts", (main.feedAdapter != null ? main.feedAdapter.getCount() : 0) + 1);
 		}
 		main.runOnUiThread(new PublishFinishRunnable(this, target, text, progressDialog));
 	}
