@@ -20,7 +20,7 @@ final class PublishingMessageRunnable implements Runnable {
 	@Override
 	public final void run() {
 		progressDialog.setMessage(publisher.main.getString(R.string.publishing));
-		progressDialog.isIndeterminate();
+		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
