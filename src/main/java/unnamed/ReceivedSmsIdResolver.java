@@ -66,7 +66,14 @@ public final class ReceivedSmsIdResolver
                         null,
                         null,
                         "date DESC");
-                threadCursor.moveToFirst();
+                // If the cursor is empty, it is closed and no id is set.
+                if ( !threadCursor.moveToFirst() )
+                {
+                    
+                    threadCursor.close();
+                    return;
+                    
+                }
                 
                 if ( !ChatList.useSimpleQuery )
                 {
@@ -105,10 +112,15 @@ public final class ReceivedSmsIdResolver
                     "date DESC");
             // index must still be valid in ChatAdapter.messages. An out-of-range index or an empty
             // cursor throws, is logged below, and no id is set.
-            smsCursor.moveToFirst();
-            ((ScheduledMessage) ChatAdapter.messages.get(index)).title = smsCursor
-                    .getString(0);
-            smsCursor.close();
+            try
+            {
+                smsCursor.moveToFirst();
+                ((ScheduledMessage) ChatAdapter.messages.get(index)).title = smsCursor
+                        .getString(0);
+            } finally
+            {
+                smsCursor.close();
+            }
             
         } catch ( Exception e )
         {
