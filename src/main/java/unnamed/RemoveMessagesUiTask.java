@@ -30,8 +30,8 @@ final class RemoveMessagesUiTask implements Runnable {
 			if(fullIndex != -9999) {
 				try {
 					// When unfiltered, the index found in messages is removed directly. When
-					// filtered, the entry at that index in filteredMessages is found in messages
-					// by id and removed from both lists.
+					// filtered, the id is found by title in messages and in filteredMessages and
+					// removed from both lists.
 					if(!task.host.filtered) {
 						(ChatAdapter.messages).remove(fullIndex);
 						// If the removed message leaves a type 0 entry followed only by another
@@ -48,7 +48,7 @@ final class RemoveMessagesUiTask implements Runnable {
 					} else {
 						i = 0;
 						while(i < ChatAdapter.messages.size()) {
-							if((ChatAdapter.messages.get(i)).title.equals((task.host.filteredMessages.get(fullIndex)).title)) {
+							if((ChatAdapter.messages.get(i)).title.equals(idList.get(j))) {
 								(ChatAdapter.messages).remove(i);
 								if(ChatAdapter.messages.size() > 0 && ((ChatAdapter.messages.get(i - 1)).repeat == 0 && (ChatAdapter.messages.get(i - 1)).repeat == 0)) {
 									if(ChatAdapter.messages.size() > i) {
@@ -62,6 +62,10 @@ final class RemoveMessagesUiTask implements Runnable {
 								break;
 							}
 							i++;
+						}
+						fullIndex = task.host.filteredMessages.size() - 1;
+						while(fullIndex >= 0 && !(task.host.filteredMessages.get(fullIndex)).title.equals(idList.get(j))) {
+							fullIndex--;
 						}
 						(task.host.filteredMessages).remove(fullIndex);
 						if(task.host.filteredMessages.size() > 0 &&
@@ -78,18 +82,18 @@ final class RemoveMessagesUiTask implements Runnable {
                     // The preview falls back from the last body to the one before it, and then to
                     // "MMS". With fewer than two messages it becomes empty.
                     String tmpCurrentBody = "";
-                    if(task.host.getCount() > 0) {
-                        tmpCurrentBody = (ChatAdapter.messages.get(task.host.getCount() - 1)).sender;
+                    if(ChatAdapter.messages.size() > 0) {
+                        tmpCurrentBody = (ChatAdapter.messages.get(ChatAdapter.messages.size() - 1)).sender;
                     }
 					// The empty-body test comes first, so the get is skipped when no messages
 					// remain.
-					if(!tmpCurrentBody.equals("") && (ChatAdapter.messages.get(task.host.getCount() - 1)).repeat !=  7) {
+					if(!tmpCurrentBody.equals("") && (ChatAdapter.messages.get(ChatAdapter.messages.size() - 1)).repeat !=  7) {
 						AppDataStore.setConversationBody(task.host.chat, task.host.chat.threadId, tmpCurrentBody);
 					} else {
                         tmpCurrentBody = "";
-                        if(task.host.getCount() > 1) {
-                            tmpCurrentBody = (ChatAdapter.messages.get(task.host.getCount() - 2)).sender;
-                            if(tmpCurrentBody.equals("") || (ChatAdapter.messages.get(task.host.getCount() - 2)).repeat ==  7) {
+                        if(ChatAdapter.messages.size() > 1) {
+                            tmpCurrentBody = (ChatAdapter.messages.get(ChatAdapter.messages.size() - 2)).sender;
+                            if(tmpCurrentBody.equals("") || (ChatAdapter.messages.get(ChatAdapter.messages.size() - 2)).repeat ==  7) {
                                 tmpCurrentBody = "MMS";
                             }
                         }
@@ -103,7 +107,7 @@ final class RemoveMessagesUiTask implements Runnable {
 		}
 		task.host.chat.clearSelection();
 		// An emptied conversation closes the chat screen.
-		if(task.host.getCount() == 0) {
+		if(ChatAdapter.messages.size() == 0) {
 			task.host.chat.finish();
 		}
 	}
