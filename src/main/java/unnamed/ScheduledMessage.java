@@ -42,12 +42,9 @@ public final class ScheduledMessage implements Comparable {
     }
 
     /**
-     * Orders by timestamp, earliest first. It never returns 0: equal timestamps give 1.
+     * Orders by timestamp, earliest first. Equal timestamps give 0.
      */
     public final int compareTo(Object another) {
-        if (this.timestamp >= ((ScheduledMessage) another).timestamp) {
-            return 1;
-        }
-        return -1;
+        return Long.compare(this.timestamp, ((ScheduledMessage) another).timestamp);
     }
 }
