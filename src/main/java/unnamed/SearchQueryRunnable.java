@@ -17,21 +17,29 @@ implements Runnable
     @Override
     public final void run() {
         ChatSearchMenu.searchQuery = query;
+        parent.menuHost.chat.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                search();
+            }
+        });
+    }
 
+    private void search() {
         if (parent.menuHost.chat.messageAdapter.filteredMessages == null)
             parent.menuHost.chat.messageAdapter.filteredMessages = new ArrayList<>();
         else
             parent.menuHost.chat.messageAdapter.filteredMessages.clear();
 
-        // Runs off the UI thread. Each match is added by its own UI-thread post, in index order.
+        // Runs on the UI thread. Each match is added in index order.
         for (int c = 0; c < ChatAdapter.messages.size(); c++) {
             // A match is a case-insensitive substring of the sender.
             if (StringUtils.containsIgnoreCase(((ScheduledMessage) ChatAdapter.messages.get(c)).sender, query))
-                parent.menuHost.chat.runOnUiThread(new AddMatchRunnable(this, c));
+                new AddMatchRunnable(this, c).run();
         }
         parent.menuHost.chat.messageAdapter.filtered = true;
-        // Posted after all match posts, so separators are inserted once every match is in the
+        // Runs after all matches are added, so separators are inserted once every match is in the
         // list.
-        parent.menuHost.chat.runOnUiThread(new DateSeparatorRunnable(this));
+        new DateSeparatorRunnable(this).run();
     }
 }
