@@ -36,7 +36,7 @@ implements TextWatcher
     @Override
     public final void afterTextChanged(final Editable s) {
         // swap between search and backspace icon only when the state changes
-        if (menuHost.searchInput.getText().length() == 1 && !menuHost.searching) {
+        if (menuHost.searchInput.getText().length() > 0 && !menuHost.searching) {
             iconView.setImageResource(R.drawable.ic_backspace);
             menuHost.searching = true;
         } else if (menuHost.searchInput.getText().length() == 0) {
