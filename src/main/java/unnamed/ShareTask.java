@@ -111,12 +111,16 @@ final class ShareTask extends Thread {
                     // file, under a new media id in that recipient's folder.
                     String[] destIds = new String[PublicationAdapter.visibilityChoice.length];
                     isMineProfile = false;
+                    int[] srcIds = new int[this.activity.selectedPost.getParts().size()];
+                    for(int j = 0; j < srcIds.length; j++) {
+                        srcIds[j] = this.activity.selectedPost.getParts().get(j).mediaId;
+                    }
                     for(int i = 0; i < PublicationAdapter.visibilityChoice.length; i++) {
                         destIds[i] = ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id;
                         if(!this.activity.userId.equals(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id)) {
                             for(int j = 0; j < this.activity.selectedPost.getParts().size(); j++) {
                                 int newMediaId;
-                                if(FriendStore.profile != null && FriendStore.currentPageId == ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id) {
+                                if(FriendStore.profile != null && ((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id.equals(FriendStore.currentPageId)) {
                                     newMediaId = ++FriendStore.profile.lastMediaId;
                                 } else {
                                     newMediaId = FriendStore.getNewMediaId(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i])).id);
@@ -136,13 +140,15 @@ final class ShareTask extends Thread {
                                     e.printStackTrace();
                                 }
 
-                                // The part's mediaId is replaced in place. Later copies, and
-                                // getPartPaths further down, build their paths from the replaced
-                                // value.
+                                // The part's mediaId is replaced in place for this recipient's
+                                // entry, and set back from srcIds once that entry is saved.
                                 this.activity.selectedPost.getParts().get(j).mediaId = newMediaId;
                             }
 
                             FriendStore.addPostWithMedia(((Friend)friendList.get(PublicationAdapter.visibilityChoice[i].intValue())).id, postContent, this.postTag, postSubject, this.activity.selectedPost.getParts());
+                            for(int j = 0; j < srcIds.length; j++) {
+                                this.activity.selectedPost.getParts().get(j).mediaId = srcIds[j];
+                            }
                         }
                         else {
                             // The user's own entry keeps the parts as they are, with no copying.
@@ -287,11 +293,15 @@ final class ShareTask extends Thread {
 
                     // Same per-recipient copying as mode 1, done for every friend except the user.
                     // isMineProfile is never set in this mode.
+                    int[] srcIds = new int[this.activity.selectedPost.getParts().size()];
+                    for(int j = 0; j < srcIds.length; j++) {
+                        srcIds[j] = this.activity.selectedPost.getParts().get(j).mediaId;
+                    }
                     for(int i = 0; i < friendIds.length; i++) {
                         if(!friendIds[i].equals(this.activity.userId)) {
                             for(int j = 0; j < this.activity.selectedPost.getParts().size(); j++) {
                                 int newMediaId;
-                                if(FriendStore.profile != null && FriendStore.currentPageId == friendIds[i]) {
+                                if(FriendStore.profile != null && friendIds[i].equals(FriendStore.currentPageId)) {
                                     newMediaId = ++FriendStore.profile.lastMediaId;
                                 } else {
                                     newMediaId = FriendStore.getNewMediaId(friendIds[i]);
@@ -311,6 +321,9 @@ final class ShareTask extends Thread {
                             }
 
                             FriendStore.addPostWithMedia(friendIds[i], postContent, this.postTag, postSubject, this.activity.selectedPost.getParts());
+                            for(int j = 0; j < srcIds.length; j++) {
+                                this.activity.selectedPost.getParts().get(j).mediaId = srcIds[j];
+                            }
                             AppUtils.logDebug("SHARE", "Id Ami: " + friendIds[i]);
                         }
                         else {
