@@ -86,10 +86,10 @@ public final class SmsCommandReceiver2 extends BroadcastReceiver {
 					if (content.length > 1) {
 						// For "#WeezySMS post <id>" failures, word 2 is reported as the post id.
 						if (body.length() > 8 && body.substring(0, 9).equals("#WeezySMS")) {
-							if (content[1].equals("post")) {
+							if (content[1].equals("post") && content.length > 2) {
 								Main.markPostRead(main, content[2]);
 							}
-						} else if (content[2].equals("post_media") || content[2].equals("share_media")) {
+						} else if (content.length > 6 && (content[2].equals("post_media") || content[2].equals("share_media"))) {
 							Main.markPostRead(main, content[6]);
 						}
 					}
