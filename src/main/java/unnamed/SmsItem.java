@@ -26,8 +26,7 @@ public final class SmsItem implements Comparable {
     // Newest first
     @Override
     public final int compareTo(Object obj) {
-        // Never returns 0: a later date gives -1, e.g. 200 against 100; equal dates give -1 both
-        // ways.
-        return this.date >= ((SmsItem) obj).date ? -1 : 1;
+        // A later date gives -1, e.g. 200 against 100; equal dates give 0.
+        return Long.compare(((SmsItem) obj).date, this.date);
     }
 }
