@@ -111,10 +111,10 @@ public final class SmsReceiver2 extends BroadcastReceiver {
                     // "#WeezySMS" is nine characters, and length > 8 guarantees that substring(0,
                     // 9) cannot throw. For "#WeezySMS post_you <x>", word 2 is passed on.
                     if (body.length() > 8 && body.substring(0, 9).equals("#WeezySMS")) {
-                        if (words[1].equals("post_you")) {
+                        if (words[1].equals("post_you") && words.length > 2) {
                             FriendPage.markItemsFromIntent(friendPage, intent, words[2]);
                         }
-                    } else if ((words[2].equals("post_media_you")) || (words[2].equals("share_media_you"))) {
+                    } else if (words.length > 6 && ((words[2].equals("post_media_you")) || (words[2].equals("share_media_you")))) {
                         FriendPage.markItemsFromIntent(friendPage, intent, words[6]);
                     }
                 }
