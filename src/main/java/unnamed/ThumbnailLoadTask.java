@@ -21,7 +21,7 @@ public final class ThumbnailLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	public ThumbnailLoadTask(Context context, ImageView imageView, int id, int iconSize) {
 		this.context = context;
 		viewRef = new WeakReference<ImageView>(imageView);
-		resId = R.drawable.stars;
+		resId = id;
 		size = iconSize;
 	}
 
