@@ -55,7 +55,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
                 }
                 endTime = hour2 + ":" + displayMinute + " PM";
             } else {
-                endTime = hour + ":" + displayMinute + " AM";
+                endTime = (hourOfDay == 0 ? "12" : hour) + ":" + displayMinute + " AM";
             }
             messageList.timeText = endTime;
         } else {
