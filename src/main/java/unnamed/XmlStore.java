@@ -608,11 +608,14 @@ public final class XmlStore extends DefaultHandler {
 				reader.setFeature("http://xml.org/sax/features/namespaces", true);
 				FileInputStream fis = new FileInputStream(new File(WeezyService.getSocialDir() + "/Profile/profile.xml"));
 				InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
-				reader.setContentHandler(new XmlStore(false));
-				InputSource is = new InputSource(isr);
-				is.setEncoding("UTF-8");
-				reader.parse(is);
-				isr.close();
+				try {
+					reader.setContentHandler(new XmlStore(false));
+					InputSource is = new InputSource(isr);
+					is.setEncoding("UTF-8");
+					reader.parse(is);
+				} finally {
+					isr.close();
+				}
 			} catch(XmlParseException ex) {
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -741,11 +744,14 @@ public final class XmlStore extends DefaultHandler {
 					reader.setFeature("http://xml.org/sax/features/namespaces", true);
 					FileInputStream fis = new FileInputStream(new File(WeezyService.getSocialDir() + "/Profile/profile.xml"));
 					InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
-					reader.setContentHandler(new XmlStore(true));
-					InputSource is = new InputSource(isr);
-					is.setEncoding("UTF-8");
-					reader.parse(is);
-					isr.close();
+					try {
+						reader.setContentHandler(new XmlStore(true));
+						InputSource is = new InputSource(isr);
+						is.setEncoding("UTF-8");
+						reader.parse(is);
+					} finally {
+						isr.close();
+					}
 				} catch(XmlParseException ex) {
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -841,9 +847,10 @@ public final class XmlStore extends DefaultHandler {
 						String curDate = curElem.getAttribute("date");
 						if(curDate.equals(date)) {
 							if(curElem.getAttribute("userID").equals(friend.id)) {
-								// Replaces the last comma field with the encoded new infos.
-								// Example: "a,b,c" becomes "a,b,<encoded>". With fewer than two
-								// fields nothing is saved and null is returned.
+								// Replaces the caption field with the encoded new infos, or
+								// appends it when a share has none: "sharing,a,b,c,old" and
+								// "sharing,a,b,c" both become "sharing,a,b,c,<encoded>". With
+								// fewer than two fields nothing is saved and null is returned.
 								String fullString = curElem.getAttribute("infos");
 								String[] infosArr = fullString.split(",");
 								if(infosArr.length > 1) {
@@ -852,7 +859,7 @@ public final class XmlStore extends DefaultHandler {
 										if(j != infosArr.length - 1) {
 											newContent = newContent + infosArr[j] + ",";
 										} else {
-											newContent = newContent + AppUtils.urlEncode(newInfos);
+											newContent = newContent + (infosArr.length > (infosArr[0].equals("sharing") ? 4 : 7) ? "" : infosArr[j] + ",") + AppUtils.urlEncode(newInfos);
 										}
 									}
 									curElem.setAttribute("infos",newContent);
@@ -1143,13 +1150,10 @@ public final class XmlStore extends DefaultHandler {
 	@Override
 	public final void characters(char[] ch, int start, int length)
 	{
-		// Only the first character chunk after a post start is taken as post text; the encoded
-		// text is written before any comm child, so it comes ahead of comment text.
+		// Character chunks after a post start are collected as post text until the next tag; the
+		// encoded text is written before any comm child, so it comes ahead of comment text.
 		if(expectingText) {
-			buffer = new String(ch, start, length);
-			expectingText = false;
-			text = AppUtils.urlDecode(buffer.trim());
-			buffer = "";
+			buffer += new String(ch, start, length);
 		}
 		// Comment text is appended across chunks and decoded once, at the comm end tag.
 		if(inComment) {
@@ -1162,6 +1166,10 @@ public final class XmlStore extends DefaultHandler {
 	{
 		// Every end tag clears both flags, so character data after a nested element is never taken
 		// as post or comment text.
+		if(expectingText) {
+			text = AppUtils.urlDecode(buffer.trim());
+			buffer = "";
+		}
 		expectingText = false;
 		inComment = false;
 		if (localName.equals("post"))
@@ -1182,6 +1190,11 @@ public final class XmlStore extends DefaultHandler {
 	@Override
 	public final void startElement(String uri, String localName, String qName, Attributes atts) throws XmlParseException
 	{
+		if(expectingText) {
+			text = AppUtils.urlDecode(buffer.trim());
+			buffer = "";
+			expectingText = false;
+		}
 		if(localName.equals("profile")) {
 			expectingText = true;
 			String[] animInfos = atts.getValue("anim").split(",");
@@ -1193,8 +1206,8 @@ public final class XmlStore extends DefaultHandler {
 			XmlStore.profileData.ids[4] = Integer.parseInt(atts.getValue("textColor"));
 			XmlStore.profileData.ids[5] = Integer.parseInt(atts.getValue("bgColor"));
 			
-			// Fewer than three comma fields in anim disable animation.
-			if(animInfos.length < 3) {
+			// Fewer than four comma fields in anim disable animation.
+			if(animInfos.length < 4) {
 				XmlStore.profileData.enabled = false;
 			} else {
 				XmlStore.profileData.enabled = true;
@@ -1221,6 +1234,7 @@ public final class XmlStore extends DefaultHandler {
 			if(userId.equals("")) {
 				userName = XmlStore.profileData.label;
 			}  else {
+				userName = "";
 				for(int i = 0; i < users.size(); i++)
 				{
 					if(userId.equals(((Friend)users.get(i)).id)) {
