@@ -18,6 +18,8 @@ final class HeaderImageApplier implements Runnable {
 
     @Override
     public final void run() {
-        ((Assistant) owner.fragment.getActivity()).headerImage.setImageBitmap(header);
+        final Assistant assistant = (Assistant) owner.fragment.getActivity();
+        if (assistant == null) return;
+        assistant.headerImage.setImageBitmap(header);
     }
 }
