@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads an avatar and shows it as the action bar's home-as-up indicator.
@@ -54,9 +55,15 @@ public final class ActionBarIconLoader extends AsyncTask {
                     final long contactId = Long.parseLong(imageUri);
                     // load thumbnail
                     final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-                    avatar = BitmapFactory.decodeStream(
-                            ContactsContract.Contacts.openContactPhotoInputStream(
-                                    context.getContentResolver(), uri));
+                    final InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(
+                            context.getContentResolver(), uri);
+                    try {
+                        avatar = BitmapFactory.decodeStream(photo);
+                    } finally {
+                        if (photo != null) {
+                            photo.close();
+                        }
+                    }
                 } catch (Exception E) {
                     E.printStackTrace();
                 }

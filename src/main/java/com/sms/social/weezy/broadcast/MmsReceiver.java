@@ -168,6 +168,7 @@ public class MmsReceiver extends BroadcastReceiver {
 								Uri personUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(lastMessage.contactName));
 								InputStream photoInputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), personUri);
 								photoBitmap = BitmapFactory.decodeStream(photoInputStream);
+								if (photoInputStream != null) photoInputStream.close();
 							} catch (Exception exx) {
 								exx.printStackTrace();
 							}

@@ -39,6 +39,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -932,8 +933,9 @@ public class SmsReceiver extends BroadcastReceiver {
 					try {
 
 						Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(item.contactName));
-						bitmap = BitmapFactory.decodeStream(
-								ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri));
+						InputStream photoInputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
+						bitmap = BitmapFactory.decodeStream(photoInputStream);
+						if (photoInputStream != null) photoInputStream.close();
 					} catch (Exception e1) {
 
 						e1.printStackTrace();
