@@ -1594,7 +1594,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 					// Créer la liste des identifiants à supprimer
 					List threadUris = new ArrayList();
 					for (int count = 0; count < messageAdapter.checkedStates.length; count++)
-						if (messageAdapter.checkedStates[count]) threadUris.add(((ScheduledMessage) ChatAdapter.messages.get(count)).title);
+						if (messageAdapter.checkedStates[count]) threadUris.add(((ScheduledMessage) messageAdapter.getVisibleMessages().get(count)).title);
 
 					// Textes de la boîte de dialogue
 					String removeTitle;
