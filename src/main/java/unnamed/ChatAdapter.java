@@ -1254,7 +1254,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 		RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.layout_bubble);
 	    layout.setBackgroundResource(R.drawable.chat_rounded_corners);
 	    // The cast requires chat_rounded_corners to inflate to a GradientDrawable.
-	    GradientDrawable globalDrawable = (GradientDrawable) layout.getBackground();
+	    GradientDrawable globalDrawable = (GradientDrawable) layout.getBackground().mutate();
 	    setBubbleColor(globalDrawable, repeat);
 	    
 	    RelativeLayout arrowLayout = (RelativeLayout) v.findViewById(R.id.layout_arrow);
