@@ -35,8 +35,9 @@ public final class MessageLengthWatcher implements TextWatcher {
 
 		int parts;
 
-		// Drafts of charLimit characters or fewer skip the check, so they never change mode here.
-		if (body.length() > chat.charLimit) {
+		// Drafts of charLimit characters or fewer skip the check unless this watcher set MMS, so
+		// clearing a long draft can still switch back to SMS.
+		if (body.length() > chat.charLimit || Chat.isPendingSend(chat)) {
 
 			parts = SmsManager.getDefault().divideMessage(body).size();
 

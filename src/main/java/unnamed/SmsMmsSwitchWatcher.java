@@ -41,9 +41,9 @@ public final class SmsMmsSwitchWatcher implements TextWatcher {
         // watcher switched on itself. Any other MMS state is left alone.
         if (messageList.smsLimit <= 100 && (!messageList.mmsMode || messageList.pendingFlag)) {
             final String mString = ScheduledMessageList.getActiveEditText(messageList).getText().toString();
-            // Bodies at or under smsLengthThreshold are never split or checked, so neither switch
-            // happens for them.
-            if (mString.length() > messageList.maxTextLength) {
+            // Bodies at or under maxTextLength are only checked when this watcher switched to MMS,
+            // so clearing a long body can still switch back to SMS.
+            if (mString.length() > messageList.maxTextLength || messageList.pendingFlag) {
                 final ArrayList<String> messagee1 = SmsManager.getDefault().divideMessage(mString);
                 final int num1 = messagee1.size();
                 // Promotes to MMS only once, when the split needs more parts than maxSmsParts.
