@@ -135,6 +135,10 @@ final class ShareThread extends Thread {
 			final List<Friend> friendsList = FriendStore.getFriendsList(false);
 			if (this.outer.selectedPost.parts != null && this.outer.isSharing) {
 				final String[] friendIds = new String[PublicationAdapter3.selections.length];
+				final int[] srcIds = new int[this.outer.selectedPost.getParts().size()];
+				for (int j = 0; j < srcIds.length; ++j) {
+					srcIds[j] = this.outer.selectedPost.getParts().get(j).mediaId;
+				}
 				for (int i = 0; i < PublicationAdapter3.selections.length; ++i) {
 					friendIds[i] = friendsList.get(PublicationAdapter3.selections[i]).id;
 					for (int j = 0; j < this.outer.selectedPost.getParts().size(); ++j) {
@@ -160,7 +164,7 @@ final class ShareThread extends Thread {
 							e3.printStackTrace();
 						}
 						// Rewrites the attachment's id so the post added below refers to the
-						// friend's copy.
+						// friend's copy. The ids are set back from srcIds after this friend.
 						this.outer.selectedPost.getParts().get(j).mediaId = mediaId;
 					}
 					FriendStore.addPostWithMedia(friendsList.get(PublicationAdapter3.selections[i]).id, rawData, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
@@ -168,8 +172,11 @@ final class ShareThread extends Thread {
 					// When the current profile is a recipient, it also gets the shared post and is
 					// refreshed.
 					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendsList.get(PublicationAdapter3.selections[i]).id.equals(FriendStore.currentPageId)) {
-						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, new AttachmentItem(this.outer.selectedPost).getParts());
 						FriendStore.profile.incrementCounter();
+					}
+					for (int j = 0; j < srcIds.length; ++j) {
+						this.outer.selectedPost.getParts().get(j).mediaId = srcIds[j];
 					}
 				}
 				// Recipients are notified once, after every copy is made.
@@ -198,6 +205,10 @@ final class ShareThread extends Thread {
 		case 2:
 			final String[] friendIds = FriendStore.getFriendIds(false);
 			if (this.outer.selectedPost.parts != null && this.outer.isSharing) {
+				final int[] srcIds = new int[this.outer.selectedPost.getParts().size()];
+				for (int j = 0; j < srcIds.length; ++j) {
+					srcIds[j] = this.outer.selectedPost.getParts().get(j).mediaId;
+				}
 				for (int i = 0; i < friendIds.length; ++i) {
 					for (int j = 0; j < this.outer.selectedPost.getParts().size(); ++j) {
 						String ext = "";
@@ -220,8 +231,11 @@ final class ShareThread extends Thread {
 					FriendStore.addPostWithMedia(friendIds[i], rawData, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
 					AppUtils.logDebug("SHARE", "Id Ami: " + friendIds[i]);
 					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendIds[i].equals(FriendStore.currentPageId)) {
-						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, new AttachmentItem(this.outer.selectedPost).getParts());
 						FriendStore.profile.incrementCounter();
+					}
+					for (int j = 0; j < srcIds.length; ++j) {
+						this.outer.selectedPost.getParts().get(j).mediaId = srcIds[j];
 					}
 				}
 				final String friendNums = FriendStore.getFriendNumerosByIds(friendIds);
