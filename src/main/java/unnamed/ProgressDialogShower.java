@@ -26,7 +26,7 @@ final class ProgressDialogShower implements Runnable
 	public final void run() 
 	{
 		dialog.setMessage(builder.activity.getString(R.string.making_mms));
-		dialog.isIndeterminate();
+		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
 		dialog.show();
 	}

@@ -23,7 +23,7 @@ implements Runnable
         // The dialog cannot be cancelled by the user. ProfileUiUpdateRunnable dismisses it when
         // loading is done.
         progressDialog.setMessage(parent.activity.getString(R.string.loading));
-        progressDialog.isIndeterminate();
+        progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }

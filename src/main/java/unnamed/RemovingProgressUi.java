@@ -44,7 +44,7 @@ final class RemovingProgressUi
             
         }
         
-        removalProgress.isIndeterminate();
+        removalProgress.setIndeterminate(true);
         removalProgress.setCancelable(false);
         removalProgress.show();
         

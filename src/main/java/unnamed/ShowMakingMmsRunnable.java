@@ -19,7 +19,7 @@ final class ShowMakingMmsRunnable implements Runnable {
 		// on.
 		try {
 			this.dialog.setMessage(this.mmsThread.sender.context.getString(R.string.making_mms));
-			this.dialog.isIndeterminate();
+			this.dialog.setIndeterminate(true);
 			this.dialog.setCancelable(false);
 			this.dialog.show();
 		} catch (Exception e) {

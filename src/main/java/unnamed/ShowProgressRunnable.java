@@ -16,7 +16,7 @@ final class ShowProgressRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.dialog.setMessage(this.previewThread.clickListener.sender.context.getString(R.string.loading));
-		this.dialog.isIndeterminate();
+		this.dialog.setIndeterminate(true);
 		// The dialog is not cancelable; only UpdatePreviewRunnable dismisses it, once the preview
 		// is ready.
 		this.dialog.setCancelable(false);

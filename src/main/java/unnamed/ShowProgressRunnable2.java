@@ -19,7 +19,7 @@ final class ShowProgressRunnable2 implements Runnable {
      */
     public final void run() {
         this.dialog.setMessage(this.task.activity.friendPage.getString(R.string.sharing));
-        this.dialog.isIndeterminate();
+        this.dialog.setIndeterminate(true);
         this.dialog.setCancelable(false);
         this.dialog.show();
     }

@@ -20,7 +20,7 @@ final class ShowProgressRunnable3 implements Runnable {
      */
     public final void run() {
         this.progressDialog.setMessage(this.sharer.outer.activity.getString(R.string.sharing));
-        this.progressDialog.isIndeterminate();
+        this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }

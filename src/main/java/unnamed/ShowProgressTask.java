@@ -16,7 +16,7 @@ final class ShowProgressTask implements Runnable {
 	@Override
 	public final void run() {
 		dialog.setMessage(thread.listener.parent.assistant.getString(R.string.creating_social_page));
-		dialog.isIndeterminate();
+		dialog.setIndeterminate(true);
 		// Not cancelable, so the user cannot leave while the profile is being written.
 		dialog.setCancelable(false);
 		dialog.show();

@@ -20,7 +20,7 @@ final class ShowProgressTask2 implements Runnable
 	public final void run()
 	{
 		this.dialog.setMessage(this.task.page.getString(R.string.publishing));
-		this.dialog.isIndeterminate();
+		this.dialog.setIndeterminate(true);
 		// Not cancelable, so it stays until UploadFinishTask dismisses it.
 		this.dialog.setCancelable(false);
 		this.dialog.show();

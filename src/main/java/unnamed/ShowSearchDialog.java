@@ -19,7 +19,7 @@ final class ShowSearchDialog implements Runnable {
     public final void run() {
         loader.friends.progressDialog = new ProgressDialog(loader.friends);
         loader.friends.progressDialog.setMessage(loader.friends.getString(R.string.searching_invitations));
-        loader.friends.progressDialog.isIndeterminate();
+        loader.friends.progressDialog.setIndeterminate(true);
         loader.friends.progressDialog.setCancelable(false);
         loader.friends.progressDialog.show();
     }

@@ -68,7 +68,7 @@ public class SendNotiMessage extends Activity {
         	{
           		progressDialog = new ProgressDialog(this);
           		progressDialog.setMessage(getString(R.string.sending_mms));
-          		progressDialog.isIndeterminate();
+          		progressDialog.setIndeterminate(true);
           		progressDialog.setCancelable(false);
           		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new SendNotiDialogListener(this));
           		progressDialog.show();

@@ -67,7 +67,7 @@ public class SendScheduledMessage extends Activity {
         	{
           		progressDialog = new ProgressDialog(this);
           		progressDialog.setMessage(getString(R.string.sending_scheduled_mms));
-          		progressDialog.isIndeterminate();
+          		progressDialog.setIndeterminate(true);
           		progressDialog.setCancelable(false);
           		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new SendScheduledDialogListener(this));
           		progressDialog.show();
