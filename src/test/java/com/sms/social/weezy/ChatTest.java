@@ -461,6 +461,16 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("", ChatSearchMenu.searchQuery);
+
+        // a match deleted while the search shows only the matches is the one picked
+        search.setText("soir");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
+        longPress(list, 3);
+        shadowOf(chat).clickMenuItem(R.id.chat_remove);
+        TestPhone.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> count("address = '" + ALICE + "'") == 2));
+        assertEquals(0, count("body = 'Et ce SOIR ?'"));
     }
 
     @Test

@@ -383,6 +383,15 @@ public class CustomizeTest {
         assertTrue(ChatList.listExists("Evening"));
         assertTrue(!new File(WeezyService.getMessagingDir(), "wallpaper.jpg").exists());
         assertEquals(String.valueOf(0xff202020), ChatList.loadThemeDocument().getDocumentElement().getAttribute("background"));
+
+        // a saved theme is removed while another is saved after it; the other stays
+        chats = Robolectric.buildActivity(CustomizeChatList.class, open).setup().get();
+        chats.findViewById(R.id.btn_valid_save).performClick();
+        ((EditText) latest().findViewById(R.id.edit_theme)).setText("Night");
+        press(DialogInterface.BUTTON_POSITIVE);
+        ChatList.removeNamedTheme("Evening");
+        assertTrue(!ChatList.listExists("Evening"));
+        assertTrue(ChatList.listExists("Night"));
     }
 
     @Test

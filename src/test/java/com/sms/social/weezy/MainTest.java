@@ -516,6 +516,24 @@ public class MainTest {
         assertEquals(Customize.class.getName(), custom.intent.getComponent().getClassName());
     }
 
+    /** A share saved without a caption gets one when edited; its date stays, and the feed still shows it. */
+    @Test
+    public void editAShareThatHasNoCaption() throws Exception {
+        TestPhone.makeProfile("Ann Lee", ME);
+        TestPhone.makeFriend("Bob Fox", BOB);
+        String enc = AppUtils.urlEncode(AppUtils.getEncryption(app).encryptOrNull(BOB));
+        XmlStore.savePost("sharing,Bob Fox," + enc + ",3000,", "", "5000", "Bob's words", null);
+        Main main = open(new Intent(app, Main.class));
+        click(row(main, 0).findViewById(R.id.overflow));
+        popupItem(R.id.overflow_edit);
+        EditText edit = (EditText) dialog().findViewById(R.id.edit_publication);
+        assertEquals("", edit.getText().toString());
+        edit.setText("Look");
+        click(dialog().findViewById(R.id.btn_publish));
+        assertEquals("sharing,Bob Fox," + enc + ",3000,Look", feed().get(0).address);
+        assertNotNull(row(main, 0));
+    }
+
     @Test
     public void shareAFriendsPostWithSharePublication() throws Exception {
         TestPhone.makeProfile("Ann Lee", ME);
