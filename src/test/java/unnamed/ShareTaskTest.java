@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: a shared post carries its author's number encrypted; the other phone decrypts it to invite him. */
+/** A shared post carries its author's number encrypted; the other phone decrypts it to invite him. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTaskTest {
 
