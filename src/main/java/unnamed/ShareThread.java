@@ -17,16 +17,16 @@ import java.util.List;
 final class ShareThread extends Thread {
 	
 	PublicationAdapter3 outer;
-	private final String encKey;
-	private final String friendTel;
-	private final String eK2;
+	private final String message;
+	private final String infos;
+	private final String timestamp;
 	private final ProgressDialog prg;
 
-	ShareThread(PublicationAdapter3 outer, String encKey, String friendTel2, String eK2, ProgressDialog prg) {
+	ShareThread(PublicationAdapter3 outer, String message, String infos, String timestamp, ProgressDialog prg) {
 		this.outer = outer;
-		this.encKey = encKey;
-		this.friendTel = friendTel2;
-		this.eK2 = eK2;
+		this.message = message;
+		this.infos = infos;
+		this.timestamp = timestamp;
 		this.prg = prg;
 	}
 
@@ -93,37 +93,37 @@ final class ShareThread extends Thread {
 				} else {
 					friendNums = FriendStore.getFriendNumerosByIds(PublicationAdapter3.visibilityFilter.split(","));
 				}
-				this.outer.activity.publisher.registerPublicationReceiver(friendNums, this.encKey, this.friendTel, this.eK2, (List<String[]>) this.outer.selectedPost.getPartPaths(null));
-				XmlStore.savePost(rawData, PublicationAdapter3.visibilityFilter, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
+				this.outer.activity.publisher.registerPublicationReceiver(friendNums, this.message, this.infos, this.timestamp, this.outer.selectedPost.getPartPaths(null));
+				XmlStore.savePost(rawData, PublicationAdapter3.visibilityFilter, this.timestamp, userName, this.outer.selectedPost.getParts());
 				if (XmlStore.getPostData() != null) {
-					XmlStore.loadPostData().addPostSafely(this.outer.activity, userName, this.eK2, rawData, PublicationAdapter3.visibilityFilter, this.outer.selectedPost.getParts());
+					XmlStore.loadPostData().addPostSafely(this.outer.activity, userName, this.timestamp, rawData, PublicationAdapter3.visibilityFilter, this.outer.selectedPost.getParts());
 				}
 				// The stored post count includes this post.
 				AppDataStore.putInt2("nbPosts", this.outer.getCount() + 1);
 				if (PublicationAdapter3.visibilityFilter.equals("")) {
-					this.outer.activity.publisher.sendShareMedia(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+					this.outer.activity.publisher.sendShareMedia(friendNums, this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 				} else {
-					this.outer.activity.publisher.sendShareMedia(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+					this.outer.activity.publisher.sendShareMedia(friendNums, this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 				}
 			} else {
-				XmlStore.savePost(rawData, PublicationAdapter3.visibilityFilter, this.eK2, userName, (ArrayList<MediaAttachment>) null);
+				XmlStore.savePost(rawData, PublicationAdapter3.visibilityFilter, this.timestamp, userName, (ArrayList<MediaAttachment>) null);
 				if (XmlStore.getPostData() != null) {
-					XmlStore.loadPostData().addPostSafely(this.outer.activity, userName, this.eK2, rawData, PublicationAdapter3.visibilityFilter, null);
+					XmlStore.loadPostData().addPostSafely(this.outer.activity, userName, this.timestamp, rawData, PublicationAdapter3.visibilityFilter, null);
 				}
 				AppDataStore.putInt2("nbPosts", this.outer.getCount() + 1);
 				if (PublicationAdapter3.visibilityFilter.equals("")) {
 					if (rawDataSplit3[0].equals("sharing")) {
-						this.outer.activity.publisher.sendShare(FriendStore.getAllFriendNumeros(), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+						this.outer.activity.publisher.sendShare(FriendStore.getAllFriendNumeros(), this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 					} else if (rawDataSplit3[0].equals("sharing_ttt")) {
-						this.outer.activity.publisher.sendShareTtt(FriendStore.getAllFriendNumeros(), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4], rawDataSplit3[5],
+						this.outer.activity.publisher.sendShareTtt(FriendStore.getAllFriendNumeros(), this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4], rawDataSplit3[5],
 								rawDataSplit3[6], this.outer.label);
 					}
 				} else {
 					if (rawDataSplit3[0].equals("sharing")) {
 						this.outer.activity.publisher.sendShare(
-								FriendStore.getFriendNumerosByIds(PublicationAdapter3.visibilityFilter.split(",")), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+								FriendStore.getFriendNumerosByIds(PublicationAdapter3.visibilityFilter.split(",")), this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 					} else if (rawDataSplit3[0].equals("sharing_ttt")) {
-						this.outer.activity.publisher.sendShareTtt(FriendStore.getFriendNumerosByIds(PublicationAdapter3.visibilityFilter.split(",")), this.eK2, rawDataSplit3[1], rawDataSplit3[2],
+						this.outer.activity.publisher.sendShareTtt(FriendStore.getFriendNumerosByIds(PublicationAdapter3.visibilityFilter.split(",")), this.timestamp, rawDataSplit3[1], rawDataSplit3[2],
 								rawDataSplit3[3], rawDataSplit3[4], rawDataSplit3[5], rawDataSplit3[6], this.outer.label);
 					}
 				}
@@ -167,12 +167,12 @@ final class ShareThread extends Thread {
 						// friend's copy. The ids are set back from srcIds after this friend.
 						this.outer.selectedPost.getParts().get(j).mediaId = mediaId;
 					}
-					FriendStore.addPostWithMedia(friendsList.get(PublicationAdapter3.selections[i]).id, rawData, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
+					FriendStore.addPostWithMedia(friendsList.get(PublicationAdapter3.selections[i]).id, rawData, this.timestamp, userName, this.outer.selectedPost.getParts());
 					AppUtils.logDebug("SHARE", "Id Ami: " + friendsList.get(PublicationAdapter3.selections[i]).id);
 					// When the current profile is a recipient, it also gets the shared post and is
 					// refreshed.
 					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendsList.get(PublicationAdapter3.selections[i]).id.equals(FriendStore.currentPageId)) {
-						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, new AttachmentItem(this.outer.selectedPost).getParts());
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.timestamp, rawData, new AttachmentItem(this.outer.selectedPost).getParts());
 						FriendStore.profile.incrementCounter();
 					}
 					for (int j = 0; j < srcIds.length; ++j) {
@@ -181,23 +181,23 @@ final class ShareThread extends Thread {
 				}
 				// Recipients are notified once, after every copy is made.
 				final String friendNums = FriendStore.getFriendNumerosByIds(friendIds);
-				this.outer.activity.publisher.registerPublicationReceiver(friendNums, this.encKey, this.friendTel, this.eK2, (List<String[]>) this.outer.selectedPost.getPartPaths(null));
-				this.outer.activity.publisher.sendShareMediaYou(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+				this.outer.activity.publisher.registerPublicationReceiver(friendNums, this.message, this.infos, this.timestamp, this.outer.selectedPost.getPartPaths(null));
+				this.outer.activity.publisher.sendShareMediaYou(friendNums, this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 			} else {
 				final String[] friendIds = new String[PublicationAdapter3.selections.length];
 				for (int i = 0; i < PublicationAdapter3.selections.length; ++i) {
-					FriendStore.addPostWithMedia(friendsList.get(PublicationAdapter3.selections[i]).id, rawData, this.eK2, userName, (ArrayList<MediaAttachment>) null);
+					FriendStore.addPostWithMedia(friendsList.get(PublicationAdapter3.selections[i]).id, rawData, this.timestamp, userName, (ArrayList<MediaAttachment>) null);
 					AppUtils.logDebug("SHARE", "Id Ami: " + friendsList.get(PublicationAdapter3.selections[i]).id);
 					friendIds[i] = friendsList.get(PublicationAdapter3.selections[i]).id;
 					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendsList.get(PublicationAdapter3.selections[i]).id.equals(FriendStore.currentPageId)) {
-						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, null);
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.timestamp, rawData, null);
 						FriendStore.profile.incrementCounter();
 					}
 				}
 				if (rawDataSplit3[0].equals("sharing")) {
-					this.outer.activity.publisher.sendShareYou(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+					this.outer.activity.publisher.sendShareYou(FriendStore.getFriendNumerosByIds(friendIds), this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 				} else if (rawDataSplit3[0].equals("sharing_ttt")) {
-					this.outer.activity.publisher.sendShareYouTtt(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4],
+					this.outer.activity.publisher.sendShareYouTtt(FriendStore.getFriendNumerosByIds(friendIds), this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4],
 							rawDataSplit3[5], rawDataSplit3[6], this.outer.label);
 				}
 			}
@@ -228,10 +228,10 @@ final class ShareThread extends Thread {
 						}
 						this.outer.selectedPost.getParts().get(j).mediaId = mediaId;
 					}
-					FriendStore.addPostWithMedia(friendIds[i], rawData, this.eK2, userName, (ArrayList<MediaAttachment>) this.outer.selectedPost.getParts());
+					FriendStore.addPostWithMedia(friendIds[i], rawData, this.timestamp, userName, this.outer.selectedPost.getParts());
 					AppUtils.logDebug("SHARE", "Id Ami: " + friendIds[i]);
 					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendIds[i].equals(FriendStore.currentPageId)) {
-						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, new AttachmentItem(this.outer.selectedPost).getParts());
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.timestamp, rawData, new AttachmentItem(this.outer.selectedPost).getParts());
 						FriendStore.profile.incrementCounter();
 					}
 					for (int j = 0; j < srcIds.length; ++j) {
@@ -239,21 +239,21 @@ final class ShareThread extends Thread {
 					}
 				}
 				final String friendNums = FriendStore.getFriendNumerosByIds(friendIds);
-				this.outer.activity.publisher.registerPublicationReceiver(friendNums, this.encKey, this.friendTel, this.eK2, (List<String[]>) this.outer.selectedPost.getPartPaths(null));
-				this.outer.activity.publisher.sendShareMediaYou(friendNums, this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+				this.outer.activity.publisher.registerPublicationReceiver(friendNums, this.message, this.infos, this.timestamp, this.outer.selectedPost.getPartPaths(null));
+				this.outer.activity.publisher.sendShareMediaYou(friendNums, this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 			} else {
 				for (int i = 0; i < friendIds.length; ++i) {
-					FriendStore.addPostWithMedia(friendIds[i], rawData, this.eK2, userName, (ArrayList<MediaAttachment>) null);
+					FriendStore.addPostWithMedia(friendIds[i], rawData, this.timestamp, userName, (ArrayList<MediaAttachment>) null);
 					AppUtils.logDebug("SHARE", "Id Ami: " + friendIds[i]);
 					if (FriendStore.currentPageId != null && FriendStore.profile != null && friendIds[i].equals(FriendStore.currentPageId)) {
-						FriendStore.profile.addMessage(this.outer.activity, userName, this.eK2, rawData, null);
+						FriendStore.profile.addMessage(this.outer.activity, userName, this.timestamp, rawData, null);
 						FriendStore.profile.incrementCounter();
 					}
 				}
 				if (rawDataSplit3[0].equals("sharing")) {
-					this.outer.activity.publisher.sendShareYou(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
+					this.outer.activity.publisher.sendShareYou(FriendStore.getFriendNumerosByIds(friendIds), this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], userName, this.outer.label);
 				} else if (rawDataSplit3[0].equals("sharing_ttt")) {
-					this.outer.activity.publisher.sendShareYouTtt(FriendStore.getFriendNumerosByIds(friendIds), this.eK2, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4],
+					this.outer.activity.publisher.sendShareYouTtt(FriendStore.getFriendNumerosByIds(friendIds), this.timestamp, rawDataSplit3[1], rawDataSplit3[2], rawDataSplit3[3], rawDataSplit3[4],
 							rawDataSplit3[5], rawDataSplit3[6], this.outer.label);
 				}
 			}
