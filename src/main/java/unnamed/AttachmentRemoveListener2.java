@@ -32,7 +32,7 @@ public final class AttachmentRemoveListener2 implements AdapterView.OnItemClickL
         this.list.attachmentAdapter.notifyDataSetChanged();
         // The value 8 is View.GONE, so the footer is hidden once no attachments remain.
         if (this.list.attachmentAdapter.items.size() == 0) {
-            this.list.photoGrid.setVisibility(8);
+            this.list.photoGrid.setVisibility(View.GONE);
         }
     }
 }

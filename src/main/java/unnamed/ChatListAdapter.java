@@ -237,10 +237,10 @@ public final class ChatListAdapter extends BaseAdapter
         }
         if (!this.selectionMode) {
             // 8 is GONE and 0 is VISIBLE.
-            this.holder.checkBox.setVisibility(8);
+            this.holder.checkBox.setVisibility(View.GONE);
         }
         else {
-            this.holder.checkBox.setVisibility(0);
+            this.holder.checkBox.setVisibility(View.VISIBLE);
         }
         // The new listener must be in place before setChecked below. Otherwise a recycled row's
         // old listener would write this row's state into its former position.

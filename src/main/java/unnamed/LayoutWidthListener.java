@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.sms.social.weezy.QuickReply;
@@ -66,7 +67,7 @@ public final class LayoutWidthListener implements ViewTreeObserver.OnGlobalLayou
 					ex.printStackTrace();
 				}
 				// 8 is View.GONE, so the ad layout takes no space.
-				quickReply.adLayout.setVisibility(8);
+				quickReply.adLayout.setVisibility(View.GONE);
 			}
 		}
 		catch (Exception ex2)

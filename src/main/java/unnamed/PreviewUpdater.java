@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.sms.social.weezy.NotiMessageList;
@@ -21,11 +22,11 @@ public final class PreviewUpdater implements Runnable {
         // GONE).
         if (NotiMessageList.getEditTextOf(this.list).getText().length() > 0) {
             if (this.list.chatPreviewLayout.getVisibility() == 8) {
-                this.list.chatPreviewLayout.setVisibility(0);
+                this.list.chatPreviewLayout.setVisibility(View.VISIBLE);
             }
             this.preview.setText(AppDataStore.replaceEmoticons(NotiMessageList.getEditTextOf(this.list).getText().toString()));
         } else {
-            this.list.chatPreviewLayout.setVisibility(8);
+            this.list.chatPreviewLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -88,7 +89,7 @@ implements Runnable
         {
             parent.activity.avatarView.setImageBitmap(AppUtils.createCircleAvatar(BitmapFactory.decodeResource(parent.activity.getResources(), R.drawable.overlay), 150, 5, false, 0));
         }
-        ((FrameLayout)parent.activity.findViewById(R.id.layout_overlay)).setVisibility(0);
+        ((FrameLayout)parent.activity.findViewById(R.id.layout_overlay)).setVisibility(View.VISIBLE);
         // With the starfield off, header.gif wins over header.jpg, and with neither the bundled
         // header drawable is used. With the starfield on, it starts only if shouldStartStarfield
         // allows it, and no header image is set here.
@@ -137,7 +138,7 @@ implements Runnable
             AppUtils.logMessage("startStarfield()");
             Main.startStarfieldFor(parent.activity);
         }
-        parent.activity.pageContainer.setVisibility(0);
+        parent.activity.pageContainer.setVisibility(View.VISIBLE);
         // The first run creates and attaches the adapter. Later runs only refresh it.
         if(parent.activity.feedAdapter == null)
         {

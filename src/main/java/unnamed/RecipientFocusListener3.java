@@ -29,11 +29,11 @@ public final class RecipientFocusListener3 implements View.OnFocusChangeListener
         // Gaining focus shows the recipient rows (0 is VISIBLE) and resets the hint to the bare
         // "to" label.
         if (hasFocus) {
-            this.list.headerButtonLayout.setVisibility(0);
+            this.list.headerButtonLayout.setVisibility(View.VISIBLE);
             this.list.recipientEdit.setHint(this.list.getString(R.string.to));
             return;
         }
-        this.list.headerButtonLayout.setVisibility(8);
+        this.list.headerButtonLayout.setVisibility(View.GONE);
         String recipient2 = this.list.recipientEdit.getText().toString();
         if (recipient2.length() > 0) {
             // Text containing a letter gets a short toast. A duplicate is dropped silently, and

@@ -32,6 +32,6 @@ public final class VibratorToggleListener implements RadioGroup.OnCheckedChangeL
             return;
         }
         vibrator.patternChanged = false;
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
     }
 }

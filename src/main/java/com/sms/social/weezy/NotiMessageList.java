@@ -244,7 +244,7 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
             // removed, so its view id stays taken.
             for (int i = 0; i < recipients.size(); ++i) {
 
-                ((Button) this.findViewById(Integer.parseInt(((String[]) recipients.get(i))[1]))).setVisibility(8);
+                ((Button) this.findViewById(Integer.parseInt(((String[]) recipients.get(i))[1]))).setVisibility(View.GONE);
             }
             recipients.clear();
             if (photoAdapter != null) {
