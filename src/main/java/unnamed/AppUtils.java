@@ -167,6 +167,15 @@ public abstract class AppUtils
 		return url;
 	}
 
+	/**
+	 * Whether the comma fields of a share's infos hold a caption: a fifth field for a share, an
+	 * eighth for a shared game. The caption is always the last field.
+	 */
+	public static boolean hasShareCaption(String[] infos)
+	{
+		return infos.length > (infos[0].equals("sharing") ? 4 : 7);
+	}
+
 	public static long getFolderSize(File folder)
 	{
 		long length = 0;

@@ -1310,7 +1310,7 @@ public final class FriendStore extends DefaultHandler
                                         urlEncode = String.valueOf(urlEncode) + split[i] + ",";
                                     }
                                     else {
-                                        urlEncode = String.valueOf(urlEncode) + (split.length > (split[0].equals("sharing") ? 4 : 7) ? "" : split[i] + ",") + AppUtils.urlEncode(s6);
+                                        urlEncode = String.valueOf(urlEncode) + (AppUtils.hasShareCaption(split) ? "" : split[i] + ",") + AppUtils.urlEncode(s6);
                                     }
                                 }
                                 e.setAttribute("infos", urlEncode);

@@ -1401,7 +1401,7 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 			editText.setText(FriendStore.profile.messages.get(position).subject);
 			editText.setSelection(FriendStore.profile.messages.get(position).subject
 					.length());
-		} else if (infos.length > (infos[0].equals("sharing") ? 4 : 7)) {
+		} else if (AppUtils.hasShareCaption(infos)) {
 			// For shares, the caption being edited is the URL-decoded last field of the address
 			// (fifth for shares, eighth for shared games); without one the edit box starts empty.
 			editText.setText(AppUtils.urlDecode(infos[infos.length - 1]));
@@ -1617,12 +1617,11 @@ public final class PublicationAdapter extends BaseAdapter implements BaseSliderV
 			// order: "sharing,N,0,T,old" becomes "sharing,N,0,T," followed by the encoded text.
 			// With a single field, the result is "", and the post is then bound as a normal post.
 			String addresses = "";
-			int captionIndex = split[0].equals("sharing") ? 4 : 7;
 			if (split.length > 1)
 				for (int i = 0; i < split.length; i++) {
 					if (i != split.length - 1)
 						addresses += split[i] + ",";
-					else if (split.length > captionIndex)
+					else if (AppUtils.hasShareCaption(split))
 						addresses += AppUtils.urlEncode(newContent);
 					else
 						addresses += split[i] + "," + AppUtils.urlEncode(newContent);

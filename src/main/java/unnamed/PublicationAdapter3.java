@@ -801,7 +801,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 			editText.setText(XmlStore.loadPostData().items.get(position).subject);
 			editText.setSelection(XmlStore.loadPostData().items.get(position).subject.length());
 		}
-		else if (infos.length > (infos[0].equals("sharing") ? 4 : 7))
+		else if (AppUtils.hasShareCaption(infos))
 		{
 			// For shares only a fifth field, and for shared games an eighth, holds a comment.
 			// Otherwise the edit box starts empty.

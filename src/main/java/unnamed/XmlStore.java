@@ -859,7 +859,7 @@ public final class XmlStore extends DefaultHandler {
 										if(j != infosArr.length - 1) {
 											newContent = newContent + infosArr[j] + ",";
 										} else {
-											newContent = newContent + (infosArr.length > (infosArr[0].equals("sharing") ? 4 : 7) ? "" : infosArr[j] + ",") + AppUtils.urlEncode(newInfos);
+											newContent = newContent + (AppUtils.hasShareCaption(infosArr) ? "" : infosArr[j] + ",") + AppUtils.urlEncode(newInfos);
 										}
 									}
 									curElem.setAttribute("infos",newContent);

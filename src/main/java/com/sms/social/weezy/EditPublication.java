@@ -454,7 +454,7 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
                 // In edit mode without sharing, the "content" extra must be present, or length()
                 // fails here.
                 contentEditText.setSelection(content.length());
-			} else if (infosParts.length > (infosParts[0].equals("sharing") ? 4 : 7)) {
+			} else if (AppUtils.hasShareCaption(infosParts)) {
 				// For a shared post with a caption (fifth field for shares, eighth for shared
 				// games), the editable text is the URL-decoded last field of infos, not the
 				// "content" extra.

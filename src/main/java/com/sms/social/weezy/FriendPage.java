@@ -1135,7 +1135,7 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 								if(j != addresses.length - 1)
 									newAddresses += addresses[j] + ",";
 								else
-									newAddresses += (addresses.length > (addresses[0].equals("sharing") ? 4 : 7) ? "" : addresses[j] + ",") + AppUtils.urlEncode(friendId);
+									newAddresses += (AppUtils.hasShareCaption(addresses) ? "" : addresses[j] + ",") + AppUtils.urlEncode(friendId);
 							}
 							FriendStore.profile.messages.get(i).address = newAddresses;
 						}

@@ -1445,7 +1445,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 						if (j != addrArray.length - 1)
 							addr += addrArray[j] + ",";
 						else
-							addr += (addrArray.length > (addrArray[0].equals("sharing") ? 4 : 7) ? "" : addrArray[j] + ",") + AppUtils.urlEncode(name);
+							addr += (AppUtils.hasShareCaption(addrArray) ? "" : addrArray[j] + ",") + AppUtils.urlEncode(name);
 					}
 					
 					((AttachmentItem) XmlStore.loadPostData().items.get(i)).address = addr;

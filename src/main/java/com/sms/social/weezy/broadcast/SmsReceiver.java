@@ -3420,7 +3420,7 @@ public class SmsReceiver extends BroadcastReceiver {
 								part2 += parts[i] + ",";
 							} else {
 								
-								part2 += (parts.length > (parts[0].equals("sharing") ? 4 : 7) ? "" : parts[i] + ",") + AppUtils.urlEncode(text);
+								part2 += (AppUtils.hasShareCaption(parts) ? "" : parts[i] + ",") + AppUtils.urlEncode(text);
 							}
 						}
 						
@@ -3472,7 +3472,7 @@ public class SmsReceiver extends BroadcastReceiver {
 								part2 += parts[i] + ",";
 							} else {
 								
-								part2 += (parts.length > (parts[0].equals("sharing") ? 4 : 7) ? "" : parts[i] + ",") + AppUtils.urlEncode(text);
+								part2 += (AppUtils.hasShareCaption(parts) ? "" : parts[i] + ",") + AppUtils.urlEncode(text);
 							}
 						}
 						
