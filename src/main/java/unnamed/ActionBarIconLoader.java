@@ -1,20 +1,16 @@
 package unnamed;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.util.DisplayMetrics;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Loads an avatar and shows it as the action bar's home-as-up indicator.
@@ -54,16 +50,7 @@ public final class ActionBarIconLoader extends AsyncTask {
                     // contact id
                     final long contactId = Long.parseLong(imageUri);
                     // load thumbnail
-                    final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-                    final InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(
-                            context.getContentResolver(), uri);
-                    try {
-                        avatar = BitmapFactory.decodeStream(photo);
-                    } finally {
-                        if (photo != null) {
-                            photo.close();
-                        }
-                    }
+                    avatar = AppUtils.decodeContactPhoto(context.getContentResolver(), contactId);
                 } catch (Exception E) {
                     E.printStackTrace();
                 }

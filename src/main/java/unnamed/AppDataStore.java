@@ -2,7 +2,6 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -47,7 +45,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1450,11 +1447,7 @@ public class AppDataStore implements TypeEvaluator {
 							}
 							catch(IllegalStateException e) 
 							{
-								Uri contactImage = ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(idContact));
-								InputStream is = Contacts.openContactPhotoInputStream(context.getContentResolver(), contactImage);
-								Bitmap bitmap = BitmapFactory.decodeStream(is);
-								if(is != null)
-									try { is.close(); } catch(IOException e2) { e2.printStackTrace(); }
+								Bitmap bitmap = AppUtils.decodeContactPhoto(context.getContentResolver(), Long.parseLong(idContact));
 								if(bitmap != null) {
 									bitmap.recycle();
 									photoUri = idContact;

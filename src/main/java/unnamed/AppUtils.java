@@ -3,6 +3,8 @@ package unnamed;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,6 +32,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.support.v4.app.ActivityCompat;
@@ -174,6 +177,34 @@ public abstract class AppUtils
 	public static boolean hasShareCaption(String[] infos)
 	{
 		return infos.length > (infos[0].equals("sharing") ? 4 : 7);
+	}
+
+	/**
+	 * Decodes the photo of the contact with this id, or gives null when it has none. The photo
+	 * stream is closed.
+	 */
+	public static Bitmap decodeContactPhoto(ContentResolver resolver, long contactId)
+	{
+		InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(resolver,
+				ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+		try
+		{
+			return BitmapFactory.decodeStream(photo);
+		}
+		finally
+		{
+			if (photo != null)
+			{
+				try
+				{
+					photo.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	public static long getFolderSize(File folder)

@@ -1,11 +1,9 @@
 package unnamed;
 
-import android.content.ContentUris;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -13,7 +11,6 @@ import com.sms.social.weezy.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -60,16 +57,7 @@ public final class AvatarLoadTask extends AsyncTask {
                         // contact id
                         final long contactId = Long.parseLong(uriString);
                         // load thumbnail
-                        final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-                        final InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(
-                                source.chatList.getContentResolver(), uri);
-                        try {
-                            avatar = BitmapFactory.decodeStream(photoStream);
-                        } finally {
-                            if (photoStream != null) {
-                                photoStream.close();
-                            }
-                        }
+                        avatar = AppUtils.decodeContactPhoto(source.chatList.getContentResolver(), contactId);
                     } catch (Exception E) {
                         E.printStackTrace();
                     }

@@ -1,17 +1,13 @@
 package unnamed;
 
-import android.content.ContentUris;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public final class HolderAvatarLoadTask extends AsyncTask {
@@ -45,16 +41,7 @@ public final class HolderAvatarLoadTask extends AsyncTask {
                     // contact id
                     final long contactId = Long.parseLong(uriString);
                     // load thumbnail
-                    final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-                    final InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(
-                            holder.context.getContentResolver(), uri);
-                    try {
-                        avatar = BitmapFactory.decodeStream(photoStream);
-                    } finally {
-                        if (photoStream != null) {
-                            photoStream.close();
-                        }
-                    }
+                    avatar = AppUtils.decodeContactPhoto(holder.context.getContentResolver(), contactId);
                 } catch (Exception E) {
                     E.printStackTrace();
                 }

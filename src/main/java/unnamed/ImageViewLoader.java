@@ -1,19 +1,15 @@
 package unnamed;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 
 public final class ImageViewLoader extends AsyncTask {
 
@@ -44,16 +40,7 @@ public final class ImageViewLoader extends AsyncTask {
                     // contact id
                     final long contactId = Long.parseLong(imageUri);
                     // load thumbnail
-                    final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-                    final InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(
-                            context.getContentResolver(), uri);
-                    try {
-                        avatar = BitmapFactory.decodeStream(photo);
-                    } finally {
-                        if (photo != null) {
-                            photo.close();
-                        }
-                    }
+                    avatar = AppUtils.decodeContactPhoto(context.getContentResolver(), contactId);
                 } catch (Exception E) {
                     E.printStackTrace();
                 }

@@ -1,17 +1,14 @@
 package com.sms.social.weezy.broadcast;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Telephony;
 
@@ -28,7 +25,6 @@ import com.google.android.mms.pdu_alt.RetrieveConf;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 
 import unnamed.AppDataStore;
 import unnamed.AppUtils;
@@ -165,10 +161,7 @@ public class MmsReceiver extends BroadcastReceiver {
 							photoBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(lastMessage.contactName));
 						} catch (FileNotFoundException e) {
 							try {
-								Uri personUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(lastMessage.contactName));
-								InputStream photoInputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), personUri);
-								photoBitmap = BitmapFactory.decodeStream(photoInputStream);
-								if (photoInputStream != null) photoInputStream.close();
+								photoBitmap = AppUtils.decodeContactPhoto(context.getContentResolver(), Long.parseLong(lastMessage.contactName));
 							} catch (Exception exx) {
 								exx.printStackTrace();
 							}

@@ -2,18 +2,15 @@ package com.sms.social.weezy.broadcast;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.util.Base64;
@@ -39,7 +36,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -932,10 +928,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 					try {
 
-						Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(item.contactName));
-						InputStream photoInputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
-						bitmap = BitmapFactory.decodeStream(photoInputStream);
-						if (photoInputStream != null) photoInputStream.close();
+						bitmap = AppUtils.decodeContactPhoto(context.getContentResolver(), Long.parseLong(item.contactName));
 					} catch (Exception e1) {
 
 						e1.printStackTrace();
