@@ -244,15 +244,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			        				}
 			        			}
 
-			        			int next = -1;
-
-			        			for (int i = 0; i < WeezyService.queuedMessages.size(); i++) {
-
-			        				if (isSameGroup(intent, WeezyService.queuedMessages.get(i)) == true) {
-
-			        					next = i;
-			        				}
-			        			}
+			        			int next = lastQueuedOfGroup(intent);
 
 			        			if (WeezyService.notifyId > 0) {
 
@@ -655,15 +647,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			        			// The next recipient is the last one of this group still queued, whatever other
 			        			// group sends are under way
-			        			int next = -1;
-
-			        			for (int i = 0; i < WeezyService.queuedMessages.size(); i++) {
-
-			        				if (isSameGroup(intent, WeezyService.queuedMessages.get(i)) == true) {
-
-			        					next = i;
-			        				}
-			        			}
+			        			int next = lastQueuedOfGroup(intent);
 
 			        			if (WeezyService.notifyId > 0) {
 
@@ -2027,6 +2011,24 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			Toast.makeText(context, context.getString(R.string.action_return), Toast.LENGTH_LONG).show();
 		}
+	}
+
+	/**
+	 * The index of the last recipient still queued for the group send of this sent result, or -1
+	 * when none is left.
+	 */
+	private static int lastQueuedOfGroup(Intent intent) {
+
+		int next = -1;
+
+		for (int i = 0; i < WeezyService.queuedMessages.size(); i++) {
+
+			if (isSameGroup(intent, WeezyService.queuedMessages.get(i)) == true) {
+
+				next = i;
+			}
+		}
+		return next;
 	}
 
 	/**
