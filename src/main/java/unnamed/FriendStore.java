@@ -2314,6 +2314,15 @@ public final class FriendStore extends DefaultHandler
         return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(String.valueOf(WeezyService.getSocialDir()) + "/" + s + "/", "profile.xml").toURI().toString());
     }
     
+    /** The post text collected so far ends at a tag, and is decoded there. */
+    private void endPostText() {
+        if (this.readingText) {
+            this.postText = AppUtils.urlDecode(this.textBuffer.trim());
+            this.textBuffer = "";
+            this.readingText = false;
+        }
+    }
+    
     /**
      * Post text is collected from every characters() call after a profile or post start until the
      * next tag, and decoded there. Comment text is appended across every call until the comm end
@@ -2335,10 +2344,7 @@ public final class FriendStore extends DefaultHandler
      */
     @Override
     public final void endElement(final String s, final String s2, final String s3) {
-        if (this.readingText) {
-            this.postText = AppUtils.urlDecode(this.textBuffer.trim());
-            this.textBuffer = "";
-        }
+        this.endPostText();
         this.readingText = false;
         this.readingComment = false;
         if (s2.equals("post")) {
@@ -2363,11 +2369,7 @@ public final class FriendStore extends DefaultHandler
      */
     @Override
     public final void startElement(final String s, final String s2, final String s3, final Attributes attributes) throws XmlParseException {
-        if (this.readingText) {
-            this.postText = AppUtils.urlDecode(this.textBuffer.trim());
-            this.textBuffer = "";
-            this.readingText = false;
-        }
+        this.endPostText();
         if (s2.equals("profile")) {
             this.readingText = true;
             // When the colours-only flag is set, the six colours are read in the same order as

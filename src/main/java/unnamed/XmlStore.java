@@ -1147,6 +1147,16 @@ public final class XmlStore extends DefaultHandler {
 		return newString;
 	}
 	
+	/** The post text collected so far ends at a tag, and is decoded there. */
+	private void endPostText()
+	{
+		if(expectingText) {
+			text = AppUtils.urlDecode(buffer.trim());
+			buffer = "";
+			expectingText = false;
+		}
+	}
+
 	@Override
 	public final void characters(char[] ch, int start, int length)
 	{
@@ -1166,10 +1176,7 @@ public final class XmlStore extends DefaultHandler {
 	{
 		// Every end tag clears both flags, so character data after a nested element is never taken
 		// as post or comment text.
-		if(expectingText) {
-			text = AppUtils.urlDecode(buffer.trim());
-			buffer = "";
-		}
+		endPostText();
 		expectingText = false;
 		inComment = false;
 		if (localName.equals("post"))
@@ -1190,11 +1197,7 @@ public final class XmlStore extends DefaultHandler {
 	@Override
 	public final void startElement(String uri, String localName, String qName, Attributes atts) throws XmlParseException
 	{
-		if(expectingText) {
-			text = AppUtils.urlDecode(buffer.trim());
-			buffer = "";
-			expectingText = false;
-		}
+		endPostText();
 		if(localName.equals("profile")) {
 			expectingText = true;
 			String[] animInfos = atts.getValue("anim").split(",");
