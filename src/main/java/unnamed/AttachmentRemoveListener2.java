@@ -30,7 +30,7 @@ public final class AttachmentRemoveListener2 implements AdapterView.OnItemClickL
         this.list.attachmentAdapter.items.remove(position);
         this.list.attachments.remove(position);
         this.list.attachmentAdapter.notifyDataSetChanged();
-        // The value 8 is View.GONE, so the footer is hidden once no attachments remain.
+        // The footer is hidden once no attachments remain.
         if (this.list.attachmentAdapter.items.size() == 0) {
             this.list.photoGrid.setVisibility(View.GONE);
         }

@@ -236,7 +236,6 @@ public final class ChatListAdapter extends BaseAdapter
             itemView = view;
         }
         if (!this.selectionMode) {
-            // 8 is GONE and 0 is VISIBLE.
             this.holder.checkBox.setVisibility(View.GONE);
         }
         else {

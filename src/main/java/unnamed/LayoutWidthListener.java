@@ -66,7 +66,7 @@ public final class LayoutWidthListener implements ViewTreeObserver.OnGlobalLayou
 				{
 					ex.printStackTrace();
 				}
-				// 8 is View.GONE, so the ad layout takes no space.
+				// GONE, so the ad layout takes no space.
 				quickReply.adLayout.setVisibility(View.GONE);
 			}
 		}

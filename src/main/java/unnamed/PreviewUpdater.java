@@ -18,10 +18,9 @@ public final class PreviewUpdater implements Runnable {
     }
 
     public final void run() {
-        // Non-empty text shows the preview with emoticons converted; empty text hides it (8 is
-        // GONE).
+        // Non-empty text shows the preview with emoticons converted; empty text hides it.
         if (NotiMessageList.getEditTextOf(this.list).getText().length() > 0) {
-            if (this.list.chatPreviewLayout.getVisibility() == 8) {
+            if (this.list.chatPreviewLayout.getVisibility() == View.GONE) {
                 this.list.chatPreviewLayout.setVisibility(View.VISIBLE);
             }
             this.preview.setText(AppDataStore.replaceEmoticons(NotiMessageList.getEditTextOf(this.list).getText().toString()));

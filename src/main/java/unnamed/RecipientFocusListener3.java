@@ -26,7 +26,7 @@ public final class RecipientFocusListener3 implements View.OnFocusChangeListener
         this.list.keyboardHelper.hideOnRotate(this.list.getResources().getConfiguration());
         Button button;
         String[] recipient;
-        // Gaining focus shows the recipient rows (0 is VISIBLE) and resets the hint to the bare
+        // Gaining focus shows the recipient rows and resets the hint to the bare
         // "to" label.
         if (hasFocus) {
             this.list.headerButtonLayout.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public final class RecipientFocusListener3 implements View.OnFocusChangeListener
         // Walks button ids from newest to oldest, so every id from 1 to nextButtonId-1 must
         // resolve to a Button. Hidden buttons are skipped.
         for (int r = this.list.nextButtonId - 1; r > 0; r--) {
-            if (((Button) this.list.findViewById(r)).getVisibility() == 0) {
+            if (((Button) this.list.findViewById(r)).getVisibility() == View.VISIBLE) {
                 // Joins button labels with ", ". For example, visible buttons 1 "A" and 2 "B" give
                 // "B, A".
                 if (recipientString.equals("")) {

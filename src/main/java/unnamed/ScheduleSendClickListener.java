@@ -39,7 +39,7 @@ public final class ScheduleSendClickListener implements View.OnClickListener {
                 title = " ";
                 // Display names are joined from newest to oldest, skipping hidden buttons.
                 for (int r = this.list.nextButtonId - 1; r > 0; r--) {
-                    if (((Button) this.list.findViewById(r)).getVisibility() == 0) {
+                    if (((Button) this.list.findViewById(r)).getVisibility() == View.VISIBLE) {
                         if (title.equals(" ")) {
                             title = ((Button) this.list.findViewById(r)).getText().toString();
                         } else {

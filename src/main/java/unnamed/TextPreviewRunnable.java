@@ -19,9 +19,9 @@ public final class TextPreviewRunnable implements Runnable {
 
     public final void run() {
         // Non-empty text makes the preview visible and renders it with emoticons converted. Empty
-        // text hides it (8 is GONE).
+        // text hides it.
         if (ScheduledMessageList.getActiveEditText(this.list).getText().length() > 0) {
-            if (this.list.chatPreviewLayout.getVisibility() == 8) {
+            if (this.list.chatPreviewLayout.getVisibility() == View.GONE) {
                 this.list.chatPreviewLayout.setVisibility(View.VISIBLE);
             }
             this.preview.setText(AppDataStore.replaceEmoticons(ScheduledMessageList.getActiveEditText(this.list).getText().toString()));
