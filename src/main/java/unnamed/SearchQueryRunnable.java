@@ -17,21 +17,12 @@ implements Runnable
     @Override
     public final void run() {
         ChatSearchMenu.searchQuery = query;
-        parent.menuHost.chat.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                search();
-            }
-        });
-    }
-
-    private void search() {
         if (parent.menuHost.chat.messageAdapter.filteredMessages == null)
             parent.menuHost.chat.messageAdapter.filteredMessages = new ArrayList<>();
         else
             parent.menuHost.chat.messageAdapter.filteredMessages.clear();
 
-        // Runs on the UI thread. Each match is added in index order.
+        // Runs on the UI thread, as SearchTextRunnable does. Each match is added in index order.
         for (int c = 0; c < ChatAdapter.messages.size(); c++) {
             // A match is a case-insensitive substring of the sender.
             if (StringUtils.containsIgnoreCase(((ScheduledMessage) ChatAdapter.messages.get(c)).sender, query))

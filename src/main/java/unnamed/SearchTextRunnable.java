@@ -8,10 +8,10 @@ implements Runnable
     @Override
     public final void run() {
         final String query = menuHost.searchInput.getText().toString();
-        // A non-empty query is handed to a new thread, which posts the search back to the UI
-        // thread. An empty one clears the filter and shows all messages again.
+        // A non-empty query is searched here, on the UI thread. An empty one clears the filter and
+        // shows all messages again.
         if (query.length() > 0) {
-            new Thread(new SearchQueryRunnable(this, query)).start();
+            new SearchQueryRunnable(this, query).run();
         } else {
             if (menuHost.chat.messageAdapter.filteredMessages != null)
                 menuHost.chat.messageAdapter.filteredMessages.clear();
