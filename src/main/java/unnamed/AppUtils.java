@@ -725,29 +725,7 @@ public abstract class AppUtils
 				thumbnail.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
 				// try to make the file
-				try
-				{
-					fileDest.createNewFile();
-					FileOutputStream thumbnailOut = new FileOutputStream(fileDest);
-					try
-					{
-						thumbnailOut.write(bytes.toByteArray());
-						thumbnailOut.flush();
-					}
-					finally
-					{
-						thumbnailOut.close();
-					}
-					bytes.close();
-				}
-				catch (FileNotFoundException e)
-				{
-					e.printStackTrace();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+				writeStreamToFile(bytes, fileDest);
 
 				thumbnail.recycle();
 			}
@@ -757,30 +735,8 @@ public abstract class AppUtils
 				Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.video_blank);
 				bm.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
-				try
-				{
-					// make the file
-					fileDest.createNewFile();
-					FileOutputStream fo = new FileOutputStream(fileDest);
-					try
-					{
-						fo.write(bytes.toByteArray());
-						fo.flush();
-					}
-					finally
-					{
-						fo.close();
-					}
-					bytes.close();
-				}
-				catch (FileNotFoundException e)
-				{
-					e.printStackTrace();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+				// make the file
+				writeStreamToFile(bytes, fileDest);
 
 				bm.recycle();
 			}

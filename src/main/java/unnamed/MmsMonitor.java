@@ -28,7 +28,6 @@ import com.sms.social.weezy.broadcast.MmsReceiver;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,21 +145,7 @@ public final class MmsMonitor {
 				b.recycle();
 			ByteArrayOutputStream bArray = new ByteArrayOutputStream();
 			mutableBitmap.compress(Bitmap.CompressFormat.PNG, 100, bArray);
-			try {
-				temp.createNewFile();
-				FileOutputStream fos = new FileOutputStream(temp);
-				try {
-					fos.write(bArray.toByteArray());
-					fos.flush();
-				} finally {
-					fos.close();
-				}
-				bArray.close();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			AppUtils.writeStreamToFile(bArray, temp);
 			if (mutableBitmap != null)
 				mutableBitmap.recycle();
 		}

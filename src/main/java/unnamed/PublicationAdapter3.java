@@ -44,9 +44,6 @@ import github.ankushsachdeva.emojicon.EmojiconTextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1319,27 +1316,7 @@ public final class PublicationAdapter3 extends BaseAdapter implements BaseSlider
 				    			    	Bitmap likeImage = BitmapFactory.decodeResource(activity.getResources(), R.drawable.music_blank);
 				    			    	likeImage.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 				    			    	
-				                        FileOutputStream fos = null;
-				                        try{
-				            		        file.createNewFile();
-				            		        fos = new FileOutputStream(file);
-				            		        fos.write(baos.toByteArray());
-				            		        fos.flush();
-				            		        fos.close();
-				            		        baos.close();
-				            		    } catch (FileNotFoundException e) {
-				            		        e.printStackTrace();
-				            		    } catch (IOException e) {
-				            		        e.printStackTrace();
-				            		    } finally {
-				            		        if (fos != null) {
-				            		            try {
-				            		                fos.close();
-				            		            } catch (IOException e) {
-				            		                e.printStackTrace();
-				            		            }
-				            		        }
-				            		    }
+				                        AppUtils.writeStreamToFile(baos, file);
 				                        likeImage.recycle();
 				        			}
 

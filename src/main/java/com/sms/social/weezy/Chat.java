@@ -56,8 +56,6 @@ import github.ankushsachdeva.emojicon.EmojiconEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -635,32 +633,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 						thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, thumbnailBuffer);
 
 						// Écrire sur disque
-						try
-						{
-							FileOutputStream fileWriter = null;
-
-							File myFile = new File(WeezyService.getMessagingDir() + "/MMS/", outgoingFile + ".jpg");
-							myFile.createNewFile();
-							fileWriter = new FileOutputStream(myFile);
-							try
-							{
-								fileWriter.write(thumbnailBuffer.toByteArray());
-								fileWriter.flush();
-							}
-							finally
-							{
-								fileWriter.close();
-							}
-							thumbnailBuffer.close();
-						}
-						catch (FileNotFoundException e)
-						{
-							e.printStackTrace();
-						}
-						catch (IOException e)
-						{
-							e.printStackTrace();
-						}
+						AppUtils.writeStreamToFile(thumbnailBuffer, new File(WeezyService.getMessagingDir() + "/MMS/", outgoingFile + ".jpg"));
 
 						// Recycler l'image
 						thumbnail.recycle();
@@ -673,32 +646,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 						blankPhoto.compress(Bitmap.CompressFormat.JPEG, 80, thumbnailBuffer);
 
 						// Écrire sur disque
-						try
-						{
-							FileOutputStream fileWriter = null;
-
-							File myFile = new File(WeezyService.getMessagingDir() + "/MMS/", outgoingFile + ".jpg");
-							myFile.createNewFile();
-							fileWriter = new FileOutputStream(myFile);
-							try
-							{
-								fileWriter.write(thumbnailBuffer.toByteArray());
-								fileWriter.flush();
-							}
-							finally
-							{
-								fileWriter.close();
-							}
-							thumbnailBuffer.close();
-						}
-						catch (FileNotFoundException e)
-						{
-							e.printStackTrace();
-						}
-						catch (IOException e)
-						{
-							e.printStackTrace();
-						}
+						AppUtils.writeStreamToFile(thumbnailBuffer, new File(WeezyService.getMessagingDir() + "/MMS/", outgoingFile + ".jpg"));
 
 						// Recycler l'image
 						blankPhoto.recycle();
@@ -754,32 +702,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Ada
 					blankPhoto.compress(Bitmap.CompressFormat.JPEG, 80, thumbnailBuffer);
 
 					// Écrire sur disque
-					try
-					{
-						FileOutputStream fileWriter = null;
-
-						File myFile = new File(WeezyService.getMessagingDir() + "/MMS/", outgoingFile + ".jpg");
-						myFile.createNewFile();
-						fileWriter = new FileOutputStream(myFile);
-						try
-						{
-							fileWriter.write(thumbnailBuffer.toByteArray());
-							fileWriter.flush();
-						}
-						finally
-						{
-							fileWriter.close();
-						}
-						thumbnailBuffer.close();
-					}
-					catch (FileNotFoundException e)
-					{
-						e.printStackTrace();
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-					}
+					AppUtils.writeStreamToFile(thumbnailBuffer, new File(WeezyService.getMessagingDir() + "/MMS/", outgoingFile + ".jpg"));
 
 					// Recycler l'image
 					blankPhoto.recycle();

@@ -26,9 +26,6 @@ import github.ankushsachdeva.emojicon.EmojiconTextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,43 +165,15 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 					if (thumb != null) {
 						bao = new ByteArrayOutputStream();
 						thumb.compress(Bitmap.CompressFormat.JPEG, 50, bao);
-						try {
-							File cacheBmp = new File(WeezyService.getSocialDir() + "/Temp/", tempFile + ".jpg");
-							cacheBmp.createNewFile();
-							FileOutputStream fo = new FileOutputStream(cacheBmp);
-							try {
-								fo.write(bao.toByteArray());
-								fo.flush();
-							} finally {
-								fo.close();
-							}
-							bao.close();
-						} catch (FileNotFoundException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						File cacheBmp = new File(WeezyService.getSocialDir() + "/Temp/", tempFile + ".jpg");
+						AppUtils.writeStreamToFile(bao, cacheBmp);
 						thumb.recycle();
 					} else {
 						bao = new ByteArrayOutputStream();
 						thumb = BitmapFactory.decodeResource(getResources(), R.drawable.video_blank);
 						thumb.compress(Bitmap.CompressFormat.JPEG, 80, bao);
-						try {
-							File cacheBmp = new File(WeezyService.getSocialDir() + "/Temp/", tempFile + ".jpg");
-							cacheBmp.createNewFile();
-							FileOutputStream fo = new FileOutputStream(cacheBmp);
-							try {
-								fo.write(bao.toByteArray());
-								fo.flush();
-							} finally {
-								fo.close();
-							}
-							bao.close();
-						} catch (FileNotFoundException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						File cacheBmp = new File(WeezyService.getSocialDir() + "/Temp/", tempFile + ".jpg");
+						AppUtils.writeStreamToFile(bao, cacheBmp);
 						thumb.recycle();
 					}
 					// The grid shows the cached thumbnail, while the media list keeps the original
@@ -237,22 +206,8 @@ public class EditPublication extends AppCompatActivity implements View.OnClickLi
 					// as its grid thumbnail.
 					thumb = BitmapFactory.decodeResource(getResources(), R.drawable.music_blank);
 					thumb.compress(Bitmap.CompressFormat.JPEG, 80, bao);
-					try {
-						File cacheBmp = new File(WeezyService.getSocialDir() + "/Temp/", tempFile + ".jpg");
-						cacheBmp.createNewFile();
-						FileOutputStream fo = new FileOutputStream(cacheBmp);
-						try {
-							fo.write(bao.toByteArray());
-							fo.flush();
-						} finally {
-							fo.close();
-						}
-						bao.close();
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					File cacheBmp = new File(WeezyService.getSocialDir() + "/Temp/", tempFile + ".jpg");
+					AppUtils.writeStreamToFile(bao, cacheBmp);
 					thumb.recycle();
 					mediaAdapter.items.add("file://" + WeezyService.getSocialDir() + "/Temp/" + tempFile + ".jpg");
 					addToList(new String[] {newPath, Chat.getAudioMimeType(newPath)});

@@ -44,7 +44,6 @@ import github.ankushsachdeva.emojicon.EmojiconEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -220,23 +219,8 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 							ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
 
-							FileOutputStream fos = null;
-							try {
-								File file = new File(WeezyService.getSocialDir() + "/Temp/", imageId + ".jpg");
-								file.createNewFile();
-								fos = new FileOutputStream(file);
-								fos.write(bytes.toByteArray());
-								fos.flush();
-								fos.close();
-								bytes.close();
-							} catch (FileNotFoundException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							} finally {
-								if(fos != null)
-									try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
-							}
+							File file = new File(WeezyService.getSocialDir() + "/Temp/", imageId + ".jpg");
+							AppUtils.writeStreamToFile(bytes, file);
 							bitmap.recycle();
 						}
 						else
@@ -246,22 +230,8 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 							bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.video_blank);
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
 
-							try {
-								File file = new File(WeezyService.getSocialDir() + "/Temp/", imageId + ".jpg");
-								file.createNewFile();
-								FileOutputStream fos = new FileOutputStream(file);
-								try {
-									fos.write(bytes.toByteArray());
-									fos.flush();
-								} finally {
-									fos.close();
-								}
-								bytes.close();
-							} catch (FileNotFoundException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							File file = new File(WeezyService.getSocialDir() + "/Temp/", imageId + ".jpg");
+							AppUtils.writeStreamToFile(bytes, file);
 							bitmap.recycle();
 						}
 						// The grid shows the thumbnail while selectedMedia keeps the video path,
@@ -297,22 +267,8 @@ public class FriendPage extends AppCompatActivity implements View.OnClickListene
 						Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.music_blank);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
 
-						try {
-							File file = new File(WeezyService.getSocialDir() + "/Temp/", imageId + ".jpg");
-							file.createNewFile();
-							FileOutputStream fos = new FileOutputStream(file);
-							try {
-								fos.write(bytes.toByteArray());
-								fos.flush();
-							} finally {
-								fos.close();
-							}
-							bytes.close();
-						} catch (FileNotFoundException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						File file = new File(WeezyService.getSocialDir() + "/Temp/", imageId + ".jpg");
+						AppUtils.writeStreamToFile(bytes, file);
 						bitmap.recycle();
 
 						mediaAdapter.items.add("file://" + WeezyService.getSocialDir() + "/Temp/" + imageId + ".jpg");

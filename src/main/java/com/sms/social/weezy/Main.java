@@ -48,7 +48,6 @@ import github.ankushsachdeva.emojicon.EmojiconEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -635,30 +634,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
 							bMap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 							
-							try
-					        {
-								File thumbailFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString(), new StringBuilder(String.valueOf(fileName)).append(".jpg").toString());
-					            thumbailFile.createNewFile();
-					            FileOutputStream fos = new FileOutputStream(thumbailFile);
-					            try
-					            {
-					            	fos.write(bos.toByteArray());
-					            	fos.flush();
-					            }
-					            finally
-					            {
-					            	fos.close();
-					            }
-					            bos.close();
-					        } 
-							catch (FileNotFoundException e) 
-							{
-					            e.printStackTrace();
-					        } 
-							catch (IOException e) 
-							{
-					            e.printStackTrace();
-					        }
+							File thumbailFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString(), new StringBuilder(String.valueOf(fileName)).append(".jpg").toString());
+							AppUtils.writeStreamToFile(bos, thumbailFile);
 					     
 							bMap.recycle();
 				   		}
@@ -668,30 +645,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 				   			Bitmap blankBMap = BitmapFactory.decodeResource(getResources(), R.drawable.video_blank);
 							blankBMap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 							
-							try
-							{
-					            File thumbailFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString(), new StringBuilder(String.valueOf(fileName)).append(".jpg").toString());
-					            thumbailFile.createNewFile();
-					            FileOutputStream fos = new FileOutputStream(thumbailFile);
-					            try
-					            {
-					            	fos.write(bos.toByteArray());
-					            	fos.flush();
-					            }
-					            finally
-					            {
-					            	fos.close();
-					            }
-					            bos.close();
-					        } 
-							catch (FileNotFoundException e) 
-							{
-					            e.printStackTrace();
-					        } 
-							catch (IOException e) 
-							{
-					            e.printStackTrace();
-					        }
+							File thumbailFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString(), new StringBuilder(String.valueOf(fileName)).append(".jpg").toString());
+							AppUtils.writeStreamToFile(bos, thumbailFile);
 							
 							blankBMap.recycle();
 				   		}
@@ -730,30 +685,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 			   			Bitmap blankBMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.music_blank);
 						blankBMap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 						
-						try
-						{
-				            File thumbailFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString(), new StringBuilder(String.valueOf(fileName)).append(".jpg").toString());
-				            thumbailFile.createNewFile();
-				            FileOutputStream fos = new FileOutputStream(thumbailFile);
-				            try
-				            {
-				            	fos.write(bos.toByteArray());
-				            	fos.flush();
-				            }
-				            finally
-				            {
-				            	fos.close();
-				            }
-				            bos.close();
-				        } 
-						catch (FileNotFoundException e) 
-						{
-				            e.printStackTrace();
-				        } 
-						catch (IOException e) 
-						{
-				            e.printStackTrace();
-				        }
+						File thumbailFile = new File(new StringBuilder(String.valueOf(WeezyService.getSocialDir())).append("/Temp/").toString(), new StringBuilder(String.valueOf(fileName)).append(".jpg").toString());
+						AppUtils.writeStreamToFile(bos, thumbailFile);
 						
 						blankBMap.recycle();
 				   		

@@ -34,7 +34,6 @@ import github.ankushsachdeva.emojicon.EmojiconEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -431,23 +430,9 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                         if (videoThumbnail != null) {
                             ByteArrayOutputStream videoOutput = new ByteArrayOutputStream();
                             videoThumbnail.compress(Bitmap.CompressFormat.JPEG, 50, videoOutput);
-                            try {
-                                File videoThumb = new File(WeezyService.getMessagingDir() +
+                            File videoThumb = new File(WeezyService.getMessagingDir() +
                                         "/MMS/", new StringBuilder(String.valueOf(prefix)).append(".jpg").toString());
-                                videoThumb.createNewFile();
-                                FileOutputStream fileOutputStream = new FileOutputStream(videoThumb);
-                                try {
-                                    fileOutputStream.write(videoOutput.toByteArray());
-                                    fileOutputStream.flush();
-                                } finally {
-                                    fileOutputStream.close();
-                                }
-                                videoOutput.close();
-                            } catch (FileNotFoundException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            AppUtils.writeStreamToFile(videoOutput, videoThumb);
                             // Recycling after compress is safe because the JPEG bytes have already
                             // been copied into the stream.
                             videoThumbnail.recycle();
@@ -455,23 +440,9 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                             ByteArrayOutputStream placeholderOutput = new ByteArrayOutputStream();
                             videoThumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.video_blank);
                             videoThumbnail.compress(Bitmap.CompressFormat.JPEG, 80, placeholderOutput);
-                            try {
-                                File placeholderThumb = new File(WeezyService.getMessagingDir()
+                            File placeholderThumb = new File(WeezyService.getMessagingDir()
                                         + "/MMS/", new StringBuilder(String.valueOf(prefix)).append(".jpg").toString());
-                                placeholderThumb.createNewFile();
-                                FileOutputStream fileOutputStream2 = new FileOutputStream(placeholderThumb);
-                                try {
-                                    fileOutputStream2.write(placeholderOutput.toByteArray());
-                                    fileOutputStream2.flush();
-                                } finally {
-                                    fileOutputStream2.close();
-                                }
-                                placeholderOutput.close();
-                            } catch (FileNotFoundException e2) {
-                                e2.printStackTrace();
-                            } catch (IOException e3) {
-                                e3.printStackTrace();
-                            }
+                            AppUtils.writeStreamToFile(placeholderOutput, placeholderThumb);
                             videoThumbnail.recycle();
                         }
                         // A failed thumbnail write is only logged. The grid entry and the
@@ -509,23 +480,9 @@ public class NotiMessageList extends AppCompatActivity implements View.OnClickLi
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         Bitmap audioThumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.music_blank);
                         audioThumbnail.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                        try {
-                            File thumbnailFile = new File(WeezyService.getMessagingDir()
+                        File thumbnailFile = new File(WeezyService.getMessagingDir()
                                     + "/MMS/", new StringBuilder(String.valueOf(audioName)).append(".jpg").toString());
-                            thumbnailFile.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(thumbnailFile);
-                            try {
-                                fos.write(baos.toByteArray());
-                                fos.flush();
-                            } finally {
-                                fos.close();
-                            }
-                            baos.close();
-                        } catch (FileNotFoundException e4) {
-                            e4.printStackTrace();
-                        } catch (IOException e5) {
-                            e5.printStackTrace();
-                        }
+                        AppUtils.writeStreamToFile(baos, thumbnailFile);
                         audioThumbnail.recycle();
                         photoAdapter.items.add("file://" + WeezyService.getMessagingDir() + "/MMS/" + audioName + ".jpg");
                         String audioMimeType = Chat.getAudioMimeType(audioPath);

@@ -44,7 +44,6 @@ import github.ankushsachdeva.emojicon.EmojiconEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -570,22 +569,8 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                         {
                             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                             thumbBmp.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
-                            try {
-                                File outFile = new File(WeezyService.getMessagingDir() + "/MMS/", preference + ".jpg");
-                                outFile.createNewFile();
-                                FileOutputStream outputStream = new FileOutputStream(outFile);
-                                try {
-                                    outputStream.write(outStream.toByteArray());
-                                    outputStream.flush();
-                                } finally {
-                                    outputStream.close();
-                                }
-                                outStream.close();
-                            } catch (FileNotFoundException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            File outFile = new File(WeezyService.getMessagingDir() + "/MMS/", preference + ".jpg");
+                            AppUtils.writeStreamToFile(outStream, outFile);
                             thumbBmp.recycle();
                         }
                         else
@@ -594,22 +579,8 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                             bmp = BitmapFactory.decodeResource(getResources(), R.drawable.video_blank);
                             bmp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
-                            try {
-                                File outFile = new File(WeezyService.getMessagingDir() + "/MMS/", preference + ".jpg");
-                                outFile.createNewFile();
-                                FileOutputStream outputStream = new FileOutputStream(outFile);
-                                try {
-                                    outputStream.write(outStream.toByteArray());
-                                    outputStream.flush();
-                                } finally {
-                                    outputStream.close();
-                                }
-                                outStream.close();
-                            } catch (FileNotFoundException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            File outFile = new File(WeezyService.getMessagingDir() + "/MMS/", preference + ".jpg");
+                            AppUtils.writeStreamToFile(outStream, outFile);
                             bmp.recycle();
                         }
                         attachmentAdapter.items.add("file://" + WeezyService.getMessagingDir() + "/MMS/" + preference + ".jpg");
@@ -643,22 +614,8 @@ public class ScheduledMessageList extends AppCompatActivity implements View.OnCl
                         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.music_blank);
                         bmp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 
-                        try {
-                            File outFile = new File(WeezyService.getMessagingDir() + "/MMS/", preference + ".jpg");
-                            outFile.createNewFile();
-                            FileOutputStream outputStream = new FileOutputStream(outFile);
-                            try {
-                                outputStream.write(outStream.toByteArray());
-                                outputStream.flush();
-                            } finally {
-                                outputStream.close();
-                            }
-                            outStream.close();
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        File outFile = new File(WeezyService.getMessagingDir() + "/MMS/", preference + ".jpg");
+                        AppUtils.writeStreamToFile(outStream, outFile);
                         bmp.recycle();
                         attachmentAdapter.items.add("file://" + WeezyService.getMessagingDir() + "/MMS/" + preference + ".jpg");
                         String[] fileString = {
