@@ -348,7 +348,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
             
             // Still pending: after the 250 ms slide, the bubble pulses between 100% and 65%
             // opacity, repeating with no end.
-            if(messages.get(position).enabled) {
+            if(getVisibleMessages().get(position).enabled) {
 	            Animation animation = new AlphaAnimation(1.0f, 0.65f);
 	            animation.setStartOffset(250);
 	            animation.setDuration(1000);
@@ -357,7 +357,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 	            
 	            animSet.addAnimation(animation);
                 
-            } else if(!messages.get(position).enabled && messages.get(position).repeat != 2) {
+            } else if(!getVisibleMessages().get(position).enabled && getVisibleMessages().get(position).repeat != 2) {
                 
                 // Failed, not a plain sent SMS: a shake of 20 reversals, each moving 3 px
                 // diagonally over 20 ms.
@@ -378,11 +378,11 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
     	
     	// Recycled views keep the previous row's animation. A sent message's leftover pulse is
     	// cleared here, and an unsent one gets the pulse below.
-    	if(v.findViewById(R.id.layout_bubble) != null && v.findViewById(R.id.layout_bubble).getAnimation() != null && messages.get(position).sent && !animationDone) {
+    	if(v.findViewById(R.id.layout_bubble) != null && v.findViewById(R.id.layout_bubble).getAnimation() != null && getVisibleMessages().get(position).sent && !animationDone) {
             v.findViewById(R.id.layout_bubble).clearAnimation();
             v.findViewById(R.id.layout_arrow).clearAnimation();
 
-    	} else if(!messages.get(position).sent && !animationDone) { 
+    	} else if(!getVisibleMessages().get(position).sent && !animationDone) { 
     		//if message is being sent
         	AppUtils.logMessage("Animation ENVOI MSG EN COURS");
             Animation animation = new AlphaAnimation(1.0f, 0.65f);
@@ -398,7 +398,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
     	// Runs once per send result: `animatedMessageId` is reset to "0" afterwards. Success
     	// nudges the bubble 9 px up and back, vibrates for 25 ms if enabled and plays sound 0.
     	// Failure shakes and plays sound 2.
-    	if(!animatedMessageId.equals("0") && animatedMessageId.equals(messages.get(position).title) && messages.get(position).sent && messages.get(position).enabled) { //animation d'envoi de message
+    	if(!animatedMessageId.equals("0") && animatedMessageId.equals(getVisibleMessages().get(position).title) && getVisibleMessages().get(position).sent && getVisibleMessages().get(position).enabled) { //animation d'envoi de message
     		Animation anim = new TranslateAnimation(0, 0, 0, -9);
     		anim.setStartOffset(0);
     		anim.setFillAfter(true);
@@ -417,7 +417,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
     		
     		Chat.playBubbleSound(chat, 0);
     		
-    	} else if(!animatedMessageId.equals("0") && animatedMessageId.equals(messages.get(position).title) && !messages.get(position).enabled) {
+    	} else if(!animatedMessageId.equals("0") && animatedMessageId.equals(getVisibleMessages().get(position).title) && !getVisibleMessages().get(position).enabled) {
     		Animation anim = new TranslateAnimation(0, -3, 0, -3);
     		anim.setStartOffset(0);
     		anim.setFillAfter(true);
@@ -1020,7 +1020,7 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 				chat.getContentResolver().delete(Uri.parse("content://sms/" + getVisibleMessages().get(position).title), null, null);
 			}
 		} else {
-			removePendingFiles(position);
+			removePendingFiles(messages.indexOf(getVisibleMessages().get(position)));
 		}
 		
 		try {
@@ -1524,13 +1524,13 @@ public final class ChatAdapter extends BaseAdapter implements BaseSliderView.OnS
 	 * Status 0 shows the sent icon, 64 the not-sent icon, and -1 hides the icon.
 	 */
 	private void showStatusIcon(int position) {
-		if(messages.get(position).status == 0) {
+		if(getVisibleMessages().get(position).status == 0) {
     		holder.imageView.setVisibility(View.VISIBLE);
 			holder.imageView.setImageResource(R.drawable.ic_sent);
-		} else if(messages.get(position).status == 64) {
+		} else if(getVisibleMessages().get(position).status == 64) {
     		holder.imageView.setVisibility(View.VISIBLE);
 			holder.imageView.setImageResource(R.drawable.ic_not_sent);
-		} else if(messages.get(position).status == -1) {
+		} else if(getVisibleMessages().get(position).status == -1) {
 			holder.imageView.setVisibility(View.GONE);
 			holder.imageView.setImageBitmap(null);
 		}

@@ -133,7 +133,8 @@ public final class CustomizeChatListAdapter extends BaseAdapter {
             
             holder.image.setVisibility(View.VISIBLE);
             
-            // The contact row shows the message color and the message row the contact color
+            // The contact row shows the name color in [3] and the message row the message color in
+            // [2], the slots that CustomizeChatList.showColorDialog edits for them
             int colorIndex = 2;
             // The initial value of 2 is always replaced, because only positions 2 and 3 reach this
             // point.

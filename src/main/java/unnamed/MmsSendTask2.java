@@ -145,15 +145,15 @@ final class MmsSendTask2 implements Runnable {
         try {
             int subId = AppDataStore.getDefaultSubscriptionId();
             AppUtils.logMessage("subId: " + subId);
-            // parseInt throws on an empty or non-numeric port. That lands in the catch below and
-            // is reported through onMmsError.
+            // The port is read only with a proxy. There, parseInt throws on an empty or non-numeric
+            // port. That lands in the catch below and is reported through onMmsError.
             if (Build.VERSION.SDK_INT < 21) {
                 ((ConnectivityManager)this.appContext.getSystemService("connectivity")).startUsingNetworkFeature(2, "enableMMS");
                 boolean proxySet = !apn.proxy.equals("");
                 AppUtils.logMessage("isProxySet: " + proxySet);
                 String mmscUrl = apn.mmsc;
                 String proxy = apn.proxy;
-                int port = Integer.parseInt(apn.port);
+                int port = proxySet ? Integer.parseInt(apn.port) : 0;
                 ApnConnection connection = new ApnConnection(this.appContext, subId);
                 MmsResponseHandler responseHandler = new MmsResponseHandler(connection, connection.getHandle());
                 (new LegacyMmsSender(this.appContext, (byte)0)).send(mmscUrl, pdu, "POST", proxySet, proxy, port, responseHandler);

@@ -54,7 +54,7 @@ final class MmsSentReceiver extends BroadcastReceiver {
             ContentResolver resolver = context.getContentResolver();
             Uri uri = Uri.parse("content://mms");
             // The newest row by date is taken as the message just sent. An empty result throws at
-            // getString, which skips the rest of the handler, including the unregister.
+            // getString, which skips the rest of the handler up to the unregister.
             Cursor cursor = resolver.query(uri, new String[]{"_id"}, (String)null, (String[])null, "date desc");
             cursor.moveToFirst();
             String mmsId = cursor.getString(cursor.getColumnIndex("_id"));
@@ -187,15 +187,16 @@ final class MmsSentReceiver extends BroadcastReceiver {
 
                 WeezyService.pendingSends.add(mmsId);
             }
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             try {
-                // Unregistering makes the receiver run once. A failure here is logged and ignored.
+                // Unregistering makes the receiver run once, even when a step above failed. A
+                // failure here is logged and ignored.
                 context.unregisterReceiver(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
     }

@@ -50,7 +50,8 @@ public final class SendingProtocolGroupChange implements RadioGroup.OnCheckedCha
                 }
                 break;
             case 1:
-                // WeezySMS setup runs before the protocol is saved.
+                // WeezySMS needs no setup: the overscroll glow takes the theme color, as after
+                // the app's other dialogs, and the protocol is saved.
                 ChatHelper.tintOverscroll(this.activity, PrefMenu.themeColor);
                 AppDataStore.putString2("sending_protocol", "WeezySMS");
                 break;

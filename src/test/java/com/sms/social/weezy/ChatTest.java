@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
@@ -65,6 +67,7 @@ import unnamed.AppDataStore;
 import unnamed.AppUtils;
 import unnamed.ChatAdapter;
 import unnamed.ChatSearchMenu;
+import unnamed.PreferenceListStore;
 import unnamed.ScheduledMessage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -424,7 +427,7 @@ public class ChatTest {
     }
 
     @Test
-    public void searchInConversationShowsMatchesUnderTheirDays() {
+    public void searchInConversationShowsMatchesUnderTheirDays() throws Exception {
         long now = System.currentTimeMillis();
         TestPhone.addContact("Alice Martin", ALICE);
         TestPhone.addSms(ALICE, "Hier soir", 2, noon(2));
@@ -471,6 +474,31 @@ public class ChatTest {
         TestPhone.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> count("address = '" + ALICE + "'") == 2));
         assertEquals(0, count("body = 'Et ce SOIR ?'"));
+        assertTrue(waitFor(() -> ChatAdapter.messages.stream().noneMatch(m -> m.sender.equals("Et ce SOIR ?"))));
+
+        // after a new start, with a delivered text and a failed MMS: the search shows their own state and deletes the failed one
+        ChatAdapter.messages = null;
+        AppDataStore.putBoolean2("delivery_sms", true);
+        ContentValues delivered = new ContentValues();
+        delivered.put("status", 0);
+        app.getContentResolver().update(TestPhone.addSms(ALICE, "À ce soir !", 2, now), delivered, null, null);
+        File picture = new File(WeezyService.getMessagingDir() + "/Pending/", "p.jpg");
+        picture.getParentFile().mkdirs();
+        assertTrue(picture.createNewFile());
+        PreferenceListStore store = new PreferenceListStore(app);
+        store.putStringList("pending", new ArrayList<>(Arrays.asList(ALICE + "|" + (noon(2) + 120000) + "|Encore ce soir||p.jpg|MMS")));
+        Chat again = openRow(startChatList(), 0);
+        ListView found = again.messageList;
+        assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 6));
+        ((EditText) again.findViewById(R.id.edit_search)).setText("soir");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(waitFor(() -> found.getAdapter().getCount() == 5));
+        assertEquals(View.VISIBLE, found.getAdapter().getView(4, null, found).findViewById(R.id.img_notSent).getVisibility());
+        longPress(found, 2);
+        TestPhone.popupItem(R.id.overflow_delete);
+        TestPhone.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> store.getStringList("pending").isEmpty()));
+        assertFalse(picture.exists());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.sms.social.weezy.TestPhone.ME;
 import static com.sms.social.weezy.TestPhone.V;
 import static com.sms.social.weezy.TestPhone.fireSent;
 import static com.sms.social.weezy.TestPhone.idle;
+import static com.sms.social.weezy.TestPhone.popupItem;
 import static com.sms.social.weezy.TestPhone.press;
 import static com.sms.social.weezy.TestPhone.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.util.Base64;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,7 +61,6 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -173,27 +172,6 @@ public class MainTest {
         View v = main.postList.getChildAt(p - main.postList.getFirstVisiblePosition());
         assertNotNull(v);
         return v;
-    }
-
-    /** Picks an item of the popup menu the app just showed (its list in the newest window). */
-    @SuppressWarnings("unchecked")
-    private static void popupItem(int id) throws Exception {
-        Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
-        Object global = wmg.getMethod("getInstance").invoke(null);
-        Field f = wmg.getDeclaredField("mViews");
-        f.setAccessible(true);
-        List<View> views = (List<View>) f.get(global);
-        ListView list = TestPhone.find(views.get(views.size() - 1), ListView.class);
-        assertNotNull(list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == id) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + id);
     }
 
     @Test
@@ -643,6 +621,11 @@ public class MainTest {
             assertEquals(BOB, req.getTo()[0].getString());
             assertEquals("#Weezy header", req.getSubject().getString());
             assertEquals("image/gif", new String(req.getBody().getPart(0).getContentType()));
+            // the send's receiver hears the next network change once, though no MMS is stored yet
+            assertTrue(waitFor(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver.getClass().getSimpleName().equals("MmsSentReceiver"))));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle();
+            assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver.getClass().getSimpleName().equals("MmsSentReceiver")));
         } finally {
             mmsc.stop();
         }

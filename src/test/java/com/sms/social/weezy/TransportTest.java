@@ -341,9 +341,14 @@ public class TransportTest {
         assertEquals("Coucou !", conversation(BRUNO).type);
         assertNotNull(notifications.getNotification(null, AppUtils.getNumberKey(BRUNO)));
 
-        // Bruno's new avatar
+        // Bruno's new avatar, on an APN with no port, at a location with a query
+        AppDataStore.putString2("apn_port", "");
         File avatar = new File(WeezyService.getSocialDir() + "/" + id + "/avatar.jpg");
-        TestPhone.deliverWapPush(app, mmsc.makeNotificationInd(mmsc.store(friendMms("#Weezy avatar", null), BRUNO)));
+        byte[] ind = mmsc.makeNotificationInd(mmsc.store(friendMms("#Weezy avatar", null), BRUNO));
+        byte[] query = "?t=a-1\0".getBytes();
+        byte[] located = Arrays.copyOf(ind, ind.length - 1 + query.length);
+        System.arraycopy(query, 0, located, ind.length - 1, query.length);
+        TestPhone.deliverWapPush(app, located);
         downloaded();
         assertTrue(TestPhone.waitFor(() -> avatar.length() > 0));
         assertTrue(TestPhone.waitFor(() -> count("content://mms/inbox", null) == 1));

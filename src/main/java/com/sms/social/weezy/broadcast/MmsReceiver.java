@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Telephony;
@@ -63,7 +64,7 @@ public class MmsReceiver extends BroadcastReceiver {
 		int byteIndex = data.indexOf("http://");
 		if (byteIndex != -1) {
 			contentLocation = data.substring(byteIndex);
-			contentLocation = contentLocation.replaceAll("[^A-Za-z0-9+&@#/%=~_|!:,.;]", "");
+			contentLocation = contentLocation.replaceAll("[^A-Za-z0-9+&@#/%=~_|!:,.;?-]", "");
 		}
 		return contentLocation;
 	}
@@ -216,7 +217,7 @@ public class MmsReceiver extends BroadcastReceiver {
 		ApnConnection conn = new ApnConnection(context, subscriptionId);
 		MmsResponseHandler handler = new MmsResponseHandler(conn, conn.getHandle());
 		LegacyMmsSender mmsSender = new LegacyMmsSender(context);
-		byte[] respPdu = mmsSender.send(contentLocation, null, "GET", isProxySet, apnEntry.proxy, Integer.parseInt(apnEntry.port), handler);
+		byte[] respPdu = mmsSender.send(contentLocation, null, "GET", isProxySet, apnEntry.proxy, isProxySet ? Integer.parseInt(apnEntry.port) : 0, handler);
 		PduParser parser = new PduParser(respPdu);
 		RetrieveConf mPdu = (RetrieveConf) parser.parse();
 
@@ -235,6 +236,8 @@ public class MmsReceiver extends BroadcastReceiver {
 		if (adapter != null) {
 			adapter.chat.runOnUiThread(new ListItemRemover(mmsId, adapter));
 		} else {
+			// The shared list belongs to the UI thread, as in the adapter's ListItemRemover
+			new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 			if (ChatAdapter.messages != null) {
 				if (ChatAdapter.threadId != null && ChatAdapter.address != null) {
 					for (int sc = ChatAdapter.messages.size() - 1; sc >= 0; sc--) {
@@ -245,6 +248,7 @@ public class MmsReceiver extends BroadcastReceiver {
 					}
 				}
 			}
+			}});
 		}
 
 		AppUtils.logMessage("MMS téléchargé avec succès !");
