@@ -64,6 +64,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import mmsc.MmscServer;
 
@@ -622,10 +623,12 @@ public class MainTest {
             assertEquals("#Weezy header", req.getSubject().getString());
             assertEquals("image/gif", new String(req.getBody().getPart(0).getContentType()));
             // the send's receiver hears the next network change once, though no MMS is stored yet
-            assertTrue(waitFor(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver.getClass().getSimpleName().equals("MmsSentReceiver"))));
+            BooleanSupplier listening = () -> shadowOf(app).getRegisteredReceivers().stream()
+                    .anyMatch(r -> r.broadcastReceiver.getClass().getSimpleName().equals("MmsSentReceiver"));
+            assertTrue(waitFor(listening));
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle();
-            assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver.getClass().getSimpleName().equals("MmsSentReceiver")));
+            assertFalse(listening.getAsBoolean());
         } finally {
             mmsc.stop();
         }
